@@ -1,0 +1,174 @@
+package com.seltera.client;
+
+import com.seltera.client.packet.ReceivedPacketLog;
+import com.seltera.client.packet.SentPacketLog;
+import com.seltera.client.settings.GameType;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Timer;
+import java.util.TimerTask;
+import java.util.function.Predicate;
+import java.util.stream.Collectors;
+
+public class ErrorLog {
+
+    public static final String tempLogPath = ClientConstants.getCacheDir() + "error_temp.txt";
+    public static final String fullLogPath = ClientConstants.getCacheDir() + "error_full.txt";
+    private static final Path errorTempPath = Paths.get(ClientConstants.getCacheDir(), "error_temp.txt");
+    public static Timer timer = new Timer();
+    public static TimerTask flushTask = new TimerTask() {
+        @Override
+        public void run() {
+            rotateLogs();
+        }
+    };
+    /**
+     * 10 * 2^20 = 10,485,760. collectErrorReport uses it as a character cap.
+     */
+    public static final int MAX_LOG_BYTES = (int) (10 * Math.pow(2, 20));
+    /**
+     * The error report drops any line starting with one of these prefixes.
+     */
+    private static final Predicate<String> ignoredLine = s -> (
+            s.startsWith("SLF4J")
+                    || s.startsWith("Loaded")
+                    || s.startsWith("Varp")
+                    || s.startsWith("Setting")
+                    || s.startsWith("Applet arguments")
+    );
+    public static ArrayList<String> pendingErrors = new ArrayList<>();
+
+    /**
+     * Runs on the timer thread every 2 s, writing each buffer out and then clearing it. A packet
+     * log past 7,000,000 bytes is copied to its second file and emptied, so at most one older
+     * generation is kept.
+     */
+    private static void rotateLogs() {
+        DebugLog.appendLines(tempLogPath, TimestampedPrintStream.messageLog);
+        TimestampedPrintStream.messageLog.clear();
+        DebugLog.appendLines(ReceivedPacketLog.receivedLogFile1, ReceivedPacketLog.receivedLog);
+        ReceivedPacketLog.receivedLog.clear();
+        long MAX_LOG_SIZE = (long) 7E6;
+        if (new File(ReceivedPacketLog.receivedLogFile1).length() > MAX_LOG_SIZE) {
+            if (new File(ReceivedPacketLog.receivedLogFile2).length() > MAX_LOG_SIZE) {
+                DebugLog.clearFile(ReceivedPacketLog.receivedLogFile2);
+            }
+            try {
+                // Files.copy without REPLACE_EXISTING fails when the target exists, so the second
+                // file is deleted first.
+                new File(ReceivedPacketLog.receivedLogFile2).delete();
+                Files.copy(
+                        new File(ReceivedPacketLog.receivedLogFile1).toPath(),
+                        new File(ReceivedPacketLog.receivedLogFile2).toPath()
+                );
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            DebugLog.clearFile(ReceivedPacketLog.receivedLogFile1);
+        }
+        DebugLog.appendLines(SentPacketLog.sentLogFile1, SentPacketLog.sentLog);
+        SentPacketLog.sentLog.clear();
+        if (new File(SentPacketLog.sentLogFile1).length() > MAX_LOG_SIZE) {
+            if (new File(SentPacketLog.sentLogFile2).length() > MAX_LOG_SIZE) {
+                DebugLog.clearFile(SentPacketLog.sentLogFile2);
+            }
+            try {
+                new File(SentPacketLog.sentLogFile2).delete();
+                Files.copy(
+                        new File(SentPacketLog.sentLogFile1).toPath(),
+                        new File(SentPacketLog.sentLogFile2).toPath()
+                );
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            DebugLog.clearFile(SentPacketLog.sentLogFile1);
+        }
+    }
+
+    private static void scheduleFlush() {
+        // The first run happens at once, then every 2000 ms. A TimerTask can be scheduled only
+        // once, so a second call throws IllegalStateException.
+        timer.schedule(flushTask, 0, 2000);
+    }
+
+    /**
+     * Skipped entirely for LOCAL games. The previous session's temp log is read into pendingErrors
+     * before the file is cleared. System.out and System.err are redirected only after that.
+     */
+    public static void install() {
+        if (Config.gameType == GameType.LOCAL) {
+            return;
+        }
+        deleteOversizedLogs();
+        File temp = new File(ClientConstants.getCacheDir());
+        if (!temp.exists()) {
+            // mkdir creates only the last directory level.
+            temp.mkdir();
+        }
+        if (!Files.exists(errorTempPath)) {
+            try {
+                Files.createFile(errorTempPath);
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+        pendingErrors = DebugLog.readLines(tempLogPath);
+        DebugLog.clearFile(tempLogPath);
+        System.setOut(new TimestampedPrintStream(System.out));
+        System.setErr(new DefaultTimestampedPrintStream(System.err));
+        saveAndSchedule();
+    }
+
+    private static void deleteOversizedLogs() {
+        File full = new File(fullLogPath);
+        // At startup, either log is deleted outright once it passes 8,000,000 bytes.
+        if (full.exists() && full.length() > 8e6) full.delete();
+        File temp = new File(tempLogPath);
+        if (temp.exists() && temp.length() > 8e6) temp.delete();
+    }
+
+    /**
+     * Returns null when the temp log is missing or keeps at most one line after filtering.
+     * Otherwise returns the lines joined with "\n", cut to MAX_LOG_BYTES characters.
+     */
+    public static String collectErrorReport() throws IOException {
+        DebugLog.print("onExit called: " + Client.serverDate + ": " + Client.serverTime);
+        if (!Files.exists(errorTempPath)) {
+            return null;
+        }
+        List<String> lines = Files.readAllLines(errorTempPath);
+        lines.removeIf(ignoredLine);
+        if (lines.size() > 1) {
+            String s = lines.stream().collect(Collectors.joining("\n"));
+            if (s.length() > MAX_LOG_BYTES) {
+                s = s.substring(0, MAX_LOG_BYTES);
+            }
+            return s;
+        }
+        System.out.println("Not sending error, no lines.");
+        return null;
+    }
+
+    /**
+     * The previous session's lines go to the full log before the version line is written and the
+     * timer starts.
+     */
+    public static void saveAndSchedule() {
+        if (pendingErrors != null && !pendingErrors.isEmpty()) {
+            DebugLog.appendLines(fullLogPath, pendingErrors);
+        }
+        logVersion();
+        scheduleFlush();
+    }
+
+    static void logVersion() {
+        DebugLog.print("Client version: 526-------------------------------------");
+    }
+
+}

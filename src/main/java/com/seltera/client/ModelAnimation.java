@@ -1,0 +1,17 @@
+package com.seltera.client;
+
+/**
+ * A plain holder with a second model. Fields stay zero or null until assigned.
+ */
+public final class ModelAnimation {
+	int baseX;
+	int baseY;
+	int sizeX;
+	int sizeY;
+	int rotation;
+	public ObjectModel model;
+	public ObjectModel secondaryModel;
+	public long startTime;
+	byte flags;
+
+}

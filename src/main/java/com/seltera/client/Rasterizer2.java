@@ -1,0 +1,107 @@
+package com.seltera.client;
+
+public class Rasterizer2 extends Rasterizer {
+
+    /**
+     * Fills one row after clipping. A row outside the clip rows draws nothing, and a width clipped
+     * to zero or below leaves the loop empty.
+     */
+    public static void drawHorizontalLine(int x, int y, int width, int colour) {
+        int rgb = toPixel(colour);
+        if (y < clipTop || y >= clipBottom) {
+            return;
+        }
+        // Moving x right to the clip edge shrinks the width by the same amount, so the right end
+        // of the line stays where it was.
+        if (x < clipLeft) {
+            width -= clipLeft - x;
+            x = clipLeft;
+        }
+        if (x + width > clipRight) {
+            width = clipRight - x;
+        }
+        int pixelOffset = x + y * stride;
+        for (int i = 0; i < width; i++) {
+            pixels[pixelOffset + i] = rgb;
+        }
+    }
+
+    /**
+     * abBlat is the weight of the new colour out of 256, so 256 - abBlat is the weight kept from
+     * the pixel already there.
+     */
+    public static void blendRect(int x, int y, int width, int height, int rgba, int abBlat) {
+        if (x < clipLeft) {
+            width -= clipLeft - x;
+            x = clipLeft;
+        }
+        if (y < clipTop) {
+            height -= clipTop - y;
+            y = clipTop;
+        }
+        if (x + width > clipRight) {
+            width = clipRight - x;
+        }
+        if (y + height > clipBottom) {
+            height = clipBottom - y;
+        }
+        int inverseAlpha = 256 - abBlat;
+        // Red and blue are scaled together under 0xff00ff and green alone under 0xff00, so no
+        // product carries into a neighbouring channel. abBlat 128 halves each channel, turning
+        // 0xff00ff into 0x7f007f.
+        int bg = ((rgba & 0xff00ff) * abBlat >> 8 & 0xff00ff) + ((rgba & 0xff00) * abBlat >> 8 & 0xff00);
+        // Added after each row to jump from the end of that row back to column x on the next row.
+        int lineSkip = stride - width;
+        int i = x + y * stride;
+        for (int j = 0; j < height; j++) {
+            // Counts up from -width to zero, which is width pixels per row.
+            for (int k = -width; k < 0; k++) {
+                int rgb = pixels[i];
+                pixels[i] = blend(bg + (((rgb & 0xff00ff) * inverseAlpha >> 8 & 0xff00ff) + ((rgb & 0xff00) * inverseAlpha >> 8 & 0xff00)), pixels[i], abBlat);
+                i++;
+            }
+            i += lineSkip;
+        }
+    }
+
+    /**
+     * A heightSpare of -1 draws with opaque calls. Any other value is passed to the alpha calls.
+     * enabled adds the inner fill on top of the outline.
+     */
+    public static void drawBorder(int left, int top, int width, int height, int colorInfo, int heightSpare, boolean enabled, boolean shadowright) {
+        // The shadow copy is drawn first, one pixel down and right in colour 0, so the border
+        // itself is drawn over it.
+        if (shadowright) {
+            drawBorder(left + 1, top + 1, width, height, 0, heightSpare, enabled, false);
+        }
+        if (-1 == heightSpare) {
+            if (enabled) {
+                drawHorizontalLine(top + 1, colorInfo, width - 4, left + 2);
+                drawHorizontalLine(top + height - 2, colorInfo, width - 4, left + 2);
+                fillRect(height - 4, top + 2, left + 1, colorInfo, width - 2);
+            }
+            drawHorizontalLine(top, colorInfo, width - 4, left + 2);
+            drawHorizontalLine(top + height - 1, colorInfo, width - 4, left + 2);
+            drawVerticalLine(top + 2, colorInfo, height - 4, left);
+            drawVerticalLine(top + 2, colorInfo, height - 4, left + width - 1);
+            fillRect(1, top + 1, left + 1, colorInfo, 1);
+            fillRect(1, top + 1, left + width - 2, colorInfo, 1);
+            fillRect(1, top + height - 2, left + width - 2, colorInfo, 1);
+            fillRect(1, top + height - 2, left + 1, colorInfo, 1);
+        } else if (-1 != heightSpare) {
+            if (enabled) {
+                drawHorizontalLineAlpha(colorInfo, width - 4, top + 1, heightSpare, left + 2);
+                drawHorizontalLineAlpha(colorInfo, width - 4, top + height - 2, heightSpare, left + 2);
+                fillRectAlpha(colorInfo, top + 2, width - 2, height - 4, heightSpare, left + 1);
+            }
+            drawHorizontalLineAlpha(colorInfo, width - 4, top, heightSpare, left + 2);
+            drawHorizontalLineAlpha(colorInfo, width - 4, top + height - 1, heightSpare, left + 2);
+            drawVerticalLineAlpha(colorInfo, left, heightSpare, top + 2, height - 4);
+            drawVerticalLineAlpha(colorInfo, left + width - 1, heightSpare, top + 2, height - 4);
+            fillRectAlpha(colorInfo, top + 1, 1, 1, heightSpare, left + 1);
+            fillRectAlpha(colorInfo, top + 1, 1, 1, heightSpare, left + width - 2);
+            fillRectAlpha(colorInfo, top + height - 2, 1, 1, heightSpare, left + 1);
+            fillRectAlpha(colorInfo, top + height - 2, 1, 1, heightSpare, left + width - 2);
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package com.seltera.client.packet.handlers;
+
+import com.seltera.client.Client;
+import com.seltera.client.PacketBuffer;
+import com.seltera.client.RSInterface;
+import com.seltera.client.packet.AbstractPacketHandler;
+import com.seltera.client.packet.PacketDescriptor;
+
+/**
+ * Send interface slot update
+ */
+public class InterfaceSlotUpdateHandler extends AbstractPacketHandler {
+	public InterfaceSlotUpdateHandler() {
+		super(PacketDescriptor.ofSpecial(190));
+	}
+
+	@Override
+	public void handle(Client client, PacketBuffer inStream, int pktType) {
+		int index = Client.instance.inStream.readNumber();
+		int first = Client.instance.inStream.readNumber();
+		int second = Client.instance.inStream.readNumber();
+		if (index < 0 || index >= RSInterface.interfaceCache.length) return;
+		RSInterface iface = RSInterface.interfaceCache[index];
+		if (iface == null || iface.primaryValue <= 0) return;
+		iface.primaryValue = first;
+		iface.secondaryValue = second;
+	}
+}

@@ -1,0 +1,32 @@
+package com.seltera.client.packet.handlers;
+
+import com.seltera.client.Client;
+import com.seltera.client.PacketBuffer;
+import com.seltera.client.RSInterface;
+import com.seltera.client.Sprite;
+import com.seltera.client.packet.AbstractPacketHandler;
+import com.seltera.client.packet.PacketDescriptor;
+
+/**
+ * Sets the sprites of an interface from a string.
+ */
+public class InterfaceTextHandler extends AbstractPacketHandler {
+	public InterfaceTextHandler() {
+		super(PacketDescriptor.ofUnsized(11));
+	}
+
+	@Override
+	public void handle(Client client, PacketBuffer inStream, int pktType) {
+		String text = inStream.readLine();
+		int interfaceId = inStream.readIntPlain();
+		if (interfaceId < 0 || interfaceId >= RSInterface.interfaceCache.length) {
+			return;
+		}
+
+		RSInterface rsi = RSInterface.interfaceCache[interfaceId];
+		if (rsi != null) {
+			rsi.primarySprite = new Sprite(text, true);
+			rsi.secondarySprite = rsi.primarySprite;
+		}
+	}
+}

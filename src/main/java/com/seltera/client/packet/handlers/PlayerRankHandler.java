@@ -1,0 +1,25 @@
+package com.seltera.client.packet.handlers;
+
+import com.seltera.client.Client;
+import com.seltera.client.PacketBuffer;
+import com.seltera.client.content.ranks.DonatorTier;
+import com.seltera.client.content.ranks.GameMode;
+import com.seltera.client.content.ranks.StaffRank;
+import com.seltera.client.packet.AbstractPacketHandler;
+import com.seltera.client.packet.PacketDescriptor;
+
+/**
+ * Sets the local player's ranks and game mode.
+ */
+public class PlayerRankHandler extends AbstractPacketHandler {
+    public PlayerRankHandler() {
+        super(PacketDescriptor.ofSized(127, 3));
+    }
+
+    @Override
+    public void handle(Client client, PacketBuffer inStream, int pktType) {
+        Client.myPlayer.staffRank = StaffRank.fromOrdinal(Client.instance.inStream.readUnsignedByte());
+        Client.myPlayer.donatorRank = DonatorTier.fromOrdinal(Client.instance.inStream.readUnsignedByte());
+        Client.myPlayer.gameMode = GameMode.fromOrdinal(Client.instance.inStream.readUnsignedByte());
+    }
+}
