@@ -4,7 +4,7 @@ package com.seltera.client;
 final class ActionSequencer {
 
     /** Applies the configured swaps in place; returns the option count when an entry was moved to the end, else none. */
-    static OptionalIndex selectSwap(String[] actionTexts, int[] actionTypes, int[] identifiersA, int[] identifiersB, int[] kinds, int[] floatingItemIds, int[] floatingItemStackSizes, int optionCount, MenuState state, MenuSwapPolicy policy, QuantityOption quantityOption, boolean hasBonusQuantity) {
+    static OptionalIndex selectSwap(String[] actionTexts, int[] actionTypes, int[] identifiersA, int[] identifiersB, int[] kinds, int[] floatingItemIds, int[] floatingItemStackSizes, int optionCount, MenuState state, MenuSwapPolicy policy, QuantityPreset quantityOption, boolean hasBonusQuantity) {
         // Fewer than two options leaves nothing to reorder. Every parallel array must hold at
         // least optionCount entries, because all of them are permuted together.
         if (optionCount <= 1 || !hasAllArrays(actionTexts, actionTypes, identifiersA, identifiersB, kinds, floatingItemIds, floatingItemStackSizes, optionCount)) {
@@ -29,9 +29,9 @@ final class ActionSequencer {
         // The scan never breaks early, so when several entries match, the last one with a
         // non-negative icon wins.
         for (int i = 0; i < optionCount; i++) {
-            TabKind tabKind = TabKind.fromCode(kinds[i]);
+            MenuArea tabKind = MenuArea.fromCode(kinds[i]);
             if (tabKind == null) continue;
-            BankQuantity bankQuantity = tabKind.isInventory() ? policy.inventoryQuantity() : policy.tabQuantity();
+            QuantityOption bankQuantity = tabKind.isInventory() ? policy.inventoryQuantity() : policy.tabQuantity();
             if (!bankQuantity.matches(actionTexts[i], tabKind)) continue;
             int icon = OptionIcons.iconFor(bankQuantity, tabKind, quantityOption);
             if (icon >= 0) {

@@ -24,7 +24,7 @@ public final class CacheReader {
 		}
 
 		// Each map_index row holds a packed region id followed by two fallback file ids.
-		int[][] mapIndex = parseMapIndex(new ArchiveStore(versionTable).findFile("map_index"));
+		int[][] mapIndex = parseMapIndex(new FileArchive(versionTable).findFile("map_index"));
 		List<CacheEntry> entries = new ArrayList<>(mapIndex.length);
 		RandomAccessFile dataFile = new RandomAccessFile(new File(cacheDirectory, "main_file_cache.dat"), "r");
 		RandomAccessFile indexFile = new RandomAccessFile(new File(cacheDirectory, "main_file_cache.idx4"), "r");

@@ -50,14 +50,14 @@ public class ErrorLog {
      * generation is kept.
      */
     private static void rotateLogs() {
-        DebugLog.appendLines(tempLogPath, TimestampedPrintStream.messageLog);
+        Utils.appendLines(tempLogPath, TimestampedPrintStream.messageLog);
         TimestampedPrintStream.messageLog.clear();
-        DebugLog.appendLines(ReceivedPacketLog.receivedLogFile1, ReceivedPacketLog.receivedLog);
+        Utils.appendLines(ReceivedPacketLog.receivedLogFile1, ReceivedPacketLog.receivedLog);
         ReceivedPacketLog.receivedLog.clear();
         long MAX_LOG_SIZE = (long) 7E6;
         if (new File(ReceivedPacketLog.receivedLogFile1).length() > MAX_LOG_SIZE) {
             if (new File(ReceivedPacketLog.receivedLogFile2).length() > MAX_LOG_SIZE) {
-                DebugLog.clearFile(ReceivedPacketLog.receivedLogFile2);
+                Utils.clearFile(ReceivedPacketLog.receivedLogFile2);
             }
             try {
                 // Files.copy without REPLACE_EXISTING fails when the target exists, so the second
@@ -70,13 +70,13 @@ public class ErrorLog {
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            DebugLog.clearFile(ReceivedPacketLog.receivedLogFile1);
+            Utils.clearFile(ReceivedPacketLog.receivedLogFile1);
         }
-        DebugLog.appendLines(SentPacketLog.sentLogFile1, SentPacketLog.sentLog);
+        Utils.appendLines(SentPacketLog.sentLogFile1, SentPacketLog.sentLog);
         SentPacketLog.sentLog.clear();
         if (new File(SentPacketLog.sentLogFile1).length() > MAX_LOG_SIZE) {
             if (new File(SentPacketLog.sentLogFile2).length() > MAX_LOG_SIZE) {
-                DebugLog.clearFile(SentPacketLog.sentLogFile2);
+                Utils.clearFile(SentPacketLog.sentLogFile2);
             }
             try {
                 new File(SentPacketLog.sentLogFile2).delete();
@@ -87,7 +87,7 @@ public class ErrorLog {
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            DebugLog.clearFile(SentPacketLog.sentLogFile1);
+            Utils.clearFile(SentPacketLog.sentLogFile1);
         }
     }
 
@@ -118,8 +118,8 @@ public class ErrorLog {
                 e.printStackTrace();
             }
         }
-        pendingErrors = DebugLog.readLines(tempLogPath);
-        DebugLog.clearFile(tempLogPath);
+        pendingErrors = Utils.readLines(tempLogPath);
+        Utils.clearFile(tempLogPath);
         System.setOut(new TimestampedPrintStream(System.out));
         System.setErr(new DefaultTimestampedPrintStream(System.err));
         saveAndSchedule();
@@ -138,7 +138,7 @@ public class ErrorLog {
      * Otherwise returns the lines joined with "\n", cut to MAX_LOG_BYTES characters.
      */
     public static String collectErrorReport() throws IOException {
-        DebugLog.print("onExit called: " + Client.serverDate + ": " + Client.serverTime);
+        Utils.print("onExit called: " + Client.serverDate + ": " + Client.serverTime);
         if (!Files.exists(errorTempPath)) {
             return null;
         }
@@ -161,14 +161,14 @@ public class ErrorLog {
      */
     public static void saveAndSchedule() {
         if (pendingErrors != null && !pendingErrors.isEmpty()) {
-            DebugLog.appendLines(fullLogPath, pendingErrors);
+            Utils.appendLines(fullLogPath, pendingErrors);
         }
         logVersion();
         scheduleFlush();
     }
 
     static void logVersion() {
-        DebugLog.print("Client version: 526-------------------------------------");
+        Utils.print("Client version: 526-------------------------------------");
     }
 
 }

@@ -206,7 +206,7 @@ public class MenuActionHandler extends Client {
                 PacketSender.sendClick(5014, 0, 0);
                 break;
             case 891:
-                instance.stream.createFrame(146, true);
+                instance.stream.writeOpcode(146, true);
                 instance.stream.writeInt(targetId);
                 instance.stream.writeInt(actionType);
                 // Frame 146 carries the target and type, followed by two zero ints.
@@ -268,10 +268,10 @@ public class MenuActionHandler extends Client {
             if (actionType >= dropdown.getDropdown().getOptions().length) {
                 return;
             }
-            PacketBuffer stream = instance.stream;
+            Packet stream = instance.stream;
             // The server is told of the choice before the local state and the listener are
             // updated.
-            stream.createFrame(119, true);
+            stream.writeOpcode(119, true);
             stream.writeByte(actionType);
             stream.writeInt(scriptId);
             stream.writeInt(targetId);
@@ -340,21 +340,21 @@ public class MenuActionHandler extends Client {
             case 62:
                 // Item on object is sent only when interactWithObject returns true.
                 if (instance.interactWithObject(targetId, scriptId, actionType, cmd4, cmd5)) {
-                    instance.stream.createFrame(192, true);
+                    instance.stream.writeOpcode(192, true);
                     instance.stream.writeShort(instance.selectedItemInterfaceId);
                     instance.stream.writeShort(targetId);
                     // Tile coordinates are sent as absolute values: the local offset plus the
                     // region base. For example, local 52 with baseY 3200 is sent as 3252.
-                    instance.stream.writeShortLEA(scriptId + instance.baseY);
+                    instance.stream.writeShortAlt(scriptId + instance.baseY);
                     instance.stream.writeShortLE(instance.selectedItemSlot);
-                    instance.stream.writeShortLEA(actionType + instance.baseX);
+                    instance.stream.writeShortAlt(actionType + instance.baseX);
                     instance.stream.writeShort(instance.selectedItemId);
                 }
                 break;
             case 74:
-                instance.stream.createFrame(122, true);
-                instance.stream.writeShortLEA(scriptId);
-                instance.stream.writeShortA(actionType);
+                instance.stream.writeOpcode(122, true);
+                instance.stream.writeShortAlt(scriptId);
+                instance.stream.writeShortAdd(actionType);
                 instance.stream.writeShortLE(targetId);
                 // The inventory-click context defaults to 2. It becomes 1 when the container's
                 // parent is the displayed main interface, and 3 when the parent is the back
@@ -404,7 +404,7 @@ public class MenuActionHandler extends Client {
                 Client.instance.crossY = Client.instance.saveClickY;
                 Client.instance.crossType = 2;
                 Client.instance.crossIndex = 0;
-                Client.instance.stream.createFrame(236, true);
+                Client.instance.stream.writeOpcode(236, true);
                 Client.instance.stream.writeShortLE(scriptId + Client.instance.baseY);
                 Client.instance.stream.writeShort(targetId);
                 Client.instance.stream.writeShortLE(actionType + Client.instance.baseX);
@@ -485,12 +485,12 @@ public class MenuActionHandler extends Client {
                 Client.instance.crossY = Client.instance.saveClickY;
                 Client.instance.crossType = 2;
                 Client.instance.crossIndex = 0;
-                Client.instance.stream.createFrame(25, true);
+                Client.instance.stream.writeOpcode(25, true);
                 Client.instance.stream.writeShortLE(Client.instance.selectedItemInterfaceId);
-                Client.instance.stream.writeShortA(Client.instance.selectedItemId);
+                Client.instance.stream.writeShortAdd(Client.instance.selectedItemId);
                 Client.instance.stream.writeShort(targetId);
-                Client.instance.stream.writeShortA(scriptId + Client.instance.baseY);
-                Client.instance.stream.writeShortLEA(Client.instance.selectedItemSlot);
+                Client.instance.stream.writeShortAdd(scriptId + Client.instance.baseY);
+                Client.instance.stream.writeShortAlt(Client.instance.selectedItemSlot);
                 Client.instance.stream.writeShort(actionType + Client.instance.baseX);
                 break;
             case 582: {
@@ -501,11 +501,11 @@ public class MenuActionHandler extends Client {
                     instance.crossY = instance.saveClickY;
                     instance.crossType = 2;
                     instance.crossIndex = 0;
-                    instance.stream.createFrame(57, true);
-                    instance.stream.writeShortA(instance.selectedItemId);
-                    instance.stream.writeShortA(targetId);
+                    instance.stream.writeOpcode(57, true);
+                    instance.stream.writeShortAdd(instance.selectedItemId);
+                    instance.stream.writeShortAdd(targetId);
                     instance.stream.writeShortLE(instance.selectedItemSlot);
-                    instance.stream.writeShortA(instance.selectedItemInterfaceId);
+                    instance.stream.writeShortAdd(instance.selectedItemInterfaceId);
                 }
                 break;
             }
@@ -734,7 +734,7 @@ public class MenuActionHandler extends Client {
                 // Character design confirmation is sent as one gender byte (0 when male is
                 // selected, otherwise 1), seven body-part model shorts and five colour bytes. The
                 // button also goes on to the generic click below.
-                instance.stream.createFrame(101, true);
+                instance.stream.writeOpcode(101, true);
                 instance.stream.writeByte(instance.selectedMaleIdentityKit ? 0 : 1);
                 for (int k = 0; k < 7; k++) {
                     instance.stream.writeShort(instance.selectedIdentityKitBodyPartModel[k]);
@@ -1236,7 +1236,7 @@ public class MenuActionHandler extends Client {
                 instance.crossY = instance.saveClickY;
                 instance.crossType = 2;
                 instance.crossIndex = 0;
-                instance.stream.createFrame(155, true);
+                instance.stream.writeOpcode(155, true);
                 instance.stream.writeShortLE(targetId);
             }
         }
@@ -1254,8 +1254,8 @@ public class MenuActionHandler extends Client {
                 if (npcClickCounter >= 85) {
                     npcClickCounter = 0;
                 }
-                instance.stream.createFrame(17, true);
-                instance.stream.writeShortLEA(targetId);
+                instance.stream.writeOpcode(17, true);
+                instance.stream.writeShortAlt(targetId);
             }
         }
 
@@ -1272,7 +1272,7 @@ public class MenuActionHandler extends Client {
                 if (npcInteractCounter >= 96) {
                     npcInteractCounter = 0;
                 }
-                instance.stream.createFrame(21, true);
+                instance.stream.writeOpcode(21, true);
                 instance.stream.writeShort(targetId);
             }
         }
@@ -1293,14 +1293,14 @@ public class MenuActionHandler extends Client {
                 if (npcOptionCounter >= 53) {
                     npcOptionCounter = 0;
                 }
-                instance.stream.createFrame(18, true);
+                instance.stream.writeOpcode(18, true);
                 instance.stream.writeShortLE(targetId);
             }
         }
         if (actionID == 779) {
             Player player = instance.playerArray[targetId];
             if (player != null) {
-                instance.stream.createFrame(153, true);
+                instance.stream.writeOpcode(153, true);
                 instance.stream.writeShortLE(targetId);
             }
         }
@@ -1346,10 +1346,10 @@ public class MenuActionHandler extends Client {
         }
 
         if (actionID == 431) {
-            instance.stream.createFrame(129, true);
-            instance.stream.writeShortA(actionType);
+            instance.stream.writeOpcode(129, true);
+            instance.stream.writeShortAdd(actionType);
             instance.stream.writeShort(scriptId);
-            instance.stream.writeShortA(targetId);
+            instance.stream.writeShortAdd(targetId);
             instance.atInventoryLoopCycle = 0;
             instance.atInventoryInterface = scriptId;
             instance.atInventoryIndex = actionType;
@@ -1401,9 +1401,9 @@ public class MenuActionHandler extends Client {
         }
 
         if (actionID == 53) {
-            instance.stream.createFrame(135, true);
+            instance.stream.writeOpcode(135, true);
             instance.stream.writeShortLE(actionType);
-            instance.stream.writeShortA(scriptId);
+            instance.stream.writeShortAdd(scriptId);
             instance.stream.writeShortLE(targetId);
             instance.atInventoryLoopCycle = 0;
             instance.atInventoryInterface = scriptId;
@@ -1416,9 +1416,9 @@ public class MenuActionHandler extends Client {
         }
 
         if (actionID == 1054 || actionID == 54) {
-            instance.stream.createFrame(138, true);
+            instance.stream.writeOpcode(138, true);
             instance.stream.writeShortLE(actionType);
-            instance.stream.writeShortA(scriptId);
+            instance.stream.writeShortAdd(scriptId);
             instance.stream.writeShortLE(targetId);
             instance.atInventoryLoopCycle = 0;
             instance.atInventoryInterface = scriptId;
@@ -1431,9 +1431,9 @@ public class MenuActionHandler extends Client {
         }
 
         if (actionID == 1053) {
-            instance.stream.createFrame(140, true);
+            instance.stream.writeOpcode(140, true);
             instance.stream.writeShortLE(actionType);
-            instance.stream.writeShortA(scriptId);
+            instance.stream.writeShortAdd(scriptId);
             instance.stream.writeShortLE(targetId);
             instance.atInventoryLoopCycle = 0;
             instance.atInventoryInterface = scriptId;
@@ -1462,9 +1462,9 @@ public class MenuActionHandler extends Client {
                 }
             }
             // The examine request is sent even when no item definition is found.
-            instance.stream.createFrame(141, true);
+            instance.stream.writeOpcode(141, true);
             instance.stream.writeShortLE(actionType);
-            instance.stream.writeShortA(scriptId);
+            instance.stream.writeShortAdd(scriptId);
             instance.stream.writeShortLE(targetId);
             instance.stream.writeInt(actionData);
             instance.atInventoryLoopCycle = 0;
@@ -1477,17 +1477,17 @@ public class MenuActionHandler extends Client {
                 instance.atInventoryInterfaceType = 3;
         }
         if (actionID == 1126) {
-            instance.stream.createFrame(220, true);
+            instance.stream.writeOpcode(220, true);
             instance.stream.writeInt(scriptId);
             instance.stream.writeShort(actionType);
             instance.stream.writeShort(targetId);
         }
 
         if (actionID == 539) {
-            instance.stream.createFrame(16, true);
-            instance.stream.writeShortA(targetId);
-            instance.stream.writeShortLEA(actionType);
-            instance.stream.writeShortLEA(scriptId);
+            instance.stream.writeOpcode(16, true);
+            instance.stream.writeShortAdd(targetId);
+            instance.stream.writeShortAlt(actionType);
+            instance.stream.writeShortAlt(scriptId);
             instance.atInventoryLoopCycle = 0;
             instance.atInventoryInterface = scriptId;
             instance.atInventoryIndex = actionType;
@@ -1539,10 +1539,10 @@ public class MenuActionHandler extends Client {
             inputDialogState = 0;
         }
         if (actionID == 870) {
-            instance.stream.createFrame(53, true);
+            instance.stream.writeOpcode(53, true);
             instance.stream.writeShort(actionType);
-            instance.stream.writeShortA(instance.selectedItemSlot);
-            instance.stream.writeShortLEA(targetId);
+            instance.stream.writeShortAdd(instance.selectedItemSlot);
+            instance.stream.writeShortAlt(targetId);
             instance.stream.writeShort(instance.selectedItemInterfaceId);
             instance.stream.writeShortLE(instance.selectedItemId);
             instance.stream.writeShort(scriptId);
@@ -1556,10 +1556,10 @@ public class MenuActionHandler extends Client {
                 instance.atInventoryInterfaceType = 3;
         }
         if (actionID == 847) {
-            instance.stream.createFrame(87, true);
-            instance.stream.writeShortA(targetId);
+            instance.stream.writeOpcode(87, true);
+            instance.stream.writeShortAdd(targetId);
             instance.stream.writeShort(scriptId);
-            instance.stream.writeShortA(actionType);
+            instance.stream.writeShortAdd(actionType);
             instance.atInventoryLoopCycle = 0;
             instance.atInventoryInterface = scriptId;
             instance.atInventoryIndex = actionType;
@@ -1599,9 +1599,9 @@ public class MenuActionHandler extends Client {
             return;
         }
         if (actionID == 78) {
-            instance.stream.createFrame(117, true);
-            instance.stream.writeShortLEA(scriptId);
-            instance.stream.writeShortLEA(targetId);
+            instance.stream.writeOpcode(117, true);
+            instance.stream.writeShortAlt(scriptId);
+            instance.stream.writeShortAlt(targetId);
             instance.stream.writeShortLE(actionType);
             instance.atInventoryLoopCycle = 0;
             instance.atInventoryInterface = scriptId;
@@ -1625,7 +1625,7 @@ public class MenuActionHandler extends Client {
                 if (playerClickCounter >= 54) {
                     playerClickCounter = 0;
                 }
-                instance.stream.createFrame(73, true);
+                instance.stream.writeOpcode(73, true);
                 instance.stream.writeShortLE(targetId);
             }
         }
@@ -1641,10 +1641,10 @@ public class MenuActionHandler extends Client {
             instance.crossIndex = 0;
         }
         if (actionID == 632) {
-            instance.stream.createFrame(145, true);
-            instance.stream.writeShortA(scriptId);
-            instance.stream.writeShortA(actionType);
-            instance.stream.writeShortA(targetId);
+            instance.stream.writeOpcode(145, true);
+            instance.stream.writeShortAdd(scriptId);
+            instance.stream.writeShortAdd(actionType);
+            instance.stream.writeShortAdd(targetId);
             instance.atInventoryLoopCycle = 0;
             instance.atInventoryInterface = scriptId;
             instance.atInventoryIndex = actionType;
@@ -1830,10 +1830,10 @@ public class MenuActionHandler extends Client {
         }
 
         if (actionID == 493) {
-            instance.stream.createFrame(75, true);
-            instance.stream.writeShortLEA(scriptId);
+            instance.stream.writeOpcode(75, true);
+            instance.stream.writeShortAlt(scriptId);
             instance.stream.writeShortLE(actionType);
-            instance.stream.writeShortA(targetId);
+            instance.stream.writeShortAdd(targetId);
             instance.atInventoryLoopCycle = 0;
             instance.atInventoryInterface = scriptId;
             instance.atInventoryIndex = actionType;
@@ -1864,11 +1864,11 @@ public class MenuActionHandler extends Client {
             instance.crossY = instance.saveClickY;
             instance.crossType = 2;
             instance.crossIndex = 0;
-            instance.stream.createFrame(181, true);
+            instance.stream.writeOpcode(181, true);
             instance.stream.writeShortLE(scriptId + instance.baseY);
             instance.stream.writeShort(targetId);
             instance.stream.writeShortLE(actionType + instance.baseX);
-            instance.stream.writeShortA(instance.spellIdSentToServer);
+            instance.stream.writeShortAdd(instance.spellIdSentToServer);
         }
 
         if (actionID == 1777) {
@@ -1933,7 +1933,7 @@ public class MenuActionHandler extends Client {
 
 
         if (actionID == 647) {
-            instance.stream.createFrame(184, true);
+            instance.stream.writeOpcode(184, true);
             instance.stream.writeShort(scriptId);
             instance.stream.writeByte(actionType);
         }
@@ -1947,9 +1947,9 @@ public class MenuActionHandler extends Client {
                 instance.crossY = instance.saveClickY;
                 instance.crossType = 2;
                 instance.crossIndex = 0;
-                instance.stream.createFrame(131, true);
-                instance.stream.writeShortLEA(targetId);
-                instance.stream.writeShortA(instance.spellIdSentToServer);
+                instance.stream.writeOpcode(131, true);
+                instance.stream.writeShortAlt(targetId);
+                instance.stream.writeShortAdd(instance.spellIdSentToServer);
             }
         }
 
@@ -1981,8 +1981,8 @@ public class MenuActionHandler extends Client {
                         String Examine_NPC = NpcExamine.getExamine(def.id);
                         instance.sendMessage(Examine_NPC, 0, "", "");
                     }
-                    instance.stream.createFrame(6, true);
-                    instance.stream.writeShortA(targetId);
+                    instance.stream.writeOpcode(6, true);
+                    instance.stream.writeShortAdd(targetId);
 
                     if (GameSettings.debug && def.modelIds != null) {
                         for (int p = 0; p < def.modelIds.length; p++) {
@@ -1995,10 +1995,10 @@ public class MenuActionHandler extends Client {
 
         if (actionID == 900) {
             instance.interactWithObject(targetId, scriptId, actionType, cmd4, cmd5);
-            instance.stream.createFrame(252, true);
-            instance.stream.writeShortLEA(targetId);
+            instance.stream.writeOpcode(252, true);
+            instance.stream.writeShortAlt(targetId);
             instance.stream.writeShortLE(scriptId + instance.baseY);
-            instance.stream.writeShortA(actionType + instance.baseX);
+            instance.stream.writeShortAdd(actionType + instance.baseX);
             instance.stream.writeShort(cmd4);
         }
         if (actionID == 412) {
@@ -2009,8 +2009,8 @@ public class MenuActionHandler extends Client {
                 instance.crossY = instance.saveClickY;
                 instance.crossType = 2;
                 instance.crossIndex = 0;
-                instance.stream.createFrame(72, true);
-                instance.stream.writeShortA(targetId);
+                instance.stream.writeOpcode(72, true);
+                instance.stream.writeShortAdd(targetId);
             }
         }
 
@@ -2022,8 +2022,8 @@ public class MenuActionHandler extends Client {
                 instance.crossY = instance.saveClickY;
                 instance.crossType = 2;
                 instance.crossIndex = 0;
-                instance.stream.createFrame(249, true);
-                instance.stream.writeShortA(targetId);
+                instance.stream.writeOpcode(249, true);
+                instance.stream.writeShortAdd(targetId);
                 instance.stream.writeShortLE(instance.spellIdSentToServer);
             }
         }
@@ -2035,7 +2035,7 @@ public class MenuActionHandler extends Client {
                 instance.crossY = instance.saveClickY;
                 instance.crossType = 2;
                 instance.crossIndex = 0;
-                instance.stream.createFrame(39, true);
+                instance.stream.writeOpcode(39, true);
                 instance.stream.writeShortLE(targetId);
             }
         }
@@ -2047,7 +2047,7 @@ public class MenuActionHandler extends Client {
                 instance.crossY = instance.saveClickY;
                 instance.crossType = 2;
                 instance.crossIndex = 0;
-                instance.stream.createFrame(139, true);
+                instance.stream.writeOpcode(139, true);
                 instance.stream.writeShortLE(targetId);
             }
         }
@@ -2081,10 +2081,10 @@ public class MenuActionHandler extends Client {
             if (itemOptionCounter >= 59) {
                 itemOptionCounter = 0;
             }
-            instance.stream.createFrame(43, true);
+            instance.stream.writeOpcode(43, true);
             instance.stream.writeShortLE(scriptId);
-            instance.stream.writeShortA(targetId);
-            instance.stream.writeShortA(actionType);
+            instance.stream.writeShortAdd(targetId);
+            instance.stream.writeShortAdd(actionType);
             instance.atInventoryLoopCycle = 0;
             instance.atInventoryInterface = scriptId;
             instance.atInventoryIndex = actionType;
@@ -2096,11 +2096,11 @@ public class MenuActionHandler extends Client {
         }
 
         if (actionID == 543) {
-            instance.stream.createFrame(237, true);
+            instance.stream.writeOpcode(237, true);
             instance.stream.writeShort(actionType);
-            instance.stream.writeShortA(targetId);
+            instance.stream.writeShortAdd(targetId);
             instance.stream.writeShort(scriptId);
-            instance.stream.writeShortA(instance.spellIdSentToServer);
+            instance.stream.writeShortAdd(instance.spellIdSentToServer);
             instance.atInventoryLoopCycle = 0;
             instance.atInventoryInterface = scriptId;
             instance.atInventoryIndex = actionType;
@@ -2120,8 +2120,8 @@ public class MenuActionHandler extends Client {
                 instance.crossY = instance.saveClickY;
                 instance.crossType = 2;
                 instance.crossIndex = 0;
-                instance.stream.createFrame(14, true);
-                instance.stream.writeShortA(instance.selectedItemInterfaceId);
+                instance.stream.writeOpcode(14, true);
+                instance.stream.writeShortAdd(instance.selectedItemInterfaceId);
                 instance.stream.writeShort(targetId);
                 instance.stream.writeShort(instance.selectedItemId);
                 instance.stream.writeShortLE(instance.selectedItemSlot);
@@ -2169,10 +2169,10 @@ public class MenuActionHandler extends Client {
 
 
         if (actionID == 454) {
-            instance.stream.createFrame(41, true);
+            instance.stream.writeOpcode(41, true);
             instance.stream.writeShort(targetId);
-            instance.stream.writeShortA(actionType);
-            instance.stream.writeShortA(scriptId);
+            instance.stream.writeShortAdd(actionType);
+            instance.stream.writeShortAdd(scriptId);
             instance.atInventoryLoopCycle = 0;
             instance.atInventoryInterface = scriptId;
             instance.atInventoryIndex = actionType;
@@ -2185,26 +2185,26 @@ public class MenuActionHandler extends Client {
 
         if (actionID == 113) {
             instance.interactWithObject(targetId, scriptId, actionType, cmd4, cmd5);
-            instance.stream.createFrame(70, true);
+            instance.stream.writeOpcode(70, true);
             instance.stream.writeShortLE(actionType + instance.baseX);
             instance.stream.writeShort(scriptId + instance.baseY);
-            instance.stream.writeShortLEA(targetId);
+            instance.stream.writeShortAlt(targetId);
             instance.stream.writeShort(cmd4);
         }
         if (actionID == 872) {
             instance.interactWithObject(targetId, scriptId, actionType, cmd4, cmd5);
-            instance.stream.createFrame(234, true);
+            instance.stream.writeOpcode(234, true);
             instance.stream.writeShortLE(actionType + instance.baseX);
             instance.stream.writeShort(scriptId + instance.baseY);
-            instance.stream.writeShortLEA(targetId);
+            instance.stream.writeShortAlt(targetId);
             instance.stream.writeShort(cmd4);
         }
         if (actionID == 502) {
             instance.interactWithObject(targetId, scriptId, actionType, cmd4, cmd5);
-            instance.stream.createFrame(132, true);
-            instance.stream.writeShortLEA(actionType + instance.baseX);
+            instance.stream.writeOpcode(132, true);
+            instance.stream.writeShortAlt(actionType + instance.baseX);
             instance.stream.writeShort(targetId);
-            instance.stream.writeShortA(scriptId + instance.baseY);
+            instance.stream.writeShortAdd(scriptId + instance.baseY);
             instance.stream.writeShort(cmd4);
         }
         if (scriptId == 22008) {
@@ -2318,10 +2318,10 @@ public class MenuActionHandler extends Client {
             instance.crossY = instance.saveClickY;
             instance.crossType = 2;
             instance.crossIndex = 0;
-            instance.stream.createFrame(253, true);
+            instance.stream.writeOpcode(253, true);
             instance.stream.writeShortLE(actionType + instance.baseX);
-            instance.stream.writeShortLEA(scriptId + instance.baseY);
-            instance.stream.writeShortA(targetId);
+            instance.stream.writeShortAlt(scriptId + instance.baseY);
+            instance.stream.writeShortAdd(targetId);
         }
 
 

@@ -9,8 +9,8 @@ public final class ModelAnimation {
 	int sizeX;
 	int sizeY;
 	int rotation;
-	public ObjectModel model;
-	public ObjectModel secondaryModel;
+	public Actor model;
+	public Actor secondaryModel;
 	public long startTime;
 	byte flags;
 

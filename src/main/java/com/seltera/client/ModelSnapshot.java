@@ -9,7 +9,7 @@ public final class ModelSnapshot {
        int sizeX;
        int sizeY;
        int rotation;
-       public ObjectModel model;
+       public Actor model;
        public long startTime;
        byte flags;
 

@@ -11,13 +11,25 @@ public final class Packet extends Linkable {
 	public byte[] data;
 	public int position;
 	public int bitPosition;
-	private static final char[] specialChars = new char[]{};
-	private static final int[] bitMasks = new int[]{};
+	/** The cp1252 characters of bytes 128-159; '\0' marks the bytes cp1252 leaves undefined. */
+	private static final char[] specialChars = new char[]{
+		'\u20ac', '\0', '\u201a', '\u0192', '\u201e', '\u2026', '\u2020', '\u2021',
+		'\u02c6', '\u2030', '\u0160', '\u2039', '\u0152', '\0', '\u017d', '\0',
+		'\0', '\u2018', '\u2019', '\u201c', '\u201d', '\u2022', '\u2013', '\u2014',
+		'\u02dc', '\u2122', '\u0161', '\u203a', '\u0153', '\0', '\u017e', '\u0178'};
+	/** bitMasks[n] keeps the low n bits. */
+	private static final int[] bitMasks = new int[33];
+	static {
+		for (int n = 0; n < 32; n++) {
+			bitMasks[n] = (1 << n) - 1;
+		}
+		bitMasks[32] = -1;
+	}
 	
 	public IsaacCipher isaacCipher;
 	
 	private static int poolSize;
-	private static final NodeList bufferPool = new NodeList();
+	private static final NodeList2 bufferPool = new NodeList2();
 	public static Packet obtain() {
 		synchronized (bufferPool) {
 			Packet packet = null;
@@ -86,10 +98,8 @@ public final class Packet extends Linkable {
 		if (debug)
 			SentPacketLog.sentLog.add(Client.getServerTimeAccurate() + " type: "
 					+ opcode);
-		if (isaacCipher == null)
-			return;
 		ensureSpace(Byte.BYTES);
-		data[position++] = (byte) (opcode + isaacCipher.nextKey());
+		data[position++] = (byte) (opcode + (isaacCipher == null ? 0 : isaacCipher.nextKey()));
 	}
 	
 	public int writeByte(int value) {

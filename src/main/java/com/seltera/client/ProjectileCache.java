@@ -15,8 +15,8 @@ final class ProjectileCache {
 
     private static final ThreadLocal<ProjectileCache> CONTEXT = new ThreadLocal<>();
 
-    private final Map<ObjectModel, DefinitionArrays> entries =
-            new IdentityHashMap<ObjectModel, DefinitionArrays>();
+    private final Map<Actor, DefinitionArrays> entries =
+            new IdentityHashMap<Actor, DefinitionArrays>();
     private boolean active;
     private int baseX;
     private int baseY;
@@ -44,7 +44,7 @@ final class ProjectileCache {
         cache.active = true;
     }
 
-    static void record(ObjectModel key, ModelData definition, int localX, int localY) {
+    static void record(Actor key, ModelData definition, int localX, int localY) {
         ProjectileCache cache = CONTEXT.get();
         // Calls outside begin and end are ignored.
         if (cache == null || !cache.active || definition == null) {
@@ -68,7 +68,7 @@ final class ProjectileCache {
         cache.entries.put(key, DefinitionArrays.fromDefinition(definition));
     }
 
-    static DefinitionArrays lookup(ObjectModel key) {
+    static DefinitionArrays lookup(Actor key) {
         ProjectileCache cache = CONTEXT.get();
         if (cache == null || !cache.active) {
             return null;

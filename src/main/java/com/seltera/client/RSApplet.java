@@ -520,9 +520,9 @@ public class RSApplet extends Panel implements ComponentListener, FocusListener,
 							Client.instance.keybindTimer.reset();
 
 							String cmd = "::" + k.getCommand();
-							Client.instance.stream.createFrame(103, false);
+							Client.instance.stream.writeOpcode(103, false);
 							Client.instance.stream.writeByte(0);
-							Client.instance.stream.writeStringWithSize(cmd, Client.instance.stream.position - 1);
+							Client.instance.stream.writeStringWithLength(cmd, Client.instance.stream.position - 1);
 							Client.instance.sendMessage("You use the keybind 'CTRL + " + k.getKeybind() + "' to do the command '" + k.getCommand() + "'.");
 						}
 					}

@@ -19,7 +19,7 @@ public final class VarpType {
      * Arrays are sized on the first load only; later loads reuse them, so the total count must not
      * grow.
      */
-    public static void load(ArchiveStore varpack) {
+    public static void load(FileArchive varpack) {
         Packet is = new Packet(varpack.findFile("varp.dat"));
         nextIndex = 0;
         int currentTotal = is.readShort();
@@ -42,7 +42,7 @@ public final class VarpType {
 
         // Warns when bytes remain unread, which means the opcode layout and the data disagree.
         if (is.position != is.data.length) {
-            DebugLog.print("varptype load mismatch");
+            Utils.print("varptype load mismatch");
         }
     }
 
@@ -78,7 +78,7 @@ public final class VarpType {
                 is.readIntPlain();
             } else if (opCode == 13) {
             } else {
-                DebugLog.print("Error unrecognised config code: " + opCode);
+                Utils.print("Error unrecognised config code: " + opCode);
             }
         }
     }

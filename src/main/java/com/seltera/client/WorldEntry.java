@@ -8,7 +8,7 @@ public final class WorldEntry {
     int tileX;
     int tileY;
     int level;
-    public ObjectModel model;
+    public Actor model;
     public long hash;
     byte flags;
 }

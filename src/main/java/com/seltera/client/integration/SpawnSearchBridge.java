@@ -1,6 +1,6 @@
 package com.seltera.client.integration;
 
-import com.seltera.client.Buffer;
+import com.seltera.client.Packet;
 import com.seltera.client.Client;
 import com.seltera.client.ItemDefinition;
 import com.seltera.client.ItemDefinition2;
@@ -63,7 +63,7 @@ public final class SpawnSearchBridge {
 	 * Segments of one table must start with offset zero, because that segment discards everything
 	 * received before it.
 	 */
-	public static void receiveDiagnostics(Buffer packet) {
+	public static void receiveDiagnostics(Packet packet) {
 		int total = packet.readUShort();
 		int offset = packet.readUShort(), count = packet.readUShort();
 		// The table is rebuilt when its size changes or a segment starts at offset zero.
@@ -255,7 +255,7 @@ public final class SpawnSearchBridge {
 	}
 
 	/** Replaces the shop list; known balances override the received defaults. */
-	public static void receiveShops(Buffer packet) {
+	public static void receiveShops(Packet packet) {
 		int count = packet.readUShort();
 		Object[][] rows = new Object[count][];
 		for (int n = 0; n < count; n++) {
@@ -277,7 +277,7 @@ public final class SpawnSearchBridge {
 	}
 
 	/** Stores balances per shop id and applies them to the current shop rows. */
-	public static void receiveBalances(Buffer packet) {
+	public static void receiveBalances(Packet packet) {
 		int count = packet.readUShort();
 		for (int n = 0; n < count; n++) {
 			balances.put(packet.readUShort(), packet.readLong());
@@ -305,7 +305,7 @@ public final class SpawnSearchBridge {
 	}
 
 	/** Offers slice; the table is rebuilt when its size changes or the slice starts at zero. */
-	public static void receiveOffers(Buffer packet) {
+	public static void receiveOffers(Packet packet) {
 		int total = packet.readUShort();
 		int offset = packet.readUShort(), count = packet.readUShort();
 		// Same layout and rebuild rule as receiveDiagnostics: a slice at offset zero discards

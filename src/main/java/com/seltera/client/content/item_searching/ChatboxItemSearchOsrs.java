@@ -1,6 +1,6 @@
 package com.seltera.client.content.item_searching;
 
-import com.seltera.client.Buffer;
+import com.seltera.client.Packet;
 import com.seltera.client.Client;
 import com.seltera.client.DrawingArea;
 import com.seltera.client.GameFont;
@@ -302,7 +302,7 @@ public abstract class ChatboxItemSearchOsrs {
      * Format: an int count followed by that many int ids. Every id is read even when out of range,
      * so the buffer position stays consistent.
      */
-    public static void readSpawnableItems(Buffer buffer) {
+    public static void readSpawnableItems(Packet buffer) {
         int count = buffer.readInt();
         // Sized to the OSRS definition cache. Ids at or beyond its length are dropped silently.
         boolean[] flags = new boolean[OsrsItemDefinition.cache.length];

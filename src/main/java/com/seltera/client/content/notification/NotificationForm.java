@@ -48,11 +48,11 @@ public class NotificationForm {
             return;
         }
 
-        Client.instance.stream.createPacket(147, true);
+        Client.instance.stream.writeOpcode(147, true);
         // pos is where the zero byte below is written; each writeString receives it.
         int pos = Client.instance.stream.position;
         Client.instance.stream.writeByte(0);
-        strings.forEach(s -> Client.instance.stream.writeString(s, pos));
+        strings.forEach(s -> Client.instance.stream.writeStringWithLength(s, pos));
         Client.setInterfaceDisplayed(-1);
         clearInputs();
         Client.textSplittedForInputField = null;

@@ -1,7 +1,7 @@
 package com.seltera.client.graphics.settings;
 
 import com.seltera.client.Actor;
-import com.seltera.client.Npc;
+import com.seltera.client.NpcEntity;
 import com.seltera.client.Projectile;
 import com.seltera.client.SpotAnimDefinition;
 import com.seltera.client.graphics.gpu.ModelSource;
@@ -28,8 +28,8 @@ public final class LightPicker {
                     || worldMode == SpotAnimDefinition.forId(127)
                     || worldMode == SpotAnimDefinition.forId(130)
                     || worldMode == SpotAnimDefinition.forId(156));
-        } else if (actor instanceof Npc && !((Npc) actor).hidden) {
-            switch (((Npc) actor).definitionId) {
+        } else if (actor instanceof NpcEntity && !((NpcEntity) actor).hidden) {
+            switch (((NpcEntity) actor).definitionId) {
                 case 101:
                 case 126:
                 case 128:

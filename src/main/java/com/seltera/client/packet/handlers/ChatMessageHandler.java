@@ -1,7 +1,7 @@
 package com.seltera.client.packet.handlers;
 
 import com.seltera.client.Client;
-import com.seltera.client.PacketBuffer;
+import com.seltera.client.Packet;
 import com.seltera.client.Utils;
 import com.seltera.client.content.ranks.DonatorTier;
 import com.seltera.client.content.ranks.GameMode;
@@ -15,7 +15,7 @@ public class ChatMessageHandler extends AbstractPacketHandler {
     }
 
     @Override
-    public void handle(Client client, PacketBuffer inStream, int pktType) {
+    public void handle(Client client, Packet inStream, int pktType) {
         int staffId = Client.instance.inStream.readUnsignedByte();
         int donatorId = Client.instance.inStream.readUnsignedByte();
         int modeId = Client.instance.inStream.readUnsignedByte();

@@ -1,7 +1,7 @@
 package com.seltera.client.packet.handlers;
 
 import com.seltera.client.Client;
-import com.seltera.client.PacketBuffer;
+import com.seltera.client.Packet;
 import com.seltera.client.Utils;
 import com.seltera.client.content.ranks.DonatorTier;
 import com.seltera.client.content.ranks.GameMode;
@@ -16,7 +16,7 @@ public class ClanChatMessageHandler extends AbstractPacketHandler {
     }
 
     @Override
-    public void handle(Client client, PacketBuffer buffer, int packetSize) {
+    public void handle(Client client, Packet buffer, int packetSize) {
         // Unlike private messages, the sender, text and channel name stay on these client fields
         // after the handler returns.
         client.name = client.inStream.readLine();

@@ -1,7 +1,7 @@
 package com.seltera.client.packet.handlers;
 
 import com.seltera.client.Client;
-import com.seltera.client.PacketBuffer;
+import com.seltera.client.Packet;
 import com.seltera.client.content.model.BlackjackButtons;
 import com.seltera.client.content.model.CardSprites;
 import com.seltera.client.packet.AbstractPacketHandler;
@@ -18,7 +18,7 @@ public final class ContentDispatchHandler
     }
 
     @Override
-    public void handle(Client client, PacketBuffer inStream,
+    public void handle(Client client, Packet inStream,
                        int pktType) {
         CardSprites.update(BlackjackButtons.read(inStream));
     }

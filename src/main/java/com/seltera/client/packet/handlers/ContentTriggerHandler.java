@@ -1,7 +1,7 @@
 package com.seltera.client.packet.handlers;
 
 import com.seltera.client.Client;
-import com.seltera.client.PacketBuffer;
+import com.seltera.client.Packet;
 import com.seltera.client.content.mysterybox.MysteryBoxAnimator;
 import com.seltera.client.packet.AbstractPacketHandler;
 import com.seltera.client.packet.PacketDescriptor;
@@ -13,11 +13,11 @@ public class ContentTriggerHandler extends AbstractPacketHandler {
     }
 
     @Override
-    public void handle(Client client, PacketBuffer inStream,
+    public void handle(Client client, Packet inStream,
                        int pktType) {
         try {
             MysteryBoxAnimator.openBoxById(Client.instance.inStream.readShort(),
-                    Client.instance.inStream.readShort(), Client.instance.inStream.readValue(),
+                    Client.instance.inStream.readShort(), Client.instance.inStream.readInt(),
                     Client.instance.inStream.readLine());
         } catch (Exception e) {
             e.printStackTrace();

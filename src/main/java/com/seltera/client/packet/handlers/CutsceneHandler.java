@@ -1,7 +1,7 @@
 package com.seltera.client.packet.handlers;
 
 import com.seltera.client.Client;
-import com.seltera.client.PacketBuffer;
+import com.seltera.client.Packet;
 import com.seltera.client.packet.AbstractPacketHandler;
 import com.seltera.client.packet.PacketDescriptor;
 
@@ -12,7 +12,7 @@ public class CutsceneHandler extends AbstractPacketHandler {
     }
 
     @Override
-    public void handle(Client client, PacketBuffer buffer, int packetSize) {
+    public void handle(Client client, Packet buffer, int packetSize) {
         // Six bytes: local x, local y, a height offset short, rotate speed, rotate multiplier.
         Client.instance.cutsceneFocusLocalX = Client.instance.inStream.readUnsignedByte();
         Client.instance.cutsceneFocusLocalY = Client.instance.inStream.readUnsignedByte();

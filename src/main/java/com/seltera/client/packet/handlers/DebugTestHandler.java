@@ -2,7 +2,7 @@ package com.seltera.client.packet.handlers;
 
 import com.seltera.client.Client;
 import com.seltera.client.GameSettings;
-import com.seltera.client.PacketBuffer;
+import com.seltera.client.Packet;
 import com.seltera.client.packet.AbstractPacketHandler;
 import com.seltera.client.packet.PacketDescriptor;
 
@@ -16,7 +16,7 @@ public class DebugTestHandler extends AbstractPacketHandler {
     }
 
     @Override
-    public void handle(Client client, PacketBuffer buffer, int packetSize) {
+    public void handle(Client client, Packet buffer, int packetSize) {
         if (GameSettings.testMode) {
             int flag = 1;
             Client.instance.inStream.readUnsignedByte();

@@ -1,7 +1,7 @@
 package com.seltera.client.packet.handlers;
 
 import com.seltera.client.Client;
-import com.seltera.client.PacketBuffer;
+import com.seltera.client.Packet;
 import com.seltera.client.packet.AbstractPacketHandler;
 import com.seltera.client.packet.PacketDescriptor;
 
@@ -12,10 +12,10 @@ public class DialogIdHandler extends AbstractPacketHandler {
     }
 
     @Override
-    public void handle(Client client, PacketBuffer buffer, int packetSize) {
+    public void handle(Client client, Packet buffer, int packetSize) {
         // Read signed, so -1 and other negative ids are stored as sent. The chat area is then
         // redrawn.
-        int dialogId = Client.instance.inStream.readShortLEA();
+        int dialogId = Client.instance.inStream.readSignedShortAdd();
         Client.instance.dialogId = dialogId;
         Client.setUpdateChatAreaPending(true);
     }

@@ -1,7 +1,7 @@
 package com.seltera.client.packet.handlers;
 
 import com.seltera.client.Client;
-import com.seltera.client.PacketBuffer;
+import com.seltera.client.Packet;
 import com.seltera.client.packet.AbstractPacketHandler;
 import com.seltera.client.packet.PacketDescriptor;
 
@@ -12,8 +12,8 @@ public class DialogueInterfaceHandler extends AbstractPacketHandler {
     }
 
     @Override
-    public void handle(Client client, PacketBuffer buffer, int packetSize) {
-        int interfaceId = Client.instance.inStream.readUnsignedShortA();
+    public void handle(Client client, Packet buffer, int packetSize) {
+        int interfaceId = Client.instance.inStream.readUnsignedShortSafe();
         int overlayInterfaceId = Client.instance.inStream.readUnsignedShort();
 
         // An open back dialogue or input prompt is closed first, flagging a chat redraw only when

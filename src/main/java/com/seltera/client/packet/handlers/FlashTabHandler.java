@@ -1,7 +1,7 @@
 package com.seltera.client.packet.handlers;
 
 import com.seltera.client.Client;
-import com.seltera.client.PacketBuffer;
+import com.seltera.client.Packet;
 import com.seltera.client.packet.AbstractPacketHandler;
 import com.seltera.client.packet.PacketDescriptor;
 
@@ -12,7 +12,7 @@ public class FlashTabHandler extends AbstractPacketHandler {
 	}
 
 	@Override
-	public void handle(Client client, PacketBuffer buffer, int packetSize) {
+	public void handle(Client client, Packet buffer, int packetSize) {
 		Client.instance.flashingSidebarTab = Client.instance.inStream.readUnsignedByteSub();
 		// If the flashing tab is the one already open, switch away from it: tab 3 goes to 1, any
 		// other tab goes to 3.

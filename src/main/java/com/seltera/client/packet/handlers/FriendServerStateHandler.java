@@ -1,7 +1,7 @@
 package com.seltera.client.packet.handlers;
 
 import com.seltera.client.Client;
-import com.seltera.client.PacketBuffer;
+import com.seltera.client.Packet;
 import com.seltera.client.packet.AbstractPacketHandler;
 import com.seltera.client.packet.PacketDescriptor;
 
@@ -12,7 +12,7 @@ public class FriendServerStateHandler extends AbstractPacketHandler {
 	}
 
 	@Override
-	public void handle(Client client, PacketBuffer buffer, int packetSize) {
+	public void handle(Client client, Packet buffer, int packetSize) {
 		// The byte is stored as is, with no range check.
 		Client.instance.friendserverState = buffer.readUnsignedByte();
 	}

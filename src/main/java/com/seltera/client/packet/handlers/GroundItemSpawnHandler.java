@@ -4,7 +4,7 @@ import com.seltera.client.Client;
 import com.seltera.client.GroundItem;
 import com.seltera.client.ItemPrice;
 import com.seltera.client.NodeList2;
-import com.seltera.client.PacketBuffer;
+import com.seltera.client.Packet;
 import com.seltera.client.packet.AbstractPacketHandler;
 import com.seltera.client.packet.PacketDescriptor;
 
@@ -21,7 +21,7 @@ public class GroundItemSpawnHandler extends AbstractPacketHandler {
 	}
 
 	@Override
-	public void handle(Client client, PacketBuffer inStream,
+	public void handle(Client client, Packet inStream,
 			int pktType) {
 		int count = inStream.readShort();
 		while (count-- > 0) {

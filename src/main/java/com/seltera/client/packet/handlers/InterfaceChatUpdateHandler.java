@@ -1,7 +1,7 @@
 package com.seltera.client.packet.handlers;
 
 import com.seltera.client.Client;
-import com.seltera.client.PacketBuffer;
+import com.seltera.client.Packet;
 import com.seltera.client.RSInterface;
 import com.seltera.client.packet.AbstractPacketHandler;
 import com.seltera.client.packet.PacketDescriptor;
@@ -13,9 +13,9 @@ public class InterfaceChatUpdateHandler extends AbstractPacketHandler {
 	public InterfaceChatUpdateHandler() { super(PacketDescriptor.ofSized(75, 4)); }
 
 	@Override
-	public void handle(Client client, PacketBuffer inStream, int pktType) {
-		int value = Client.instance.inStream.readShortLEAdd();
-		int interfaceId = Client.instance.inStream.readShortLEAdd();
+	public void handle(Client client, Packet inStream, int pktType) {
+		int value = Client.instance.inStream.readUnsignedShortAdd();
+		int interfaceId = Client.instance.inStream.readUnsignedShortAdd();
 		if (interfaceId < 0 || interfaceId >= RSInterface.interfaceCache.length
 				|| RSInterface.interfaceCache[interfaceId] == null) {
 			return;

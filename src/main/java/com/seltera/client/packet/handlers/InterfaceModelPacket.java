@@ -1,7 +1,7 @@
 package com.seltera.client.packet.handlers;
 
 import com.seltera.client.Client;
-import com.seltera.client.DebugLog;
+import com.seltera.client.Utils;
 import com.seltera.client.ItemDefinition;
 import com.seltera.client.Packet;
 import com.seltera.client.RSInterface;
@@ -24,7 +24,7 @@ public class InterfaceModelPacket extends AbstractPacketHandler {
         // aligned.
         if (interfaceId < 0 || interfaceId >= RSInterface.interfaceCache.length
                 || RSInterface.interfaceCache[interfaceId] == null) {
-            DebugLog.print(String.format("Null interface for packet 246; %s", interfaceId));
+            Utils.print(String.format("Null interface for packet 246; %s", interfaceId));
             return;
         }
         // 65535 means no item: the model type becomes 0 and the other model fields keep their old

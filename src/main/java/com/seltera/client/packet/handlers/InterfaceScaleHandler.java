@@ -1,7 +1,7 @@
 package com.seltera.client.packet.handlers;
 
 import com.seltera.client.Client;
-import com.seltera.client.PacketBuffer;
+import com.seltera.client.Packet;
 import com.seltera.client.RSInterface;
 import com.seltera.client.packet.AbstractPacketHandler;
 import com.seltera.client.packet.PacketDescriptor;
@@ -15,7 +15,7 @@ public class InterfaceScaleHandler extends AbstractPacketHandler {
     }
 
     @Override
-    public void handle(Client client, PacketBuffer inStream, int pktType) {
+    public void handle(Client client, Packet inStream, int pktType) {
         int interfaceId = Client.instance.inStream.readShort();
         double scale = Client.instance.inStream.readShort() / 100.0;
         if (interfaceId < 0 || interfaceId >= RSInterface.interfaceCache.length

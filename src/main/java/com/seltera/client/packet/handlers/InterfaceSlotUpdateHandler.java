@@ -1,7 +1,7 @@
 package com.seltera.client.packet.handlers;
 
 import com.seltera.client.Client;
-import com.seltera.client.PacketBuffer;
+import com.seltera.client.Packet;
 import com.seltera.client.RSInterface;
 import com.seltera.client.packet.AbstractPacketHandler;
 import com.seltera.client.packet.PacketDescriptor;
@@ -15,10 +15,10 @@ public class InterfaceSlotUpdateHandler extends AbstractPacketHandler {
 	}
 
 	@Override
-	public void handle(Client client, PacketBuffer inStream, int pktType) {
-		int index = Client.instance.inStream.readNumber();
-		int first = Client.instance.inStream.readNumber();
-		int second = Client.instance.inStream.readNumber();
+	public void handle(Client client, Packet inStream, int pktType) {
+		int index = Client.instance.inStream.readInt();
+		int first = Client.instance.inStream.readInt();
+		int second = Client.instance.inStream.readInt();
 		if (index < 0 || index >= RSInterface.interfaceCache.length) return;
 		RSInterface iface = RSInterface.interfaceCache[index];
 		if (iface == null || iface.primaryValue <= 0) return;

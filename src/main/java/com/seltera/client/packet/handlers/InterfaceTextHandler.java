@@ -1,7 +1,7 @@
 package com.seltera.client.packet.handlers;
 
 import com.seltera.client.Client;
-import com.seltera.client.PacketBuffer;
+import com.seltera.client.Packet;
 import com.seltera.client.RSInterface;
 import com.seltera.client.Sprite;
 import com.seltera.client.packet.AbstractPacketHandler;
@@ -16,7 +16,7 @@ public class InterfaceTextHandler extends AbstractPacketHandler {
 	}
 
 	@Override
-	public void handle(Client client, PacketBuffer inStream, int pktType) {
+	public void handle(Client client, Packet inStream, int pktType) {
 		String text = inStream.readLine();
 		int interfaceId = inStream.readIntPlain();
 		if (interfaceId < 0 || interfaceId >= RSInterface.interfaceCache.length) {

@@ -1,7 +1,7 @@
 package com.seltera.client.packet.handlers;
 
 import com.seltera.client.Client;
-import com.seltera.client.PacketBuffer;
+import com.seltera.client.Packet;
 import com.seltera.client.RSInterface;
 import com.seltera.client.Utils;
 import com.seltera.client.packet.AbstractPacketHandler;
@@ -14,7 +14,7 @@ public class InterfaceVisibilityHandler extends AbstractPacketHandler {
 	public InterfaceVisibilityHandler() { super(PacketDescriptor.ofSized(242, 5)); }
 
 	@Override
-	public void handle(Client client, PacketBuffer inStream, int pktType) {
+	public void handle(Client client, Packet inStream, int pktType) {
 		int start = Client.instance.inStream.readShort();
 		int end = Client.instance.inStream.readShort();
 		boolean visible = Client.instance.inStream.readUnsignedByte() == 1;

@@ -1,7 +1,7 @@
 package com.seltera.client.packet.handlers;
 
 import com.seltera.client.Client;
-import com.seltera.client.DebugLog;
+import com.seltera.client.Utils;
 import com.seltera.client.Packet;
 import com.seltera.client.RSInterface;
 import com.seltera.client.packet.AbstractPacketHandler;
@@ -21,7 +21,7 @@ public class InterfaceVisibilityPacket extends AbstractPacketHandler {
         // Unknown ids are logged and ignored.
         if (interfaceId < 0 || interfaceId >= RSInterface.interfaceCache.length
                 || RSInterface.interfaceCache[interfaceId] == null) {
-            DebugLog.print("InterfaceVisibilityPacketListener nulled frame: " + interfaceId);
+            Utils.print("InterfaceVisibilityPacketListener nulled frame: " + interfaceId);
             return;
         }
         RSInterface.interfaceCache[interfaceId].hidden = visible;

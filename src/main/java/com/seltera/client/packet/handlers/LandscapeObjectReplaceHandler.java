@@ -6,7 +6,7 @@ import com.seltera.client.LandscapeDecoration;
 import com.seltera.client.LandscapeObject;
 import com.seltera.client.ModelAnimation;
 import com.seltera.client.ModelSnapshot;
-import com.seltera.client.PacketBuffer;
+import com.seltera.client.Packet;
 import com.seltera.client.WorldEntry;
 import com.seltera.client.packet.AbstractPacketHandler;
 import com.seltera.client.packet.PacketDescriptor;
@@ -20,7 +20,7 @@ public class LandscapeObjectReplaceHandler extends AbstractPacketHandler {
 	}
 
 	@Override
-	public void handle(Client client, PacketBuffer inStream, int pktType) {
+	public void handle(Client client, Packet inStream, int pktType) {
 		int packed = inStream.readUnsignedByteSub();
 		int x = client.xPosition + (packed >> 4 & 7);
 		int y = client.yPosition + (packed & 7);

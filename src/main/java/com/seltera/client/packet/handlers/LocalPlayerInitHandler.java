@@ -1,7 +1,7 @@
 package com.seltera.client.packet.handlers;
 
 import com.seltera.client.Client;
-import com.seltera.client.PacketBuffer;
+import com.seltera.client.Packet;
 import com.seltera.client.packet.AbstractPacketHandler;
 import com.seltera.client.packet.PacketDescriptor;
 
@@ -12,8 +12,8 @@ public class LocalPlayerInitHandler extends AbstractPacketHandler {
 	}
 
 	@Override
-	public void handle(Client client, PacketBuffer inStream, int pktType) {
+	public void handle(Client client, Packet inStream, int pktType) {
 		Client.instance.dummyInteger = Client.instance.inStream.readUnsignedByteAdd();
-		Client.instance.playerId = Client.instance.inStream.readShortLEAdd();
+		Client.instance.playerId = Client.instance.inStream.readUnsignedShortAdd();
 	}
 }

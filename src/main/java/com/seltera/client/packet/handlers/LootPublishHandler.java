@@ -1,7 +1,7 @@
 package com.seltera.client.packet.handlers;
 
 import com.seltera.client.Client;
-import com.seltera.client.PacketBuffer;
+import com.seltera.client.Packet;
 import com.seltera.client.integration.LootTrackerBridge;
 import com.seltera.client.packet.AbstractPacketHandler;
 import com.seltera.client.packet.PacketDescriptor;
@@ -22,7 +22,7 @@ public class LootPublishHandler extends AbstractPacketHandler {
 	}
 
 	@Override
-	public void handle(Client client, PacketBuffer inStream, int pktType) {
+	public void handle(Client client, Packet inStream, int pktType) {
 		String source = inStream.readLine();
 		int typeOrdinal = inStream.readUnsignedByte();
 		int count = inStream.readUnsignedByte();

@@ -2,7 +2,7 @@ package com.seltera.client.packet.handlers;
 
 import com.seltera.client.Client;
 import com.seltera.client.DebugFlags;
-import com.seltera.client.PacketBuffer;
+import com.seltera.client.Packet;
 import com.seltera.client.PacketSkipper;
 import com.seltera.client.Utils;
 import com.seltera.client.packet.AbstractPacketHandler;
@@ -17,7 +17,7 @@ public class NpcUpdateHandler extends AbstractPacketHandler {
     }
 
     @Override
-    public void handle(Client client, PacketBuffer inStream, int pktType) {
+    public void handle(Client client, Packet inStream, int pktType) {
         if (DebugFlags.logPacketSizes) {
             Utils.print("Packet 65 size: " + Client.instance.pktSize);
         }

@@ -1,7 +1,7 @@
 package com.seltera.client.packet.handlers;
 
 import com.seltera.client.Client;
-import com.seltera.client.PacketBuffer;
+import com.seltera.client.Packet;
 import com.seltera.client.RSInterface;
 import com.seltera.client.packet.AbstractPacketHandler;
 import com.seltera.client.packet.PacketDescriptor;
@@ -13,8 +13,8 @@ public class PlayerHeadModelHandler extends AbstractPacketHandler {
     }
 
     @Override
-    public void handle(Client client, PacketBuffer buffer, int packetSize) {
-        int interfaceId = Client.instance.inStream.readUnsignedShortLEA();
+    public void handle(Client client, Packet buffer, int packetSize) {
+        int interfaceId = Client.instance.inStream.readUnsignedShortAdd();
 
         // Invalid or unloaded interface ids are ignored once the two-byte id is read.
         if (interfaceId < 0 || interfaceId >= RSInterface.interfaceCache.length)

@@ -4,7 +4,7 @@ import com.seltera.client.Client;
 import com.seltera.client.ClientConstants;
 import com.seltera.client.ModelData;
 import com.seltera.client.ObjectDefinition;
-import com.seltera.client.PacketBuffer;
+import com.seltera.client.Packet;
 import com.seltera.client.Player;
 import com.seltera.client.packet.AbstractPacketHandler;
 import com.seltera.client.packet.PacketDescriptor;
@@ -16,7 +16,7 @@ public class PlayerObjectAnimationHandler extends AbstractPacketHandler {
     }
 
     @Override
-    public void handle(Client client, PacketBuffer inStream, int pktType) {
+    public void handle(Client client, Packet inStream, int pktType) {
         int packed = inStream.readUnsignedByteSub();
         int x = client.xPosition + (packed >> 4 & 7);
         int y = client.yPosition + (packed & 7);

@@ -1,7 +1,7 @@
 package com.seltera.client.packet.handlers;
 
 import com.seltera.client.Client;
-import com.seltera.client.PacketBuffer;
+import com.seltera.client.Packet;
 import com.seltera.client.content.ranks.DonatorTier;
 import com.seltera.client.content.ranks.GameMode;
 import com.seltera.client.content.ranks.StaffRank;
@@ -17,7 +17,7 @@ public class PlayerRankHandler extends AbstractPacketHandler {
     }
 
     @Override
-    public void handle(Client client, PacketBuffer inStream, int pktType) {
+    public void handle(Client client, Packet inStream, int pktType) {
         Client.myPlayer.staffRank = StaffRank.fromOrdinal(Client.instance.inStream.readUnsignedByte());
         Client.myPlayer.donatorRank = DonatorTier.fromOrdinal(Client.instance.inStream.readUnsignedByte());
         Client.myPlayer.gameMode = GameMode.fromOrdinal(Client.instance.inStream.readUnsignedByte());

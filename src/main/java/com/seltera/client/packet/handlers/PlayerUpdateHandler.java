@@ -2,7 +2,7 @@ package com.seltera.client.packet.handlers;
 
 import com.seltera.client.Client;
 import com.seltera.client.DebugFlags;
-import com.seltera.client.PacketBuffer;
+import com.seltera.client.Packet;
 import com.seltera.client.PacketSkipper;
 import com.seltera.client.Utils;
 import com.seltera.client.packet.AbstractPacketHandler;
@@ -15,7 +15,7 @@ public class PlayerUpdateHandler extends AbstractPacketHandler {
     }
 
     @Override
-    public void handle(Client client, PacketBuffer buffer, int packetSize) {
+    public void handle(Client client, Packet buffer, int packetSize) {
         if (DebugFlags.verbose)
             Utils.print("Packet 81 size: " + Client.instance.pktSize);
 

@@ -1,7 +1,7 @@
 package com.seltera.client.packet.handlers;
 
 import com.seltera.client.Client;
-import com.seltera.client.PacketBuffer;
+import com.seltera.client.Packet;
 import com.seltera.client.Utils;
 import com.seltera.client.content.ranks.GameMode;
 import com.seltera.client.content.ranks.DonatorTier;
@@ -16,7 +16,7 @@ public class PrivateChatMessageHandler extends AbstractPacketHandler {
     }
 
     @Override
-    public void handle(Client client, PacketBuffer buffer, int packetSize) {
+    public void handle(Client client, Packet buffer, int packetSize) {
         String sender = client.inStream.readLine();
         String message = client.inStream.readLine();
         String channel_name = client.inStream.readLine();

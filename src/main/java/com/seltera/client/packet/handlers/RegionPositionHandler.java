@@ -1,7 +1,7 @@
 package com.seltera.client.packet.handlers;
 
 import com.seltera.client.Client;
-import com.seltera.client.PacketBuffer;
+import com.seltera.client.Packet;
 import com.seltera.client.packet.AbstractPacketHandler;
 import com.seltera.client.packet.PacketDescriptor;
 
@@ -14,10 +14,10 @@ public class RegionPositionHandler extends AbstractPacketHandler {
     }
 
     @Override
-    public void handle(Client client, PacketBuffer inStream, int pktType) {
+    public void handle(Client client, Packet inStream, int pktType) {
         Client.instance.yPosition = Client.instance.inStream.readUnsignedByte();
         Client.instance.xPosition = Client.instance.inStream.readUnsignedByteNeg();
-        for (; Client.instance.inStream.currentOffset < Client.instance.pktSize; ) {
+        for (; Client.instance.inStream.position < Client.instance.pktSize; ) {
             int secondaryOpcode = Client.instance.inStream.readUnsignedByte();
             Client.instance.handleSecondaryPacket(Client.instance.inStream, secondaryOpcode);
         }

@@ -1,7 +1,7 @@
 package com.seltera.client.packet.handlers;
 
 import com.seltera.client.Client;
-import com.seltera.client.PacketBuffer;
+import com.seltera.client.Packet;
 import com.seltera.client.content.item_searching.ChatboxItemSearchOsrs;
 import com.seltera.client.integration.SpawnSearchBridge;
 import com.seltera.client.packet.AbstractPacketHandler;
@@ -16,7 +16,7 @@ public class ServerMessageHandler extends AbstractPacketHandler {
 	}
 
 	@Override
-	public void handle(Client client, PacketBuffer inStream, int pktType) {
+	public void handle(Client client, Packet inStream, int pktType) {
 		int type = inStream.readShort();
 		if (type == 1) {
 			System.out.println("Some message: " + inStream.readLine());

@@ -1,7 +1,7 @@
 package com.seltera.client.packet.handlers;
 
 import com.seltera.client.Client;
-import com.seltera.client.PacketBuffer;
+import com.seltera.client.Packet;
 import com.seltera.client.packet.AbstractPacketHandler;
 import com.seltera.client.packet.PacketDescriptor;
 
@@ -12,7 +12,7 @@ public class SetPositionHandler extends AbstractPacketHandler {
 	}
 
 	@Override
-	public void handle(Client client, PacketBuffer buffer, int packetSize) {
+	public void handle(Client client, Packet buffer, int packetSize) {
 		// The y byte is read before the x byte, so swapping these two lines swaps the coordinates.
 		Client.instance.yPosition = Client.instance.inStream.readUnsignedByteNeg();
 		Client.instance.xPosition = Client.instance.inStream.readUnsignedByteNeg();

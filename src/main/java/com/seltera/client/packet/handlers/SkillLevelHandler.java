@@ -2,7 +2,7 @@ package com.seltera.client.packet.handlers;
 
 import com.seltera.client.Client;
 import com.seltera.client.Content;
-import com.seltera.client.PacketBuffer;
+import com.seltera.client.Packet;
 import com.seltera.client.packet.AbstractPacketHandler;
 import com.seltera.client.packet.PacketDescriptor;
 
@@ -13,10 +13,10 @@ public class SkillLevelHandler extends AbstractPacketHandler {
     }
 
     @Override
-    public void handle(Client client, PacketBuffer buffer, int packetSize) {
+    public void handle(Client client, Packet buffer, int packetSize) {
         // Six bytes: a skill id byte, a middle-endian int of experience, then a level byte.
         int skillId = Client.instance.inStream.readUnsignedByte();
-        int experience = Client.instance.inStream.readMiddleEndianInt();
+        int experience = Client.instance.inStream.readIntMixed();
         int level = Client.instance.inStream.readUnsignedByte();
 
         Client.instance.skillExperience[skillId] = experience;

@@ -1,7 +1,7 @@
 package com.seltera.client.packet.handlers;
 
 import com.seltera.client.Client;
-import com.seltera.client.PacketBuffer;
+import com.seltera.client.Packet;
 import com.seltera.client.packet.AbstractPacketHandler;
 import com.seltera.client.packet.PacketDescriptor;
 
@@ -12,8 +12,8 @@ public class SongChangeHandler extends AbstractPacketHandler {
     }
 
     @Override
-    public void handle(Client client, PacketBuffer buffer, int packetSize) {
-        int songId = Client.instance.inStream.readUnsignedShortLE();
+    public void handle(Client client, Packet buffer, int packetSize) {
+        int songId = Client.instance.inStream.readShortLE();
 
         // A song is fetched only if it differs from the current one, music is on, low memory is
         // off and previousSong is 0.

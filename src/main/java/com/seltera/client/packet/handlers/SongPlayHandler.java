@@ -1,7 +1,7 @@
 package com.seltera.client.packet.handlers;
 
 import com.seltera.client.Client;
-import com.seltera.client.PacketBuffer;
+import com.seltera.client.Packet;
 import com.seltera.client.packet.AbstractPacketHandler;
 import com.seltera.client.packet.PacketDescriptor;
 
@@ -12,11 +12,11 @@ public class SongPlayHandler extends AbstractPacketHandler {
     }
 
     @Override
-    public void handle(Client client, PacketBuffer buffer, int packetSize) {
-        int songId = Client.instance.inStream.readUnsignedShortLEA();
+    public void handle(Client client, Packet buffer, int packetSize) {
+        int songId = Client.instance.inStream.readUnsignedShortAdd();
         // Both shorts are read even when music is off, so the four-byte payload is always
         // consumed.
-        int prevSong = Client.instance.inStream.readUnsignedShortA();
+        int prevSong = Client.instance.inStream.readUnsignedShortSafe();
 
         if (Client.musicEnabled && !Client.lowMem) {
             Client.nextSong = songId;

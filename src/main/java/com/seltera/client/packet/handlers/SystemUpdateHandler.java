@@ -1,7 +1,7 @@
 package com.seltera.client.packet.handlers;
 
 import com.seltera.client.Client;
-import com.seltera.client.PacketBuffer;
+import com.seltera.client.Packet;
 import com.seltera.client.Utils;
 import com.seltera.client.packet.AbstractPacketHandler;
 import com.seltera.client.packet.PacketDescriptor;
@@ -13,7 +13,7 @@ public class SystemUpdateHandler extends AbstractPacketHandler {
 	}
 
 	@Override
-	public void handle(Client client, PacketBuffer buffer, int packetSize) {
+	public void handle(Client client, Packet buffer, int packetSize) {
 		// The short is scaled by 30 into cycles. For example, 10 gives a countdown of 300.
 		Client.instance.systemUpdateCycle = Client.instance.inStream.readShortLE() * 30;
 		Client.updateType = Client.instance.inStream.readUnsignedByte();

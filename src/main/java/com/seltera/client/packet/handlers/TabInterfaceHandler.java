@@ -1,7 +1,7 @@
 package com.seltera.client.packet.handlers;
 
 import com.seltera.client.Client;
-import com.seltera.client.PacketBuffer;
+import com.seltera.client.Packet;
 import com.seltera.client.packet.AbstractPacketHandler;
 import com.seltera.client.packet.PacketDescriptor;
 
@@ -12,9 +12,9 @@ public class TabInterfaceHandler extends AbstractPacketHandler {
     }
 
     @Override
-    public void handle(Client client, PacketBuffer buffer, int packetSize) {
+    public void handle(Client client, Packet buffer, int packetSize) {
         int interfaceId = Client.instance.inStream.readUnsignedShort();
-        int tabId = Client.instance.inStream.readUnsignedByteA();
+        int tabId = Client.instance.inStream.readUnsignedByteAdd();
 
         // 65535 becomes -1 and is stored in the tab slot like any other id. The tab area is then
         // flagged for redraw.

@@ -1,7 +1,7 @@
 package com.seltera.client.packet.handlers;
 
 import com.seltera.client.Client;
-import com.seltera.client.PacketBuffer;
+import com.seltera.client.Packet;
 import com.seltera.client.packet.AbstractPacketHandler;
 import com.seltera.client.packet.PacketDescriptor;
 
@@ -12,9 +12,9 @@ public class WalkableInterfaceHandler extends AbstractPacketHandler {
     }
 
     @Override
-    public void handle(Client client, PacketBuffer buffer, int packetSize) {
+    public void handle(Client client, Packet buffer, int packetSize) {
         // Read signed, so -1 arrives directly and needs no 65535 mapping.
-        int walkableId = Client.instance.inStream.readSignedShortLE();
+        int walkableId = Client.instance.inStream.readShortLEAlt();
 
         // Id 197 is swapped for 24390 unless either game frame flag is set.
         if (walkableId == 197 && !Client.is474GameFrame && !Client.is317GameFrame)

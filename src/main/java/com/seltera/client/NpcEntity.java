@@ -2,13 +2,13 @@ package com.seltera.client;
 
 import com.seltera.client.content.RegionChecker;
 
-public final class Npc extends Entity {
+public final class NpcEntity extends Entity {
 
     public NpcDefinition definition;
     int cacheIndex = -1;
     public int moveStartCycle = -1;
 
-    Npc() {
+    NpcEntity() {
 
     }
 

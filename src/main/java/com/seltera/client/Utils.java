@@ -27,7 +27,7 @@ import java.util.stream.Stream;
  * Static helpers for number and text formatting, files, timing and friend or ignore lookups; all
  * of them are stateless apart from the shared dateFormat.
  */
-public class DebugLog {
+public class Utils {
 
 	public static final DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 

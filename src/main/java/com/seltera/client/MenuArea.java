@@ -1,6 +1,6 @@
 package com.seltera.client;
 
-enum TabKind {
+enum MenuArea {
 	MAIN, TAB, INVENTORY;
 
 	boolean isInventory() {
@@ -10,7 +10,7 @@ enum TabKind {
 	/**
 	 * Maps a code to its kind; any code not listed here gives null.
 	 */
-	static TabKind fromCode(int code) {
+	static MenuArea fromCode(int code) {
 		if (code == 5382) {
 			return MAIN;
 		} else if (code >= 35001 && code <= 35008) {
