@@ -18,9 +18,42 @@ public final class ClientConstants {
 	 * callers append file names.
 	 */
 	public static String getCacheDir() {
-		String configured = System.getProperty("spawnpvp.cache");
-		File dir = configured != null && !configured.trim().isEmpty() ? new File(configured.trim())
-				: new File(System.getProperty("user.home"), getCacheName());
+		String configured = configuredCacheDir();
+		File dir = configured != null ? new File(configured) : new File(System.getProperty("user.home"), getCacheName());
 		return dir.getPath() + File.separator;
+	}
+
+	/**
+	 * ~/.spawnpvp, the launcher's folder. With spawnpvp.cache set it moves inside that folder, so runs
+	 * against another cache never touch the home. Made on first use, since callers write into it.
+	 */
+	public static File getUserDataDir() {
+		String configured = configuredCacheDir();
+		File dir = new File(configured != null ? configured : System.getProperty("user.home"), ".spawnpvp");
+		dir.mkdirs();
+		return dir;
+	}
+
+	public static File getUserSettingsDir() {
+		File dir = new File(getUserDataDir(), "settings");
+		dir.mkdirs();
+		return dir;
+	}
+
+	/**
+	 * Classpath resources of the login background; without them the cache folder's background.png
+	 * is drawn.
+	 */
+	public static String getLocalBackgroundImageLocation() {
+		return "/background.png";
+	}
+
+	public static String getLocalBackgroundGifLocation() {
+		return "/background.gif";
+	}
+
+	private static String configuredCacheDir() {
+		String configured = System.getProperty("spawnpvp.cache");
+		return configured != null && !configured.trim().isEmpty() ? configured.trim() : null;
 	}
 }

@@ -21,9 +21,9 @@ public class CombatStyles {
         int x = Client.isFixedScreen() ? 0 : Client.getClientWidth() - Client.getFullscreenModeMinimapX(244);
         int y = Client.isFixedScreen() ? 0 : Client.getClientHeight() - Client.getFullscreenModeChatAreaY(374);
         // The panel is 80 by 22, offset from the origin by getPanelX and getPanelY.
-        Rasterizer.fillTransparentRect(x + getPanelX(), y + getPanelY(), 80, 22, 7566195, 100);
-        // drawRectBorder takes y last, after width, height and colour.
-        Rasterizer.drawRectBorder(x + getPanelX(), 80, 22, 0, y + getPanelY());
+        Rasterizer.fillRectAlpha(x + getPanelX(), y + getPanelY(), 80, 22, 7566195, 100);
+        // drawRectOutline takes y last, after width, height and colour.
+        Rasterizer.drawRectOutline(x + getPanelX(), 80, 22, 0, y + getPanelY());
         // The label is centred at x+40, half the 80 panel width, with its baseline 15 below the
         // panel top.
         Client.instance.newRegularFont.drawCenteredString(Client.currentCombatStyleType, x + getPanelX() + 40, y + getPanelY() + 15, 0xFFFFFF, 1);

@@ -26,13 +26,13 @@ public class HealthBar {
 		int x = Client.getGameScreenWidth() / 2 - width/2;
 		int y = 27;
 		Rasterizer.fillRectAlpha(x, y, width, height, 0x413528, 255);
-		Rasterizer.drawOutline(x, width, height, 0x000000, y);
+		Rasterizer.drawRectOutline(x, width, height, 0x000000, y);
 		Client.instance.newRegularFont.drawCenteredString("Nex", x + width / 2, y + 14, 0xFFB000, 0x000000);
 		int health = (int) (((double) current / (double) max) * (width - 7));
 		// The width is clamped so a current above max cannot overrun the bar.
 		if (health > width - 7) health = width - 7;
 		Rasterizer.fillRectAlpha(x + 4, y + 18, width - 7, 19, 0xB40000, 255);
-		Rasterizer.fillRect(x + 4, y + 18, health, 19, 0x00B400);
+		Rasterizer.fillRect(19, y + 18, x + 4, 0x00B400, health);
         // While current differs from lastValue, each frame counts flashFrames down and fades
         // flashAlpha by 6. After 19 drawn frames, with alpha falling from 144 to 36, the trail
         // snaps to the new width and all the flash state resets.

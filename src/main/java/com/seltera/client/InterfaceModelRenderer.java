@@ -85,7 +85,7 @@ public final class InterfaceModelRenderer {
             // offsets and fog even if rendering throws.
             Rasterizer.initDrawingArea(savedClipLeft,savedClipRight,savedDrawBuffer,savedDepthBuffer);
             Rasterizer.depthBuffer=savedDepthBuffer;
-            Rasterizer.setDrawingArea(savedCenterRow,savedClipBottom,savedClipTop,savedCenterColumn);
+            Rasterizer.setClip(savedCenterRow,savedClipBottom,savedClipTop,savedCenterColumn);
             Camera.centerX=savedCenterX;
             Camera.centerY=savedCenterY;
             Camera.lineOffsets=savedCachedCosine;

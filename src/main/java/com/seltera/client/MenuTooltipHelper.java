@@ -252,8 +252,8 @@ public class MenuTooltipHelper {
 	 * argument.
 	 */
 	static void drawTooltipBackground(int x, int y, int width, int height) {
-		PixelCanvas.fillRectTranslucent(x, y, width, height, 5523770, 156);
-		PixelCanvas.drawRectOutline(x, width, height, 3156767, y);
+		Rasterizer.fillRectAlpha(x, y, width, height, 5523770, 156);
+		Rasterizer.drawRectOutline(x, width, height, 3156767, y);
 	}
 
 	/**

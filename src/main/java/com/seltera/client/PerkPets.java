@@ -556,20 +556,20 @@ public final class PerkPets {
 		final float[] savedDepth = Rasterizer.depthBuffer;
 		final int savedWidth = Rasterizer.width;
 		final int savedHeight = Rasterizer.height;
-		final int savedClipX = Rasterizer.clipX;
-		final int savedClipY = Rasterizer.clipY;
-		final int savedOffsetX = Rasterizer.offsetX;
-		final int savedOffsetY = Rasterizer.offsetY;
+		final int savedClipX = Rasterizer.clipLeft;
+		final int savedClipY = Rasterizer.clipRight;
+		final int savedOffsetX = Rasterizer.clipTop;
+		final int savedOffsetY = Rasterizer.clipBottom;
 		// Render into the off-screen canvas, then restore the previous raster target
 		try {
-			Rasterizer.setTarget(maxHeight, maxWidth, canvas.pixels, null);
+			Rasterizer.initDrawingArea(maxHeight, maxWidth, canvas.pixels, null);
 			Rasterizer.depthBuffer = depthBuffer;
 			Drawing.resetViewport();
 			Drawing.centerX = maxWidth / 2;
 			Drawing.centerY = maxHeight / 2;
 			model.render(rsi.modelRotationX, rsi.modelRotationY, 0, rsi.modelYaw, 0, yaw, pitch, false, rsi.modelShading);
 		} finally {
-			Rasterizer.setTarget(savedHeight, savedWidth, savedPixels, savedDepth);
+			Rasterizer.initDrawingArea(savedHeight, savedWidth, savedPixels, savedDepth);
 			Rasterizer.depthBuffer = savedDepth;
 			Rasterizer.setClip(savedOffsetY, savedClipX, savedClipY, savedOffsetX);
 			Drawing.centerX = savedDrawX;
@@ -577,7 +577,7 @@ public final class PerkPets {
 			Drawing.lineOffsets = savedDrawBuffer;
 		}
 		// Drawn only after the previous raster target has been restored.
-		canvas.drawAt(x, y);
+		canvas.drawSprite(x, y);
 	}
 
 	public static boolean isPetInterface(RSInterface rsi) {

@@ -30,7 +30,7 @@ public abstract class PixelBuffer {
      * lands here.
      */
     public final void render() {
-        Rasterizer.setDrawingArea(height, width, pixels, depthBuffer);
+        Rasterizer.initDrawingArea(height, width, pixels, depthBuffer);
     }
 
     public final void drawScaled(Graphics g, int x, int y, int drawWidth, int drawHeight,

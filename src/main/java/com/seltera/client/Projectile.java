@@ -41,7 +41,7 @@ public final class Projectile extends Actor
 				&& sequenceDef.frameArchiveIds.length > 0 && !ArchiveIndex.isFrameLoaded(sequenceDef.frameArchiveIds[0]))
 		{
 			// first frame's archive is not loaded yet: request it and skip this draw
-			Client.onDemandFetcher.request(1, sequenceDef.frameArchiveIds[0]);
+			Client.onDemandFetcher.requestFile(1, sequenceDef.frameArchiveIds[0]);
 			return null;
 		}
 

@@ -141,6 +141,7 @@ public class RSApplet extends Panel implements ComponentListener, FocusListener,
 		} catch (IllegalAccessException e) {
 			e.printStackTrace();
 		}
+		startUp();
 		int i = 0;
 		int j = 256;
 		int k = 1;
@@ -507,8 +508,8 @@ public class RSApplet extends Panel implements ComponentListener, FocusListener,
 					for (Keybind k : KeybindManager.keybinds) {
 						if (k.getKeybind().toLowerCase().equals(java.awt.event.KeyEvent.getKeyText(code).toLowerCase())) {
 							long delay = Utils.toMillis(1.0);
-							if (!Client.instance.keybindTimer.elapsed(delay)) {
-								long last = Client.instance.keybindTimer.getLastReset();
+							if (!Client.instance.keybindTimer.hasElapsed(delay)) {
+								long last = Client.instance.keybindTimer.getStartTime();
 								if (System.currentTimeMillis() - last < delay) {
 									long r = (delay - (System.currentTimeMillis() - last)) / 1000;
 									if (r == 0)
@@ -517,7 +518,7 @@ public class RSApplet extends Panel implements ComponentListener, FocusListener,
 									return;
 								}
 							}
-							Client.instance.keybindTimer.reset();
+							Client.instance.keybindTimer.restart();
 
 							String cmd = "::" + k.getCommand();
 							Client.instance.stream.writeOpcode(103, false);

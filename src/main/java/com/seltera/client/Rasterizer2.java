@@ -20,7 +20,7 @@ public class Rasterizer2 extends Rasterizer {
         if (x + width > clipRight) {
             width = clipRight - x;
         }
-        int pixelOffset = x + y * stride;
+        int pixelOffset = x + y * Rasterizer.width;
         for (int i = 0; i < width; i++) {
             pixels[pixelOffset + i] = rgb;
         }
@@ -51,13 +51,13 @@ public class Rasterizer2 extends Rasterizer {
         // 0xff00ff into 0x7f007f.
         int bg = ((rgba & 0xff00ff) * abBlat >> 8 & 0xff00ff) + ((rgba & 0xff00) * abBlat >> 8 & 0xff00);
         // Added after each row to jump from the end of that row back to column x on the next row.
-        int lineSkip = stride - width;
-        int i = x + y * stride;
+        int lineSkip = Rasterizer.width - width;
+        int i = x + y * Rasterizer.width;
         for (int j = 0; j < height; j++) {
             // Counts up from -width to zero, which is width pixels per row.
             for (int k = -width; k < 0; k++) {
                 int rgb = pixels[i];
-                pixels[i] = blend(bg + (((rgb & 0xff00ff) * inverseAlpha >> 8 & 0xff00ff) + ((rgb & 0xff00) * inverseAlpha >> 8 & 0xff00)), pixels[i], abBlat);
+                pixels[i] = toPixel(bg + (((rgb & 0xff00ff) * inverseAlpha >> 8 & 0xff00ff) + ((rgb & 0xff00) * inverseAlpha >> 8 & 0xff00)));
                 i++;
             }
             i += lineSkip;
@@ -76,14 +76,14 @@ public class Rasterizer2 extends Rasterizer {
         }
         if (-1 == heightSpare) {
             if (enabled) {
-                drawHorizontalLine(top + 1, colorInfo, width - 4, left + 2);
-                drawHorizontalLine(top + height - 2, colorInfo, width - 4, left + 2);
+                drawHorizontalLine(left + 2, top + 1, width - 4, colorInfo);
+                drawHorizontalLine(left + 2, top + height - 2, width - 4, colorInfo);
                 fillRect(height - 4, top + 2, left + 1, colorInfo, width - 2);
             }
-            drawHorizontalLine(top, colorInfo, width - 4, left + 2);
-            drawHorizontalLine(top + height - 1, colorInfo, width - 4, left + 2);
-            drawVerticalLine(top + 2, colorInfo, height - 4, left);
-            drawVerticalLine(top + 2, colorInfo, height - 4, left + width - 1);
+            drawHorizontalLine(left + 2, top, width - 4, colorInfo);
+            drawHorizontalLine(left + 2, top + height - 1, width - 4, colorInfo);
+            drawVerticalLine(left, top + 2, height - 4, colorInfo);
+            drawVerticalLine(left + width - 1, top + 2, height - 4, colorInfo);
             fillRect(1, top + 1, left + 1, colorInfo, 1);
             fillRect(1, top + 1, left + width - 2, colorInfo, 1);
             fillRect(1, top + height - 2, left + width - 2, colorInfo, 1);
@@ -92,16 +92,16 @@ public class Rasterizer2 extends Rasterizer {
             if (enabled) {
                 drawHorizontalLineAlpha(colorInfo, width - 4, top + 1, heightSpare, left + 2);
                 drawHorizontalLineAlpha(colorInfo, width - 4, top + height - 2, heightSpare, left + 2);
-                fillRectAlpha(colorInfo, top + 2, width - 2, height - 4, heightSpare, left + 1);
+                fillRectAlpha(left + 1, top + 2, width - 2, height - 4, colorInfo, heightSpare);
             }
             drawHorizontalLineAlpha(colorInfo, width - 4, top, heightSpare, left + 2);
             drawHorizontalLineAlpha(colorInfo, width - 4, top + height - 1, heightSpare, left + 2);
             drawVerticalLineAlpha(colorInfo, left, heightSpare, top + 2, height - 4);
             drawVerticalLineAlpha(colorInfo, left + width - 1, heightSpare, top + 2, height - 4);
-            fillRectAlpha(colorInfo, top + 1, 1, 1, heightSpare, left + 1);
-            fillRectAlpha(colorInfo, top + 1, 1, 1, heightSpare, left + width - 2);
-            fillRectAlpha(colorInfo, top + height - 2, 1, 1, heightSpare, left + 1);
-            fillRectAlpha(colorInfo, top + height - 2, 1, 1, heightSpare, left + width - 2);
+            fillRectAlpha(left + 1, top + 1, 1, 1, colorInfo, heightSpare);
+            fillRectAlpha(left + width - 2, top + 1, 1, 1, colorInfo, heightSpare);
+            fillRectAlpha(left + 1, top + height - 2, 1, 1, colorInfo, heightSpare);
+            fillRectAlpha(left + width - 2, top + height - 2, 1, 1, colorInfo, heightSpare);
         }
     }
 }

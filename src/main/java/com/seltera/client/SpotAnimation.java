@@ -13,7 +13,7 @@ public final class SpotAnimation extends Actor
 
 		if (d != null && d.frameArchiveIds != null && d.frameArchiveIds.length > 0 && !ArchiveIndex.isFrameLoaded(d.frameArchiveIds[0]))
 		{
-			Client.onDemandFetcher.request(1, d.frameArchiveIds[0]);
+			Client.onDemandFetcher.requestFile(1, d.frameArchiveIds[0]);
 			return null;
 		}
 

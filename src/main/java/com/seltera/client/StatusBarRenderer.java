@@ -51,10 +51,10 @@ public class StatusBarRenderer {
 	    int barWidth = scaleByPercent(getBarPercent(type), getBarWidth());
 	    int emptyWidth = getBarWidth() - scaleByPercent(getBarPercent(type), getBarWidth()) - 1;
 	    
-	    Rasterizer.drawAlphaBox(x + 11 + getBarOffsetX(type), y + 43 + getBarOffsetY(), 20, emptyWidth, 0, 165);
-	    Rasterizer.drawAlphaBox(x + 12 + getBarOffsetX(type), getBarWidth() - 8 - barWidth + 50 + y + getBarOffsetY(), 18, barWidth, 
+	    Rasterizer.fillRectAlpha(x + 11 + getBarOffsetX(type), y + 43 + getBarOffsetY(), 20, emptyWidth, 0, 165);
+	    Rasterizer.fillRectAlpha(x + 12 + getBarOffsetX(type), getBarWidth() - 8 - barWidth + 50 + y + getBarOffsetY(), 18, barWidth, 
 	        type.equals("") ? getBarColor() : getPrayerBarColor(), 220);
-	    Rasterizer.drawBoxOutline(x + 11 + getBarOffsetX(type), 20, getBarWidth(),  0, 42 + y + getBarOffsetY());
+	    Rasterizer.drawRectOutline(x + 11 + getBarOffsetX(type), 20, getBarWidth(),  0, 42 + y + getBarOffsetY());
 	    
 	    Client.cacheSprite[type.equals("") ? getBarSpriteId() : 1590]
 	        .drawSprite(x + (type.equals("") ? 14 : 13) + getBarOffsetX(type), 47 + y + getBarOffsetY());

@@ -39,13 +39,13 @@ public class TimedBanner extends Widget {
 
 			if (timedRun > -1L && timedRun <= highestAlpha) {
 				// draw the fading window
-				Rasterizer.setDrawingArea(height + height2, width, width + width2, height);
+				Rasterizer.setClip(height + height2, width, width + width2, height);
 				Rasterizer2.blendRect(width, height, width2, height2, 0, alpha);
 
 				if ((timedRun > 0L && stage == 1) || (timedRun < highestAlpha && stage == -1)) {
 					int yOff = 0;
 					for (String s : names) {
-						GameFont.drawCenteredString(s, width + width2 / 2, height + height2 / 4 + yOff, 0xffffff, 0);
+						target.drawCenteredString(s, width + width2 / 2, height + height2 / 4 + yOff, 0xffffff, 0);
 						yOff += 20;
 					}
 				} else if (timedRun >= highestAlpha) {
@@ -57,7 +57,7 @@ public class TimedBanner extends Widget {
 				if (timedRun >= highestAlpha && extraDuration > 0) {
 					long duration = TimeUnit.SECONDS.toMillis(subStage + extraDuration);
 					if (System.currentTimeMillis() - startTime < duration) {
-						Rasterizer.setDrawingArea(height + height2, width, width + width2, height);
+						Rasterizer.setClip(height + height2, width, width + width2, height);
 						Rasterizer2.blendRect(width, height, width2, height2, 0, 245);
 						return;
 					}

@@ -15,13 +15,13 @@ public class TitleBannerRenderer {
 		int centreY = Client.isFixedScreen() ? 0 : Client.getClientHeight() / 2 - 267;
 
 		// Base sprite.
-		Client.cacheSprite[603].drawAt(centreX + 265, centreY + 224);
+		Client.cacheSprite[603].drawSprite(centreX + 265, centreY + 224);
 
 		// Fill sprite, one per 7 percent of progress.
 		for (int i = Client.titleInterfacePercentage; i > 0; i -= 7) {
 			// Counts down from the percentage. For example, 20 draws at i = 20, 13 and 6, which
 			// puts the sprite at x offsets 278, 267 and 257. Zero or below draws nothing.
-			Client.cacheSprite[394].drawAt(centreX + (int) (i * 1.5) + 248, centreY + 224);
+			Client.cacheSprite[394].drawSprite(centreX + (int) (i * 1.5) + 248, centreY + 224);
 		}
 	}
 }

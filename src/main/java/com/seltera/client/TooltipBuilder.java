@@ -246,7 +246,7 @@ final class TooltipBuilder {
         renderTooltip(x, y, layout, new TextRenderer() {
             @Override
             public void drawText(String text, int drawX, int drawY, int color) {
-                font.drawString(text, drawX, drawY, true, color, false);
+                font.drawText(text, drawX, drawY, true, color, false);
             }
         });
     }

@@ -47,14 +47,14 @@ public class BackgroundRenderer {
         // Reading the frame also freezes, resumes or advances the animation clock.
         BufferedImage backgroundImage = getCurrentImage();
         if (backgroundImage != null && Rasterizer.pixels != null
-                && Rasterizer.viewWidth > 0 && Rasterizer.viewHeight > 0) {
+                && Rasterizer.width > 0 && Rasterizer.height > 0) {
             // Writes exactly viewWidth * viewHeight ints with scanline viewWidth, so
             // Rasterizer.pixels must hold at least that many.
-            copyScaledPixels(backgroundImage, Rasterizer.pixels, Rasterizer.viewWidth, Rasterizer.viewHeight);
+            copyScaledPixels(backgroundImage, Rasterizer.pixels, Rasterizer.width, Rasterizer.height);
             return;
         }
         if (sprite != null) {
-            sprite.setPosition(0, 0);
+            sprite.drawSprite(0, 0);
         }
     }
 

@@ -5,7 +5,7 @@ import com.seltera.client.Content;
 import com.seltera.client.Rasterizer;
 import com.seltera.client.PixelBuffer;
 import com.seltera.client.Sprite;
-import com.seltera.client.TextUtils2;
+import com.seltera.client.text.TextWrapper;
 import com.seltera.client.Utils;
 import com.seltera.client.GameSettings;
 
@@ -55,17 +55,17 @@ public class LoginScreen {
             final ViewportScale viewport = ViewportScale.forCurrentScreen();
             // Mouse coordinates are mapped into fixed-layout space so the hard-coded hit boxes
             // below work at any window size.
-            final int mouseX = viewport.toFixedX(Client.instance.mouseX);
-            final int mouseY = viewport.toFixedY(Client.instance.mouseY);
+            final int mouseX = viewport.toGameX(Client.instance.mouseX);
+            final int mouseY = viewport.toGameY(Client.instance.mouseY);
             int centerX = ViewportScale.fixedWidth / 2;
             int centerY = ViewportScale.fixedHeight / 2;
 
             // The background is prepared lazily on the first draw that finds it not ready.
-            if (!Client.clientBackground.isReady())
-                Client.clientBackground.prepare();
+            if (!Client.clientBackground.hasImage())
+                Client.clientBackground.load();
 
-            if (Client.logo != null && !Client.clientBackground.hidesLogo())
-                Client.logo.drawSprite(centerX - (Client.logo.w / 2), 25);
+            if (Client.logo != null && !Client.clientBackground.hasImage())
+                Client.logo.drawSprite(centerX - (Client.logo.width / 2), 25);
 
             	Client.cacheSprite[969].drawSprite(202, 173);
 
@@ -77,11 +77,11 @@ public class LoginScreen {
             // The cursor bar shows on the focused field for 20 of every 40 loop cycles. For
             // example, cycles 0-19 show it and cycles 20-39 hide it.
             String myUsername = "" + Client.instance.myUsername + (Client.instance.loginScreenCursorPos == 0 & Client.loopCycle % 40 < 20 ? "|" : "");
-            String myPassword = "" + TextUtils2.maskPassword(Client.instance.myPassword) + (Client.instance.loginScreenCursorPos == 1 & Client.loopCycle % 40 < 20 ? "|" : "");
+            String myPassword = "" + TextWrapper.maskText(Client.instance.myPassword) + (Client.instance.loginScreenCursorPos == 1 & Client.loopCycle % 40 < 20 ? "|" : "");
             String myAuthCode = "" + Client.capitalize(Client.googleAuthenticationCode) + (Client.instance.loginScreenCursorPos == 2 & Client.loopCycle % 40 < 20 ? "|" : "");
             String myResetCode = "" + Client.capitalize(Client.resetPasswordCode) + (Client.instance.loginScreenCursorPos == 3 & Client.loopCycle % 40 < 20 ? "|" : "");
-            String myPass = "" + TextUtils2.maskPassword(Client.newPassword) + (Client.instance.loginScreenCursorPos == 4 & Client.loopCycle % 40 < 20 ? "|" : "");
-            String myPassRe = "" + TextUtils2.maskPassword(Client.reNewPassword) + (Client.instance.loginScreenCursorPos == 5 & Client.loopCycle % 40 < 20 ? "|" : "");
+            String myPass = "" + TextWrapper.maskText(Client.newPassword) + (Client.instance.loginScreenCursorPos == 4 & Client.loopCycle % 40 < 20 ? "|" : "");
+            String myPassRe = "" + TextWrapper.maskText(Client.reNewPassword) + (Client.instance.loginScreenCursorPos == 5 & Client.loopCycle % 40 < 20 ? "|" : "");
             if (Client.resetPasswordInterfaceOpen) {
                 Client.cacheSprite[1315].drawSprite(0, 0);
                 Sprite exit1 = Client.cacheSprite[148];
@@ -496,7 +496,7 @@ public class LoginScreen {
         final int canvasWidth = Client.getClientWidth();
         final int canvasHeight = Client.getClientHeight();
         boolean backgroundShown =
-                Client.clientBackground != null && Client.clientBackground.isReady();
+                Client.clientBackground != null && Client.clientBackground.hasImage();
 
         // In fixed mode with no background, the buffer is drawn straight to the screen and the
         // offscreen composite is skipped.
@@ -624,7 +624,7 @@ public class LoginScreen {
 
             try {
                 Client.cacheSprite[1753].drawSprite(202, 173);
-                Client.instance.newBoldFont.drawString("Connecting" + connectingDots, 345, 210, 16776961, 0);
+                Client.instance.newBoldFont.drawBasicString("Connecting" + connectingDots, 345, 210, 16776961, 0);
             } finally {
                 Rasterizer.end();
             }

@@ -71,7 +71,7 @@ public class AchievementPopup {
         
         // Border around the box and a divider line
         Rasterizer.drawAlphaBoxOutline(bgY, 64, alpha, 0xC8AA64, 225, bgX);
-        Rasterizer.drawAlphaBox(bgX + 36, bgY + 18, 153, 1, 0xC8AA64, alpha);
+        Rasterizer.fillRectAlpha(bgX + 36, bgY + 18, 153, 1, 0xC8AA64, alpha);
     }
 
     private static void drawText(int x, int y, int alpha) {
@@ -79,9 +79,9 @@ public class AchievementPopup {
         Font2.alpha = alpha;
         
         try {
-            Client.instance.newRegularFont.drawString(Client.achievementTitlePopup, 267 + x, 20 + y, true, 16776961, true);
-            Client.instance.newRegularFont.drawString(Client.achievementDifficultyPopUp, 267 + x, 41 + y, false, 0xC8AA64, true);
-            Client.instance.newRegularFont.drawString(Client.achievementTaskPopUp, 267 + x, 60 + y, false, 0xC8AA64, true);
+            Client.instance.newRegularFont.drawText(Client.achievementTitlePopup, 267 + x, 20 + y, true, 16776961, true);
+            Client.instance.newRegularFont.drawText(Client.achievementDifficultyPopUp, 267 + x, 41 + y, false, 0xC8AA64, true);
+            Client.instance.newRegularFont.drawText(Client.achievementTaskPopUp, 267 + x, 60 + y, false, 0xC8AA64, true);
         } finally {
             // The old alpha is restored in finally, so a throw while drawing cannot leave later
             // text using the pop-up's alpha.

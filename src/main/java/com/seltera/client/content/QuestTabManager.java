@@ -84,7 +84,7 @@ public class QuestTabManager {
         }
         
         // This shifts the icon 4 pixels down when drawn.
-        sprite.offsetY = 4;
+        sprite.drawOffsetY = 4;
         iconCache.put(type, sprite);
         return sprite;
     }

@@ -52,7 +52,7 @@ public class StatusMessage {
         // Skipped while the raster has no size, so nothing is filled with a zero-sized area.
         if (Rasterizer.width > 0 && Rasterizer.height > 0) {
             // Flash the whole screen
-            Rasterizer.fillAlphaRect(0, 0, Rasterizer.width, Rasterizer.height, color, 72);
+            Rasterizer.fillRectAlpha(0, 0, Rasterizer.width, Rasterizer.height, color, 72);
         }
     }
 }

@@ -184,12 +184,12 @@ public final class TabHighlight {
         // Set on every active frame, including blink-off frames.
         Client.setTabAreaAltered(true);
         if (isBlinkOn()) {
-            // Uses the larger of width and originalWidth. For a 20x18 sprite with zero offsets,
+            // Uses the larger of width and maxWidth. For a 20x18 sprite with zero offsets,
             // the glow is 26x24 and starts 3 pixels up and left of the anchor.
-            int glowWidth = Math.max(sprite.width, sprite.originalWidth) + 2 * GLOW_PADDING;
+            int glowWidth = Math.max(sprite.width, sprite.maxWidth) + 2 * GLOW_PADDING;
             int glowHeight = sprite.height + 2 * GLOW_PADDING;
-            int glowX = anchorX + sprite.offsetX - GLOW_PADDING;
-            int glowY = anchorY + sprite.offsetY - GLOW_PADDING;
+            int glowX = anchorX + sprite.drawOffsetX - GLOW_PADDING;
+            int glowY = anchorY + sprite.drawOffsetY - GLOW_PADDING;
 
             Rasterizer.drawAlphaBoxOutline(glowY, glowHeight, 255, HIGHLIGHT_COLOR, glowWidth, glowX);
             Rasterizer.drawAlphaBoxOutline(glowY + 1, glowHeight - 2, 255, HIGHLIGHT_COLOR, glowWidth - 2, glowX + 1);

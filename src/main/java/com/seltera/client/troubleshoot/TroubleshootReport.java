@@ -2,7 +2,7 @@ package com.seltera.client.troubleshoot;
 
 import com.seltera.client.Client;
 import com.seltera.client.cache.CacheFlags;
-import com.seltera.client.cache.CacheServer;
+import com.seltera.client.net.CacheServer;
 import com.seltera.client.ClientConstants;
 import com.seltera.client.ItemDefinition2;
 import com.seltera.client.content.xml.XmlContentLoader;

@@ -104,14 +104,14 @@ public final class EventTimers {
             int fillColor = hover ? 16770992 : active ? 12886890 : 9073488;
             int textColor = hover ? 16770992 : active ? 15251530 : 9072708;
             if (hover) {
-                Rasterizer.fillRectAlpha(y - 1, h + 2, 256, 7230504, w + 2, x - 1);
+                Rasterizer.fillRectAlpha(x - 1, y - 1, w + 2, h + 2, 7230504, 256);
             }
             Rasterizer.fillRect(h, y, x, outlineColor, w);
             Rasterizer.fillRect(h - 2, y + 1, x + 1, textColor, 3);
             Rasterizer.fillRect(1, y + 1, x + 4, hover ? 6968372 : 3944998, w - 5);
             Rasterizer.fillRect(1, y + h - 2, x + 1, 1052172, w - 2);
             // The translucent fill comes after the solid pieces so it lies over them.
-            Rasterizer.fillRectAlpha(y, h, 256, fillColor, w, x);
+            Rasterizer.fillRectAlpha(x, y, w, h, fillColor, 256);
         }
     }
 

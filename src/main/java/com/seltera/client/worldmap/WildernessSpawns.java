@@ -129,11 +129,11 @@ public final class WildernessSpawns {
 			}
 			// Unset draw sizes (0 or below) fall back to the sprite's pixel size; this changes the
 			// returned sprite itself.
-			if (sprite.drawWidth <= 0) {
-				sprite.drawWidth = sprite.width;
+			if (sprite.maxWidth <= 0) {
+				sprite.maxWidth = sprite.width;
 			}
-			if (sprite.drawHeight <= 0) {
-				sprite.drawHeight = sprite.height;
+			if (sprite.maxHeight <= 0) {
+				sprite.maxHeight = sprite.height;
 			}
 			return sprite;
 		} catch (final RuntimeException ex) {

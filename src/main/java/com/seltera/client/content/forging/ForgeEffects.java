@@ -116,7 +116,7 @@ public final class ForgeEffects {
 
     public static void draw(int x, int y, int w, int h, long time) {
         // Nothing is drawn without a raster target or on an area under 16 px on a side.
-        if (Rasterizer.target == null || w < 16 || h < 16) {
+        if (Rasterizer.pixels == null || w < 16 || h < 16) {
             return;
         }
 
@@ -522,7 +522,7 @@ public final class ForgeEffects {
         // No text is drawn without a client instance or font.
         Font2 font = Client.instance == null ? null : Client.instance.newSmallFont;
         if (font != null) {
-            font.drawCentered(text, x, y, colour, 0);
+            font.drawCenteredString(text, x, y, colour, 0);
         }
     }
 
@@ -532,7 +532,7 @@ public final class ForgeEffects {
         }
         Font2 font = Client.instance == null ? null : Client.instance.newBoldFont;
         if (font != null) {
-            font.drawCentered(text, x, y, colour, 0);
+            font.drawCenteredString(text, x, y, colour, 0);
         }
     }
 
@@ -578,7 +578,7 @@ public final class ForgeEffects {
             if (x1 <= x0 || y1 <= y0) {
                 return;
             }
-            Rasterizer.fillAlpha(x0, y0, x1 - x0, y1 - y0, colour, Math.min(256, alpha));
+            Rasterizer.fillRectAlpha(x0, y0, x1 - x0, y1 - y0, colour, Math.min(256, alpha));
         }
     }
 }

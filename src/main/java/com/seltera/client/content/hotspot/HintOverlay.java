@@ -129,13 +129,13 @@ public final class HintOverlay {
         int top = 6;
         // Type 2 uses the highlighted colours.
         boolean highlight = hintType == 2;
-        Rasterizer.fillTranslucentRect(left, top, innerWidth, BANNER_HEIGHT, 0x2B2318, 170);
+        Rasterizer.fillRectAlpha(left, top, innerWidth, BANNER_HEIGHT, 0x2B2318, 170);
         Rasterizer.drawRectOutline(left, innerWidth, BANNER_HEIGHT, highlight ? 0xFF981F : 0x5D5447, top);
         getIconSprite().drawSprite(left + ICON_INSET, top + 6);
 
         int textLeft = left + BANNER_PADDING + ICON_SIZE;
-        client.newSmallFont.drawText(heading, textLeft, top + TITLE_OFFSET_Y, highlight ? 0xFF981F : 0xC8C8C8, 0);
-        client.newSmallFont.drawText(status, textLeft, top + SUBTITLE_OFFSET_Y, highlight ? 0x00DD00 : 0xC8C8C8, 0);
+        client.newSmallFont.drawBasicString(heading, textLeft, top + TITLE_OFFSET_Y, highlight ? 0xFF981F : 0xC8C8C8, 0);
+        client.newSmallFont.drawBasicString(status, textLeft, top + SUBTITLE_OFFSET_Y, highlight ? 0x00DD00 : 0xC8C8C8, 0);
     }
 
     private static final int BANNER_HEIGHT = 28;

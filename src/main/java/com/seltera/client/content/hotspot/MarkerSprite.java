@@ -7,13 +7,13 @@ public final class MarkerSprite {
     private static Sprite cachedSprite;
 
     /**
-     * One instance is shared with drawMode 2. HintOverlay builds its own copy because it changes
+     * One instance is shared with renderMode 2. HintOverlay builds its own copy because it changes
      * the size limits.
      */
     public static synchronized Sprite getSprite() {
         if (cachedSprite == null) {
             Sprite sprite = buildSprite();
-            sprite.drawMode = 2;
+            sprite.renderMode = 2;
             cachedSprite = sprite;
         }
         return cachedSprite;

@@ -41,7 +41,7 @@ public final class IconCache {
             // The pixels are copied so that setting the mode below leaves the shared 13px sprite
             // from getIcon(13) unchanged.
             System.arraycopy(source.pixels, 0, copy.pixels, 0, source.pixels.length);
-            copy.mode = 2;
+            copy.renderMode = 2;
             DEFAULT_ICON = copy;
         }
         return DEFAULT_ICON;

@@ -2,8 +2,8 @@ package com.seltera.client.content.item_searching;
 
 import com.seltera.client.Packet;
 import com.seltera.client.Client;
-import com.seltera.client.DrawingArea;
-import com.seltera.client.GameFont;
+import com.seltera.client.Font2;
+import com.seltera.client.Rasterizer;
 import com.seltera.client.ItemDefinition;
 import com.seltera.client.OsrsItemDefinition;
 import com.seltera.client.Sprite;
@@ -39,15 +39,15 @@ public abstract class ChatboxItemSearchOsrs {
      */
     private static boolean[] spawnableFlags;
 
-    public static void drawSearchPanel(GameFont searchBoxFont, int searchTextColor, boolean shadowedSearchText,
-            GameFont textFont, int textColor, boolean shadowedText, int yOffsetAddition) {
+    public static void drawSearchPanel(Font2 searchBoxFont, int searchTextColor, boolean shadowedSearchText,
+            Font2 textFont, int textColor, boolean shadowedText, int yOffsetAddition) {
 
         int x = 7;
         int y = 21 + yOffsetAddition;
         int width = 507;
 
-        DrawingArea.drawAlphaBox(x, y + 5 + 3, width, 110, 0, 60);
-        DrawingArea.drawAlphaBox(x, y + 5 + 3, width, 2, 0, 120);
+        Rasterizer.fillRectAlpha(x, y + 5 + 3, width, 110, 0, 60);
+        Rasterizer.fillRectAlpha(x, y + 5 + 3, width, 2, 0, 120);
 
         String searchDisplay = isDebugOn()
                 ? "Search for an item [debug]: <col=128>" + searchText + "*"
@@ -164,7 +164,7 @@ public abstract class ChatboxItemSearchOsrs {
 
                             // Outlines the same 161x38 area as the fill below, but with y first
                             // and x last in the argument list.
-                            DrawingArea.drawAlphaBoxOutline(
+                            Rasterizer.drawAlphaBoxOutline(
                                     localOffsetY + 20 + yOffsetAddition - 3,
                                     38,
                                     255,
@@ -172,7 +172,7 @@ public abstract class ChatboxItemSearchOsrs {
                                     37 + 124,
                                     textAreaY + 5 + columnX - 35 - 3);
 
-                            DrawingArea.drawAlphaBox(
+                            Rasterizer.fillRectAlpha(
                                     textAreaY + 5 + columnX - 35 - 3,
                                     localOffsetY + 20 + yOffsetAddition - 3,
                                     37 + 124,
@@ -189,8 +189,8 @@ public abstract class ChatboxItemSearchOsrs {
                     // In debug mode a red box marks items without the overlay flag: unspawnable
                     // for non-staff, or unspawnable and implausible for staff.
                     if (isDebugOn() && !overlay) {
-                        DrawingArea.drawAlphaBox(iconX, iconY, 32, 32, 0xff0000, 80);
-                        DrawingArea.drawAlphaBoxOutline(iconY, 32, 200, 0xff0000, 32, iconX);
+                        Rasterizer.fillRectAlpha(iconX, iconY, 32, 32, 0xff0000, 80);
+                        Rasterizer.drawAlphaBoxOutline(iconY, 32, 200, 0xff0000, 32, iconX);
                     } else if (isDebugOn() && isStaffPlayer() && !spawnable) {
                         drawAdminIcon(iconX + 18, iconY - 1);
                     }

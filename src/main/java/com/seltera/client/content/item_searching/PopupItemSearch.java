@@ -1,8 +1,8 @@
 package com.seltera.client.content.item_searching;
 
 import com.seltera.client.Client;
-import com.seltera.client.DrawingArea;
-import com.seltera.client.GameFont;
+import com.seltera.client.Font2;
+import com.seltera.client.Rasterizer;
 import com.seltera.client.ItemDefinition;
 import com.seltera.client.ItemPrice;
 import com.seltera.client.Sprite;
@@ -24,15 +24,15 @@ public abstract class PopupItemSearch
 	public static int scrollHeight;
 	public static int scrollOffset;
 
-	public static void drawPopup(GameFont searchBoxFont, int searchTextColor, boolean shadowedSearchText, GameFont textFont, int textColor, boolean shadowedText, int offsetY) {
+	public static void drawPopup(Font2 searchBoxFont, int searchTextColor, boolean shadowedSearchText, Font2 textFont, int textColor, boolean shadowedText, int offsetY) {
 
 		int x = 7;
 		int y = 120 + offsetY;
 
 		int width = 507;
 
-		DrawingArea.drawAlphaBox(x, y, width, 16, 0, 60);
-		DrawingArea.drawAlphaBox(x, y, width, 1, 0, 120);
+		Rasterizer.fillRectAlpha(x, y, width, 16, 0, 60);
+		Rasterizer.fillRectAlpha(x, y, width, 1, 0, 120);
 
 		int leftOffset = 120 + 7;
 
@@ -43,9 +43,9 @@ public abstract class PopupItemSearch
 
 		int textAreaY = 60;
 
-		DrawingArea.drawVerticalLine(textAreaY, y - 113, 113, 8418912);
-		DrawingArea.drawVerticalLine(textAreaY + 1, y - 113, 113, 8418912);
-		DrawingArea.drawVerticalLine(textAreaY + 2, y - 113, 113, 8418912);
+		Rasterizer.drawVerticalLine(textAreaY, y - 113, 113, 8418912);
+		Rasterizer.drawVerticalLine(textAreaY + 1, y - 113, 113, 8418912);
+		Rasterizer.drawVerticalLine(textAreaY + 2, y - 113, 113, 8418912);
 
 		// Screen offset for mouse hit tests. Resizable mode subtracts 165, not the 200 the chatbox
 		// search uses.
@@ -103,7 +103,7 @@ public abstract class PopupItemSearch
 			// Uses hoveredRow after clamping, so a stale row from a longer list cannot index past
 			// resultCount.
 			int highlightedY = hoveredRow * textFont.baseCharacterHeight;
-			DrawingArea.drawAlphaBox(textAreaY + 5, highlightedY - scrollOffset + offsetY + 10, (x + 425), textFont.baseCharacterHeight, 0, Client.isFixedScreen() ? 30 : 60);
+			Rasterizer.fillRectAlpha(textAreaY + 5, highlightedY - scrollOffset + offsetY + 10, (x + 425), textFont.baseCharacterHeight, 0, Client.isFixedScreen() ? 30 : 60);
 
 			scrollHeight = (resultCount * textFont.baseCharacterHeight) + 7;
 			if (scrollHeight < 114) 

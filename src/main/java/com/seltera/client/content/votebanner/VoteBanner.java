@@ -280,7 +280,7 @@ public final class VoteBanner {
 		int edgeColor = blendColor(0x7DFF8A, 0xFFFFFF, alpha / 2);
 		// Shadow alpha runs from 28 up to 28 + 85 = 113.
 		int shadowAlpha = 0x1C + (alpha / 3);
-		com.seltera.client.Rasterizer.fillTransparentRect(bounds.buttonX - 3, bounds.buttonY - 3, bounds.buttonWidth + 6,
+		com.seltera.client.Rasterizer.fillRectAlpha(bounds.buttonX - 3, bounds.buttonY - 3, bounds.buttonWidth + 6,
 			bounds.buttonHeight + 6, 0x66FF33, shadowAlpha);
 		// fillRect takes height, y, x, colour, width. This draws a 1-pixel dark frame that the
 		// next fill covers except at its edge.
@@ -422,7 +422,7 @@ public final class VoteBanner {
 			// The raster and clip are restored only if a raster existed beforehand. The camera is
 			// always restored.
 			if (prevRaster != null) {
-				com.seltera.client.Rasterizer.setRenderTarget(prevRasterHeight, prevRasterWidth, prevRaster, prevDepth);
+				com.seltera.client.Rasterizer.initDrawingArea(prevRasterHeight, prevRasterWidth, prevRaster, prevDepth);
 				com.seltera.client.Rasterizer.setClip(prevClipBottom, prevClipLeft, prevClipRight, prevClipTop);
 			}
 			com.seltera.client.Camera.projection = prevCameraProjection;

@@ -1,0 +1,7 @@
+package com.seltera.client;
+
+public final class GameSettings {
+
+	/** Logs in with the remembered name and password as soon as the login screen shows. */
+	public static boolean autoLogin;
+}

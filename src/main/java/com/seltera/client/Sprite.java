@@ -1,0 +1,67 @@
+package com.seltera.client;
+
+import java.awt.image.BufferedImage;
+
+/**
+ * An image of 0xRRGGBB pixels in which 0 is transparent, drawn into the Rasterizer. The draw
+ * offsets move it within its full size (maxWidth x maxHeight).
+ */
+public class Sprite {
+
+	public int[] pixels;
+	public int width;
+	public int height;
+	public int drawOffsetX;
+	public int drawOffsetY;
+	public int maxWidth;
+	public int maxHeight;
+
+	public Sprite(int width, int height) {
+		pixels = new int[width * height];
+		this.width = maxWidth = width;
+		this.height = maxHeight = height;
+	}
+
+	/** keepAlpha keeps each pixel's alpha byte; otherwise only the colour is kept. */
+	public Sprite(BufferedImage image, boolean keepAlpha) {
+		this(image.getWidth(), image.getHeight());
+		image.getRGB(0, 0, width, height, pixels, 0, width);
+		for (int i = 0; i < pixels.length && !keepAlpha; i++)
+			pixels[i] &= 0xffffff;
+	}
+
+	/**
+	 * The sprite archive (idx0) holds "index", a u16 giving the number of sprite ids, and one file
+	 * per sprite named by its decimal id: u16 width, u16 height, then width * height 24-bit
+	 * pixels (0xRRGGBB, row by row, 0 = transparent). Ids with no file stay null.
+	 */
+	public static Sprite[] loadAll(FileArchive archive) {
+		Sprite[] sprites = new Sprite[new Packet(archive.findFile("index")).readUnsignedShort()];
+		for (int id = 0; id < sprites.length; id++) {
+			byte[] data = archive.findFile(Integer.toString(id));
+			if (data == null)
+				continue;
+			Packet packet = new Packet(data);
+			Sprite sprite = sprites[id] = new Sprite(packet.readUnsignedShort(), packet.readUnsignedShort());
+			for (int i = 0; i < sprite.pixels.length; i++)
+				sprite.pixels[i] = packet.readUnsignedMedium();
+		}
+		return sprites;
+	}
+
+	public void drawSprite(int x, int y) {
+		drawTransparentSprite(x, y, 256);
+	}
+
+	/** alpha 256 draws the sprite opaque; transparent (0) pixels are always skipped. */
+	public void drawTransparentSprite(int x, int y, int alpha) {
+		x += drawOffsetX;
+		y += drawOffsetY;
+		for (int row = Math.max(y, Rasterizer.clipTop); row < Math.min(y + height, Rasterizer.clipBottom); row++)
+			for (int col = Math.max(x, Rasterizer.clipLeft); col < Math.min(x + width, Rasterizer.clipRight); col++) {
+				int pixel = pixels[(row - y) * width + col - x];
+				if (pixel != 0)
+					Rasterizer.blendPixel(row * Rasterizer.width + col, pixel, alpha);
+			}
+	}
+}

@@ -1,0 +1,60 @@
+package com.seltera.client;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.seltera.stubs.CacheBuilder;
+import com.seltera.stubs.CdnStandIn;
+
+import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
+import java.awt.event.MouseEvent;
+import java.io.File;
+import java.util.function.BooleanSupplier;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/** Runs Client.main under a display (Xvfb in CI) against the CDN stand-in. */
+class ClientStartTest {
+
+	@Test
+	void startsFromAnEmptyCacheToTheLoginScreenAndItsFieldsWork(@TempDir File tmp) throws Exception {
+		File built = new File(tmp, "built");
+		new CacheBuilder().write(built);
+		CdnStandIn cdn = new CdnStandIn(built, new File(tmp, "cdn"), 0);
+		System.setProperty("spawnpvp.cache", new File(tmp, "cache").getPath());
+		Config.cdnHost = cdn.cdnHost();
+		Client.main(new String[0]);
+		Client client = Client.instance;
+		waitFor(() -> Client.loopCycle > 0 && client.titleScreenIP != null);
+		assertTrue(new File(tmp, "cache/main_file_cache.dat").isFile());
+
+		click(client, 300, 320);
+		waitFor(() -> client.getLoginMessage().startsWith("Username & password must be"));
+		for (char c : "ab".toCharArray()) {
+			client.dispatchEvent(new KeyEvent(client, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, KeyEvent.VK_UNDEFINED, c));
+		}
+		waitFor(() -> client.myUsername.equals("ab"));
+		click(client, 460, 320);
+		waitFor(() -> client.myUsername.isEmpty());
+		boolean remembered = Client.rememberMe;
+		click(client, 300, 287);
+		waitFor(() -> Client.rememberMe != remembered);
+		cdn.server.stop(0);
+	}
+
+	private static void click(Client client, int x, int y) {
+		client.dispatchEvent(new MouseEvent(client, MouseEvent.MOUSE_MOVED, System.currentTimeMillis(), 0, x, y, 0, false));
+		client.dispatchEvent(new MouseEvent(client, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(),
+				InputEvent.BUTTON1_DOWN_MASK, x, y, 1, false, MouseEvent.BUTTON1));
+		client.dispatchEvent(new MouseEvent(client, MouseEvent.MOUSE_RELEASED, System.currentTimeMillis(), 0, x, y, 1, false, MouseEvent.BUTTON1));
+	}
+
+	private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+		for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+			Thread.sleep(50);
+		}
+		assertTrue(condition.getAsBoolean());
+	}
+}

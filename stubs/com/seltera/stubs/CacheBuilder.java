@@ -1,0 +1,167 @@
+package com.seltera.stubs;
+
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
+import java.util.zip.GZIPOutputStream;
+
+import org.apache.commons.compress.compressors.bzip2.BZip2CompressorOutputStream;
+
+/**
+ * Stands in for the game's cache: writes a small one in the formats the client reads.
+ * main_file_cache.dat with idx0..idx4 (520-byte sectors), named archives in idx0 (bzip2 without its
+ * "BZh" header), the version list (archive 5) whose map_index names one region, that region's land
+ * and object files (gzip) in idx4, and the plain files read by name. The contents are made up.
+ */
+public final class CacheBuilder {
+
+	/** The one region, packed as x << 8 | y: the home area around tile 1784,3106. */
+	public static final int REGION = 27 << 8 | 48;
+
+	private final Map<Integer, Map<String, byte[]>> archives = new TreeMap<>();
+	private final List<TreeMap<Integer, byte[]>> indexes = new ArrayList<>();
+	private final Map<String, byte[]> plainFiles = new TreeMap<>();
+
+	public CacheBuilder() {
+		for (int index = 0; index < 5; index++) {
+			indexes.add(new TreeMap<>());
+		}
+		// Every tile of the 4 planes is a lone 0 opcode: nothing set. The object list is empty.
+		putFile(4, 1, gzip(new byte[4 * 64 * 64]));
+		putFile(4, 2, gzip(new byte[1]));
+		putArchive(5, Map.of("map_index", new byte[] {0, 1, (byte) (REGION >> 8), (byte) REGION, 0, 1, 0, 2}));
+		putPlainFile("item slots.dat", "1155 0\n1117 4\n1075 7\n".getBytes(StandardCharsets.UTF_8));
+		putPlainFile("npc_examines.dat", "0,\"A made-up creature.\"\n".getBytes(StandardCharsets.UTF_8));
+		putPlainFile("object_examines.dat", "0,\"A made-up object.\"\n".getBytes(StandardCharsets.UTF_8));
+		FontSpriteWriter.addTo(this);
+	}
+
+	/** Adds named files to archive archiveId of idx0, beside any it already holds. */
+	public CacheBuilder putArchive(int archiveId, Map<String, byte[]> files) {
+		archives.computeIfAbsent(archiveId, id -> new LinkedHashMap<>()).putAll(files);
+		return this;
+	}
+
+	/** Stores data as given: gzip it first where its reader expects gzip. */
+	public CacheBuilder putFile(int index, int id, byte[] data) {
+		indexes.get(index).put(id, data);
+		return this;
+	}
+
+	/** A file beside the cache files; the name may hold folders, as in "xml/base.xml". */
+	public CacheBuilder putPlainFile(String name, byte[] data) {
+		plainFiles.put(name, data);
+		return this;
+	}
+
+	public void write(File dir) throws IOException {
+		TreeMap<Integer, byte[]> idx0 = new TreeMap<>(indexes.get(0));
+		for (Map.Entry<Integer, Map<String, byte[]>> archive : archives.entrySet()) {
+			idx0.put(archive.getKey(), archive(archive.getValue()));
+		}
+		// Sector 0 stays empty, since a first sector of 0 marks a missing file.
+		ByteArrayOutputStream dat = new ByteArrayOutputStream();
+		dat.write(new byte[520]);
+		for (int index = 0; index < 5; index++) {
+			TreeMap<Integer, byte[]> files = index == 0 ? idx0 : indexes.get(index);
+			byte[] idx = new byte[files.isEmpty() ? 0 : (files.lastKey() + 1) * 6];
+			for (Map.Entry<Integer, byte[]> file : files.entrySet()) {
+				int id = file.getKey();
+				byte[] data = file.getValue();
+				int first = dat.size() / 520;
+				putMedium(idx, id * 6, data.length);
+				putMedium(idx, id * 6 + 3, first);
+				for (int part = 0; part * 512 < data.length; part++) {
+					byte[] sector = new byte[520];
+					sector[0] = (byte) (id >> 8);
+					sector[1] = (byte) id;
+					sector[2] = (byte) (part >> 8);
+					sector[3] = (byte) part;
+					putMedium(sector, 4, (part + 1) * 512 < data.length ? first + part + 1 : 0);
+					sector[7] = (byte) (index + 1);
+					System.arraycopy(data, part * 512, sector, 8, Math.min(512, data.length - part * 512));
+					dat.write(sector);
+				}
+			}
+			write(new File(dir, "main_file_cache.idx" + index), idx);
+		}
+		write(new File(dir, "main_file_cache.dat"), dat.toByteArray());
+		for (Map.Entry<String, byte[]> file : plainFiles.entrySet()) {
+			write(new File(dir, file.getKey()), file.getValue());
+		}
+	}
+
+	public static byte[] gzip(byte[] data) {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		try (GZIPOutputStream gzip = new GZIPOutputStream(out)) {
+			gzip.write(data);
+		} catch (IOException e) {
+			throw new IllegalStateException(e);
+		}
+		return out.toByteArray();
+	}
+
+	/**
+	 * A u16 count, a table of name hash, size and stored size (u24 each), then the files. The whole
+	 * archive is compressed once, so each stored size equals its size.
+	 */
+	private static byte[] archive(Map<String, byte[]> files) throws IOException {
+		ByteArrayOutputStream body = new ByteArrayOutputStream();
+		DataOutputStream out = new DataOutputStream(body);
+		out.writeShort(files.size());
+		for (Map.Entry<String, byte[]> file : files.entrySet()) {
+			int hash = 0;
+			for (char c : file.getKey().toUpperCase().toCharArray()) {
+				hash = hash * 61 + c - 32;
+			}
+			out.writeInt(hash);
+			writeMedium(out, file.getValue().length);
+			writeMedium(out, file.getValue().length);
+		}
+		for (byte[] data : files.values()) {
+			out.write(data);
+		}
+		ByteArrayOutputStream bzip = new ByteArrayOutputStream();
+		try (BZip2CompressorOutputStream compressor = new BZip2CompressorOutputStream(bzip)) {
+			compressor.write(body.toByteArray());
+		}
+		byte[] packed = bzip.toByteArray();
+		ByteArrayOutputStream archive = new ByteArrayOutputStream();
+		DataOutputStream header = new DataOutputStream(archive);
+		writeMedium(header, body.size());
+		writeMedium(header, packed.length - 4);
+		header.write(packed, 4, packed.length - 4);
+		return archive.toByteArray();
+	}
+
+	private static void writeMedium(DataOutputStream out, int value) throws IOException {
+		out.writeByte(value >> 16);
+		out.writeShort(value);
+	}
+
+	private static void putMedium(byte[] buffer, int offset, int value) {
+		buffer[offset] = (byte) (value >> 16);
+		buffer[offset + 1] = (byte) (value >> 8);
+		buffer[offset + 2] = (byte) value;
+	}
+
+	private static void write(File file, byte[] data) throws IOException {
+		file.getParentFile().mkdirs();
+		Files.write(file.toPath(), data);
+	}
+
+	/** Writes the cache into the folder given, or into a new temporary one. */
+	public static void main(String[] args) throws IOException {
+		File dir = args.length > 0 ? new File(args[0]) : Files.createTempDirectory("spawnpvp-cache").toFile();
+		new CacheBuilder().write(dir);
+		System.out.println("Cache written to " + dir.getAbsolutePath());
+	}
+}
