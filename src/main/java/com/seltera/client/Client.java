@@ -2,6 +2,12 @@ package com.seltera.client;
 
 import com.seltera.client.background.BackgroundRenderer;
 import com.seltera.client.cache.CacheDownloader;
+import com.seltera.client.content.ranks.DonatorTier;
+import com.seltera.client.content.ranks.GameMode;
+import com.seltera.client.content.ranks.StaffRank;
+import com.seltera.client.net.TransportSelector;
+import com.seltera.client.packet.PacketHandler;
+import com.seltera.client.settings.GameType;
 import com.seltera.client.background.LoginScreen;
 import com.seltera.client.background.ViewportScale;
 import com.seltera.client.data.ValueHolder;
@@ -10,6 +16,7 @@ import java.awt.Component;
 import java.io.File;
 import java.io.IOException;
 import java.io.RandomAccessFile;
+import java.net.Socket;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Queue;
@@ -45,6 +52,21 @@ public class Client extends RSApplet {
 	public static boolean clickPositionUpdateRequired;
 	public static int lastPosition = -1;
 	public Packet stream = Packet.obtain();
+	public Packet inStream = Packet.obtain();
+	public int pktSize;
+	private int opcode = -1;
+	private int packetSize;
+	private IsaacCipher inCipher;
+	private RSSocket socketStream;
+	private final TempRegistry packetRegistry = new TempRegistry(); // TEMP until PacketRegistry compiles
+	public static boolean hdEnabled;
+	public static String hdQuality = "MEDIUM";
+	public int[] chatTypes = new int[500];
+	public String[] chatNames = new String[500];
+	public String[] chatMessages = new String[500];
+	public long[] chatLineIds = new long[500];
+	/** The chat line being typed. */
+	private String inputString = "";
 	public final Stopwatch2 keybindTimer = new Stopwatch2();
 	public String keybindsConfirmationBoxType;
 	public int keybindsIndexClicked;
@@ -106,6 +128,7 @@ public class Client extends RSApplet {
 				newRegularFont = new Font2(fonts, "p12");
 				newBoldFont = new Font2(fonts, "b12");
 				cacheSprite = Sprite.loadAll(new FileArchive(archives.read(4)));
+				loadDefinitions(new FileArchive(archives.read(2)));
 			}
 			onDemandFetcher = new OnDemandFetcher(cacheDir);
 		} catch (IOException e) {
@@ -126,6 +149,8 @@ public class Client extends RSApplet {
 		if (!loggedIn) {
 			LoginScreen.handleKeyInput();
 			LoginScreen.drawLoginFrame(true, false);
+		} else {
+			processInGame();
 		}
 	}
 
@@ -133,15 +158,239 @@ public class Client extends RSApplet {
 	public void processDrawing() {
 		if (loaded && !loggedIn) {
 			LoginScreen.paintLoginBuffer();
+		} else if (loggedIn) {
+			drawGameFrame();
 		}
 	}
 
 	/**
-	 * Connecting to the game server is not written yet, so every attempt fails as a refused
-	 * connection would.
+	 * Connects and logs in on the calling thread; the reply code decides what the login screen
+	 * shows next. Reconnecting only changes the login type the server is told.
 	 */
 	public void login(String username, String password, boolean reconnecting) {
-		setLoginMessage("Error connecting to server.");
+		try {
+			String host = Config.gameType == GameType.BETA ? Config.betaGameHost : Config.liveGameHost;
+			socketStream = new RSSocket(this, TransportSelector.isBrowserClient() ? TransportSelector.openSocket()
+					: new Socket(host, Config.PORT));
+			stream.position = 0;
+			stream.isaacCipher = null;
+			stream.writeByte(14);
+			socketStream.queueWrite(stream.position, stream.data);
+			socketStream.readByte();
+			socketStream.readFully(inStream.data, 8);
+			inStream.position = 0;
+			long serverSeed = inStream.readLong();
+			int[] seed = {(int) (Math.random() * 99999999D), (int) (Math.random() * 99999999D), (int) (serverSeed >> 32), (int) serverSeed};
+			Packet block = new Packet(new byte[256]);
+			block.writeByte(10);
+			for (int part : seed) {
+				block.writeInt(part);
+			}
+			block.writeString(username);
+			block.writeString(password);
+			block.writeString(googleAuthenticationCode);
+			block.writeString(resetPasswordCode);
+			block.writeString(newPassword);
+			block.writeString("");
+			block.encryptRsa();
+			stream.position = 0;
+			stream.writeByte(reconnecting ? 18 : 16);
+			stream.writeByte(block.position + 2);
+			stream.writeShort(526);
+			stream.writeBytes(block.data, block.position, 0);
+			socketStream.queueWrite(stream.position, stream.data);
+			stream.position = 0;
+			int reply = socketStream.readByte();
+			if (reply == 2) {
+				stream.isaacCipher = new IsaacCipher(seed);
+				for (int i = 0; i < seed.length; i++) {
+					seed[i]++;
+				}
+				inCipher = new IsaacCipher(seed);
+				opcode = -1;
+				myPlayer = new Player();
+				loggedIn = true;
+				loggedInSuccessful = true;
+				setLoginMessage("");
+				return;
+			}
+			dropConnection();
+			showLoginReply(reply);
+		} catch (IOException e) {
+			dropConnection();
+			setLoginMessage("Error connecting to server.");
+		}
+	}
+
+	/**
+	 * The login screen's message, or its authenticator or password-reset panel, for a refused
+	 * login.
+	 */
+	void showLoginReply(int reply) {
+		switch (reply) {
+			case 3:
+				setLoginMessage("Invalid username or password.");
+				break;
+			case 7:
+				setLoginMessage("The server is full. Please try again later.");
+				break;
+			case 20:
+			case 21:
+				googleAuthenticator = true;
+				loginScreenCursorPos = 2;
+				setLoginMessage(reply == 20 ? "Enter your authenticator code." : "The authenticator code was wrong.");
+				break;
+			case 22:
+			case 23:
+			case 24:
+				resetPasswordInterfaceOpen = true;
+				resetPasswordStage = reply == 24 ? 2 : 1;
+				wrongCodeEntered = reply == 23;
+				loginScreenCursorPos = reply == 24 ? 4 : 3;
+				break;
+			default:
+				setLoginMessage("Unexpected server response. Please try again.");
+		}
+	}
+
+	/**
+	 * Reads and handles the packets that have fully arrived; false when the next one is still on
+	 * its way. An opcode the registry does not know ends the session instead of the client.
+	 */
+	boolean readPacket() throws IOException {
+		int available = socketStream.available();
+		if (opcode == -1) {
+			if (available < 1) {
+				return false;
+			}
+			opcode = socketStream.readByte() - inCipher.nextKey() & 0xff;
+			Integer size = packetRegistry.sizeFor(opcode);
+			if (size == null) {
+				System.err.println("Unknown packet opcode " + opcode);
+				logout("Connection lost.");
+				return false;
+			}
+			packetSize = size;
+			available--;
+		}
+		if (packetSize == -1) {
+			if (available < 1) {
+				return false;
+			}
+			packetSize = socketStream.readByte();
+			available--;
+		} else if (packetSize == -2) {
+			if (available < 2) {
+				return false;
+			}
+			socketStream.readFully(inStream.data, 2);
+			inStream.position = 0;
+			packetSize = inStream.readUnsignedShort();
+			available -= 2;
+		}
+		if (available < packetSize) {
+			return false;
+		}
+		inStream.ensureCapacity(packetSize);
+		socketStream.readFully(inStream.data, packetSize);
+		inStream.position = 0;
+		pktSize = packetSize;
+		PacketHandler handler = packetRegistry.handlerFor(opcode);
+		opcode = -1;
+		handler.handle(this, inStream, pktSize);
+		return true;
+	}
+
+	/**
+	 * Back to the login screen with a message: the server logged us out, or the connection broke.
+	 */
+	public void logout(String message) {
+		dropConnection();
+		loggedIn = false;
+		myPlayer = null;
+		chatTypes = new int[500];
+		chatMessages = new String[500];
+		chatNames = new String[500];
+		chatLineIds = new long[500];
+		setLoginMessage(message);
+	}
+
+	private void dropConnection() {
+		if (socketStream != null) {
+			socketStream.close();
+			socketStream = null;
+		}
+	}
+
+	/**
+	 * One game tick in game: the packets that came, the chat line typed, the frame's buttons, and
+	 * what the tick wrote out.
+	 */
+	private void processInGame() {
+		for (OnDemandFetcher.Request request; (request = onDemandFetcher.next()) != null;) {
+			if (request.index == 1 && request.data != null) {
+				loadModelFile(request.id, request.data);
+			}
+		}
+		try {
+			for (int i = 0; i < 100 && loggedIn && readPacket(); i++) {
+			}
+		} catch (IOException e) {
+			logout("Connection lost.");
+			return;
+		}
+		for (int key; (key = readChar()) != -1;) {
+			if (key == 8 && !inputString.isEmpty()) {
+				inputString = inputString.substring(0, inputString.length() - 1);
+			} else if (key == 10 && !inputString.isEmpty()) {
+				if (inputString.startsWith("::")) {
+					sendCommandPacket(inputString);
+				} else {
+					sendMessage(inputString, 2, myUsername, myUsername);
+				}
+				inputString = "";
+			} else if (key >= 32 && key < 127 && inputString.length() < 80) {
+				inputString += (char) key;
+			}
+		}
+		if (getClickMode3() == 1 && saveClickX >= 580 && saveClickX <= 700 && saveClickY >= 440 && saveClickY <= 470) {
+			sendCommandPacket("::logout");
+		}
+		try {
+			if (loggedIn && stream.position > 0) {
+				socketStream.queueWrite(stream.position, stream.data);
+				stream.position = 0;
+			}
+		} catch (IOException e) {
+			logout("Connection lost.");
+		}
+	}
+
+	/**
+	 * The fixed game frame: the world view (black until the scene is drawn), the chat area with the
+	 * newest messages at the bottom, the minimap and tab areas as plain placeholders.
+	 */
+	private void drawGameFrame() {
+		fullGameScreen.render();
+		Rasterizer.fillRect(503, 0, 0, 0x3e3529, 765);
+		Rasterizer.fillRect(334, 4, 4, 0, 512);
+		Rasterizer.fillRect(130, 345, 7, 0xd5c6a2, 505);
+		Rasterizer.fillRect(160, 5, 550, 0x2b251c, 190);
+		Rasterizer.fillRect(300, 170, 550, 0x5a4b39, 190);
+		Rasterizer.fillRect(30, 440, 580, 0x6e5a40, 120);
+		newBoldFont.drawCenteredString("Logout", 640, 460, 0xffff00, 0);
+		for (int line = 0, y = 455; line < 8 && chatMessages[line] != null; line++, y -= 14) {
+			String name = chatNames[line] == null || chatNames[line].isEmpty() ? "" : chatNames[line] + ": ";
+			newRegularFont.drawBasicString(name + chatMessages[line], 11, y, chatTypes[line] == 0 ? 0 : 0x0000ff, -1);
+		}
+		newRegularFont.drawBasicString((myUsername == null ? "" : myUsername) + ": " + inputString + "*", 11, 471, 0, -1);
+		fullGameScreen.draw(0, graphics, 0);
+	}
+
+	public void sendCommandPacket(String command) {
+		stream.writeOpcode(103, false);
+		stream.writeByte(0);
+		stream.writeStringWithLength(command, stream.position - 1);
 	}
 
 	public boolean isLoggedIn() {
@@ -175,7 +424,32 @@ public class Client extends RSApplet {
 	}
 
 	public void sendMessage(String message) {
-		System.out.println(message);
+		sendMessage(message, 0, "", "");
+	}
+
+	public void sendMessage(String message, int type, String name, String rawName) {
+		sendMessage(message, type, name, rawName, StaffRank.fromOrdinal(0), DonatorTier.PLAYER, GameMode.fromOrdinal(0), 0);
+	}
+
+	public void sendMessage(String message, int type, String name, String rawName, int icon, StaffRank rights, GameMode gameMode, DonatorTier donatorRank) {
+		sendMessage(message, type, name, rawName, rights, donatorRank, gameMode, icon);
+	}
+
+	/**
+	 * Adds a line at the top of the chat history (index 0 is the newest) and hands it to the
+	 * bridges. Type 0 is a game message; the other types are the chat kinds the handlers name.
+	 */
+	public void sendMessage(String message, int type, String name, String rawName, StaffRank rights, DonatorTier donatorRank, GameMode gameMode, int icon) {
+		for (int i = chatMessages.length - 1; i > 0; i--) {
+			chatTypes[i] = chatTypes[i - 1];
+			chatNames[i] = chatNames[i - 1];
+			chatMessages[i] = chatMessages[i - 1];
+			chatLineIds[i] = chatLineIds[i - 1];
+		}
+		chatTypes[0] = type;
+		chatNames[0] = name;
+		chatMessages[0] = message;
+		chatLineIds[0] = 0; // TEMP ChatBridge.publish(message, type, name, rawName, rights, donatorRank, gameMode, icon);
 	}
 
 	public static PixelBuffer constructGraphicsBuffer(int width, int height, Component component) {
@@ -253,5 +527,282 @@ public class Client extends RSApplet {
 	 */
 	public static String getServerTimeAccurate() {
 		return new SimpleDateFormat("HH:mm:ss.SSS").format(new Date());
+	}
+
+	// --- interface and content members ---
+	/** The interface shown in each sidebar tab, -1 for none. */
+	public static int[] tabInterfaceId = { -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1 };
+	private static int tabId = 3;
+	private static boolean tabAreaAltered;
+	/** The chatbox interface, -1 for none. */
+	private static int backDialogueId = -1;
+	/** The interface shown over the inventory tab, -1 for none. */
+	private static int invOverlayInterfaceID = -1;
+	private static boolean updateChatAreaPending;
+	/** Further game loops that redraw the chat area after an update. */
+	public static int timeUpdateChatSentTimesLeft;
+	private static boolean messagePromptRaised;
+	private static String chatAreaInputBoxPlayerInput = "";
+	private static boolean dialogueOptionsShowing;
+	/** 0 none, 1 the amount input, 2 the name/text input. */
+	public static int inputDialogState;
+	public static String bankSearchSent = "";
+	public static boolean is317GameFrame;
+	public static boolean is474GameFrame;
+	public int walkableInterfaceId = -1;
+	public int secondWalkableInterfaceId = -1;
+	public int dialogId = -1;
+	public int flashingSidebarTab = -1;
+	public String amountOrNameInput = "";
+	public String inputTitle;
+	/** The question over the amount input. */
+	public String enterAmountText = "";
+	/** The mystery box whose reward the box interface last spun for. */
+	public static int lastOpenedMboxId;
+	/** While the tutorial holds the player still: no walking and no spawn sidebar. */
+	public static boolean tutorialMovementLocked;
+
+	public static int getInterfaceDisplayed() {
+		return interfaceDisplayed;
+	}
+
+	public static int getTabId() {
+		return tabId;
+	}
+
+	/** Opens sidebar tab; the flags tell a server request (forced) from a player's click. */
+	public static void setTabId(int tab, boolean forced, boolean clicked) {
+		tabId = tab;
+		tabAreaAltered = true;
+	}
+
+	public static void setTabAreaAltered(boolean altered) {
+		tabAreaAltered = altered;
+	}
+
+	public static int getBackDialogueId() {
+		return backDialogueId;
+	}
+
+	public static void setBackDialogueId(int id) {
+		backDialogueId = id;
+	}
+
+	public static int getInvOverlayInterfaceID() {
+		return invOverlayInterfaceID;
+	}
+
+	public static void setInvOverlayInterfaceID(int id) {
+		invOverlayInterfaceID = id;
+	}
+
+	public static void setUpdateChatAreaPending(boolean pending) {
+		updateChatAreaPending = pending;
+	}
+
+	/** raised shows the message prompt in the chatbox; the second flag is not used by this client. */
+	public static void setMessagePromptRaised(boolean raised, boolean unused) {
+		messagePromptRaised = raised;
+	}
+
+	public static void setChatAreaInputBoxPlayerInput(String input) {
+		chatAreaInputBoxPlayerInput = input;
+	}
+
+	public static boolean isDialogueOptionsShowing() {
+		return dialogueOptionsShowing;
+	}
+
+	public static void setDialogueOptionsShowing(boolean showing) {
+		dialogueOptionsShowing = showing;
+	}
+
+	/** Closes the main, chatbox and inventory-overlay interfaces and any input prompt. */
+	public static void closeAllInterfaces() {
+		if (invOverlayInterfaceID != -1) {
+			invOverlayInterfaceID = -1;
+			tabAreaAltered = true;
+		}
+		if (backDialogueId != -1 || inputDialogState != 0 || messagePromptRaised) {
+			backDialogueId = -1;
+			inputDialogState = 0;
+			messagePromptRaised = false;
+			updateChatAreaPending = true;
+		}
+		interfaceDisplayed = -1;
+		dialogueOptionsShowing = false;
+	}
+
+	/** Rewinds the animations of an interface and all its children. */
+	public static void resetInterfaceSequence(int interfaceId) {
+		RSInterface rsi = RSInterface.interfaceCache[interfaceId];
+		if (rsi == null)
+			return;
+		rsi.animationFrame = 0;
+		rsi.animationCycle = 0;
+		if (rsi.children != null)
+			for (int child : rsi.children)
+				resetInterfaceSequence(child);
+	}
+
+	/** Shows cache sprite spriteId as the widget's image (spriteIndex 0) or enabled image, moved by the offsets. */
+	public static void changeSprite(int interfaceId, byte offsetX, byte offsetY, int spriteId, int spriteIndex) {
+		RSInterface rsi = RSInterface.interfaceCache[interfaceId];
+		if (spriteIndex == 0)
+			rsi.sprite = cacheSprite[spriteId];
+		else
+			rsi.enabledSprite = cacheSprite[spriteId];
+		rsi.offsetX = offsetX;
+		rsi.offsetY = offsetY;
+	}
+
+	public void sendFrame126(String text, int interfaceId) {
+		RSInterface rsi = RSInterface.interfaceCache[interfaceId];
+		if (rsi != null)
+			rsi.message = text;
+	}
+
+	// --- definition and model members ---
+	/** Reads the definitions of the config archive (archive 2 of idx0); graphics need the sequences first. */
+	static void loadDefinitions(FileArchive config) {
+		SequenceDefinition.load(config);
+		SpotAnimDefinition.load(config);
+		VarBitDefinition.load(config);
+		ItemDefinition.load(config);
+		NpcDefinition.load(config);
+		ObjectDefinition.load(config);
+	}
+
+	/** A file of idx1 from the on-demand reader: an animation frame group or a model. */
+	static void loadModelFile(int id, byte[] data) {
+		if (ArchiveIndex.isFrameGroup(data)) {
+			ArchiveIndex.load(id, data);
+		} else {
+			ModelData.load(id, data);
+		}
+	}
+
+	// --- world members ---
+	public int plane;
+	/** Zone base (local tiles) that object and ground item packets add their 0-7 offsets to. */
+	public int xPosition, yPosition;
+	/** World tile of local tile 0,0. */
+	public int baseX, baseY;
+	public int playerId;
+	public int dummyInteger;
+	public final Player[] playerArray = new Player[2048];
+	/** Indices of the listed other players, playerCount of them, in update order. */
+	public final int[] playerIndices = new int[2048];
+	public int playerCount;
+	public final NpcEntity[] npcArray = new NpcEntity[16384];
+	public final int[] npcIndices = new int[16384];
+	public int npcCount;
+	public boolean sceneIsLoading;
+	public final java.util.List<Projectile> projectiles = new java.util.ArrayList<>();
+	/** Items on each tile, most valuable first. */
+	public final NodeList2[][][] groundArray = new NodeList2[4][104][104];
+	/** Ground height at each tile corner. */
+	public final int[][][] intGroundArray = new int[4][105][105];
+	public final Landscape landScape = new Landscape();
+	public final NodeList2 temporaryObjects = new NodeList2();
+	/** The tile walked to, shown by the minimap flag; 0 for none. */
+	public int destinationX, destinationY;
+	public int xCameraPos, yCameraPos;
+	public static int zCameraPos, xCameraCurve, yCameraCurve;
+	public boolean inCutsceneMode;
+	public int cutsceneFocusLocalX, cutsceneFocusLocalY, cutsceneFocusZ, cutsceneRotateSpeed, cutsceneRotateMul;
+	/** Five camera shake slots. */
+	public final boolean[] cameraEffectEnabled = new boolean[5];
+	public final int[] cameraEffectJitter = new int[5], cameraEffectAmplitude = new int[5], cameraEffectFrequency = new int[5], cameraEffectCycles = new int[5];
+	/** Hint marker: 1/9 an NPC, 10 a player, 2-6 a map position. */
+	public int markType, markedNpc, markedEntity, markedX, markedY, markerWidth, markerHeight, markerRadius;
+	public boolean mapMarkerAlwaysDrawing;
+	public static int targetHintPlayerId;
+	public int minimapState;
+	public int multiCombatIconStatus;
+	/** BIT_MASK[n] keeps the low n + 1 bits, for varbits. */
+	public static final int[] BIT_MASK = new int[32];
+	static {
+		for (int n = 0; n < 32; n++) {
+			BIT_MASK[n] = (int) ((1L << n + 1) - 1);
+		}
+	}
+	/** Graphics settings that the scene's draw distance and lights read (GraphicsSettings); 0 distances take its defaults. */
+	public static int renderDistance, hdDrawDistance, CameraPos2;
+	/** log2 of the projection's focal length. */
+	public static int viewDistance = 9;
+	public static int hdFogRange = 100;
+	public static boolean hdWater, hdGroundSmoothing;
+	public static String hdShadows = "MEDIUM", hdLighting = "MEDIUM", hdProjectiles = "MEDIUM", hdFogDepthMode = "DYNAMIC", fog = "SKY", worldGraphicsMode = "REGULAR";
+	public static final java.util.Comparator<LinkedNode> COMPARE_ITEM_BY_VALUE = java.util.Comparator.comparingLong((LinkedNode node) -> ((GroundItem) node).value).reversed();
+
+	public void setMapMarkerAlwaysDrawing(boolean always) {
+		mapMarkerAlwaysDrawing = always;
+	}
+
+	public void clearDestination() {
+		destinationX = 0;
+		destinationY = 0;
+	}
+
+	/** Ground height at a point in fine units, between the heights of its tile's corners. */
+	public int getLand(int plane, int y, int x) {
+		int tileX = x >> 7;
+		int tileY = y >> 7;
+		if (tileX < 0 || tileY < 0 || tileX > 103 || tileY > 103) {
+			return 0;
+		}
+		int[][] heights = intGroundArray[plane];
+		int fineX = x & 127;
+		int south = heights[tileX][tileY] * (128 - fineX) + heights[tileX + 1][tileY] * fineX >> 7;
+		int north = heights[tileX][tileY + 1] * (128 - fineX) + heights[tileX + 1][tileY + 1] * fineX >> 7;
+		return south * (128 - (y & 127)) + north * (y & 127) >> 7;
+	}
+
+	/** Shows the first three items of the tile's ground list as its pile, or clears it. */
+	public void spawnGroundItem(int x, int y) {
+		NodeList2 items = groundArray[plane][x][y];
+		GroundItem top = items == null ? null : (GroundItem) items.first();
+		if (top == null) {
+			if (landScape.tiles[plane][x][y] != null) {
+				landScape.tiles[plane][x][y].itemList = null;
+			}
+			return;
+		}
+		ItemListView pile = new ItemListView();
+		pile.top = top;
+		pile.middle = (GroundItem) items.next();
+		pile.bottom = pile.middle == null ? null : (GroundItem) items.next();
+		landScape.tile(plane, x, y).itemList = pile;
+	}
+
+	/**
+	 * Queues a change of the object in one scene slot (group) after startDelay cycles, lasting
+	 * endDelay cycles (-1 for good); id -1 removes the object. A newer change of the same slot
+	 * replaces a pending one. The last int and the flags are 0 and false from every server packet.
+	 */
+	public void addTemporaryObject(int endDelay, int id, int rotation, int group, int y, int type, int plane, int x,
+			int startDelay, int extra, boolean flagA, boolean flagB) {
+		TemporaryObject object = null;
+		for (LinkedNode node = temporaryObjects.first(); node != null && object == null; node = temporaryObjects.next()) {
+			TemporaryObject pending = (TemporaryObject) node;
+			if (pending.plane == plane && pending.x == x && pending.y == y && pending.group == group) {
+				object = pending;
+			}
+		}
+		if (object == null) {
+			object = new TemporaryObject(plane, x, y, group);
+			temporaryObjects.addLast(object);
+		}
+		object.id = id;
+		object.type = type;
+		object.rotation = rotation;
+		object.startCycle = loopCycle + startDelay;
+		object.endCycle = endDelay == -1 ? -1 : loopCycle + endDelay;
+	}
+	// TEMP until PacketRegistry compiles
+	private static final class TempRegistry {
+		Integer sizeFor(int opcode) { return null; }
+		PacketHandler handlerFor(int opcode) { return null; }
 	}
 }

@@ -9,6 +9,12 @@ public final class ClientConstants {
 	 */
 	public static final String CACHE_LOCATION = "";
 
+	/**
+	 * Object type to the scene slot it takes: 0 wall (types 0-3), 1 wall decoration (4-8),
+	 * 2 interactable object (9-21), 3 ground decoration (22).
+	 */
+	public static final int[] objectTypeGroups = { 0, 0, 0, 0, 1, 1, 1, 1, 1, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 3 };
+
 	public static String getCacheName() {
 		return "SelteRa-Cache";
 	}

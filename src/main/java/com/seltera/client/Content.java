@@ -2,10 +2,23 @@ package com.seltera.client;
 
 public final class Content {
 
+	/** Rows of {skill, level-up dialogue, 2007-frame level-up dialogue}; none is built yet. */
+	public static final int[][] levelUpIds2007 = {};
+
 	/**
 	 * The title over the login box.
 	 */
 	public static void drawLoginScreen() {
 		Client.instance.newBoldFont.drawCenteredString("Welcome to SelteRa", 382, 190, 0xffff00, 0);
+	}
+
+	/** The rune pouch or inventory changed: the spellbook shows rune counts, so redraw the tab. */
+	public static void updateVengeanceRunes() {
+		Client.setTabAreaAltered(true);
+	}
+
+	/** The prayer level changed: the prayer tab shows each prayer as usable or not, so redraw it. */
+	public static void updatePrayerVariants() {
+		Client.setTabAreaAltered(true);
 	}
 }

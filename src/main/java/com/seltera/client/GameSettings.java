@@ -4,4 +4,6 @@ public final class GameSettings {
 
 	/** Logs in with the remembered name and password as soon as the login screen shows. */
 	public static boolean autoLogin;
+	/** Lets the server's test packet (41) throw, to try the error log. */
+	public static boolean testMode;
 }

@@ -9,9 +9,9 @@ public final class ModelAnimation {
 	int sizeX;
 	int sizeY;
 	int rotation;
-	public Actor model;
-	public Actor secondaryModel;
-	public long startTime;
+	public Actor renderable;
+	public Actor secondaryRenderable;
+	public long uid;
 	byte flags;
 
 }

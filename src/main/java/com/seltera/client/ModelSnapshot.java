@@ -9,8 +9,8 @@ public final class ModelSnapshot {
        int sizeX;
        int sizeY;
        int rotation;
-       public Actor model;
-       public long startTime;
+       public Actor renderable;
+       public long uid;
        byte flags;
 
 }

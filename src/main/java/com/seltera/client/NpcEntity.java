@@ -24,19 +24,19 @@ public final class NpcEntity extends Entity {
      * frame when the primary branch does not apply.
      */
     public ModelData buildModel() {
-        int value = ItemPatchGroupTwo.getValue(
-                definition.id,
-                cacheIndex);
+        // A perk pet's shade (PerkPets.getValue(definition.id, cacheIndex)) waits for the perk pets
+        // to join the build; NpcDefinition does not apply it yet either.
+        int value = 0;
 
         if (anim >= 0 && sequenceDelayCycle == 0) {
             SequenceDefinition animation = SequenceDefinition.get(anim);
             // The bounds check keeps getFrameId within the sequence's frames array.
-            if (animation != null && animation.frames != null && sequenceFrame <= animation.frames.length - 1) {
+            if (animation != null && animation.primaryFrames != null && sequenceFrame <= animation.primaryFrames.length - 1) {
                 if (isFrameMissing(animation.getFrameId(sequenceFrame))) {
                     int idframe = animation.getFrameId(sequenceFrame);
                     // Clamped to the last frame so the lookup of the next frame stays in range.
-                    if (nextAnimationFrame > animation.frames.length - 1)
-                        nextAnimationFrame = animation.frames.length - 1;
+                    if (nextAnimationFrame > animation.primaryFrames.length - 1)
+                        nextAnimationFrame = animation.primaryFrames.length - 1;
                     int next = animation.getFrameId(nextAnimationFrame);
                     int frameDuration = animation.getFrameDuration(sequenceFrame);
                     int cycle = sequenceCycle;
@@ -107,11 +107,11 @@ public final class NpcEntity extends Entity {
             SpotAnimDefinition graphic = SpotAnimDefinition.get(spotanim);
             if (graphic != null) {
                 ModelData graphicModel = graphic.getModel();
-                SequenceDefinition animation = graphic.animation;
+                SequenceDefinition animation = graphic.sequence;
                 // If the graphic's first frame group is not loaded yet, the graphic is skipped for
                 // this draw.
-                if (animation != null && animation.frameArchives != null && animation.frameArchives.length > 0) {
-                    if (!ArchiveIndex.isFrameGroupLoaded(animation.frameArchives[0]))
+                if (animation != null && animation.frameArchiveIds != null && animation.frameArchiveIds.length > 0) {
+                    if (!ArchiveIndex.isFrameLoaded(animation.frameArchiveIds[0]))
                         graphicModel = null;
                 }
                 int graphicFrame = animation == null ? -1 : animation.getFrameId(spotanimFrame);
@@ -122,18 +122,18 @@ public final class NpcEntity extends Entity {
                     int graphicCycle = spotanimCycle;
 
                     ModelData model_1 = new ModelData(true,
-                            ArchiveIndex.isFrameEmpty(graphicFrame),
+                            ArchiveIndex.isNullFrame(graphicFrame),
                             false,
                             graphicModel);
                     model_1.translate(0, -spotanimY, 0);
-                    model_1.buildSkinGroups();
+                    model_1.prepareSkeleton();
                     // Skin groups are built just for this interpolation and released right after.
-                    model_1.interpolateFrames(graphic.boneMask, graphicFrame, nextGraphicFrame, graphicDuration, graphicCycle);
+                    model_1.animate(graphic.sequenceId, graphicFrame, nextGraphicFrame, graphicDuration, graphicCycle);
                     model_1.faceSkinGroups = (int[][]) null;
                     model_1.vertexSkinGroups = (int[][]) null;
                     // Both at 128 skips scaling. widthScale is used for both horizontal axes.
-                    if (graphic.widthScale != 128 || graphic.heightScale != 128)
-                        model_1.scale(graphic.widthScale, graphic.widthScale, graphic.heightScale);
+                    if (graphic.horizontalScale != 128 || graphic.verticalScale != 128)
+                        model_1.scale(graphic.horizontalScale, graphic.horizontalScale, graphic.verticalScale);
                     // Lighting is offset by the graphic's own values. Zero gives ambient 64 and
                     // contrast 850.
                     model_1.light(64 + graphic.lightAmbient, 850 + graphic.lightContrast, -30, -50, -30,

@@ -7,7 +7,7 @@ public final class Projectile extends Actor
 	 * Before the first advance, the position is placed flightSpeed units from the start toward the
 	 * end: start (0,0), end (300,400), flightSpeed 50 gives distance 500 and position (30,40).
 	 */
-	public void setTarget(int time, int endY, int endZ, int endX)
+	public void setDestination(int time, int endY, int endZ, int endX)
 	{
 		if (!started)
 		{
@@ -69,8 +69,8 @@ public final class Projectile extends Actor
 			if(!model.animate(definition.sequenceId, frameId, nextFrameId, frameDuration, frameCycle)) {
 				return null;   
 			}
-			model.faceGroups = (int[][]) null;
-			model.vertexGroups = (int[][]) null;
+			model.faceSkinGroups = (int[][]) null;
+			model.vertexSkinGroups = (int[][]) null;
 		}
 
 		// 128 is unit scale, so the model is only rescaled when a scale differs from it.

@@ -38,8 +38,8 @@ public final class SpotAnimation extends Actor
 				if (!animatedModel.animate(animation.sequenceId, frameVal, nextValue, duration, frameCycle)) {
 					return null;
 				}
-				animatedModel.faceGroups = (int[][]) null;
-				animatedModel.vertexGroups = (int[][]) null;
+				animatedModel.faceSkinGroups = (int[][]) null;
+				animatedModel.vertexSkinGroups = (int[][]) null;
 			}
 		} else {
 			animatedModel = new ModelData(true, ArchiveIndex.isNullFrame(-1), false, initialModel);

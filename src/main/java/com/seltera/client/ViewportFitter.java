@@ -20,14 +20,14 @@ public final class ViewportFitter {
 		if (rsi == null || rsi.type != 39112) {
 			return;
 		}
-		ModelData model = rsi.getModel(-1, -1, false, rsi.modelIndex, true);
+		ModelData model = rsi.getModel(-1, -1, false, rsi.mediaId, true);
 		if (model == null || model.vertexCount <= 0) {
 			return;
 		}
 		// The fit targets 16 pixels less than the interface size in each dimension. The horizontal
 		// offset is always reset to 0.
-		int[] result = searchViewportScale(model, rsi.width - 16, rsi.height - 16, rsi.pitch, rsi.yaw);
-		rsi.zoom = result[0];
+		int[] result = searchViewportScale(model, rsi.width - 16, rsi.height - 16, rsi.modelRotationX, rsi.modelRotationY);
+		rsi.modelZoom = result[0];
 		rsi.offsetY = result[1];
 		rsi.offsetX = 0;
 	}
@@ -60,8 +60,8 @@ public final class ViewportFitter {
 		int minZ = Integer.MAX_VALUE;
 		int maxZ = Integer.MIN_VALUE;
 		for (int v = 0; v < model.vertexCount; v++) {
-			minZ = Math.min(minZ, model.vertexZ[v]);
-			maxZ = Math.max(maxZ, model.vertexZ[v]);
+			minZ = Math.min(minZ, model.verticesZ[v]);
+			maxZ = Math.max(maxZ, model.verticesZ[v]);
 		}
 		// Starts centred on the vertexZ range. Three passes then shift the offset by the projected
 		// vertical centre converted back to model units. Example: a centre of 10 at scale 1024
@@ -89,13 +89,13 @@ public final class ViewportFitter {
 		double cosYaw = Math.cos(toRadians(yaw));
 		double[] result = new double[] { Double.MAX_VALUE, -Double.MAX_VALUE, Double.MAX_VALUE, -Double.MAX_VALUE };
 		for (int v = 0; v < model.vertexCount; v++) {
-			double rx = model.vertexX[v];
-			double rz = model.vertexY[v];
+			double rx = model.verticesX[v];
+			double rz = model.verticesY[v];
 			// Yaw rotates vertexX and vertexY. vertexY serves as depth and vertexZ as height, and
 			// q pushes depth outward by the scale.
 			double rx1 = rz * sinYaw + rx * cosYaw;
 			double rz1 = rz * cosYaw - rx * sinYaw + q;
-			double ry1 = model.vertexZ[v] + offsetX;
+			double ry1 = model.verticesZ[v] + offsetX;
 			double ry2 = ry1 * cosPitch - rz1 * sinPitch;
 			double rz2 = ry1 * sinPitch + rz1 * cosPitch;
 			if (rz2 < 50.0) {

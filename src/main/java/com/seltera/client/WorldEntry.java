@@ -8,7 +8,7 @@ public final class WorldEntry {
     int tileX;
     int tileY;
     int level;
-    public Actor model;
-    public long hash;
+    public Actor renderable;
+    public long uid;
     byte flags;
 }

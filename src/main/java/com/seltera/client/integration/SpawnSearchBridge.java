@@ -64,8 +64,8 @@ public final class SpawnSearchBridge {
 	 * received before it.
 	 */
 	public static void receiveDiagnostics(Packet packet) {
-		int total = packet.readUShort();
-		int offset = packet.readUShort(), count = packet.readUShort();
+		int total = packet.readUnsignedShort();
+		int offset = packet.readUnsignedShort(), count = packet.readUnsignedShort();
 		// The table is rebuilt when its size changes or a segment starts at offset zero.
 		if (diagnosticValues == null || diagnosticValues.length != total || offset == 0) {
 			// A fresh table reads zero for every id not yet sent, and search treats zero as "no
@@ -76,7 +76,7 @@ public final class SpawnSearchBridge {
 			int index = offset + n;
 			// The value is read before the bounds check, so an out-of-range index still consumes
 			// its value and the rest of the packet stays aligned.
-			int value = packet.readUShort();
+			int value = packet.readUnsignedShort();
 			if (index >= 0 && index < diagnosticValues.length) {
 				diagnosticValues[index] = value;
 			}
@@ -256,10 +256,10 @@ public final class SpawnSearchBridge {
 
 	/** Replaces the shop list; known balances override the received defaults. */
 	public static void receiveShops(Packet packet) {
-		int count = packet.readUShort();
+		int count = packet.readUnsignedShort();
 		Object[][] rows = new Object[count][];
 		for (int n = 0; n < count; n++) {
-			int id = packet.readUShort(), fee = packet.readInt();
+			int id = packet.readUnsignedShort(), fee = packet.readInt();
 			int flags = packet.readUnsignedByte();
 			int defaultBalance = packet.readInt();
 			String name = packet.readLine();
@@ -278,9 +278,9 @@ public final class SpawnSearchBridge {
 
 	/** Stores balances per shop id and applies them to the current shop rows. */
 	public static void receiveBalances(Packet packet) {
-		int count = packet.readUShort();
+		int count = packet.readUnsignedShort();
 		for (int n = 0; n < count; n++) {
-			balances.put(packet.readUShort(), packet.readLong());
+			balances.put(packet.readUnsignedShort(), packet.readLong());
 		}
 		Object[][] current = shopRows;
 		if (current != null) {
@@ -306,15 +306,15 @@ public final class SpawnSearchBridge {
 
 	/** Offers slice; the table is rebuilt when its size changes or the slice starts at zero. */
 	public static void receiveOffers(Packet packet) {
-		int total = packet.readUShort();
-		int offset = packet.readUShort(), count = packet.readUShort();
+		int total = packet.readUnsignedShort();
+		int offset = packet.readUnsignedShort(), count = packet.readUnsignedShort();
 		// Same layout and rebuild rule as receiveDiagnostics: a slice at offset zero discards
 		// earlier slices.
 		if (offerRows == null || offerRows.length != total || offset == 0) {
 			offerRows = new Object[total][];
 		}
 		for (int n = 0; n < count; n++) {
-			int shopId = packet.readUShort(), itemId = packet.readUShort();
+			int shopId = packet.readUnsignedShort(), itemId = packet.readUnsignedShort();
 			int price = packet.readInt();
 			int flags = packet.readUnsignedByte(), blockReason = packet.readUnsignedByte();
 			boolean limited = (flags & 1) != 0;
@@ -367,7 +367,7 @@ public final class SpawnSearchBridge {
 			// Ids beyond the received flag array count as not spawnable.
 			boolean spawnable = id < bits.length && bits[id];
 			// An item named "Null" here always gets 0, because isUsableName rejects that name.
-			int tradeable = itemDef != null && isUsableName(name) && itemDef.notedTemplate <= 0
+			int tradeable = itemDef != null && isUsableName(name) && itemDef.notedTemplateId <= 0
 					&& itemDef.lentTemplate <= 0 && (itemDef.inventoryModel > 0 || itemDef.equipModel > 0) ? 1 : 0;
 			// Admin-only rows exist only for administrators: tradeable items that are not
 			// spawnable.

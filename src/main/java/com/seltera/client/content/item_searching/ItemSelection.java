@@ -3,6 +3,7 @@ package com.seltera.client.content.item_searching;
 import com.seltera.client.Client;
 import com.seltera.client.ItemDefinition;
 import com.seltera.client.RSInterface;
+import com.seltera.client.Utils;
 
 public class ItemSelection {
 
@@ -16,14 +17,14 @@ public class ItemSelection {
 		if (selectedItemId <= 0)
 			return;
 		ItemDefinition item = ItemDefinition.forId(selectedItemId);
-		RSInterface.interfaceCache[36222].message = "Amount: " + Client.formatNumber(amount);
+		RSInterface.interfaceCache[36222].message = "Amount: " + Utils.formatWithCommas(amount);
 		if (item == null)
 			RSInterface.interfaceCache[36221].message = "Invalid Item";
 		else {
 			RSInterface.interfaceCache[36221].message = item.name;
 			// The container slot holds the item id plus one, e.g. item 4151 is stored as 4152.
-			RSInterface.interfaceCache[36216].inventoryItemIds[0] = selectedItemId + 1;
-			RSInterface.interfaceCache[36216].inventoryAmounts[0] = amount;
+			RSInterface.interfaceCache[36216].itemIds[0] = selectedItemId + 1;
+			RSInterface.interfaceCache[36216].itemAmounts[0] = amount;
 		}
 	}
 

@@ -6,7 +6,7 @@ import com.seltera.client.Rasterizer;
 import com.seltera.client.ItemDefinition;
 import com.seltera.client.ItemPrice;
 import com.seltera.client.Sprite;
-import com.seltera.client.TextUtils;
+import com.seltera.client.Utils;
 import com.seltera.client.content.ranks.StaffRank;
 
 /**
@@ -70,8 +70,8 @@ public abstract class PopupItemSearch
                     // Reads myPlayer.staffRank unchecked, so both must be set while this draws.
                     // Only ranks above ADMINISTRATOR see the id and price columns.
                     if (Client.myPlayer.staffRank.ordinal() > StaffRank.ADMINISTRATOR.ordinal()) {
-                        textFont.drawBasicString("Id: " + TextUtils.formatNumber(itemId), textAreaY + 150 + 60, localOffsetY + 10 + offsetY, textColor, shadowedText ? 1 : -1);
-                        textFont.drawBasicString("Price: " + TextUtils.formatNumber(ItemPrice.getNormalValue(itemId, 1)), textAreaY + 210 + 60, localOffsetY + 10 + offsetY, textColor, shadowedText ? 1 : -1);
+                        textFont.drawBasicString("Id: " + Utils.formatWithCommas(itemId), textAreaY + 150 + 60, localOffsetY + 10 + offsetY, textColor, shadowedText ? 1 : -1);
+                        textFont.drawBasicString("Price: " + Utils.formatWithCommas(ItemPrice.getNormalValue(itemId, 1)), textAreaY + 210 + 60, localOffsetY + 10 + offsetY, textColor, shadowedText ? 1 : -1);
                     }
                     if ((mouseX >= textAreaY + 5 && mouseX <= (x + 490) && mouseY >= localOffsetY + 4 + offsett && mouseY <= localOffsetY + offsett + textFont.baseCharacterHeight + 3)) 
                     {

@@ -93,7 +93,7 @@ final class AnimationQueue {
             long start = now + idx * 300L + pause;
             steps.add(new MoveStep(
                     move.widget,
-                    move.widget.disabledSprite,
+                    move.widget.sprite,
                     move.hasSprite ? SpriteFactory.getCardBack() : null,
                     start,
                     duration,
@@ -288,10 +288,10 @@ final class AnimationQueue {
 
         private void apply(Sprite sprite, int dx, int dy) {
             widget.hidden = false;
-            widget.disabledSprite = sprite;
+            widget.sprite = sprite;
             widget.enabledSprite = sprite;
-            widget.xOffset = dx;
-            widget.yOffset = dy;
+            widget.offsetX = dx;
+            widget.offsetY = dy;
         }
     }
 }

@@ -85,7 +85,7 @@ public class MysteryBoxAnimator {
 					reward = weightedItem.getItem();
 					// Item ids are stored as mapped id + 1, the same as slot 35.
 					shownOption.itemIds[i] = ViewportFitter.getMappedId(reward.id) + 1;
-					shownOption.amounts[i] = (int) reward.amount;
+					shownOption.itemAmounts[i] = (int) reward.amount;
 					// The weight field holds a sprite id from the table colour.
 					shownOption.spriteIds[i] = weightedItem.getWeight();
 				}
@@ -93,13 +93,13 @@ public class MysteryBoxAnimator {
 
 			// Slot 35 always shows the item actually won.
 			shownOption.itemIds[35] = ViewportFitter.getMappedId(itemId) + 1;
-			shownOption.amounts[35] = amount;
+			shownOption.itemAmounts[35] = amount;
 			shownOption.spriteIds[35] = spriteId;
 
 			spinSpeed = 1.0F;
 			// Both layers scroll in step from 0.
-			RSInterface.interfaceCache[39151].scrollY = 0;
-			RSInterface.interfaceCache[39152].scrollY = 0;
+			RSInterface.interfaceCache[39151].scrollPosition = 0;
+			RSInterface.interfaceCache[39152].scrollPosition = 0;
 			spinning = true;
 
 		} catch (Exception ex) {
@@ -117,9 +117,9 @@ public class MysteryBoxAnimator {
 
 		// Fast phase at 25 per tick. Several phases can run in one tick, because each check sees
 		// the scrollY left by the one before.
-		if (r2.scrollY >= -1000 + stopY) {
-			r2.scrollY -= 25;
-			r3.scrollY -= 25;
+		if (r2.scrollPosition >= -1000 + stopY) {
+			r2.scrollPosition -= 25;
+			r3.scrollPosition -= 25;
 		}
 
 		// The step shrinks as spinSpeed grows (2.5 gives 10). The floor of 1 keeps the reel
@@ -129,26 +129,26 @@ public class MysteryBoxAnimator {
 			speed = 1;
 		}
 		
-		if (r2.scrollY >= -1400 + stopY && r2.scrollY <= -1001 + stopY) {
-			r2.scrollY -= speed;
-			r3.scrollY -= speed;
+		if (r2.scrollPosition >= -1400 + stopY && r2.scrollPosition <= -1001 + stopY) {
+			r2.scrollPosition -= speed;
+			r3.scrollPosition -= speed;
 			spinSpeed += .05f;
 		}
 		
-		if (r2.scrollY >= -1700 + stopY && r2.scrollY <= -1401 + stopY) {
-			r2.scrollY -= speed;
-			r3.scrollY -= speed;
+		if (r2.scrollPosition >= -1700 + stopY && r2.scrollPosition <= -1401 + stopY) {
+			r2.scrollPosition -= speed;
+			r3.scrollPosition -= speed;
 			spinSpeed += .09f;
 		}
 		
-		if (r2.scrollY >= -1913 + stopY && r2.scrollY <= -1701 + stopY) {
-			r2.scrollY -= speed;
-			r3.scrollY -= speed;
+		if (r2.scrollPosition >= -1913 + stopY && r2.scrollPosition <= -1701 + stopY) {
+			r2.scrollPosition -= speed;
+			r3.scrollPosition -= speed;
 			spinSpeed += .5f;
 		}
 		
 		// scrollY can pass the threshold by up to one step.
-		if (r2.scrollY <= -1913 + stopY) {
+		if (r2.scrollPosition <= -1913 + stopY) {
 			spinning = false;
 		}
 	}

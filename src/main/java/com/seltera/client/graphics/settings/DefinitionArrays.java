@@ -37,10 +37,10 @@ public final class DefinitionArrays {
      * shorter than its count stays short.
      */
     private DefinitionArrays(ModelData model) {
-        xs = copyPrefix(model.vertexX, model.vertexCount);
-        ys = copyPrefix(model.vertexY, model.vertexCount);
-        zs = copyPrefix(model.vertexZ, model.vertexCount);
-        faceColours = copyPrefix(model.faceColours, model.faceCount);
+        xs = copyPrefix(model.verticesX, model.vertexCount);
+        ys = copyPrefix(model.verticesY, model.vertexCount);
+        zs = copyPrefix(model.verticesZ, model.vertexCount);
+        faceColours = copyPrefix(model.faceColors, model.faceCount);
         faceAlphas = copyPrefix(model.faceAlphas, model.faceCount);
         faceTextures = copyPrefix(model.faceTextures, model.faceCount);
         faceSkins = copyPrefix(model.faceSkins, model.faceCount);

@@ -36,7 +36,7 @@ public class GroundItemSpawnHandler extends AbstractPacketHandler {
 			// Bounds check
 			if (x >= 0 && y >= 0 && x < 104 && y < 104) {
 				GroundItem groundItem = new GroundItem();
-				groundItem.itemId = itemId;
+				groundItem.id = itemId;
 				groundItem.amount = amount;
 				groundItem.value = ItemPrice.getValueDropsOnly(itemId, amount);
 				groundItem.setPosition(x, y);

@@ -25,7 +25,7 @@ public class InterfaceItemModelPacket extends AbstractPacketHandler {
         }
         ItemDefinition def = ItemDefinition.forId(itemId);
         // For a noted item, the definition at itemId - 1 is shown instead.
-        if (def.notedTemplate != -1) {
+        if (def.notedTemplateId != -1) {
             def = ItemDefinition.forId(itemId - 1);
         }
         ItemDefinition resolved = def;

@@ -25,8 +25,8 @@ public class InterfaceTextHandler extends AbstractPacketHandler {
 
 		RSInterface rsi = RSInterface.interfaceCache[interfaceId];
 		if (rsi != null) {
-			rsi.primarySprite = new Sprite(text, true);
-			rsi.secondarySprite = rsi.primarySprite;
+			rsi.sprite = new Sprite(text, true);
+			rsi.enabledSprite = rsi.sprite;
 		}
 	}
 }

@@ -54,10 +54,10 @@ public class MapMarkersPacket extends AbstractPacketHandler {
         Client.instance.markerWidth = layout.width;
         Client.instance.markerHeight = layout.height;
 
-        Client.instance.setMapMarkerAlwaysDrawing(layout.alwaysDrawing);
+        Client.instance.setMapMarkerAlwaysDrawing(layout.flag);
 
-        Client.instance.markedX = layout.x;
-        Client.instance.markedY = layout.y;
-        Client.instance.markerRadius = layout.radius;
+        Client.instance.markedX = layout.valueA;
+        Client.instance.markedY = layout.valueB;
+        Client.instance.markerRadius = layout.valueC;
     }
 }

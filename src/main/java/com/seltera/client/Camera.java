@@ -1,0 +1,49 @@
+package com.seltera.client;
+
+/**
+ * The 3D rasteriser: flat triangles into Rasterizer's pixels, around the view's centre.
+ */
+public final class Camera {
+
+	/** HSL colour (16 bits) to RGB; null until the renderer builds it, when colours pass as RGB. */
+	public static int[] palette;
+	public static int centerX = 256;
+	public static int centerY = 167;
+
+	/**
+	 * Built once: 6 bits of hue, 3 of saturation, 7 of lightness to RGB.
+	 */
+	static void buildPalette() {
+		palette = new int[65536];
+		for (int hsl = 0; hsl < 65536; hsl++) {
+			float hue = (hsl >> 10 & 63) / 64f + 1 / 128f;
+			float saturation = (hsl >> 7 & 7) / 8f + 1 / 16f;
+			float lightness = (hsl & 127) / 128f;
+			palette[hsl] = java.awt.Color.HSBtoRGB(hue, saturation * (1 - Math.abs(2 * lightness - 1)), lightness) & 0xffffff;
+		}
+	}
+
+	/**
+	 * Fills the triangle row by row inside Rasterizer's clip.
+	 */
+	static void fillTriangle(int x1, int y1, int x2, int y2, int x3, int y3, int colour) {
+		int minY = Math.max(Rasterizer.clipTop, Math.min(y1, Math.min(y2, y3)));
+		int maxY = Math.min(Rasterizer.clipBottom - 1, Math.max(y1, Math.max(y2, y3)));
+		for (int y = minY; y <= maxY; y++) {
+			int left = Integer.MAX_VALUE, right = Integer.MIN_VALUE;
+			int[][] edges = {{x1, y1, x2, y2}, {x2, y2, x3, y3}, {x3, y3, x1, y1}};
+			for (int[] e : edges) {
+				if (y >= Math.min(e[1], e[3]) && y <= Math.max(e[1], e[3]) && e[1] != e[3]) {
+					int x = e[0] + (y - e[1]) * (e[2] - e[0]) / (e[3] - e[1]);
+					left = Math.min(left, x);
+					right = Math.max(right, x);
+				}
+			}
+			left = Math.max(left, Rasterizer.clipLeft);
+			right = Math.min(right, Rasterizer.clipRight - 1);
+			for (int x = left, i = y * Rasterizer.width + left; x <= right; x++, i++) {
+				Rasterizer.pixels[i] = colour;
+			}
+		}
+	}
+}

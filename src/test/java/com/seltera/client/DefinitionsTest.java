@@ -1,0 +1,74 @@
+package com.seltera.client;
+
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
+
+import com.seltera.stubs.CacheBuilder;
+import com.seltera.stubs.DefinitionWriter;
+
+import java.io.File;
+import java.io.RandomAccessFile;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+class DefinitionsTest {
+
+	@TempDir
+	static File cache;
+	static final int FIRST = DefinitionWriter.FRAME_GROUP << 16, SECOND = FIRST | 1;
+
+	@BeforeAll
+	static void loadDefinitionsAndModels() throws Exception {
+		new CacheBuilder().write(cache);
+		try (RandomAccessFile dat = new RandomAccessFile(new File(cache, "main_file_cache.dat"), "r");
+				RandomAccessFile idx0 = new RandomAccessFile(new File(cache, "main_file_cache.idx0"), "r");
+				RandomAccessFile idx1 = new RandomAccessFile(new File(cache, "main_file_cache.idx1"), "r")) {
+			Client.loadDefinitions(new FileArchive(new CacheIndexReader(dat, idx0, 1).read(DefinitionWriter.CONFIG_ARCHIVE)));
+			CacheIndexReader models = new CacheIndexReader(dat, idx1, 2);
+			for (int id : new int[] {DefinitionWriter.CUBE_MODEL, DefinitionWriter.FRAME_GROUP}) {
+				Client.loadModelFile(id, CacheReader.decompressGzip(models.read(id)));
+			}
+		}
+	}
+
+	@Test
+	void definitionsAreReadFromTheConfigArchive() {
+		assertEquals("Sword", ItemDefinition.forId(1).name);
+		assertEquals(2, ItemDefinition.forId(1).notedTemplateId);
+		assertNull(ItemDefinition.forId(3));
+		assertEquals("Guard", NpcDefinition.forId(0).name);
+		assertArrayEquals(new int[] {0, -1}, ObjectDefinition.forId(1).childIds);
+		assertArrayEquals(new int[] {DefinitionWriter.FRAME_GROUP}, SequenceDefinition.get(0).frameArchiveIds);
+		assertSame(SequenceDefinition.get(0), SpotAnimDefinition.get(0).sequence);
+		assertEquals(0, VarBitDefinition.cache[0].highBit);
+	}
+
+	@Test
+	void npcModelIsRecolouredAndPosedByItsFrame() {
+		NpcDefinition guard = NpcDefinition.forId(0);
+		ModelData posed = guard.getAnimatedModel(0, -1, SECOND, null, -1, 0, 0, 0);
+		// The second frame lifts the top of the 64-unit cube by 32.
+		assertEquals(96, posed.modelHeight);
+		assertEquals(guard.recolourTo[0], posed.faceColors[0]);
+		// Half way from the first frame to the second.
+		assertEquals(80, guard.getAnimatedModel(0, -1, FIRST, null, SECOND, 10, 5, 0).modelHeight);
+		// The base model is left as loaded, and a model not in the cache gives none.
+		assertEquals(64, ModelData.getModel(DefinitionWriter.CUBE_MODEL).modelHeight);
+		assertNull(NpcDefinition.joinModels(new int[] {DefinitionWriter.CUBE_MODEL, 99}));
+	}
+
+	@Test
+	void interleavedLabelsFollowThePrimaryFrameAndObjectsFollowTheSlope() {
+		NpcDefinition guard = NpcDefinition.forId(0);
+		assertEquals(96, guard.getAnimatedModel(0, FIRST, SECOND, new int[] {1}, -1, 0, 0, 0).modelHeight);
+		assertEquals(64, guard.getAnimatedModel(0, FIRST, SECOND, new int[] {0}, -1, 0, 0, 0).modelHeight);
+		// North corners 128 lower (y grows downward): the south edge rises by a quarter of that.
+		ModelData crate = ObjectDefinition.forId(0).getModel(10, 0, 0, 0, 128, 128, -1);
+		assertEquals(96, crate.modelHeight);
+		assertEquals(32, crate.baseY);
+	}
+}

@@ -1,0 +1,160 @@
+package com.seltera.stubs;
+
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/**
+ * Stands in for the game cache's definitions and models: writes a few made-up items, NPCs,
+ * objects, sequences, graphics and varbits as archive 2 of idx0, in the formats the client's
+ * *Definition.load methods document, plus a cube model (idx1 file 0) and a two-frame group that
+ * lifts the cube's top (idx1 file 1, in ArchiveIndex's format).
+ */
+public final class DefinitionWriter {
+
+	public static final int CONFIG_ARCHIVE = 2;
+	public static final int CUBE_MODEL = 0;
+	public static final int FRAME_GROUP = 1;
+	/** HSL: hue 8, saturation 4, lightness 60. */
+	public static final int CUBE_COLOUR = 8 << 10 | 4 << 7 | 60;
+
+	public static void addTo(CacheBuilder cache) {
+		Map<String, byte[]> files = new LinkedHashMap<>();
+		files.put("obj.dat", write(out -> {
+			out.writeShort(3);
+			item(out, "Sword", CUBE_MODEL, 1, -1, 120);
+			item(out, "Sword", CUBE_MODEL, 0, 2, 0);
+			item(out, "Bank note", CUBE_MODEL, -1, -1, 0);
+		}));
+		files.put("npc.dat", write(out -> {
+			out.writeShort(1);
+			line(out, "Guard");
+			out.writeByte(1);
+			out.writeShort(10);
+			out.writeInt(0);
+			out.writeByte(0);
+			ints(out, CUBE_MODEL);
+			ints(out, CUBE_COLOUR);
+			ints(out, 40 << 10 | 4 << 7 | 60);
+		}));
+		files.put("loc.dat", write(out -> {
+			out.writeShort(2);
+			object(out, -1, new int[0]);
+			object(out, 0, new int[] {0, -1});
+		}));
+		files.put("seq.dat", write(out -> {
+			out.writeShort(1);
+			out.writeByte(2);
+			for (int frame = 0; frame < 2; frame++) {
+				out.writeInt(FRAME_GROUP << 16 | frame);
+				out.writeShort(10);
+			}
+			out.writeByte(-1);
+			ints(out);
+		}));
+		files.put("spotanim.dat", write(out -> {
+			out.writeShort(1);
+			out.writeInt(CUBE_MODEL);
+			out.writeInt(0);
+			out.writeShort(128);
+			out.writeShort(128);
+			out.writeShort(0);
+			out.writeByte(0);
+			out.writeByte(0);
+		}));
+		files.put("varbit.dat", write(out -> {
+			out.writeShort(1);
+			out.writeShort(0);
+			out.writeByte(0);
+			out.writeByte(0);
+		}));
+		cache.putArchive(CONFIG_ARCHIVE, files);
+		cache.putFile(1, CUBE_MODEL, CacheBuilder.gzip(cube()));
+		cache.putFile(1, FRAME_GROUP, CacheBuilder.gzip(write(out -> {
+			out.writeShort(0xfffe);
+			out.writeShort(2);
+			for (int lift : new int[] {0, -32}) {
+				out.writeByte(1);
+				out.writeByte(1);
+				out.writeShort(0);
+				out.writeShort(lift);
+				out.writeShort(0);
+			}
+		})));
+	}
+
+	/** A 64-unit cube standing on its origin; the top four vertices carry skin label 1. */
+	public static byte[] cube() {
+		return write(out -> {
+			out.writeShort(8);
+			out.writeShort(12);
+			for (int v = 0; v < 8; v++) {
+				out.writeShort((v & 1) == 0 ? -32 : 32);
+				out.writeShort((v & 4) == 0 ? 0 : -64);
+				out.writeShort((v & 2) == 0 ? -32 : 32);
+				out.writeByte(v >> 2);
+			}
+			int[][] faces = {{0, 1, 3}, {0, 3, 2}, {4, 6, 7}, {4, 7, 5}, {0, 4, 5}, {0, 5, 1}, {2, 3, 7}, {2, 7, 6},
+					{0, 2, 6}, {0, 6, 4}, {1, 5, 7}, {1, 7, 3}};
+			for (int[] face : faces) {
+				for (int vertex : face) {
+					out.writeShort(vertex);
+				}
+				out.writeShort(CUBE_COLOUR);
+			}
+		});
+	}
+
+	private static void item(DataOutputStream out, String name, int model, int notedId, int notedTemplateId, int value)
+			throws IOException {
+		line(out, name);
+		out.writeInt(model);
+		out.writeShort(1000);
+		out.writeShort(500);
+		out.writeShort(0);
+		out.writeInt(model);
+		ints(out);
+		ints(out);
+		out.writeInt(notedId);
+		out.writeInt(notedTemplateId);
+		out.writeInt(-1);
+		out.writeInt(value);
+	}
+
+	private static void object(DataOutputStream out, int varBitId, int[] childIds) throws IOException {
+		out.writeByte(1);
+		out.writeByte(1);
+		ints(out, CUBE_MODEL);
+		out.writeInt(varBitId);
+		out.writeInt(-1);
+		ints(out, childIds);
+	}
+
+	private static void line(DataOutputStream out, String text) throws IOException {
+		out.write((text + "\n").getBytes(StandardCharsets.UTF_8));
+	}
+
+	private static void ints(DataOutputStream out, int... values) throws IOException {
+		out.writeByte(values.length);
+		for (int value : values) {
+			out.writeInt(value);
+		}
+	}
+
+	private interface Body {
+		void to(DataOutputStream out) throws IOException;
+	}
+
+	private static byte[] write(Body body) {
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		try {
+			body.to(new DataOutputStream(bytes));
+		} catch (IOException e) {
+			throw new IllegalStateException(e);
+		}
+		return bytes.toByteArray();
+	}
+}
