@@ -17,6 +17,10 @@ public final class RunWithStandIns {
 		new CacheBuilder().write(built);
 		CdnStandIn cdn = new CdnStandIn(built, Files.createTempDirectory("spawnpvp-cdn").toFile(), 0);
 		Config.cdnHost = cdn.cdnHost();
+		GameServerStandIn game = new GameServerStandIn(0);
+		game.start();
+		Config.liveGameHost = "127.0.0.1";
+		Config.PORT = game.port();
 		System.setProperty("spawnpvp.cache", args.length > 0 ? args[0] : Files.createTempDirectory("spawnpvp-cache").toString());
 		Client.main(args);
 	}

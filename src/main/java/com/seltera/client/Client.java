@@ -5,6 +5,7 @@ import com.seltera.client.cache.CacheDownloader;
 import com.seltera.client.content.ranks.DonatorTier;
 import com.seltera.client.content.ranks.GameMode;
 import com.seltera.client.content.ranks.StaffRank;
+import com.seltera.client.integration.ChatBridge;
 import com.seltera.client.net.TransportSelector;
 import com.seltera.client.packet.PacketHandler;
 import com.seltera.client.settings.GameType;
@@ -58,7 +59,7 @@ public class Client extends RSApplet {
 	private int packetSize;
 	private IsaacCipher inCipher;
 	private RSSocket socketStream;
-	private final TempRegistry packetRegistry = new TempRegistry(); // TEMP until PacketRegistry compiles
+	private final PacketTable packetRegistry = new PacketTable();
 	public static boolean hdEnabled;
 	public static String hdQuality = "MEDIUM";
 	public int[] chatTypes = new int[500];
@@ -387,6 +388,13 @@ public class Client extends RSApplet {
 		fullGameScreen.draw(0, graphics, 0);
 	}
 
+	/**
+	 * One object or ground item packet inside a zone update (60), handled as if it came alone.
+	 */
+	public void handleSecondaryPacket(Packet packet, int op) {
+		packetRegistry.handlerFor(op).handle(this, packet, packetRegistry.sizeFor(op));
+	}
+
 	public void sendCommandPacket(String command) {
 		stream.writeOpcode(103, false);
 		stream.writeByte(0);
@@ -445,11 +453,13 @@ public class Client extends RSApplet {
 			chatNames[i] = chatNames[i - 1];
 			chatMessages[i] = chatMessages[i - 1];
 			chatLineIds[i] = chatLineIds[i - 1];
+			chatChannelNames[i] = chatChannelNames[i - 1];
 		}
 		chatTypes[0] = type;
 		chatNames[0] = name;
 		chatMessages[0] = message;
-		chatLineIds[0] = 0; // TEMP ChatBridge.publish(message, type, name, rawName, rights, donatorRank, gameMode, icon);
+		chatChannelNames[0] = ClientConstants.isChannelChatType(type) ? pendingChannelName != null ? pendingChannelName : clanname : null;
+		chatLineIds[0] = ChatBridge.publish(message, type, name, rawName, rights, donatorRank, gameMode, icon);
 	}
 
 	public static PixelBuffer constructGraphicsBuffer(int width, int height, Component component) {
@@ -493,6 +503,15 @@ public class Client extends RSApplet {
 		fixedScreen = fixed;
 	}
 
+	/** The world view: 512x334 in the fixed frame, the whole client otherwise. */
+	public static int getGameScreenWidth() {
+		return isFixedScreen() ? 512 : getClientWidth();
+	}
+
+	public static int getGameScreenHeight() {
+		return isFixedScreen() ? 334 : getClientHeight();
+	}
+
 	public static int getClientWidth() {
 		return isFixedScreen() ? FIXED_CLIENT_WIDTH : instance.getGameComponent().getWidth();
 	}
@@ -527,6 +546,74 @@ public class Client extends RSApplet {
 	 */
 	public static String getServerTimeAccurate() {
 		return new SimpleDateFormat("HH:mm:ss.SSS").format(new Date());
+	}
+
+	public int publicChatMode, privateChatMode, tradeMode;
+	/** The sender, text and channel of the clan chat line being read. */
+	public String name, message, clanname;
+	/** The channel of the private-channel line being added, or null. */
+	public String pendingChannelName;
+	public String[] chatChannelNames = new String[500];
+	public String[] friendsListOriginalName = new String[200];
+	public int[] friendsNodeIds = new int[200];
+	public int friendserverState;
+	public String[] ignoreListOriginalNames = new String[100];
+	/** The world this client is on; friends on it sort first. */
+	public static int nodeID = 1;
+	public static String[] clanList = new String[100];
+	public static boolean inDawnguardClanChat;
+	public int[] serverSettings = new int[2000];
+	public int[] variousSettings = new int[2000];
+	public int[] storedSettings = new int[2000];
+	public int[] skillExperience = new int[25];
+	public int[] baseSkillLevel = new int[25];
+	public int[] maxStats = new int[25];
+	/** XP_LOOKUP[i] is the experience level i + 2 needs. */
+	public static final int[] XP_LOOKUP = new int[99];
+	public static int currentSong = -1;
+	public static int nextSong;
+	public static boolean musicEnabled = true;
+	public static boolean lowMem;
+	public static boolean sentRequestToPlayNextSong;
+	public int previousSong;
+	public int systemUpdateCycle;
+	public static int updateType;
+	public int weight;
+	private final SoundSystem soundSystem = new SoundSystem();
+	/** The right-click options on other players, and whether each sorts to the top. */
+	public String[] playerOptions = new String[5];
+	public boolean[] playerOptionsHighPriority = new boolean[5];
+	public static int titleInterfacePercentage;
+	public static boolean poisoned;
+	public static boolean venomed;
+	public static boolean snowParticles;
+	public String[] menuActionName = new String[500];
+	public int menuActionRow;
+	public static boolean showVoteNotification;
+	private final java.util.Map<String, com.seltera.client.content.broadcast.Broadcast> broadcasts = new java.util.LinkedHashMap<>();
+
+	public java.util.Map<String, com.seltera.client.content.broadcast.Broadcast> getBroadcasts() {
+		return broadcasts;
+	}
+
+	static {
+		int points = 0;
+		for (int level = 1; level < 100; level++) {
+			points += (int) (level + 300 * Math.pow(2, level / 7.0));
+			XP_LOOKUP[level - 1] = points / 4;
+		}
+	}
+
+	/**
+	 * A setting the server changed: the parts of the frame that show settings are drawn again.
+	 */
+	public void handleVarp(int varp) {
+		setTabAreaAltered(true);
+		setUpdateChatAreaPending(true);
+	}
+
+	public SoundSystem getSoundSystem() {
+		return soundSystem;
 	}
 
 	// --- interface and content members ---
@@ -800,9 +887,19 @@ public class Client extends RSApplet {
 		object.startCycle = loopCycle + startDelay;
 		object.endCycle = endDelay == -1 ? -1 : loopCycle + endDelay;
 	}
-	// TEMP until PacketRegistry compiles
-	private static final class TempRegistry {
-		Integer sizeFor(int opcode) { return null; }
-		PacketHandler handlerFor(int opcode) { return null; }
+	/**
+	 * Stands where PacketRegistry goes once every handler it creates compiles (the settings
+	 * dropdowns, forge screens, item search and loot tracker wait for their issues): until then no
+	 * opcode is known, so a session ends at its first packet, as for any unknown opcode.
+	 */
+	private static final class PacketTable {
+
+		Integer sizeFor(int opcode) {
+			return null;
+		}
+
+		PacketHandler handlerFor(int opcode) {
+			return null;
+		}
 	}
 }

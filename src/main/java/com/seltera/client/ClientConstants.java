@@ -62,4 +62,11 @@ public final class ClientConstants {
 		String configured = System.getProperty("spawnpvp.cache");
 		return configured != null && !configured.trim().isEmpty() ? configured.trim() : null;
 	}
+
+	/**
+	 * The chat types that carry a channel name: clan chat (16) and channel messages (19).
+	 */
+	public static boolean isChannelChatType(int chatType) {
+		return chatType == 16 || chatType == 19;
+	}
 }

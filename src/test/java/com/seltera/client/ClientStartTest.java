@@ -41,6 +41,15 @@ class ClientStartTest {
 		boolean remembered = Client.rememberMe;
 		click(client, 300, 287);
 		waitFor(() -> Client.rememberMe != remembered);
+		// No game server listens: Login says so.
+		Config.liveGameHost = "127.0.0.1";
+		Config.PORT = 1;
+		for (char c : "ab\tcd".toCharArray()) {
+			client.dispatchEvent(new KeyEvent(client, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, c == '\t' ? KeyEvent.VK_TAB : KeyEvent.VK_UNDEFINED, c));
+		}
+		waitFor(() -> client.myPassword.equals("cd"));
+		click(client, 300, 320);
+		waitFor(() -> client.getLoginMessage().equals("Error connecting to server."));
 		cdn.server.stop(0);
 	}
 

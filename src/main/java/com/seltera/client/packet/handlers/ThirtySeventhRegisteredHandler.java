@@ -1,0 +1,21 @@
+package com.seltera.client.packet.handlers;
+
+import com.seltera.client.Client;
+import com.seltera.client.Packet;
+import com.seltera.client.packet.AbstractPacketHandler;
+import com.seltera.client.packet.PacketDescriptor;
+
+/**
+ * How far the title banner's progress bar is filled, in percent.
+ */
+public class ThirtySeventhRegisteredHandler extends AbstractPacketHandler {
+
+	public ThirtySeventhRegisteredHandler() {
+		super(PacketDescriptor.ofSized(3, 1));
+	}
+
+	@Override
+	public void handle(Client client, Packet packet, int size) {
+		Client.titleInterfacePercentage = packet.readUnsignedByte();
+	}
+}

@@ -1,0 +1,78 @@
+package com.seltera.client;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+
+import org.junit.jupiter.api.Test;
+
+/** Client.login and the in-game framing against a server written here, byte by byte. */
+class LoginProtocolTest {
+
+	private Socket serverSide;
+	private IsaacCipher serverCipher;
+
+	private Client loginWithReply(int reply) throws Exception {
+		Client client = new Client();
+		Client.instance = client;
+		try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+			Config.liveGameHost = "127.0.0.1";
+			Config.PORT = server.getLocalPort();
+			Thread answer = new Thread(() -> {
+				try {
+					serverSide = server.accept();
+					DataInputStream in = new DataInputStream(serverSide.getInputStream());
+					DataOutputStream out = new DataOutputStream(serverSide.getOutputStream());
+					assertEquals(14, in.readUnsignedByte());
+					out.writeByte(0);
+					out.writeLong(0x1234_5678_9abc_def0L);
+					in.readUnsignedByte();
+					in.readFully(new byte[4]);
+					assertEquals(10, in.readUnsignedByte());
+					int[] seed = {in.readInt() + 1, in.readInt() + 1, in.readInt() + 1, in.readInt() + 1};
+					assertEquals(0x1234_5678 + 1, seed[2]);
+					serverCipher = new IsaacCipher(seed);
+					out.writeByte(reply);
+				} catch (Exception e) {
+					throw new RuntimeException(e);
+				}
+			});
+			answer.start();
+			client.login("name", "secret", false);
+			answer.join();
+		}
+		return client;
+	}
+
+	@Test
+	void refusedRepliesShowTheirMessagesAndPanels() throws Exception {
+		assertEquals("Invalid username or password.", loginWithReply(3).getLoginMessage());
+		assertFalse(loginWithReply(20).isLoggedIn());
+		assertTrue(Client.googleAuthenticator);
+		loginWithReply(23);
+		assertTrue(Client.resetPasswordInterfaceOpen && Client.wrongCodeEntered && Client.resetPasswordStage == 1);
+		Config.PORT = 1;
+		Client refused = new Client();
+		refused.login("name", "secret", false);
+		assertEquals("Error connecting to server.", refused.getLoginMessage());
+	}
+
+	@Test
+	void acceptedLoginSetsUpTheSessionAndAnUnknownOpcodeEndsIt() throws Exception {
+		Client client = loginWithReply(2);
+		assertTrue(client.isLoggedIn());
+		DataOutputStream out = new DataOutputStream(serverSide.getOutputStream());
+		out.writeByte(2 + serverCipher.nextKey());
+		out.flush();
+		Thread.sleep(200);
+		assertFalse(client.readPacket());
+		assertFalse(client.isLoggedIn());
+		assertEquals("Connection lost.", client.getLoginMessage());
+	}
+}
