@@ -11,7 +11,8 @@ import java.util.Map;
  * Stands in for the game cache's definitions and models: writes a few made-up items, NPCs,
  * objects, sequences, graphics and varbits as archive 2 of idx0, in the formats the client's
  * *Definition.load methods document, plus a cube model (idx1 file 0) and a two-frame group that
- * lifts the cube's top (idx1 file 1, in ArchiveIndex's format).
+ * lifts the cube's top (idx1 file 1, in ArchiveIndex's format), and the equipment stats file
+ * that ItemDefinition2 reads beside the cache.
  */
 public final class DefinitionWriter {
 
@@ -72,6 +73,14 @@ public final class DefinitionWriter {
 			out.writeByte(0);
 		}));
 		cache.putArchive(CONFIG_ARCHIVE, files);
+		// Equipment stats for the sword and the ids "item slots.dat" places: head, body, legs.
+		cache.putPlainFile("item definition.dat", write(out -> {
+			out.writeShort(1156);
+			equipment(out, 0, "Sword", 2, 10, 12, 0, 0, 0, 0, 0, 0, 0, 0, 0, 14, 0, 0);
+			equipment(out, 1155, "Helm", 0, 0, 0, 0, -1, 0, 6, 7, 5, -1, 6, 0, 0, 0, 0);
+			equipment(out, 1117, "Platebody", 0, 0, 0, 0, -15, -5, 21, 30, 18, -6, 20, 0, 0, 0, 0);
+			equipment(out, 1075, "Platelegs", 0, 0, 0, 0, -7, -2, 10, 12, 9, -3, 10, 0, 0, 0, 0);
+		}));
 		cache.putFile(1, CUBE_MODEL, CacheBuilder.gzip(cube()));
 		cache.putFile(1, FRAME_GROUP, CacheBuilder.gzip(write(out -> {
 			out.writeShort(0xfffe);
@@ -122,6 +131,17 @@ public final class DefinitionWriter {
 		out.writeInt(notedTemplateId);
 		out.writeInt(-1);
 		out.writeInt(value);
+	}
+
+	/** flags: 1 excluded, 2 two-handed; then the 14 bonuses. */
+	private static void equipment(DataOutputStream out, int id, String name, int flags, int... bonuses)
+			throws IOException {
+		out.writeShort(id);
+		line(out, name);
+		out.writeByte(flags);
+		for (int bonus : bonuses) {
+			out.writeShort(bonus);
+		}
 	}
 
 	private static void object(DataOutputStream out, int varBitId, int[] childIds) throws IOException {

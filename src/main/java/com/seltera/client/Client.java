@@ -130,6 +130,10 @@ public class Client extends RSApplet {
 				newBoldFont = new Font2(fonts, "b12");
 				cacheSprite = Sprite.loadAll(new FileArchive(archives.read(4)));
 				loadDefinitions(new FileArchive(archives.read(2)));
+				ItemDefinition2.load();
+				ItemSlots.loadSlots();
+				NpcNameLookup.loadExamines();
+				ObjectNameLookup.loadExamines();
 			}
 			onDemandFetcher = new OnDemandFetcher(cacheDir);
 		} catch (IOException e) {
@@ -584,6 +588,16 @@ public class Client extends RSApplet {
 	public String[] playerOptions = new String[5];
 	public boolean[] playerOptionsHighPriority = new boolean[5];
 	public static int titleInterfacePercentage;
+	private static int tutorialStage;
+
+	public static int getTutorialStage() {
+		return tutorialStage;
+	}
+
+	public static void setTutorialStage(int stage) {
+		tutorialStage = stage;
+	}
+
 	public static boolean poisoned;
 	public static boolean venomed;
 	public static boolean snowParticles;
@@ -767,6 +781,61 @@ public class Client extends RSApplet {
 		} else {
 			ModelData.load(id, data);
 		}
+	}
+
+	// --- menu members ---
+	/** Beside menuActionName, per row: the action and its arguments (Cmd1 target id, Cmd2 slot or x, Cmd3 interface id or y). */
+	public int[] menuActionID = new int[500], menuActionCmd1 = new int[500], menuActionCmd2 = new int[500],
+			menuActionCmd3 = new int[500], menuActionCmd4 = new int[500], menuActionCmd5 = new int[500];
+	/** True while the right-click menu is shown. */
+	public boolean menuOpen;
+
+	// --- item search members ---
+	/** Resizable mode: the chat area has no background, so its text is drawn white. */
+	public static boolean transparentChat;
+
+	/**
+	 * A 16 px wide scrollbar at (x, y), height tall, for content scrollMax tall (more than height)
+	 * scrolled down by scrollPos: arrow buttons at both ends, the track between and a thumb sized
+	 * to the visible share.
+	 */
+	public void drawScrollbar(int height, int scrollPos, int y, int x, int scrollMax) {
+		int track = height - 32;
+		int thumb = Math.max(8, track * height / scrollMax);
+		int thumbY = y + 16 + (track - thumb) * scrollPos / (scrollMax - height);
+		Rasterizer.fillRect(track, y + 16, x, 0x23201b, 16);
+		Rasterizer.fillRect(thumb, thumbY, x, 0x4d4233, 16);
+		Rasterizer.drawRectOutline(x, 16, thumb, 0x766654, thumbY);
+		for (int end = y; end <= y + height - 16; end += height - 16) {
+			Rasterizer.fillRect(16, end, x, 0x4d4233, 16);
+			Rasterizer.drawRectOutline(x, 16, 16, 0x766654, end);
+			for (int row = 0; row < 4; row++) // a triangle pointing away from the track
+				Rasterizer.drawHorizontalLine(x + 7 - row, end == y ? end + 5 + row : end + 10 - row, 2 * row + 2, 0xd5c6a2);
+		}
+	}
+
+	// --- settings members ---
+	/** Saved by Settings (by name); dropdown fields hold the chosen option's index unless noted. */
+	public static int playerAttackOptions, npcAttackOptions, osrsXpDropPosition, xpBarType, xpDropsGroupType,
+			xpDropsAsHitType, xpDropsSize, xpDropTextColour, overlayTextSize;
+	public static String osrsXpDropPositioning = "RIGHT", xpBarShowType = "TOTAL", inventoryLayout = "OLD";
+	/** One-based. */
+	public static int xpDropsSpeed = 1;
+	public static boolean xpDropsGroup, xpDropsHit;
+	/** Key codes (Settings.HOTKEY_ID_TO_DROPDOWN_ID) that open each tab or take a screenshot. */
+	public static int combatTabFKey = java.awt.event.KeyEvent.VK_F1, inventoryTabFKey = java.awt.event.KeyEvent.VK_F2,
+			equipmentTabFKey = java.awt.event.KeyEvent.VK_F3, prayerTabFKey = java.awt.event.KeyEvent.VK_F4,
+			magicTabFKey = java.awt.event.KeyEvent.VK_F5, screenshotFKey = java.awt.event.KeyEvent.VK_F12;
+	public static boolean nameAbove, hpOverlayOn = true, showClanOverlay, statusBars = true, tooltipOverlay,
+			overlayTimers, itemChargesOverlay, kdrOverlay, runePouchOverlay = true, orbsRegenOverlay,
+			tooltipFoodPotions = true, tooltipEquipment = true, tooltipEquipmentNoChange = true,
+			tooltipEquipmentEquipped = true;
+
+	/** Whether a binding other than tab's own (COMBAT, EQUIPMENT, MAGIC, INVENTORY, PRAYER, SCREENSHOT) holds the key. */
+	public static boolean isKeyBindAlreadyInUse(int keyCode, String tab) {
+		return !tab.equals("COMBAT") && combatTabFKey == keyCode || !tab.equals("EQUIPMENT") && equipmentTabFKey == keyCode
+				|| !tab.equals("MAGIC") && magicTabFKey == keyCode || !tab.equals("INVENTORY") && inventoryTabFKey == keyCode
+				|| !tab.equals("PRAYER") && prayerTabFKey == keyCode || !tab.equals("SCREENSHOT") && screenshotFKey == keyCode;
 	}
 
 	// --- world members ---

@@ -88,4 +88,155 @@ public class RSInterface {
 		this.primaryValue = primaryValue;
 		this.secondaryValue = secondaryValue;
 	}
+
+	// --- ui builders: the static helpers the ui/ screens build their widgets with ---
+	// type: 0 container, 2 item container, 3 rectangle, 4 text, 5 sprite, 6 model (mediaId)
+	public int parentId;
+	public int contentType;
+	/** 1 for a button the player can click. */
+	public int actionType;
+	/** The widget shown while this one is hovered, -1 for none. */
+	public int hoverId = -1;
+	/** The client shows and hides it itself (hidden), apart from the server's packets. */
+	public boolean visibilityControlled;
+	/** The sprite is drawn with its own per-pixel alpha. */
+	public boolean transparent;
+	public boolean bordered;
+	public int borderColor;
+	public boolean overlay;
+	public boolean clickThrough;
+	public boolean selectable;
+	public Font3[] fonts;
+	public int fontIndex;
+	public int textColor;
+	public boolean centered;
+	/** Rectangles: 0 solid, up to 255 see-through. */
+	public int opacity;
+	public int fillColor;
+	public boolean filled;
+	public int itemSpacingX;
+	public int itemSpacingY;
+	public boolean itemSelectable;
+	public boolean itemHoverable;
+	public boolean actionsEnabled;
+
+	public RSInterface() {
+	}
+
+	/** A built screen: registered at id so the builder can set its children on it. */
+	public RSInterface(int id, GameContext context) {
+		this.id = id;
+		interfaceCache[id] = this;
+	}
+
+	public void setChildCount(int count) {
+		children = new int[count];
+		childX = new int[count];
+		childY = new int[count];
+	}
+
+	public void setChild(int index, int id, int x, int y) {
+		children[index] = id;
+		childX[index] = x;
+		childY[index] = y;
+	}
+
+	public void setType(int type) {
+		this.type = type;
+	}
+
+	public static Sprite loadSprite(int id) {
+		return Client.cacheSprite[id];
+	}
+
+	/** A new empty container at id, replacing any widget there. */
+	public static RSInterface addInterface(int id) {
+		RSInterface rsi = interfaceCache[id] = new RSInterface();
+		rsi.id = id;
+		return rsi;
+	}
+
+	public static RSInterface addText(int id, String text, Font3[] fonts, int font, int colour, boolean centered) {
+		RSInterface rsi = addInterface(id);
+		rsi.type = 4;
+		rsi.message = text;
+		rsi.fonts = fonts;
+		rsi.fontIndex = font;
+		rsi.textColor = colour;
+		rsi.centered = centered;
+		return rsi;
+	}
+
+	public static RSInterface addSprite(int id, int spriteId) {
+		return addSpriteImage(id, loadSprite(spriteId));
+	}
+
+	public static RSInterface addSpriteImage(int id, Sprite sprite) {
+		RSInterface rsi = addInterface(id);
+		rsi.type = 5;
+		rsi.sprite = sprite;
+		if (sprite != null) {
+			rsi.width = sprite.width;
+			rsi.height = sprite.height;
+		}
+		return rsi;
+	}
+
+	public static RSInterface addRectangle(int id, int opacity, int colour, boolean filled, int width, int height) {
+		RSInterface rsi = addInterface(id);
+		rsi.type = 3;
+		rsi.opacity = opacity;
+		rsi.fillColor = colour;
+		rsi.filled = filled;
+		rsi.width = width;
+		rsi.height = height;
+		return rsi;
+	}
+
+	public static RSInterface addHoverButton(int id, int spriteId, int width, int height, String tooltip, int contentType,
+			int hoverId, int actionType) {
+		return addSpriteHoverButton(id, loadSprite(spriteId), width, height, tooltip, contentType, hoverId, actionType);
+	}
+
+	/** A sprite button that shows widget hoverId while the mouse is over it. */
+	public static RSInterface addSpriteHoverButton(int id, Sprite sprite, int width, int height, String tooltip,
+			int contentType, int hoverId, int actionType) {
+		RSInterface rsi = addSpriteImage(id, sprite);
+		rsi.width = width;
+		rsi.height = height;
+		rsi.tooltip = tooltip;
+		rsi.contentType = contentType;
+		rsi.hoverId = hoverId;
+		rsi.actionType = actionType;
+		return rsi;
+	}
+
+	/** The hover layer of a button: a hidden container at id holding sprite spriteId at imageId. */
+	public static void addHoverSprite(int id, int spriteId, int width, int height, int imageId) {
+		RSInterface layer = addInterface(id);
+		layer.width = width;
+		layer.height = height;
+		layer.hidden = true;
+		addSprite(imageId, spriteId);
+		layer.setChildCount(1);
+		layer.setChild(0, imageId, 0, 0);
+	}
+
+	/** width x height item slots, spaced so each item (32 px) sits spacing px from the next. */
+	public static RSInterface addItemContainer(int id, int contentType, int width, int height, int spacingX, int spacingY,
+			boolean itemSelectable, boolean itemHoverable, boolean actionsEnabled) {
+		RSInterface rsi = addInterface(id);
+		rsi.type = 2;
+		rsi.contentType = contentType;
+		rsi.width = width;
+		rsi.height = height;
+		rsi.itemSpacingX = spacingX;
+		rsi.itemSpacingY = spacingY;
+		rsi.itemIds = new int[width * height];
+		rsi.itemAmounts = new int[width * height];
+		rsi.itemSelectable = itemSelectable;
+		rsi.itemHoverable = itemHoverable;
+		rsi.actionsEnabled = actionsEnabled;
+		return rsi;
+	}
 }

@@ -1,6 +1,10 @@
 package com.seltera.client;
 
 import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.IOException;
+
+import javax.imageio.ImageIO;
 
 /**
  * An image of 0xRRGGBB pixels in which 0 is transparent, drawn into the Rasterizer. The draw
@@ -28,6 +32,22 @@ public class Sprite {
 		image.getRGB(0, 0, width, height, pixels, 0, width);
 		for (int i = 0; i < pixels.length && !keepAlpha; i++)
 			pixels[i] &= 0xffffff;
+	}
+
+	/** The image file at path under the cache folder; a missing or unreadable one gives a blank 1x1 sprite. */
+	public Sprite(String path, boolean keepAlpha) {
+		this(readImage(path), keepAlpha);
+	}
+
+	private static BufferedImage readImage(String path) {
+		try {
+			BufferedImage image = ImageIO.read(new File(ClientConstants.getCacheDir(), path));
+			if (image != null)
+				return image;
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		return new BufferedImage(1, 1, BufferedImage.TYPE_INT_ARGB);
 	}
 
 	/**
@@ -62,6 +82,22 @@ public class Sprite {
 				int pixel = pixels[(row - y) * width + col - x];
 				if (pixel != 0)
 					Rasterizer.blendPixel(row * Rasterizer.width + col, pixel, alpha);
+			}
+	}
+
+	/**
+	 * Draws each pixel by its own alpha byte (an image kept with alpha); a pixel without one, as in
+	 * the cache's 24-bit sprites and the item icons, is opaque. 0 stays transparent.
+	 */
+	public void drawAdvancedSprite(int x, int y) {
+		x += drawOffsetX;
+		y += drawOffsetY;
+		for (int row = Math.max(y, Rasterizer.clipTop); row < Math.min(y + height, Rasterizer.clipBottom); row++)
+			for (int col = Math.max(x, Rasterizer.clipLeft); col < Math.min(x + width, Rasterizer.clipRight); col++) {
+				int pixel = pixels[(row - y) * width + col - x];
+				int alpha = pixel >>> 24;
+				if (pixel != 0)
+					Rasterizer.blendPixel(row * Rasterizer.width + col, pixel, alpha == 0 ? 256 : alpha + 1);
 			}
 	}
 }

@@ -51,6 +51,9 @@ class ClientStartTest {
 		click(client, 300, 320);
 		waitFor(() -> client.getLoginMessage().equals("Error connecting to server."));
 		cdn.server.stop(0);
+		// The loop draws into the shared Rasterizer; it stops before the next test draws.
+		client.destroy();
+		ClientFrame.frame.dispose();
 	}
 
 	private static void click(Client client, int x, int y) {

@@ -354,7 +354,7 @@ public final class SpawnSearchBridge {
 		if (bits == null) return new Object[0][];
 		// The scan runs up to the larger of the two definition tables, so ids present in only one
 		// are still reached. Id 0 is skipped, and a limit of zero or less returns nothing.
-		int scanLimit = Math.max(ItemDefinition.totalItems, ItemDefinition2.cache.length);
+		int scanLimit = Math.max(ItemDefinition.totalItems, ItemDefinition2.definitions.length);
 		List<Object[]> out = new ArrayList<>();
 		for (int id = 1; id < scanLimit && out.size() < limit; id++) {
 			ItemDefinition2 def = ItemDefinition2.forId(id);

@@ -28,8 +28,8 @@ public final class ForgeInterface extends RSInterface {
         // Each entry is {id, x, y}. The child index comes from the entry's position in the list,
         // so reordering addEntry calls renumbers the children.
         List list = new ArrayList<>();
-        addEntry(list, RSInterface.addSpriteById(63601, 962), 9, 5);
-        RSInterface.addSprite(63602, IconRenderer.createIcon(16));
+        addEntry(list, RSInterface.addSprite(63601, 962), 9, 5);
+        RSInterface.addSpriteImage(63602, IconRenderer.createIcon(16));
         RSInterface.interfaceCache[63602].transparent = true;
         addEntry(list, RSInterface.interfaceCache[63602], 203, 12);
         addEntry(list, RSInterface.addText(63603, "The Forge", fonts, 2, 16750899, true), 255, 12);
@@ -43,7 +43,7 @@ public final class ForgeInterface extends RSInterface {
         // The selector is placed at 0,0 because its own children already carry absolute
         // coordinates for this interface.
         addEntry(list, buildSelectorPanel(), 0, 0);
-        RSInterface frame = RSInterface.addContainer(63730);
+        RSInterface frame = RSInterface.addInterface(63730);
         frame.setType(6);
         frame.contentType = 0;
         frame.mediaId = 0xcdc;
@@ -233,7 +233,7 @@ public final class ForgeInterface extends RSInterface {
      * 151.
      */
     private static RSInterface buildSwatchList(Font3[] fonts) {
-        RSInterface swatches = RSInterface.addContainer(63721);
+        RSInterface swatches = RSInterface.addInterface(63721);
         swatches.width = 140;
         swatches.height = 240;
         // This always yields 0x3fc = 1020, which equals 30 rows on the 34px pitch used below.
@@ -249,7 +249,7 @@ public final class ForgeInterface extends RSInterface {
             // Sprites 965 and 966 alternate by row. Each row is 32px high on a 34px pitch, which
             // leaves a 2px gap.
             Sprite icon = scaleBitmap(RSInterface.loadSprite(i % 2 == 0 ? 965 : 966), 140, 0x20);
-            RSInterface.addHoverButton(component.widgetId(), icon, 140, 0x20, "Select", -1, slotId, 1);
+            RSInterface.addSpriteHoverButton(component.widgetId(), icon, 140, 0x20, "Select", -1, slotId, 1);
             // hide() is used so visibilityControlled is set, and the widget is then made visible
             // again.
             hide(RSInterface.interfaceCache[component.widgetId()]).hidden = false;
@@ -258,8 +258,8 @@ public final class ForgeInterface extends RSInterface {
             swatches.setChild(slotIndex++, slotId, 0, i * 34);
         }
 
-        RSInterface.addGrid(63720, 0, 1, count, 0, 2, true, true, true);
-        RSInterface.interfaceCache[63720].gridValues[0] = 0;
+        RSInterface.addItemContainer(63720, 0, 1, count, 0, 2, true, true, true);
+        RSInterface.interfaceCache[63720].itemIds[0] = 0;
         swatches.setChild(slotIndex++, 63720, 2, 0);
 
         for (int i = 0; i < count; i++) {
@@ -280,12 +280,12 @@ public final class ForgeInterface extends RSInterface {
     }
 
     private static RSInterface buildSelectorPanel() {
-        RSInterface selector = RSInterface.addContainer(63800);
+        RSInterface selector = RSInterface.addInterface(63800);
         List list = new ArrayList<>();
         // The first half of the children is indexed by component ordinal. The second half holds
         // the slot layers collected in the list, starting at values().length.
         selector.setChildCount(ForgeSlots.ForgeComponent.values().length * 2);
-        RSInterface slot = RSInterface.newComponent(SLOT_BASE);
+        RSInterface slot = RSInterface.addInterface(SLOT_BASE);
         slot.setType(0);
         slot.contentType = 0;
         slot.width = 1;
@@ -374,7 +374,7 @@ public final class ForgeInterface extends RSInterface {
 
         ForgeSlots.ForgeComponent close = ForgeSlots.ForgeComponent.CLOSE;
         int closeId = slotIdOf(close);
-        RSInterface.addSpriteHoverButton(
+        RSInterface.addHoverButton(
                 close.widgetId(),
                 148,
                 16,
@@ -435,7 +435,7 @@ public final class ForgeInterface extends RSInterface {
             boolean hidden) {
         int slotId = slotIdOf(component);
         Sprite icon = scaleBitmap(RSInterface.loadSprite(836), width, height);
-        RSInterface.addHoverButton(component.widgetId(), icon, width, height, label, -1, slotId, 1);
+        RSInterface.addSpriteHoverButton(component.widgetId(), icon, width, height, label, -1, slotId, 1);
         if (hidden) {
             hide(RSInterface.interfaceCache[component.widgetId()]);
         }
@@ -452,7 +452,7 @@ public final class ForgeInterface extends RSInterface {
             int y,
             boolean hidden) {
         int slotId = slotIdOf(component);
-        RSInterface.addHoverButton(
+        RSInterface.addSpriteHoverButton(
                 component.widgetId(),
                 IconRenderer.createButtonIcon(0x84, 0x24, IconRenderer.ButtonState.IDLE),
                 0x84,
@@ -468,7 +468,7 @@ public final class ForgeInterface extends RSInterface {
         }
         // This uses the same layer layout as initButtonLayers, except that the child at slotId + 1
         // is the hover button sprite instead of a rectangle.
-        RSInterface highlight = RSInterface.newComponent(slotId);
+        RSInterface highlight = RSInterface.addInterface(slotId);
         highlight.parentId = slotId;
         highlight.id = slotId;
         highlight.setType(0);
@@ -476,8 +476,8 @@ public final class ForgeInterface extends RSInterface {
         highlight.width = 0x84;
         highlight.height = 0x24;
         highlight.hidden = true;
-        highlight.hoverType = -1;
-        RSInterface.addSprite(slotId + 1, buttonSprite(false));
+        highlight.hoverId = -1;
+        RSInterface.addSpriteImage(slotId + 1, buttonSprite(false));
         RSInterface.interfaceCache[slotId + 1].transparent = true;
         highlight.setChildCount(1);
         highlight.setChild(0, slotId + 1, 0, 0);
@@ -518,7 +518,7 @@ public final class ForgeInterface extends RSInterface {
         int slotId = slotIdOf(component);
         int x = slotX(slot);
         int y = slotY(baseY, slot);
-        RSInterface.addHoverButton(
+        RSInterface.addSpriteHoverButton(
                 component.widgetId(),
                 icon,
                 0x16,
@@ -541,7 +541,7 @@ public final class ForgeInterface extends RSInterface {
      * to the button.
      */
     private static void initButtonLayers(int slotId, int width, int height, int fill, int hover) {
-        RSInterface rsi = RSInterface.newComponent(slotId);
+        RSInterface rsi = RSInterface.addInterface(slotId);
         rsi.parentId = slotId;
         rsi.id = slotId;
         rsi.setType(0);
@@ -549,7 +549,7 @@ public final class ForgeInterface extends RSInterface {
         rsi.width = width;
         rsi.height = height;
         rsi.hidden = true;
-        rsi.hoverType = -1;
+        rsi.hoverId = -1;
         RSInterface.addRectangle(slotId + 1, hover, fill, true, width, height);
         rsi.setChildCount(1);
         rsi.setChild(0, slotId + 1, 0, 0);
@@ -583,8 +583,8 @@ public final class ForgeInterface extends RSInterface {
 
     private static RSInterface createPanel(int id, int width, int height) {
         RSInterface rsi = RSInterface.addRectangle(id, 0, 0x2b241d, true, width, height);
-        rsi.hasBorder = true;
-        rsi.borderColour = 0x5a5245;
+        rsi.bordered = true;
+        rsi.borderColor = 0x5a5245;
         return rsi;
     }
 
@@ -600,7 +600,7 @@ public final class ForgeInterface extends RSInterface {
     }
 
     private static RSInterface createSpriteButton(int id, int iconId) {
-        RSInterface.addSprite(id, IconRenderer.drawHeadsetIcon(iconId));
+        RSInterface.addSpriteImage(id, IconRenderer.drawHeadsetIcon(iconId));
         RSInterface rsi = RSInterface.interfaceCache[id];
         rsi.transparent = true;
         return hide(rsi);

@@ -32,7 +32,7 @@ public final class ForgeInterface2 extends RSInterface {
 		addToLayout(coords, minimize, 9, 5);
 
 		addSpriteImage(65103, IconRenderer.createIcon(16));
-		interfaceCache[65103].useAlpha = true;
+		interfaceCache[65103].transparent = true;
 		addToLayout(coords, interfaceCache[65103], 200, 12);
 
 		addToLayout(coords, addText(65104, "Forge Store", fonts, 2, 0xff9933, true), 255, 12);
@@ -81,7 +81,7 @@ public final class ForgeInterface2 extends RSInterface {
 		RSInterface progressBar = addInterface(65182);
 		progressBar.setType(6);
 		progressBar.actionType = 0;
-		progressBar.modelId = 3292;
+		progressBar.mediaId = 3292;
 		progressBar.width = 56;
 		progressBar.height = 56;
 		addToLayout(coords, progressBar, 139, 259);
@@ -160,7 +160,7 @@ public final class ForgeInterface2 extends RSInterface {
 		panel.setChildCount(ForgeControl.values().length * 2);
 
 		// A 1 by 1, click-through overlay used only to pad unused child indices.
-		RSInterface dynamicWidgets = addBlankInterface(itemBaseId);
+		RSInterface dynamicWidgets = addInterface(itemBaseId);
 		dynamicWidgets.setType(0);
 		dynamicWidgets.actionType = 0;
 		dynamicWidgets.width = 1;
@@ -206,7 +206,7 @@ public final class ForgeInterface2 extends RSInterface {
 		addHoverButton(close.widgetId(), 148, 16, 16, "Close", -1, closeId, 1);
 		// Unlike the other pairs, this pair holds a hovered sprite instead of a rectangle, and
 		// closeId + 1 is passed on as well.
-		addHoveredButton(closeId, 149, 16, 16, closeId + 1);
+		addHoverSprite(closeId, 149, 16, 16, closeId + 1);
 		panel.setChild(close.ordinal(), close.widgetId(), 479, 12);
 		coords.add(new int[] { closeId, 479, 12 });
 
@@ -226,7 +226,7 @@ public final class ForgeInterface2 extends RSInterface {
 	 * 1. This is why each control needs two free ids.
 	 */
 	private static void setupButton(int id, int width, int height, int color, int alpha) {
-		RSInterface rsi = addBlankInterface(id);
+		RSInterface rsi = addInterface(id);
 		rsi.parentId = id;
 		rsi.id = id;
 		rsi.setType(0);
@@ -234,7 +234,7 @@ public final class ForgeInterface2 extends RSInterface {
 		rsi.width = width;
 		rsi.height = height;
 		rsi.overlay = true;
-		rsi.hoverType = -1;
+		rsi.hoverId = -1;
 
 		addRectangle(id + 1, alpha, color, true, width, height);
 
@@ -344,7 +344,7 @@ public final class ForgeInterface2 extends RSInterface {
 
 	private static RSInterface createImageButton(int id, int width, int height) {
 		addSpriteImage(id, createBorderImage(width, height));
-		interfaceCache[id].useAlpha = true;
+		interfaceCache[id].transparent = true;
 		return setFilled(interfaceCache[id]);
 	}
 

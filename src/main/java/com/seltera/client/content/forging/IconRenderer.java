@@ -258,7 +258,7 @@ public final class IconRenderer {
         // Tiers that have a texture use a box-averaged downscale. All others get the generated 8x8
         // pattern.
         if (tier != null && tier.hasTexture()) {
-            return createAveragedIcon(TerrainTextures.getTexture(tier.textureId), size);
+            return createAveragedIcon(TerrainTextures.getSprite(tier.textureId), size);
         }
 
         // No texture: shade a generated 8x8 pattern and scale it up
@@ -298,7 +298,7 @@ public final class IconRenderer {
         return out;
     }
 
-    private static Sprite createAveragedIcon(TerrainTextures.Sprite spr, int size) {
+    private static Sprite createAveragedIcon(TerrainTextures.IndexedTexture spr, int size) {
         Sprite out = new Sprite(size, size);
         int srcW = 64, srcH = 64;
         for (int py = 0; py < size; py++) {

@@ -64,7 +64,7 @@ public abstract class ChatboxItemSearchOsrs {
         // Converts chat-area y to screen y for mouse hit tests. addSpawnMenuOptions computes the
         // same value and must stay in step.
         int offsetY = Client.isFixedScreen()
-                ? Client.instance.gameScreenIP.height
+                ? Client.getGameScreenHeight()
                 : Client.getClientHeight() - 200;
 
         int mouseX = Client.instance.mouseX;
@@ -238,7 +238,7 @@ public abstract class ChatboxItemSearchOsrs {
         int textAreaY = 45;
         int columnX = 0;
         int offsetY = Client.isFixedScreen()
-                ? Client.instance.gameScreenIP.height
+                ? Client.getGameScreenHeight()
                 : Client.getClientHeight() - 200;
 
         int mouseX = Client.instance.mouseX;
@@ -484,7 +484,7 @@ public abstract class ChatboxItemSearchOsrs {
         }
         // Template items count as unspawnable, as do items without either model
         if (itemVisuals.notedTemplateId <= 0 && itemVisuals.placeholderTemplateId <= 0) {
-            return itemVisuals.inventoryModelId <= 0 && itemVisuals.wornModelId <= 0;
+            return itemVisuals.inventoryModel <= 0 && itemVisuals.equipModel <= 0;
         }
         return true;
     }
@@ -537,7 +537,7 @@ public abstract class ChatboxItemSearchOsrs {
             return true;
         }
         if (itemVisuals.notedTemplateId <= 0 && itemVisuals.placeholderTemplateId <= 0) {
-            return itemVisuals.inventoryModelId <= 0 && itemVisuals.wornModelId <= 0;
+            return itemVisuals.inventoryModel <= 0 && itemVisuals.equipModel <= 0;
         }
         return true;
     }

@@ -49,7 +49,7 @@ public abstract class PopupItemSearch
 
 		// Screen offset for mouse hit tests. Resizable mode subtracts 165, not the 200 the chatbox
 		// search uses.
-		int offsett = Client.isFixedScreen() ? Client.instance.gameScreenIP.height : Client.getClientHeight() - 165;
+		int offsett = Client.isFixedScreen() ? Client.getGameScreenHeight() : Client.getClientHeight() - 165;
 
 		int mouseX = Client.instance.mouseX;
 		int mouseY = Client.instance.mouseY;
