@@ -60,6 +60,9 @@ public class FriendListHandler extends AbstractPacketHandler {
 					String savedName = Client.instance.friendsListDisplayName[index];
 					Client.instance.friendsListDisplayName[index] = Client.instance.friendsListDisplayName[index + 1];
 					Client.instance.friendsListDisplayName[index + 1] = savedName;
+					String savedOriginal = Client.instance.friendsListOriginalName[index];
+					Client.instance.friendsListOriginalName[index] = Client.instance.friendsListOriginalName[index + 1];
+					Client.instance.friendsListOriginalName[index + 1] = savedOriginal;
 					sorted = 0;
 				}
 			}

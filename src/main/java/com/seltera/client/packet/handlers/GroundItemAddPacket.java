@@ -15,7 +15,7 @@ public class GroundItemAddPacket extends AbstractPacketHandler {
     private static final Logger logger = Logger.getLogger(GroundItemAddPacket.class.getName());
 
     public GroundItemAddPacket() {
-        super(PacketDescriptor.ofSized(44, 4));
+        super(PacketDescriptor.ofSized(44, 5));
     }
 
     @Override

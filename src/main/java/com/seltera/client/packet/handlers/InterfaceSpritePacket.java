@@ -18,7 +18,7 @@ public class InterfaceSpritePacket extends AbstractPacketHandler {
         int interfaceId = Client.instance.inStream.readIntBig();
         byte offsetX = Client.instance.inStream.readByte();
         byte offsetY = Client.instance.inStream.readByte();
-        int spriteId = Client.instance.inStream.readShort();
+        int spriteId = Client.instance.inStream.readSignedShort();
         int spriteIndex = Client.instance.inStream.readShort();
         if (interfaceId < 0 || interfaceId >= RSInterface.interfaceCache.length
                 || RSInterface.interfaceCache[interfaceId] == null) {
