@@ -29,9 +29,9 @@ public final class Camera {
 	static void fillTriangle(int x1, int y1, int x2, int y2, int x3, int y3, int colour) {
 		int minY = Math.max(Rasterizer.clipTop, Math.min(y1, Math.min(y2, y3)));
 		int maxY = Math.min(Rasterizer.clipBottom - 1, Math.max(y1, Math.max(y2, y3)));
+		int[][] edges = {{x1, y1, x2, y2}, {x2, y2, x3, y3}, {x3, y3, x1, y1}};
 		for (int y = minY; y <= maxY; y++) {
 			int left = Integer.MAX_VALUE, right = Integer.MIN_VALUE;
-			int[][] edges = {{x1, y1, x2, y2}, {x2, y2, x3, y3}, {x3, y3, x1, y1}};
 			for (int[] e : edges) {
 				if (y >= Math.min(e[1], e[3]) && y <= Math.max(e[1], e[3]) && e[1] != e[3]) {
 					int x = e[0] + (y - e[1]) * (e[2] - e[0]) / (e[3] - e[1]);

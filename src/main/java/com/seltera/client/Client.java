@@ -125,8 +125,9 @@ public class Client extends RSApplet {
 				FileArchive fonts = new FileArchive(archives.read(1));
 				smallText = new Font3(fonts, "p11");
 				chatTextDrawingArea = new Font3(fonts, "p12");
-				newSmallFont = new Font2(fonts, "p11");
-				newRegularFont = new Font2(fonts, "p12");
+				// The same glyphs: Font3 only adds the argument orders the interface code uses.
+				newSmallFont = smallText;
+				newRegularFont = chatTextDrawingArea;
 				newBoldFont = new Font2(fonts, "b12");
 				cacheSprite = Sprite.loadAll(new FileArchive(archives.read(4)));
 				loadDefinitions(new FileArchive(archives.read(2)));
@@ -317,6 +318,7 @@ public class Client extends RSApplet {
 		chatMessages = new String[500];
 		chatNames = new String[500];
 		chatLineIds = new long[500];
+		chatChannelNames = new String[500];
 		setLoginMessage(message);
 	}
 

@@ -520,10 +520,7 @@ public class RSApplet extends Panel implements ComponentListener, FocusListener,
 							}
 							Client.instance.keybindTimer.restart();
 
-							String cmd = "::" + k.getCommand();
-							Client.instance.stream.writeOpcode(103, false);
-							Client.instance.stream.writeByte(0);
-							Client.instance.stream.writeStringWithLength(cmd, Client.instance.stream.position - 1);
+							Client.instance.sendCommandPacket("::" + k.getCommand());
 							Client.instance.sendMessage("You use the keybind 'CTRL + " + k.getKeybind() + "' to do the command '" + k.getCommand() + "'.");
 						}
 					}
