@@ -12,6 +12,7 @@ import com.seltera.client.settings.GameType;
 import com.seltera.client.background.LoginScreen;
 import com.seltera.client.background.ViewportScale;
 import com.seltera.client.data.ValueHolder;
+import com.seltera.client.graphics.settings.GraphicsSettings;
 
 import java.awt.Component;
 import java.io.File;
@@ -113,6 +114,7 @@ public class Client extends RSApplet {
 	@Override
 	public void startUp() {
 		ErrorLog.install();
+		Settings.loadSettings();
 		File cacheDir = new File(ClientConstants.getCacheDir());
 		try {
 			drawLoadingText(0, "Checking the cache");
@@ -972,5 +974,112 @@ public class Client extends RSApplet {
 		PacketHandler handlerFor(int opcode) {
 			return null;
 		}
+	}
+
+	// --- settings window members ---
+	/** The settings window's rows, saved by Settings; dropdown fields hold the chosen option's index unless noted. */
+	public static int gameFrameType, isCursor, snowType, cameraPosIndex, cameraSpeedIndex = 2;
+	public static boolean isOSRSGameFrame, isOsHdStyleGameFrame, experienceOrb = true, counterOn, disableSpecOrb,
+			specOrb = true, orbs = true, x10Damage, newHitPointsBar, newClick, newFont, fpsOn, maxHitHitplat,
+			scrollZoom = true, shiftDrop, maximizable, profanityFilter = true, smoothShading, smoothShadow, tweening,
+			otherFloorTexturing, hdMinimap, smoothMiniMap, enableRoof = true, movingWater, bossKillCountMessage,
+			profilePrivacyOn, teleportWarning, killScreenshots, xpLock, smashVials, titlesInWild, rigourPrayerSwitch,
+			auguryPrayerSwitch, screenshotButton, acceptAid;
+	/** "OLD" or "NEW" right-click menu; the CameraSpeeds.Speed name. */
+	public static String contextMenu = "OLD", cameraSpeed = CameraSpeeds.Speed.MEDIUM.toString();
+	/** Camera zoom steps per wheel turn. */
+	public static int scrollZoomSpeed = 80;
+	/** The draw distance, in tiles, of each of the settings' choices (Short to Very far). */
+	private static final int[] DRAW_DISTANCES = { 25, 35, 45, 60 };
+	/** "interfaceId buttonId" of each button marked clicked, so an interface's buttons can be unmarked together. */
+	public static final java.util.List<String> interfaceClickedList = new java.util.ArrayList<>();
+	/** What the text typed into the raised message prompt is for; -1 when its caller says so itself. */
+	public static int friendsListAction;
+	/** The input field typing goes to, or null. */
+	public RSInterface inputFieldFocusOwner;
+	/** 1 asks for the region's scene to be built again (a setting changed what it draws), 2 once it is. */
+	public int loadingStage;
+
+	/**
+	 * Marks button (a widget of interfaceId) clicked or not. With alone, the interface's other
+	 * clicked buttons are unmarked first, as for a row of tabs.
+	 */
+	public static void setInterfaceClicked(int interfaceId, int button, boolean clicked, boolean alone) {
+		if (alone) {
+			for (java.util.Iterator<String> entries = interfaceClickedList.iterator(); entries.hasNext();) {
+				String[] entry = entries.next().split(" ");
+				if (Integer.parseInt(entry[0]) == interfaceId) {
+					RSInterface.interfaceCache[Integer.parseInt(entry[1])].clicked = false;
+					entries.remove();
+				}
+			}
+		}
+		RSInterface.interfaceCache[button].clicked = clicked;
+		interfaceClickedList.remove(interfaceId + " " + button);
+		if (clicked) {
+			interfaceClickedList.add(interfaceId + " " + button);
+		}
+	}
+
+	/** Raises the chat area's message prompt under title; action says what the entered text is for. */
+	public static void displayInputBox(int action, String title) {
+		friendsListAction = action;
+		instance.inputTitle = title;
+		setChatAreaInputBoxPlayerInput("");
+		setMessagePromptRaised(true, false);
+		setUpdateChatAreaPending(true);
+	}
+
+	/** Shows interfaceId in sidebar tab. */
+	public void setSidebarInterface(int tab, int interfaceId) {
+		tabInterfaceId[tab] = interfaceId;
+		setTabAreaAltered(true);
+	}
+
+	public void setLoadingStage(int stage) {
+		loadingStage = stage;
+	}
+
+	/**
+	 * The detail presets: HIGH turns the HD renderer on, MEDIUM is the classic renderer and OFF
+	 * (low detail) also drops the scene's finer parts. The scene is built again with them.
+	 */
+	public static void applyGraphicsPreset(String preset) {
+		hdQuality = preset;
+		hdEnabled = preset.equals("HIGH");
+		worldGraphicsMode = preset.equals("OFF") ? "LOW" : preset;
+		if (instance != null) {
+			instance.setLoadingStage(1);
+		}
+	}
+
+	public static int drawDistancePreset(int index) {
+		return DRAW_DISTANCES[index];
+	}
+
+	/** The furthest choice that does not reach beyond the current draw distance. */
+	public static int drawDistancePresetIndex() {
+		int index = 0;
+		for (int i = 1; i < DRAW_DISTANCES.length; i++) {
+			if (DRAW_DISTANCES[i] <= GraphicsSettings.resolveDrawDistance()) {
+				index = i;
+			}
+		}
+		return index;
+	}
+
+	/** The classic and the HD scene both draw this many tiles out; the fog follows. */
+	public static void setDrawDistance(int tiles) {
+		renderDistance = tiles;
+		hdDrawDistance = tiles;
+		FogHandler.adjustFogEndDistance();
+	}
+
+	/**
+	 * The renderer the world goes through, for the troubleshoot report: the classic one
+	 * ("LEGACY") until the HD renderer joins the build and names its own mode.
+	 */
+	public String hdTroubleshootRoute() {
+		return "LEGACY";
 	}
 }

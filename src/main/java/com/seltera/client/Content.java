@@ -21,4 +21,12 @@ public final class Content {
 	public static void updatePrayerVariants() {
 		Client.setTabAreaAltered(true);
 	}
+
+	// --- settings members ---
+	/** True while the XP counter shows: the bounty hunter overlay is then drawn below it. */
+	public static boolean bountyHunterInterfaceLowered;
+
+	public static void bountyHunterInterfaceOffset(boolean lowered) {
+		bountyHunterInterfaceLowered = lowered;
+	}
 }

@@ -1,5 +1,8 @@
 package com.seltera.client;
 
+import com.seltera.client.config.DropdownAction;
+import com.seltera.client.config.DropdownModel;
+
 /**
  * One interface widget. Server packets change these fields by widget id; the widget drawing reads
  * them.
@@ -237,6 +240,130 @@ public class RSInterface {
 		rsi.itemSelectable = itemSelectable;
 		rsi.itemHoverable = itemHoverable;
 		rsi.actionsEnabled = actionsEnabled;
+		return rsi;
+	}
+
+	// --- settings members ---
+	// type 16 input field, 17 dropdown
+	/** Shown as selected (its enabledSprite) once clicked; see Client.setInterfaceClicked. */
+	public boolean clicked;
+	/** The widget id a settings dropdown's choice is looked up by (DropdownAction.GENERAL_SETTING). */
+	public int settingId;
+	public int backgroundColor;
+	public boolean drawBorder = true;
+	/** Text drawn with a black shadow. */
+	public boolean drawShadow = true;
+	/** Drawn highlighted while the mouse is over it: text in hoverTextColor, rectangles at hoverOpacity. */
+	public boolean hoverable;
+	public int hoverOpacity;
+	public int hoverTextColor;
+	/** Input fields: the most characters they take, and how a click on them asks for input. */
+	public int characterLimit;
+	public int inputPromptType;
+	private DropdownModel dropdown;
+	/** On a parent: the one of its dropdowns that is open, or null. */
+	private RSInterface openDropdown;
+
+	public DropdownModel getDropdown() {
+		return dropdown;
+	}
+
+	public RSInterface getOpenDropdown() {
+		return openDropdown;
+	}
+
+	public void setOpenDropdown(RSInterface openDropdown) {
+		this.openDropdown = openDropdown;
+	}
+
+	public void setHoverable(boolean hoverable) {
+		this.hoverable = hoverable;
+	}
+
+	public void setHoverOpacity(int hoverOpacity) {
+		this.hoverOpacity = hoverOpacity;
+	}
+
+	/** The sprite shown while the widget is marked clicked. */
+	public static void setActiveSprite(int id, int spriteId) {
+		interfaceCache[id].enabledSprite = loadSprite(spriteId);
+	}
+
+	public static RSInterface addCenteredText(int id, String text, Font3[] fonts, int font, int colour, boolean centered,
+			boolean shadow) {
+		RSInterface rsi = addText(id, text, fonts, font, colour, centered);
+		rsi.drawShadow = shadow;
+		return rsi;
+	}
+
+	/** Text that turns hoverColour under the mouse. */
+	public static RSInterface addHoverText(int id, String text, Font3[] fonts, int font, int colour, boolean centered,
+			boolean shadow, int hoverColour, String tooltip, int width, int height) {
+		RSInterface rsi = addCenteredText(id, text, fonts, font, colour, centered, shadow);
+		rsi.hoverable = true;
+		rsi.hoverTextColor = hoverColour;
+		rsi.tooltip = tooltip;
+		rsi.width = width;
+		rsi.height = height;
+		return rsi;
+	}
+
+	/** A button at id whose hover layer (id hoverId, its image at hoverImageId) shows hoverSpriteId. */
+	public static RSInterface addHoverButton(int id, int hoverId, int hoverImageId, int spriteId, int hoverSpriteId,
+			int width, int height, String tooltip) {
+		addHoverSprite(hoverId, hoverSpriteId, width, height, hoverImageId);
+		return addHoverButton(id, spriteId, width, height, tooltip, 0, hoverId, 1);
+	}
+
+	/** The X that closes the open interface (cache sprite 148); hoverable draws it lit under the mouse. */
+	public static RSInterface addCloseButton(int id, boolean hoverable) {
+		RSInterface rsi = addHoverButton(id, 148, 16, 16, "Close", 0, -1, 3);
+		rsi.hoverable = hoverable;
+		return rsi;
+	}
+
+	/** A filled or outlined rectangle that is a button. */
+	public static RSInterface addClickableRectangle(int id, int opacity, int colour, boolean filled, int width, int height,
+			String tooltip) {
+		RSInterface rsi = addRectangle(id, opacity, colour, filled, width, height);
+		rsi.tooltip = tooltip;
+		rsi.actionType = 1;
+		return rsi;
+	}
+
+	/** A text field of parentId that shows text until the player types; the two flags are not used by this client. */
+	public static RSInterface addInputField(int parentId, int id, int characterLimit, int inputPromptType, int colour,
+			String text, int width, int height, boolean unused1, boolean unused2) {
+		RSInterface rsi = addInterface(id);
+		rsi.type = 16;
+		rsi.parentId = parentId;
+		rsi.characterLimit = characterLimit;
+		rsi.inputPromptType = inputPromptType;
+		rsi.textColor = colour;
+		rsi.message = text;
+		rsi.width = width;
+		rsi.height = height;
+		return rsi;
+	}
+
+	/**
+	 * A dropdown width wide showing its chosen option (selectedIndex, -1 for a prompt) in font;
+	 * a choice runs action. Its own id is the settingId the settings look its row up by.
+	 */
+	public static RSInterface addDropdown(int id, int width, boolean multiSelect, boolean shadow, int font,
+			int selectedIndex, int textColour, int borderColour, int fillColour, Font3[] fonts, String[] options,
+			DropdownAction action) {
+		RSInterface rsi = addInterface(id);
+		rsi.type = 17;
+		rsi.width = width;
+		rsi.settingId = id;
+		rsi.drawShadow = shadow;
+		rsi.fonts = fonts;
+		rsi.fontIndex = font;
+		rsi.textColor = textColour;
+		rsi.borderColor = borderColour;
+		rsi.fillColor = fillColour;
+		rsi.dropdown = new DropdownModel(id, multiSelect, selectedIndex, options, action);
 		return rsi;
 	}
 }

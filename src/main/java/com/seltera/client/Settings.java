@@ -1,10 +1,13 @@
 package com.seltera.client;
 
 import java.awt.event.KeyEvent;
+import java.lang.reflect.Field;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 /**
  * The player's client settings, kept in Client's fields and saved as JSON through SettingsStore's
@@ -19,7 +22,18 @@ public final class Settings {
 			"equipmentTabFKey", "magicTabFKey", "inventoryTabFKey", "prayerTabFKey", "screenshotFKey", "inventoryLayout",
 			"nameAbove", "hpOverlayOn", "showClanOverlay", "statusBars", "tooltipOverlay", "overlayTimers",
 			"itemChargesOverlay", "kdrOverlay", "runePouchOverlay", "orbsRegenOverlay", "tooltipFoodPotions",
-			"tooltipEquipment", "tooltipEquipmentNoChange", "tooltipEquipmentEquipped" };
+			"tooltipEquipment", "tooltipEquipmentNoChange", "tooltipEquipmentEquipped",
+			// the settings window's rows
+			"gameFrameType", "is317GameFrame", "is474GameFrame", "isOSRSGameFrame", "isOsHdStyleGameFrame",
+			"experienceOrb", "counterOn", "disableSpecOrb", "specOrb", "orbs", "contextMenu", "isCursor", "snowType",
+			"x10Damage", "newHitPointsBar", "newClick", "newFont", "displayChatboxTime", "fpsOn", "snowParticles",
+			"maxHitHitplat", "cameraPosIndex", "CameraPos2", "cameraSpeedIndex", "cameraSpeed", "scrollZoomSpeed",
+			"scrollZoom", "mouseCameraRotate", "shiftDrop", "maximizable", "mouseRightClickFix", "profanityFilter",
+			"hdQuality", "hdEnabled", "worldGraphicsMode", "fog", "hdProjectiles", "smoothShading",
+			"smoothShadow", "tweening", "otherFloorTexturing", "hdMinimap", "smoothMiniMap", "enableRoof", "movingWater",
+			"renderDistance", "hdDrawDistance", "bossKillCountMessage", "profilePrivacyOn", "teleportWarning",
+			"killScreenshots", "xpLock", "smashVials", "titlesInWild", "rigourPrayerSwitch", "auguryPrayerSwitch",
+			"screenshotButton", "acceptAid" };
 
 	/** The key code each F-key dropdown position binds: F1 to F12, then Escape. */
 	public static final int[] HOTKEY_ID_TO_DROPDOWN_ID = { KeyEvent.VK_F1, KeyEvent.VK_F2, KeyEvent.VK_F3,
@@ -44,6 +58,7 @@ public final class Settings {
 		try {
 			for (String name : SAVED)
 				values.put(name, Client.class.getField(name).get(null));
+			values.put("fogColour", FogHandler.fogColour);
 		} catch (ReflectiveOperationException e) {
 			throw new IllegalStateException(e);
 		}
@@ -51,5 +66,67 @@ public final class Settings {
 			SettingsStore.cachedSettings = new Gson().toJson(values);
 			SettingsStore.saveSettings(ClientConstants.getUserSettingsDir().getPath());
 		}
+	}
+
+	// --- settings members ---
+	/** The window settings (client size, right-click fix) live in the same file as the rest. */
+	public static void saveSettingsJframe() {
+		saveSettings();
+	}
+
+	/**
+	 * Sets Client's saved fields from the settings file; a missing or unreadable file leaves the
+	 * defaults. The chosen fog then takes effect.
+	 */
+	public static void loadSettings() {
+		SettingsLoader.loadSettings(ClientConstants.getUserSettingsDir().getPath(), "client_settings.uwu");
+		if (!SettingsLoader.settings.isEmpty()) {
+			JsonObject values = JsonParser.parseString(SettingsLoader.settings).getAsJsonObject();
+			try {
+				for (String name : SAVED) {
+					if (values.has(name)) {
+						Field field = Client.class.getField(name);
+						field.set(null, new Gson().fromJson(values.get(name), field.getType()));
+					}
+				}
+				if (values.has("fogColour"))
+					FogHandler.fogColour = values.get("fogColour").getAsInt();
+			} catch (ReflectiveOperationException e) {
+				throw new IllegalStateException(e);
+			}
+		}
+		FogHandler.updateFogColour();
+		FogHandler.adjustFogEndDistance();
+	}
+
+	/** The game frame designs: 474, OSRS and OSHD each build on the one before. */
+	public static void switchTo317Frame() {
+		switchToBaseFrame(true);
+	}
+
+	public static void switchTo474Frame() {
+		switchToBaseFrame(false);
+	}
+
+	private static void switchToBaseFrame(boolean is317) {
+		Client.is317GameFrame = is317;
+		Client.is474GameFrame = !is317;
+		Client.isOSRSGameFrame = false;
+		Client.isOsHdStyleGameFrame = false;
+		Client.setTabAreaAltered(true);
+	}
+
+	public static void switchToOsrsFrame() {
+		Client.isOSRSGameFrame = true;
+		Client.setTabAreaAltered(true);
+	}
+
+	public static void switchToOsHdStyleFrame() {
+		Client.isOsHdStyleGameFrame = true;
+		Client.setTabAreaAltered(true);
+	}
+
+	public static void toggleMovingWater() {
+		Client.movingWater = !Client.movingWater;
 	}
 }

@@ -81,4 +81,10 @@ public class DropdownModel {
     public void setHeight(int height) {
         this.height = height;
     }
+
+    // --- settings members ---
+    /** Shows option index as the choice. */
+    public void setSelectedIndex(int index) {
+        this.selectedText = options[index];
+    }
 }

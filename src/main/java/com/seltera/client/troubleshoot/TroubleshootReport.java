@@ -543,7 +543,7 @@ public final class TroubleshootReport {
     }
 
     private static int countLoadedDefinitions() {
-        final ItemDefinition2[] defs = ItemDefinition2.getCache();
+        final ItemDefinition2[] defs = ItemDefinition2.definitions;
         if (defs == null) {
             return 0;
         }

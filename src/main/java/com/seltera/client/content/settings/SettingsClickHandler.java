@@ -1,7 +1,6 @@
 package com.seltera.client.content.settings;
 
 import com.seltera.client.Client;
-import com.seltera.client.MenuActionHandler;
 import com.seltera.client.RSInterface;
 import com.seltera.client.content.settings.categories.Option;
 import com.seltera.client.content.settings.categories.OptionCategory;
@@ -16,7 +15,7 @@ public class SettingsClickHandler {
 		// still checked against the cases and lookups below.
 		if(buttonClicked == 24264) {
 			Client.setInterfaceDisplayed(SettingKind.INTERFACE_ID);
-			MenuActionHandler.setInterfaceClicked(SettingKind.INTERFACE_ID, 48981, true, true);
+			Client.setInterfaceClicked(SettingKind.INTERFACE_ID, 48981, true, true);
 		}
 		switch (buttonClicked) {
 			case 49390:
@@ -47,8 +46,8 @@ public class SettingsClickHandler {
 		OptionCategory tab = getTabForButton(buttonClicked);
 		if (tab != null) {
 			// Switching tabs swaps child 4 of the settings interface to the category's base id.
-			RSInterface.interfaceCache[SettingKind.INTERFACE_ID].childIds[4] = tab.getBaseId();
-			MenuActionHandler.setInterfaceClicked(SettingKind.INTERFACE_ID, buttonClicked, true, true);
+			RSInterface.interfaceCache[SettingKind.INTERFACE_ID].children[4] = tab.getBaseId();
+			Client.setInterfaceClicked(SettingKind.INTERFACE_ID, buttonClicked, true, true);
 			return true;
 		}
 
@@ -104,8 +103,8 @@ public class SettingsClickHandler {
 		// Acts only on empty input while the focused field belongs to interface INTERFACE_ID + 4.
 		// Input must be non-null whenever a field has focus.
 		if (Client.instance.inputFieldFocusOwner != null && input.equals("")
-				&& Client.instance.inputFieldFocusOwner.interfaceId == 4 + SettingKind.INTERFACE_ID) {
-			Client.instance.inputFieldFocusOwner.inputText = "";
+				&& Client.instance.inputFieldFocusOwner.id == 4 + SettingKind.INTERFACE_ID) {
+			Client.instance.inputFieldFocusOwner.message = "";
 			int x = 0;
 		}
 	}

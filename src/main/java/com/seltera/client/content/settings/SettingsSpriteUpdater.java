@@ -2,13 +2,15 @@ package com.seltera.client.content.settings;
 
 import com.seltera.client.Client;
 import com.seltera.client.RSInterface;
+import com.seltera.client.content.settings.categories.Option;
+import com.seltera.client.content.settings.categories.OptionCategory;
 
 public class SettingsSpriteUpdater {
 	/**
 	 * Sets each toggle's sprite from its Client flag: cacheSprite[2500] when true,
-	 * cacheSprite[2499] when false. It only reads the flags, so call it after flags change to keep
-	 * the buttons in step. Every listed interface must exist and cacheSprite must hold at least
-	 * 2501 entries.
+	 * cacheSprite[2499] when false, and each toggle row's state from its sprite. It only reads the
+	 * flags, so call it after flags change to keep the buttons in step. Every listed interface must
+	 * exist and cacheSprite must hold at least 2501 entries.
 	 */
 	public static void refreshSettingSprites() {
 
@@ -73,5 +75,16 @@ public class SettingsSpriteUpdater {
 		RSInterface.interfaceCache[49859].sprite = Client.cacheSprite[(Client.tooltipEquipmentEquipped
 			? 2500
 			: 2499)];
+
+		// A click flips the row's state (which its switch shows) and, apart from it, the flag: the
+		// state must start out as the flag is.
+		for (OptionCategory category : OptionCategory.values()) {
+			for (Option entry : category.getOptions()) {
+				SettingKind option = entry.getOption();
+				if (option.getType() == OptionType.TOGGLE) {
+					option.setEnabled(RSInterface.interfaceCache[option.getToggleId() - 1].sprite == Client.cacheSprite[2500]);
+				}
+			}
+		}
 	}
 }

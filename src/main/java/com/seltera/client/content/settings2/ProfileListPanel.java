@@ -56,7 +56,7 @@ public class ProfileListPanel extends RSInterface
 		// index is 5 here, so the frame gets six children. These are the four header pieces
 		// (children - 4 = 1, so ids id+1 to id+4), the page and the list.
 		children = index;
-		setChildren(children + 1);
+		setChildCount(children + 1);
 
 		index = 0;
 		setChild(index++, interfaceId + (children - 4), confirmBaseX + 0, confirmBaseY);
@@ -88,7 +88,7 @@ public class ProfileListPanel extends RSInterface
 		select.height = 160;
 
 		// Three children per category: the hover button's first two ids and its label.
-		select.setChildren(innerListInterfaces * 3);
+		select.setChildCount(innerListInterfaces * 3);
 
 		for (int id = 0; id < optCount; id++)
 		{

@@ -40,7 +40,7 @@ public class SettingsPanel extends RSInterface
 		// getRowHeight() is used as the child count, not a pixel height. Every option takes four
 		// child slots, so the count must be at least four per option.
 		int rowHeight = settings.getRowHeight();
-		setChildren(rowHeight);
+		setChildCount(rowHeight);
 		// The panel keeps its own id. Row components take the ids after it, one per component, in
 		// the order they are added.
 		interfaceId++;

@@ -7,6 +7,8 @@ import org.w3c.dom.Element;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
@@ -17,6 +19,8 @@ import javax.xml.parsers.DocumentBuilderFactory;
 public final class XmlContentLoader {
 
 	public static ArrayList<MysteryBoxes.Box> mysteryBoxes = new ArrayList<>();
+	/** The xml files read. */
+	private static final List<File> loaded = new ArrayList<>();
 
 	static {
 		File file = new File(ClientConstants.getCacheDir(), "xml/base.xml");
@@ -24,6 +28,7 @@ public final class XmlContentLoader {
 			if (file.isFile()) {
 				Element root = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(file).getDocumentElement();
 				mysteryBoxes = MysteryBoxes.read(root);
+				loaded.add(file);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -31,5 +36,9 @@ public final class XmlContentLoader {
 	}
 
 	private XmlContentLoader() {
+	}
+
+	public static Collection<File> getContentLoaders() {
+		return loaded;
 	}
 }

@@ -146,7 +146,8 @@ public enum CameraOption implements Option {
     }),
     TOGGLE_CLIENT_SIZE(new ToggleOption(
             new String[]{"Use this if your fixed client is cut off by default"}) {
-        // In fixed mode only; otherwise nothing changes and only a message is sent.
+        // In fixed mode only; otherwise the row goes back to what it showed and only a message is
+        // sent.
         @Override
         public void onToggle(boolean booleanAttribute) {
             super.onToggle(booleanAttribute);
@@ -162,6 +163,8 @@ public enum CameraOption implements Option {
                 Settings.saveSettingsJframe();
                 Client.instance.sendMessage("Maximizing client set to: " + Client.maximizable, 0, "", "");
             } else {
+                setEnabled(!booleanAttribute);
+                super.onToggle(!booleanAttribute);
                 Client.instance.sendMessage("This only works on fixed mode.", 0, "", "");
             }
         }

@@ -91,7 +91,7 @@ public enum GraphicsOption implements Option {
         }
     }),
     SMOOTH_TEXTURES(new ToggleOption(
-            new String[]{"Change your game frame design to different eras"}) {
+            new String[]{"Smooths out the shading of textures"}) {
         @Override
         public void onToggle(boolean booleanAttribute) {
             super.onToggle(booleanAttribute);
@@ -145,10 +145,12 @@ public enum GraphicsOption implements Option {
         @Override
         public void onToggle(boolean booleanAttribute) {
             super.onToggle(booleanAttribute);
-            // super.onToggle has already run, so in LOW or MEDIUM mode the widget call goes
-            // through while enableRoof stays the same and nothing is saved.
+            // In LOW or MEDIUM mode enableRoof stays the same and nothing is saved, so the row
+            // goes back to what it showed.
             if (Client.worldGraphicsMode.equals("LOW") || Client.worldGraphicsMode.equals("MEDIUM")) {
                 Client.instance.sendMessage("This feature is disabled while using low/medium detail.", 0, "", "");
+                setEnabled(!booleanAttribute);
+                super.onToggle(!booleanAttribute);
                 return;
             }
             Client.enableRoof=!Client.enableRoof;
