@@ -130,6 +130,10 @@ public class Client extends RSApplet {
 				newRegularFont = chatTextDrawingArea;
 				newBoldFont = new Font2(fonts, "b12");
 				cacheSprite = Sprite.loadAll(new FileArchive(archives.read(4)));
+				Font2.icons = ordinal -> {
+					SpriteType type = SpriteType.fromOrdinal(ordinal);
+					return type == null ? null : type.getSprite();
+				};
 				loadDefinitions(new FileArchive(archives.read(2)));
 				ItemDefinition2.load();
 				ItemSlots.loadSlots();
@@ -971,6 +975,32 @@ public class Client extends RSApplet {
 
 		PacketHandler handlerFor(int opcode) {
 			return null;
+		}
+	}
+
+	// --- ui members ---
+	/** Settings (PlayerOption): the prayer book's ranged and magic slots hold Rigour and Augury. */
+	public static boolean rigourPrayerSwitch, auguryPrayerSwitch;
+	/** The clicked buttons, each as "interfaceId buttonId". */
+	public static final java.util.List<String> interfaceClickedList = new java.util.ArrayList<>();
+
+	/**
+	 * Marks button buttonId of interface interfaceId clicked or not; exclusive first unclicks the
+	 * interface's other clicked buttons, as a row of tabs does.
+	 */
+	public static void setInterfaceClicked(int interfaceId, int buttonId, boolean clicked, boolean exclusive) {
+		for (java.util.Iterator<String> entries = interfaceClickedList.iterator(); entries.hasNext();) {
+			String[] entry = entries.next().split(" ");
+			int button = Integer.parseInt(entry[1]);
+			if (Integer.parseInt(entry[0]) == interfaceId && (exclusive || button == buttonId)) {
+				entries.remove();
+				if (RSInterface.interfaceCache[button] != null)
+					RSInterface.interfaceCache[button].clicked = false;
+			}
+		}
+		if (clicked) {
+			interfaceClickedList.add(interfaceId + " " + buttonId);
+			RSInterface.interfaceCache[buttonId].clicked = true;
 		}
 	}
 }

@@ -21,4 +21,15 @@ public final class Content {
 	public static void updatePrayerVariants() {
 		Client.setTabAreaAltered(true);
 	}
+
+	// --- ui members ---
+	/** The prayer in the ranged slot of the prayer book: Rigour where the player switched it in. */
+	public static String rangedSlotName() {
+		return Client.rigourPrayerSwitch ? "Rigour" : "Eagle Eye";
+	}
+
+	/** The prayer in the magic slot of the prayer book: Augury where the player switched it in. */
+	public static String magicSlotName() {
+		return Client.auguryPrayerSwitch ? "Augury" : "Mystic Might";
+	}
 }

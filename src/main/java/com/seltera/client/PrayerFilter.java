@@ -366,10 +366,10 @@ public final class PrayerFilter {
             return;
         }
         RSInterface slot = RSInterface.interfaceCache[slotIds[dragSlot]];
-        if (slot == null || slot.s == null) {
+        if (slot == null || slot.sprite == null) {
             return;
         }
-        slot.s.d(mouseX - slot.s.w / 2, mouseY - slot.s.x / 2, 170);
+        slot.sprite.drawTransparentSprite(mouseX - slot.sprite.width / 2, mouseY - slot.sprite.height / 2, 170);
     }
 
     // ---- layout ----
@@ -383,7 +383,7 @@ public final class PrayerFilter {
         }
         RSInterface root = rsis[5608];
         RSInterface secondaryRoot = rsis[22923];
-        if (root == null || secondaryRoot == null || root.az == null || secondaryRoot.az == null) {
+        if (root == null || secondaryRoot == null || root.children == null || secondaryRoot.children == null) {
             return;
         }
         // Rebinding happens only when either root object is replaced, because binding the same
@@ -428,15 +428,15 @@ public final class PrayerFilter {
         // and is retried on the next refresh.
         boundRoot = root;
         boundSecondaryRoot = secondaryRoot;
-        baseX = root.aA.clone();
-        baseY = root.bw.clone();
-        secondaryBaseX = secondaryRoot.aA.clone();
-        secondaryBaseY = secondaryRoot.bw.clone();
+        baseX = root.childX.clone();
+        baseY = root.childY.clone();
+        secondaryBaseX = secondaryRoot.childX.clone();
+        secondaryBaseY = secondaryRoot.childY.clone();
         slotX = new int[PRAYER_COUNT];
         slotY = new int[PRAYER_COUNT];
         for (int i = 0; i < PRAYER_COUNT; i++) {
-            slotX[i] = rsis[22150 + i].by;
-            slotY[i] = rsis[22150 + i].bz;
+            slotX[i] = rsis[22150 + i].offsetX;
+            slotY[i] = rsis[22150 + i].offsetY;
         }
     }
 
@@ -460,23 +460,23 @@ public final class PrayerFilter {
             insertedSlot = -1;
             return;
         }
-        RSInterface.b(hole, STUB_TYPE, 0xFF0000, true, STUB_TOP_LEFT, STUB_BOTTOM_LEFT);
+        RSInterface.addRectangle(hole, STUB_TYPE, 0xFF0000, true, STUB_TOP_LEFT, STUB_BOTTOM_LEFT);
 
         // The new child goes at index 0 and starts at -10000, the same value setSlotVisible uses
         // when it is not shown.
-        int count = root.az.length;
+        int count = root.children.length;
         int[] az = new int[count + 1];
         int[] aa = new int[count + 1];
         int[] bw = new int[count + 1];
-        System.arraycopy(root.az, 0, az, 1, count);
-        System.arraycopy(root.aA, 0, aa, 1, count);
-        System.arraycopy(root.bw, 0, bw, 1, count);
+        System.arraycopy(root.children, 0, az, 1, count);
+        System.arraycopy(root.childX, 0, aa, 1, count);
+        System.arraycopy(root.childY, 0, bw, 1, count);
         az[0] = hole;
         aa[0] = -10000;
         bw[0] = 0;
-        root.az = az;
-        root.aA = aa;
-        root.bw = bw;
+        root.children = az;
+        root.childX = aa;
+        root.childY = bw;
         insertedSlot = hole;
     }
 
@@ -486,8 +486,8 @@ public final class PrayerFilter {
         }
         int pos = indexOfValue(root, insertedSlot);
         if (pos >= 0) {
-            root.aA[pos] = show ? 0 : -10000;
-            root.bw[pos] = 0;
+            root.childX[pos] = show ? 0 : -10000;
+            root.childY[pos] = 0;
         }
     }
 
@@ -513,16 +513,16 @@ public final class PrayerFilter {
         // Flag the slot component of hidden prayers while editing.
         RSInterface action = rsis[slotIds[prayer]];
         if (action != null) {
-            action.r = host;
-            action.bG = 90;
+            action.faded = host;
+            action.opacity = 90;
         }
 
         // Root tab.
         if (main < 0) {
             // Hiding changes only x. y keeps its last value until the prayer is placed again.
-            root.aA[prayerButtonChild] = -10000;
-            root.aA[prayerActionChild] = -10000;
-            root.aA[prayerTextChild] = -10000;
+            root.childX[prayerButtonChild] = -10000;
+            root.childX[prayerActionChild] = -10000;
+            root.childX[prayerTextChild] = -10000;
         } else {
             int targetButton = indexOfValue(root, prayerButtonIds[main]);
             int targetText = indexOfValue(root, 22150 + main);
@@ -532,26 +532,26 @@ public final class PrayerFilter {
             // an action slot at 45 moves to 105.
             int dx = baseX[targetButton] - baseX[prayerButtonChild];
             int dy = baseY[targetButton] - baseY[prayerButtonChild];
-            root.aA[prayerButtonChild] = baseX[prayerButtonChild] + dx;
-            root.bw[prayerButtonChild] = baseY[prayerButtonChild] + dy;
-            root.aA[prayerActionChild] = baseX[prayerActionChild] + dx;
-            root.bw[prayerActionChild] = baseY[prayerActionChild] + dy;
+            root.childX[prayerButtonChild] = baseX[prayerButtonChild] + dx;
+            root.childY[prayerButtonChild] = baseY[prayerButtonChild] + dy;
+            root.childX[prayerActionChild] = baseX[prayerActionChild] + dx;
+            root.childY[prayerActionChild] = baseY[prayerActionChild] + dy;
             // The label is not shifted by dx; it takes the target label's base coordinates
             // outright.
-            root.aA[prayerTextChild] = baseX[targetText];
-            root.bw[prayerTextChild] = baseY[targetText];
+            root.childX[prayerTextChild] = baseX[targetText];
+            root.childY[prayerTextChild] = baseY[targetText];
 
             // Give the label the target tile's stored coordinates.
             RSInterface child = rsis[22150 + prayer];
-            child.by = slotX[main];
-            child.bz = slotY[main];
+            child.offsetX = slotX[main];
+            child.offsetY = slotY[main];
             }
         }
 
         // Secondary panel.
         if (settings < 0) {
-            secondary.aA[secondaryButtonChild] = -10000;
-            secondary.aA[secondaryActionChild] = -10000;
+            secondary.childX[secondaryButtonChild] = -10000;
+            secondary.childX[secondaryActionChild] = -10000;
         } else {
             int targetButton = indexOfValue(secondary, secondaryIds[settings]);
             if (targetButton < 0) {
@@ -559,16 +559,16 @@ public final class PrayerFilter {
             }
             int dx = secondaryBaseX[targetButton] - secondaryBaseX[secondaryButtonChild];
             int dy = secondaryBaseY[targetButton] - secondaryBaseY[secondaryButtonChild];
-            secondary.aA[secondaryButtonChild] = secondaryBaseX[secondaryButtonChild] + dx;
-            secondary.bw[secondaryButtonChild] = secondaryBaseY[secondaryButtonChild] + dy;
-            secondary.aA[secondaryActionChild] = secondaryBaseX[secondaryActionChild] + dx;
-            secondary.bw[secondaryActionChild] = secondaryBaseY[secondaryActionChild] + dy;
+            secondary.childX[secondaryButtonChild] = secondaryBaseX[secondaryButtonChild] + dx;
+            secondary.childY[secondaryButtonChild] = secondaryBaseY[secondaryButtonChild] + dy;
+            secondary.childX[secondaryActionChild] = secondaryBaseX[secondaryActionChild] + dx;
+            secondary.childY[secondaryActionChild] = secondaryBaseY[secondaryActionChild] + dy;
         }
     }
 
     private static int indexOfValue(RSInterface rsi, int value) {
-        for (int i = 0; i < rsi.az.length; i++) {
-            if (rsi.az[i] == value) {
+        for (int i = 0; i < rsi.children.length; i++) {
+            if (rsi.children[i] == value) {
                 return i;
             }
         }

@@ -90,7 +90,8 @@ public class RSInterface {
 	}
 
 	// --- ui builders: the static helpers the ui/ screens build their widgets with ---
-	// type: 0 container, 2 item container, 3 rectangle, 4 text, 5 sprite, 6 model (mediaId)
+	// type: 0 container, 2 item container, 3 rectangle, 4 text, 5 sprite, 6 model (mediaId),
+	// 7 progress bar (filled primaryValue / secondaryValue of its width, in progressColor)
 	public int parentId;
 	public int contentType;
 	/** 1 for a button the player can click. */
@@ -238,5 +239,104 @@ public class RSInterface {
 		rsi.itemHoverable = itemHoverable;
 		rsi.actionsEnabled = actionsEnabled;
 		return rsi;
+	}
+
+	// --- ui members: info hub, tabs, prayer and spell filters ---
+	/**
+	 * A sprite widget shows hoverSprite while hovered and enabledSprite while clicked (a selected
+	 * tab or toggle), where it has them, else sprite; its message, if any, is drawn centred on it.
+	 */
+	public Sprite hoverSprite;
+	public boolean textShadow;
+	/** Text colour while the mouse is over the text, 0 for none. */
+	public int hoverTextColor;
+	/** Text breaks into lines at the widget's width. */
+	public boolean wrapped;
+	/** A hoverable rectangle takes hoverColor and hoverBorderColor while the mouse is over it. */
+	public boolean hoverable;
+	public int hoverColor;
+	public int hoverBorderColor;
+	/** Drawn only while the mouse is over it (a button's hover layer). */
+	public boolean hoverOnly;
+	/** Takes clicks for the button it lies on, though it has no action of its own. */
+	public boolean clickable;
+	/** A row of an info hub list, and the hover layer of such a row. */
+	public boolean rowButton, rowHover;
+	/** The sprite is generated (IconCache), not one of the cache sprites. */
+	public boolean cacheIcon;
+	/** Progress bars: the filled part's colour, and its colour once full. */
+	public int progressColor, progressFullColor;
+	/** Selected: a tab of a tab row or a toggle that is on (Client.setInterfaceClicked). */
+	public boolean clicked;
+	/** Raised with visible by the client's panels that show and hide their own parts. */
+	public boolean visibilityChanged;
+	/** The GIF file a widget shows (GifCache). */
+	public String gifPath;
+	/** An input field that has the keyboard. */
+	public boolean isInFocus;
+	/** Drawn see-through at its opacity: hidden prayers and spells while the player arranges them. */
+	public boolean faded;
+	/** A spell button's spell, named in its "Cast ... on" menu entry. */
+	public String spellName;
+
+	public static RSInterface addText(int id, String text, Font3[] fonts, int font, int colour, boolean centered, boolean shadow) {
+		RSInterface rsi = addText(id, text, fonts, font, colour, centered);
+		rsi.textShadow = shadow;
+		return rsi;
+	}
+
+	/** Text the player can click (actionType 1), drawn in hoverColour while hovered. */
+	public static RSInterface addHoverText(int id, String text, Font3[] fonts, int font, int colour, boolean centered,
+			boolean shadow, int hoverColour, String tooltip, int width) {
+		RSInterface rsi = addText(id, text, fonts, font, colour, centered, shadow);
+		rsi.hoverTextColor = hoverColour;
+		rsi.tooltip = tooltip;
+		rsi.width = width;
+		rsi.actionType = 1;
+		return rsi;
+	}
+
+	/** A sprite button showing hoverSprite while hovered, text centred on it in the client's font. */
+	public static RSInterface addHoverButton(int id, int spriteId, int hoverSpriteId, String tooltip, int font, int colour,
+			String text) {
+		RSInterface rsi = addSprite(id, spriteId);
+		rsi.hoverSprite = loadSprite(hoverSpriteId);
+		rsi.tooltip = tooltip;
+		rsi.actionType = 1;
+		rsi.fontIndex = font;
+		rsi.textColor = colour;
+		rsi.message = text;
+		return rsi;
+	}
+
+	/** The sprite the widget shows while clicked (its tab selected). */
+	public static void setTabSprite(int id, int spriteId) {
+		interfaceCache[id].enabledSprite = loadSprite(spriteId);
+	}
+
+	/** An empty bar with a border when bordered is 1; the values packet fills it. */
+	public static RSInterface addProgressBar(int id, int width, int height, int borderColour, int background, int fill,
+			int fullColour, int bordered) {
+		RSInterface rsi = addRectangle(id, 0, background, true, width, height);
+		rsi.type = 7;
+		rsi.borderColor = borderColour;
+		rsi.bordered = bordered == 1;
+		rsi.progressColor = fill;
+		rsi.progressFullColor = fullColour;
+		return rsi;
+	}
+
+	public void setWrapped(boolean wrapped) {
+		this.wrapped = wrapped;
+	}
+
+	/** The sprite scaled (nearest pixel) to size x size; null stays null. */
+	public static Sprite resizeSprite(Sprite sprite, int size) {
+		if (sprite == null)
+			return null;
+		Sprite resized = new Sprite(size, size);
+		for (int i = 0; i < resized.pixels.length; i++)
+			resized.pixels[i] = sprite.pixels[i / size * sprite.height / size * sprite.width + i % size * sprite.width / size];
+		return resized;
 	}
 }

@@ -12,7 +12,7 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * Keeps a per-book spell order and hidden set, rewrites the book's aA and bw values in place to
+ * Keeps a per-book spell order and hidden set, rewrites the book's childX and childY values in place to
  * match, and saves both to a settings file. Public mutators are synchronized on the class, but the
  * hover fields are written without locking.
  */
@@ -329,14 +329,14 @@ public final class SpellbookFilter {
             return;
         }
         RSInterface spell = RSInterface.interfaceCache[dragSlot];
-        if (spell != null && spell.s != null) {
-            spell.s.d(mouseX - spell.s.w / 2, mouseY - spell.s.x / 2, 170);
+        if (spell != null && spell.sprite != null) {
+            spell.sprite.drawTransparentSprite(mouseX - spell.sprite.width / 2, mouseY - spell.sprite.height / 2, 170);
         }
     }
 
     /**
      * Builds state for a book the first time it is seen or after its widget is replaced, then
-     * rewrites its values. Books beyond the cache length, or with null az, aA or bw, are skipped.
+     * rewrites its values. Books beyond the cache length, or with null children, childX or childY, are skipped.
      */
     public static synchronized void refresh() {
         RSInterface[] widgets = RSInterface.interfaceCache;
@@ -348,7 +348,7 @@ public final class SpellbookFilter {
                 continue;
             }
             RSInterface book = widgets[bookId];
-            if (book == null || book.az == null || book.aA == null || book.bw == null) {
+            if (book == null || book.children == null || book.childX == null || book.childY == null) {
                 continue;
             }
             BookState entry = entries.get(bookId);
@@ -363,14 +363,14 @@ public final class SpellbookFilter {
 
     private static boolean isSpellButton(RSInterface widget) {
         return widget != null
-                && widget.e() == 5
-                && widget.aj > 0
-                && (widget.S != null || widget.M == 2 || (widget.W != null && widget.W.startsWith("Cast")));
+                && widget.type == 5
+                && widget.hoverId > 0
+                && (widget.spellName != null || widget.actionType == 2 || (widget.tooltip != null && widget.tooltip.startsWith("Cast")));
     }
 
     /**
-     * Takes distinct, in-range spell children in az order and snapshots their aA and bw values,
-     * plus those of the child named by aj when that child belongs to the book. These snapshots are
+     * Takes distinct, in-range spell children in child order and snapshots their childX and childY values,
+     * plus those of the child named by hoverId when that child belongs to the book. These snapshots are
      * the fixed slots that applyLayout hands out.
      */
     private static BookState createBookState(RSInterface[] widgets, RSInterface book, int bookId) {
@@ -378,7 +378,7 @@ public final class SpellbookFilter {
         state.rsInterface = book;
 
         List<Integer> spellIds = new ArrayList<>();
-        for (int childId : book.az) {
+        for (int childId : book.children) {
             if (childId < 0 || childId >= widgets.length || !isSpellButton(widgets[childId]) || spellIds.contains(childId)) {
                 continue;
             }
@@ -397,17 +397,17 @@ public final class SpellbookFilter {
             state.spellIds[index] = childId;
 
             // Child indices are looked up each time rather than stored, because reserveSlot later
-            // shifts every entry in az, aA and bw by one.
+            // shifts every entry in children, childX and childY by one.
             int childIndex = indexOfChild(book, childId);
-            state.primaryValues[index] = book.aA[childIndex];
-            state.primaryValues2[index] = book.bw[childIndex];
+            state.primaryValues[index] = book.childX[childIndex];
+            state.primaryValues2[index] = book.childY[childIndex];
 
-            int pairedId = widgets[childId].aj;
+            int pairedId = widgets[childId].hoverId;
             int pairedIndex = indexOfChild(book, pairedId);
             state.pairedIds[index] = pairedIndex >= 0 ? pairedId : -1;
             if (pairedIndex >= 0) {
-                state.pairedValues[index] = book.aA[pairedIndex];
-                state.pairedValues2[index] = book.bw[pairedIndex];
+                state.pairedValues[index] = book.childX[pairedIndex];
+                state.pairedValues2[index] = book.childY[pairedIndex];
             }
 
             state.order.add(childId);
@@ -431,21 +431,21 @@ public final class SpellbookFilter {
             return;
         }
 
-        RSInterface.b(reservedId, 220, 16711680, true, 190, 261);
+        RSInterface.addRectangle(reservedId, 220, 16711680, true, 190, 261);
 
-        // az, aA and bw stay index-aligned. The new child goes at index 0 with aA set to -10000,
-        // matching the hidden-spell value, and bw left at 0.
-        int[] children = new int[book.az.length + 1];
-        int[] primaryValues = new int[book.az.length + 1];
-        int[] secondaryValues = new int[book.az.length + 1];
-        System.arraycopy(book.az, 0, children, 1, book.az.length);
-        System.arraycopy(book.aA, 0, primaryValues, 1, book.az.length);
-        System.arraycopy(book.bw, 0, secondaryValues, 1, book.az.length);
+        // children, childX and childY stay index-aligned. The new child goes at index 0 with childX set to -10000,
+        // matching the hidden-spell value, and childY left at 0.
+        int[] children = new int[book.children.length + 1];
+        int[] primaryValues = new int[book.children.length + 1];
+        int[] secondaryValues = new int[book.children.length + 1];
+        System.arraycopy(book.children, 0, children, 1, book.children.length);
+        System.arraycopy(book.childX, 0, primaryValues, 1, book.children.length);
+        System.arraycopy(book.childY, 0, secondaryValues, 1, book.children.length);
         children[0] = reservedId;
         primaryValues[0] = -10000;
-        book.az = children;
-        book.aA = primaryValues;
-        book.bw = secondaryValues;
+        book.children = children;
+        book.childX = primaryValues;
+        book.childY = secondaryValues;
         state.reservedIndex = reservedId;
     }
 
@@ -470,26 +470,26 @@ public final class SpellbookFilter {
             RSInterface spell = widgets[childId];
             if (spell != null) {
                 // While editing, hidden spells keep their slot so they can still be clicked to
-                // unhide. r is set only on those.
-                spell.r = showEditHelpers && hiddenSpell;
-                spell.bG = 90;
+                // unhide. faded is set only on those.
+                spell.faded = showEditHelpers && hiddenSpell;
+                spell.opacity = 90;
             }
 
             int pairedIndex = findPairedIndex(state, book, childId);
             if (hiddenSpell && !showEditHelpers) {
                 // Hidden spells are moved far off-screen
-                book.aA[orderIndex] = -10000;
+                book.childX[orderIndex] = -10000;
                 if (pairedIndex >= 0) {
-                    book.aA[pairedIndex] = -10000;
+                    book.childX[pairedIndex] = -10000;
                 }
                 continue;
             }
 
-            book.aA[orderIndex] = state.primaryValues[index];
-            book.bw[orderIndex] = state.primaryValues2[index];
+            book.childX[orderIndex] = state.primaryValues[index];
+            book.childY[orderIndex] = state.primaryValues2[index];
             if (pairedIndex >= 0 && state.pairedIds[index] >= 0) {
-                book.aA[pairedIndex] = state.pairedValues[index];
-                book.bw[pairedIndex] = state.pairedValues2[index];
+                book.childX[pairedIndex] = state.pairedValues[index];
+                book.childY[pairedIndex] = state.pairedValues2[index];
             }
         }
 
@@ -497,8 +497,8 @@ public final class SpellbookFilter {
         if (state.reservedIndex >= 0) {
             int reservedIndex = indexOfChild(book, state.reservedIndex);
             if (reservedIndex >= 0) {
-                book.aA[reservedIndex] = showEditHelpers ? 0 : -10000;
-                book.bw[reservedIndex] = 0;
+                book.childX[reservedIndex] = showEditHelpers ? 0 : -10000;
+                book.childY[reservedIndex] = 0;
             }
         }
     }
@@ -521,8 +521,8 @@ public final class SpellbookFilter {
     }
 
     private static int indexOfChild(RSInterface book, int childId) {
-        for (int index = 0; index < book.az.length; index++) {
-            if (book.az[index] == childId) {
+        for (int index = 0; index < book.children.length; index++) {
+            if (book.children[index] == childId) {
                 return index;
             }
         }

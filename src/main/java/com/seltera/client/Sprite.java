@@ -70,7 +70,10 @@ public class Sprite {
 	}
 
 	public void drawSprite(int x, int y) {
-		drawTransparentSprite(x, y, 256);
+		if (renderMode == 2)
+			drawAdvancedSprite(x, y);
+		else
+			drawTransparentSprite(x, y, 256);
 	}
 
 	/** alpha 256 draws the sprite opaque; transparent (0) pixels are always skipped. */
@@ -100,4 +103,8 @@ public class Sprite {
 					Rasterizer.blendPixel(row * Rasterizer.width + col, pixel, alpha == 0 ? 256 : alpha + 1);
 			}
 	}
+
+	// --- ui members ---
+	/** 2: the pixels carry their own alpha (generated icons), which drawSprite blends them by. */
+	public int renderMode;
 }

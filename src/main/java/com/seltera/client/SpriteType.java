@@ -3,7 +3,6 @@ package com.seltera.client;
 import com.seltera.client.content.QuestTabManager;
 import com.seltera.client.content.forging.IconRenderer;
 import com.seltera.client.content.hotspot.MarkerSprite;
-import com.seltera.client.content.perks.PerkPetIcon;
 import com.seltera.client.content.ranks.DonatorTier;
 import com.seltera.client.content.ranks.GameMode;
 import com.seltera.client.content.ranks.IconCache;
@@ -160,7 +159,7 @@ public enum SpriteType {
 		// Special cases are checked before the cache lookup. PERK_PET shares id 2371 with TICK but
 		// draws its own icon.
 		if (this == PERK_PET)
-			return PerkPetIcon.getIcon();
+			return com.seltera.client.content.icon.IconCache.getDefaultIcon();
 		if (this == KICK)
 			return IconCache.getIcon();
 		if (this == FORGE)

@@ -43,22 +43,22 @@ public class InfoHubInterface extends RSInterface {
 		int leftToggleParentId = 39250;
 
 		int childCount = 1;
-		RSInterface left = createLayer(id);
+		RSInterface left = addInterface(id);
 		addSprite(id+childCount++, 1916);
-		addTextButton(id+childCount++, 834, 835, "Information", 1, 16756736, "");
+		addHoverButton(id+childCount++, 834, 835, "Information", 1, 16756736, "");
 		setTabSprite(id, 834);
 		addSprite(id+childCount++, 1920);
-        addTextButton(id+childCount++, 830, 835, "Interfaces", 1, 16756736, "");
+        addHoverButton(id+childCount++, 830, 835, "Interfaces", 1, 16756736, "");
         setTabSprite(id, 834);
         addSprite(id+childCount++, 1921);
-        addTextButton(id+childCount++, 830, 835, "Events", 1, 16756736, "");
+        addHoverButton(id+childCount++, 830, 835, "Events", 1, 16756736, "");
         setTabSprite(id, 834);
 		addSprite(id+childCount++, 1881);
 		addText(id + childCount++, "<img=" + SpriteType.INFORMATION_TITLE.ordinal() + ">Information", tabs, 2, 13150820, true, true);
-		addTextButton(id+childCount++, 830, 835, "Tasks", 1, 16756736, "");
+		addHoverButton(id+childCount++, 830, 835, "Tasks", 1, 16756736, "");
         setTabSprite(id, 834);
 
-		addIconSprite(id+childCount++, 2572);
+		addSprite(id+childCount++, 2572);
 
         loadIcons();
         // Ids id+2, 4, 6 and 9 are the tab buttons and id+3, 5, 7 and 10 their icons. Tabs are
@@ -74,13 +74,13 @@ public class InfoHubInterface extends RSInterface {
         clampIcon16(id+7);
         clampIcon16(id+10);
 
-		RSInterface questHint = createScrollLayer(hintbarID);
+		RSInterface questHint = addInterface(hintbarID);
 		// Reserves one child slot for the hint scroll layer, so childCount - 1 equals the 11
 		// children set below.
 		childCount++;
 
-		RSInterface panel = createScrollLayer(panelbaseid);
-		RSInterface rewardsPanel = createScrollLayer(leftToggleParentId);
+		RSInterface panel = addInterface(panelbaseid);
+		RSInterface rewardsPanel = addInterface(leftToggleParentId);
 
 		buildRewardsTab(tabs);
 
@@ -151,8 +151,8 @@ public class InfoHubInterface extends RSInterface {
 
 		// Stretched to exactly 154x24 regardless of aspect ratio; the enabled state shares the
 		// same sprite.
-		rewardHint.disabledSprite = scaleIcon(rewardHint.disabledSprite, 154, 24);
-		rewardHint.enabledSprite = rewardHint.disabledSprite;
+		rewardHint.sprite = scaleIcon(rewardHint.sprite, 154, 24);
+		rewardHint.enabledSprite = rewardHint.sprite;
 		// Ids 39311 and 39312 go to the hover container and its mask, so the icon and label start
 		// at 39313.
 		initTabContainer(rewardOpenButtonId+1, rewardOpenButtonId+2, 154, 24);
@@ -160,7 +160,7 @@ public class InfoHubInterface extends RSInterface {
 		rewardsPanel.setChild(boff++,rewardOpenButtonId, rewardOpenButtonX, rewardOpenButtonY);
 		rewardsPanel.setChild(boff++, rewardOpenButtonId + 1, rewardOpenButtonX, rewardOpenButtonY);
 
-        addIconSprite(rewardOpenButtonId + 3, 1881);
+        addSprite(rewardOpenButtonId + 3, 1881);
         rewardsPanel.setChild(boff++, rewardOpenButtonId + 3, rewardOpenButtonX + 10, rewardOpenButtonY + 2);
         int f = rewardOpenButtonId+4;
 
@@ -199,8 +199,8 @@ public class InfoHubInterface extends RSInterface {
             RSInterface row = addRectangle(btn6, 0, 1709586, true, 150, 24);
             row.actionType = 0;
             row.hoverId = btn6;
-            row.setHighlight(true);
-            row.hasBorder = true;
+            row.hoverable = true;
+            row.bordered = true;
             row.borderColor = 12886890;
             row.hoverBorderColor = 16770992;
             row.hoverColor = 3812896;
@@ -279,8 +279,8 @@ public class InfoHubInterface extends RSInterface {
 			}
 			RSInterface b = addHoverButton(btnId, ar, w, rewardSlotHeight, "Open", -1, btnId + 1, 1);
 
-            b.disabledSprite = scaleIcon(b.disabledSprite, w, rewardSlotHeight);
-            b.enabledSprite = b.disabledSprite;
+            b.sprite = scaleIcon(b.sprite, w, rewardSlotHeight);
+            b.enabledSprite = b.sprite;
 
 			b.rowButton = reward;
 
@@ -292,10 +292,10 @@ public class InfoHubInterface extends RSInterface {
             // Skips btnId+2, the mask id that initTabContainer has already used.
             btnId++;
 			if (slotSprites[slot][0] == -1){
-				RSInterface.addImage(btnId, IconCache.getIcon(16));
+				RSInterface.addSpriteImage(btnId, IconCache.getIcon(16));
 				RSInterface.interfaceCache[btnId].cacheIcon = true;
 			} else {
-				addIconSprite(btnId, slotSprites[slot][0]);
+				addSprite(btnId, slotSprites[slot][0]);
 			}
 			RSInterface spellbook = interfaceCache[btnId];
 			spellbook.actionType = -1;
@@ -341,7 +341,7 @@ public class InfoHubInterface extends RSInterface {
 		int difficultyPanelY = taskTopY + taskButtonH + 4;
 		int difficultyPanelH = 203 - difficultyPanelY - 4;
 
-		RSInterface panel = createScrollLayer(panelId);
+		RSInterface panel = addInterface(panelId);
 
 		panel.width = panelW;
 		panel.height = 203;
@@ -357,7 +357,7 @@ public class InfoHubInterface extends RSInterface {
 		int taskRowGap = 2;
 		String[] difficultyNames = {"Easy", "Medium", "Hard"};
 		int[] difficultyIcons = {2006, 2007, 2008};
-		RSInterface difficultyPanel = createScrollLayer(difficultyPanelId);
+		RSInterface difficultyPanel = addInterface(difficultyPanelId);
 		difficultyPanel.width = difficultyPanelW;
 		difficultyPanel.height = difficultyPanelH;
 		// Each difficulty has a background, icon and label, plus two tasks of four children (24 in
@@ -369,17 +369,17 @@ public class InfoHubInterface extends RSInterface {
 		for (int d = 0; d < difficultyNames.length; d++) {
 			int bg = difficultyBgId + d;
 			addRectangle(bg, 0, 4011046, true, rowW, difficultyRowH);
-			RSInterface.interfaceCache[bg].hasBorder = true;
+			RSInterface.interfaceCache[bg].bordered = true;
 			RSInterface.interfaceCache[bg].borderColor = 5919301;
 			difficultyPanel.setChild(cc++, bg, 1, y);
 			int icon = difficultyIconId + d;
-			addIconSprite(icon, difficultyIcons[d]);
+			addSprite(icon, difficultyIcons[d]);
 			RSInterface iconLayer = RSInterface.interfaceCache[icon];
 			// Only icons over 12 in either dimension are scaled, and then to exactly 12x12.
-			if (iconLayer != null && iconLayer.disabledSprite != null
-					&& (iconLayer.disabledSprite.width > 12 || iconLayer.disabledSprite.height > 12)) {
-				iconLayer.disabledSprite = scaleIcon(iconLayer.disabledSprite, 12, 12);
-				iconLayer.enabledSprite = iconLayer.disabledSprite;
+			if (iconLayer != null && iconLayer.sprite != null
+					&& (iconLayer.sprite.width > 12 || iconLayer.sprite.height > 12)) {
+				iconLayer.sprite = scaleIcon(iconLayer.sprite, 12, 12);
+				iconLayer.enabledSprite = iconLayer.sprite;
 			}
 			difficultyPanel.setChild(cc++, icon, 4, y + 3);
 			RSInterface.addText(difficultyLabelId + d, difficultyNames[d], tabs, 1, 0xFFFFFF, false, true);
@@ -390,7 +390,7 @@ public class InfoHubInterface extends RSInterface {
 				// follows directly.
 				int taskId = firstTaskId + task * 5;
 				addRectangle(taskId, 0, 2761756, true, rowW, taskRowH);
-				RSInterface.interfaceCache[taskId].hasBorder = true;
+				RSInterface.interfaceCache[taskId].bordered = true;
 				RSInterface.interfaceCache[taskId].borderColor = 5919301;
 				difficultyPanel.setChild(cc++, taskId, 1, y);
 				addProgressBar(taskId + 1, barW, 12, 3485222, 3485222, 14188576, 24320, 1);
@@ -443,8 +443,8 @@ public class InfoHubInterface extends RSInterface {
        int boxx = 18;
         RSInterface local_check = addHoverButton( id, icon, boxx, boxx, label, -1, id + 1, 1);
 
-		local_check.disabledSprite = resizeSprite(local_check.disabledSprite, boxx);
-		local_check.enabledSprite = local_check.disabledSprite;
+		local_check.sprite = resizeSprite(local_check.sprite, boxx);
+		local_check.enabledSprite = local_check.sprite;
 		local_check.width = boxx;
         local_check.height = boxx;
 
@@ -452,7 +452,7 @@ public class InfoHubInterface extends RSInterface {
 		background.actionType = -1;
 		markClickable(tooltipId);
 		// the overlay stays visible while active, otherwise it only shows on hover
-		background.mouseOverTriggered = !active;
+		background.hoverOnly = !active;
 
         initTabContainer(id + 1, id + 2, boxx, boxx);
 
@@ -464,7 +464,7 @@ public class InfoHubInterface extends RSInterface {
 
 
 	private void addClaimAllButton(RSInterface panel, int slot, int id, int x, int y) {
-		addTextButton(id, 1776, 1777, "Claim All Rewards", 1, 16756736, "");
+		addHoverButton(id, 1776, 1777, "Claim All Rewards", 1, 16756736, "");
 
 		markClickable(id);
 
@@ -489,7 +489,7 @@ public class InfoHubInterface extends RSInterface {
         final int barFill = 3506991;
         int panelW = 154+2;
         int panelId = 39650;
-        RSInterface panel2 = createScrollLayer(panelId);
+        RSInterface panel2 = addInterface(panelId);
         panel2.width = panelW;
         panel2.height = panelH;
         panel2.setChildCount(slotCount * 4);
@@ -505,7 +505,7 @@ public class InfoHubInterface extends RSInterface {
             int type2 = type +3;
             int rewardBarText = type +2;
 		addRectangle(type, 0, slotBg, true, slotW, slotH);
-		interfaceCache[type].hasBorder = true;
+		interfaceCache[type].bordered = true;
 		interfaceCache[type].borderColor = slotBorder;
 		panel2.setChild(cc++, type, 1, y);
 
@@ -540,7 +540,7 @@ public class InfoHubInterface extends RSInterface {
 		markClickable(id);
 		final RSInterface element = interfaceCache[id];
 		if (element != null) {
-			element.mouseOverTriggered = true;
+			element.hoverOnly = true;
 		}
 	}
 
@@ -549,18 +549,18 @@ public class InfoHubInterface extends RSInterface {
 	 */
 	private void addTaskButton(RSInterface panel, int slot, int id, int x, int y, int w, int h, String label, String tooltip, Font3[] tabs) {
         RSInterface clickButton = addRectangle(id, 0, 4866100, true, w, h);
-        clickButton.hasBorder = true;
+        clickButton.bordered = true;
         clickButton.borderColor = 13150820;
         clickButton.hoverBorderColor = 16769184;
         clickButton.hoverColor = 6444095;
-        clickButton.setHighlight(true);
+        clickButton.hoverable = true;
         clickButton.hoverId = id;
         clickButton.actionType = 1;
         clickButton.tooltip = tooltip;
         markClickable(id);
         panel.setChild(slot, id, x, y);
 
-        addImage(id +3, createBorderedIcon());
+        addSpriteImage(id +3, createBorderedIcon());
         RSInterface icon = interfaceCache[id +3];
         icon.actionType = -1;
         icon.hoverId = -1;
@@ -653,14 +653,14 @@ public class InfoHubInterface extends RSInterface {
 	 * clickMaskId as taken.
 	 */
 	private static void initTabContainer(int contId, int clickMaskId, int w, int h) {
-		RSInterface cont = createLayer(contId);
+		RSInterface cont = addInterface(contId);
 		cont.id = contId;
 		cont.parentId = contId;
-		cont.setLayerType(0);
+		cont.setType(0);
 		cont.actionType = 0;
 		cont.width = w;
 		cont.height = h;
-		cont.mouseOverTriggered = true;
+		cont.hoverOnly = true;
 		cont.contentType = 0;
 		cont.hoverId = -1;
 		cont.scrollMax = 0;
@@ -688,7 +688,7 @@ public class InfoHubInterface extends RSInterface {
 	    RSInterface icon = interfaceCache[iconId];
 	    if (icon == null) return;
 
-	    icon.disabledSprite = cropToTabSize(icon.disabledSprite);
+	    icon.sprite = cropToTabSize(icon.sprite);
 	    icon.enabledSprite = cropToTabSize(icon.enabledSprite);
 
 	    icon.width = 46;
@@ -701,10 +701,10 @@ public class InfoHubInterface extends RSInterface {
 	 */
 	private static void clampIcon16(int id) {
 		RSInterface r = interfaceCache[id];
-		if (r == null || r.disabledSprite == null) return;
-		if (r.disabledSprite.width > 16 || r.disabledSprite.height > 16) {
-			r.disabledSprite = scaleIcon(r.disabledSprite, 16, 16);
-			r.enabledSprite = r.disabledSprite;
+		if (r == null || r.sprite == null) return;
+		if (r.sprite.width > 16 || r.sprite.height > 16) {
+			r.sprite = scaleIcon(r.sprite, 16, 16);
+			r.enabledSprite = r.sprite;
 		}
 	}
 

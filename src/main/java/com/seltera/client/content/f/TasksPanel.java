@@ -1,7 +1,7 @@
 package com.seltera.client.content.f;
 
 import com.seltera.client.RSInterface;
-import com.seltera.client.MenuActionHandler;
+import com.seltera.client.Client;
 import com.seltera.client.SpriteType;
 
 public class TasksPanel {
@@ -67,7 +67,7 @@ public class TasksPanel {
 			return;
 		}
 		rsi.children[rsi.children.length - 1] = tab.getContentId();
-		MenuActionHandler.setInterfaceClicked(47500, tab.getButtonId(), true, true);
+		Client.setInterfaceClicked(47500, tab.getButtonId(), true, true);
 	}
 
 	/**

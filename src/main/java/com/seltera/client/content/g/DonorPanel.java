@@ -65,7 +65,7 @@ public class DonorPanel {
 
                 // The root must have at least 19 child offsets. Slot 18 takes a width that depends
                 // on the tab.
-                buttonInterface.childOffsets[18] = getTabWidth(tab.getButtonId());
+                buttonInterface.childX[18] = getTabWidth(tab.getButtonId());
             }
         }
     }

@@ -1,0 +1,96 @@
+package com.seltera.client.content;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.seltera.client.Client;
+import com.seltera.client.Font3;
+import com.seltera.client.GameContext;
+import com.seltera.client.RSInterface;
+import com.seltera.client.Sprite;
+import com.seltera.client.SpriteType;
+import com.seltera.client.content.f.PanelTab;
+import com.seltera.client.content.f.TasksPanel;
+import com.seltera.client.ui.InfoHubInterface;
+
+import java.nio.charset.StandardCharsets;
+
+import org.junit.jupiter.api.Test;
+
+/** What the content panels do on the client: the info hub's and tasks panel's tabs, the SMS form. */
+class ClientPanelsTest {
+
+	ClientPanelsTest() {
+		RSInterface.interfaceCache = new RSInterface[70000];
+		Sprite[] sprites = Client.cacheSprite;
+		Client.cacheSprite = new Sprite[3000];
+		for (int id = 0; id < Client.cacheSprite.length; id++)
+			Client.cacheSprite[id] = new Sprite(60, 30);
+		new InfoHubInterface(22980, GameContext.GAMESCREEN, new Font3[4]);
+		Client.cacheSprite = sprites;
+		QuestTabManager.currentTab = QuestTab.INFORMATION;
+		TasksPanel.achievementMode = false;
+	}
+
+	@Test
+	void aHubTabPutsItsPanelUnderTheHubAndItsTitleOverIt() {
+		assertEquals(23030, RSInterface.interfaceCache[22980].children[8]);
+		assertFalse(QuestTabManager.selectTabById(22985));
+
+		assertTrue(QuestTabManager.selectTabById(22986));
+		assertEquals(39250, RSInterface.interfaceCache[22980].children[8]);
+		assertEquals("<img=" + SpriteType.EVENTS_TITLE.ordinal() + ">Events", RSInterface.interfaceCache[22988].message);
+		assertSame(InfoHubInterface.getTabIcon(834), RSInterface.interfaceCache[22986].sprite);
+		assertSame(InfoHubInterface.getTabIcon(830), RSInterface.interfaceCache[22982].sprite);
+
+		// The tasks tab titles itself by the tasks panel's mode, which its buttons switch.
+		QuestTabManager.selectTabById(22989);
+		assertEquals(39400, RSInterface.interfaceCache[22980].children[8]);
+		assertTrue(RSInterface.interfaceCache[22988].message.endsWith("Daily Tasks"));
+		assertTrue(TasksPanel.handleButton(39475));
+		assertEquals("<img=" + SpriteType.ACHIEVEMENT_TITLE.ordinal() + ">Achievements", RSInterface.interfaceCache[22988].message);
+		assertTrue(RSInterface.interfaceCache[39420].visible);
+		assertFalse(RSInterface.interfaceCache[39650].visible);
+		TasksPanel.handleButton(39470);
+		assertFalse(RSInterface.interfaceCache[39420].visible);
+		assertTrue(RSInterface.interfaceCache[39480].visible);
+	}
+
+	@Test
+	void aTasksPanelTabSwapsTheShownListAndSelectsOnlyItsButton() {
+		RSInterface panel = RSInterface.addInterface(47500);
+		panel.setChildCount(4);
+		for (PanelTab tab : PanelTab.values())
+			RSInterface.addInterface(tab.getButtonId());
+		TasksPanel.currentTab = PanelTab.SHOP_TAB;
+
+		assertTrue(TasksPanel.handleButton(47505));
+		assertEquals(47600, panel.children[3]);
+		assertTrue(TasksPanel.handleButton(47506));
+		assertEquals(47850, panel.children[3]);
+		assertTrue(RSInterface.interfaceCache[47506].clicked);
+		assertFalse(RSInterface.interfaceCache[47505].clicked);
+		// The hub's "Open" button shows the task list again but leaves the click to the server too.
+		assertFalse(TasksPanel.handleButton(39402));
+		assertEquals(47600, panel.children[3]);
+	}
+
+	@Test
+	void thePhoneNumberGoesToTheServerBehindItsCountryCodeOnceOneIsTyped() {
+		Client client = Client.instance = new Client();
+		RSInterface number = RSInterface.addText(53407, "Enter phone number...", null, 0, 0, false);
+		RSInterface.addText(53409, "+44", null, 0, 0, false);
+		PhoneNumberSender.sendPhoneNumber();
+		assertEquals(0, client.stream.position);
+
+		number.message = "7911123456";
+		number.isInFocus = true;
+		PhoneNumberSender.sendPhoneNumber();
+		// The command packet: opcode, size, then the text and its terminator.
+		assertEquals("::smsphonenumber +447911123456",
+				new String(client.stream.data, 2, client.stream.position - 3, StandardCharsets.UTF_8));
+		assertFalse(number.isInFocus);
+	}
+}
