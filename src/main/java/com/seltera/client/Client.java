@@ -132,6 +132,10 @@ public class Client extends RSApplet {
 				newRegularFont = chatTextDrawingArea;
 				newBoldFont = new Font2(fonts, "b12");
 				cacheSprite = Sprite.loadAll(new FileArchive(archives.read(4)));
+				Font2.icons = ordinal -> {
+					SpriteType type = SpriteType.fromOrdinal(ordinal);
+					return type == null ? null : type.getSprite();
+				};
 				loadDefinitions(new FileArchive(archives.read(2)));
 				ItemDefinition2.load();
 				ItemSlots.loadSlots();
