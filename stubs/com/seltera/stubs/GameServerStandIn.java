@@ -30,10 +30,14 @@ public final class GameServerStandIn {
 	 * fixed, -1 a byte length first, -2 a short length first.
 	 */
 	private static final Map<Integer, Integer> SERVER_SIZES = sizes(249, 3, 127, 3, 71, 3, 134, 6, 206, 3, 221, 1,
-			10, 0, 110, 1, 176, 10, 253, -1, 109, 0);
+			10, 0, 110, 1, 176, 10, 253, -1, 109, 0, 15, -1);
 	/** Client packet sizes, as SERVER_SIZES; an opcode not here ends the connection. */
 	private static final Map<Integer, Integer> CLIENT_SIZES = sizes(0, 0, 40, 2, 60, -1, 95, 3, 103, -1, 128, 2,
-			146, 16, 149, -1, 185, 8, 186, 3, 208, 4, 213, 9, 214, 7);
+			146, 16, 149, -1, 185, 8, 186, 3, 208, 4, 213, 9, 214, 7, 119, 9, 147, -1, 164, 5, 101, 20,
+			// the menu actions' packets (MenuActionHandler)
+			6, 2, 14, 8, 16, 6, 17, 2, 18, 2, 21, 2, 25, 12, 39, 2, 41, 6, 43, 6, 53, 12, 57, 8, 70, 8, 72, 2, 73, 2,
+			75, 6, 87, 6, 117, 6, 122, 6, 129, 6, 131, 4, 132, 8, 135, 6, 138, 6, 139, 2, 140, 6, 141, 10, 145, 6,
+			153, 2, 155, 2, 181, 8, 184, 3, 192, 12, 220, 8, 234, 8, 236, 10, 237, 8, 249, 4, 252, 8, 253, 6);
 	/** Tab slot and interface: combat, inventory, prayer, spellbook, settings. */
 	private static final int[][] TABS = {{0, 1829}, {3, 3213}, {5, 5608}, {6, 1151}, {11, 904}};
 	private static final int HITPOINTS = 3;
@@ -119,6 +123,10 @@ public final class GameServerStandIn {
 					out.write(packet.data, 0, packet.position);
 					return;
 				}
+				if (command != null && answer(command, packet)) {
+					out.write(packet.data, 0, packet.position);
+					packet.position = 0;
+				}
 			}
 		} catch (IOException e) {
 			// the client closed the connection
@@ -165,6 +173,23 @@ public final class GameServerStandIn {
 		send(packet, 176, body);
 		body.writeString("Welcome to SelteRa.");
 		send(packet, 253, body);
+	}
+
+	/**
+	 * The "::" commands that open or show something: "::votebanner [hours]" sends the vote notice.
+	 * False for a command the stand-in only prints.
+	 */
+	private static boolean answer(String command, Packet packet) {
+		String[] words = command.split(" ");
+		Packet body = new Packet(new byte[256]);
+		switch (words[0]) {
+			case "::votebanner":
+				body.writeString("vote:" + (words.length > 1 ? words[1] : ""));
+				send(packet, 15, body);
+				return true;
+			default:
+				return false;
+		}
 	}
 
 	/** Writes what body holds as one packet, sized as SERVER_SIZES says, and empties body. */

@@ -5,9 +5,11 @@ import com.seltera.client.cache.CacheDownloader;
 import com.seltera.client.content.ranks.DonatorTier;
 import com.seltera.client.content.ranks.GameMode;
 import com.seltera.client.content.ranks.StaffRank;
+import com.seltera.client.content.votebanner.VoteBanner;
 import com.seltera.client.integration.ChatBridge;
 import com.seltera.client.net.TransportSelector;
 import com.seltera.client.packet.PacketHandler;
+import com.seltera.client.packet.PacketRegistry;
 import com.seltera.client.settings.GameType;
 import com.seltera.client.background.LoginScreen;
 import com.seltera.client.background.ViewportScale;
@@ -60,7 +62,7 @@ public class Client extends RSApplet {
 	private int packetSize;
 	private IsaacCipher inCipher;
 	private RSSocket socketStream;
-	private final PacketTable packetRegistry = new PacketTable();
+	private final PacketRegistry packetRegistry = new PacketRegistry();
 	public static boolean hdEnabled;
 	public static String hdQuality = "MEDIUM";
 	public int[] chatTypes = new int[500];
@@ -353,7 +355,16 @@ public class Client extends RSApplet {
 			return;
 		}
 		for (int key; (key = readChar()) != -1;) {
-			if (key == 8 && !inputString.isEmpty()) {
+			if (inputFieldFocusOwner != null) {
+				// A focused input field takes the keys: its text is message, shown by the field.
+				if (key == 8 && !message.isEmpty()) {
+					message = message.substring(0, message.length() - 1);
+				} else if (key >= 32 && key < 127 && message.length() < 250) {
+					message += (char) key;
+				}
+				inputFieldFocusOwner.message = message;
+				textSplittedForInputField = null;
+			} else if (key == 8 && !inputString.isEmpty()) {
 				inputString = inputString.substring(0, inputString.length() - 1);
 			} else if (key == 10 && !inputString.isEmpty()) {
 				if (inputString.startsWith("::")) {
@@ -368,6 +379,15 @@ public class Client extends RSApplet {
 		}
 		if (getClickMode3() == 1 && saveClickX >= 580 && saveClickX <= 700 && saveClickY >= 440 && saveClickY <= 470) {
 			sendCommandPacket("::logout");
+		}
+		// The menu for what is under the mouse: "Cancel", then the options over it; a left click
+		// runs the top one.
+		menuActionName[0] = "Cancel";
+		menuActionID[0] = 1107;
+		menuActionRow = 1;
+		VoteBanner.addVoteMenuEntry(this);
+		if (getClickMode3() == 1 && menuActionRow > 1) {
+			MenuActionHandler.handleMenuAction(menuActionRow - 1);
 		}
 		try {
 			if (loggedIn && stream.position > 0) {
@@ -397,6 +417,7 @@ public class Client extends RSApplet {
 			newRegularFont.drawBasicString(name + chatMessages[line], 11, y, chatTypes[line] == 0 ? 0 : 0x0000ff, -1);
 		}
 		newRegularFont.drawBasicString((myUsername == null ? "" : myUsername) + ": " + inputString + "*", 11, 471, 0, -1);
+		VoteBanner.drawBanner(this, getGameScreenHeight(), getGameScreenWidth());
 		fullGameScreen.draw(0, graphics, 0);
 	}
 
@@ -964,19 +985,159 @@ public class Client extends RSApplet {
 		object.startCycle = loopCycle + startDelay;
 		object.endCycle = endDelay == -1 ? -1 : loopCycle + endDelay;
 	}
+	// --- menu action members ---
+	/** The item clicked last in an item container, for the slot's click flash: its container, slot, the ticks since, and where the container sits (1 main interface, 2 sidebar, 3 chatbox). */
+	public int atInventoryLoopCycle, atInventoryInterface, atInventoryIndex, atInventoryInterfaceType;
+	/** The click cross: where it is drawn, 1 yellow (walk) or 2 red (an action), and its animation step. */
+	public int crossX, crossY, crossType, crossIndex;
+	/** Item chosen with "Use" (itemSelected 1) and spell chosen to cast (spellSelected 1), with what the next click uses on its target. */
+	public int itemSelected, spellSelected, selectedItemId, selectedItemSlot, selectedItemInterfaceId, spellIdSentToServer,
+			spellUsableOn, autocastId;
+	public String selectedItemName, spellTooltip;
+	public boolean Autocast;
+	public static int spellId;
+	/** Counters the server reads from the click packets; each wraps as its action says. */
+	public static int playerOptionCounter, npcClickCounter, npcInteractCounter, npcOptionCounter, objectClickCounter,
+			itemOptionCounter, playerClickCounter;
+	/** The camera's turn (0-2047) and pitch. */
+	public int viewRotation, chaseCameraPitch = 128;
+	/** The chat tab shown (cButtonCPos) and which chat types it lists (chatTypeView); the clan and duel filters. */
+	public int cButtonCPos, chatTypeView, clanChatMode, duelMode;
+	/** Per chat line, the sender's name as the server sent it. */
+	public String[] chatNamesRaw = new String[500];
+	/** The name under the mouse in the chat area, for the social options. */
+	public static String hoveredName = "";
+	public String playerNameToPrivateMessage;
+	public String wikiSearchString = "";
+	/** Character design: the gender chosen, the seven body part kits and the five colours. */
+	public boolean selectedMaleIdentityKit = true;
+	public int[] selectedIdentityKitBodyPartModel = new int[7];
+	public int[] selectedIdentityKitColor = new int[5];
+	/** The dropdown's parent whose dropdown is open. */
+	public static RSInterface dropdownOpen;
+	/** The input field focused last. */
+	public static int lastInputFieldFocused;
+	/** The focused field's text wrapped to its width, rebuilt when it changes. */
+	public static String[] textSplittedForInputField;
+	/** The button that asked for input first, sent with it once entered. */
+	public static RSInterface promptInterface;
+	/** Lower-case food names: picking one up never counts as valuable. */
+	public static final String[] foodNames = FoodEffects.foodNames();
+	public static String osName = System.getProperty("os.name", "");
+	/** The route the HD renderer draws by (LEGACY while HD is off). */
+	public String hdRoute = "LEGACY";
+	/** The dialogue option chosen last (2461-2498). */
+	public static int dialogueOptionUsed;
+	public static boolean wikiButtonSelected, alwaysRightClickAttack, antiAliasing, useSavedCoordinates, autoType,
+			hideInventoryInterfaceAction, showStatAdjustment;
+	/** Buttons that open a settings screen pick which colour (2 title, 3 yell, 4 fog) the colour options edit. */
+	public static int colourIndex;
+	/** The experience counter's total since it was reset. */
+	public static int xpCounter;
+	/** Saved with the settings. */
+	public static String bankWithdrawOption = "1", bountyHunterInterfacePosition = "RIGHT", currentCombatStyleType = "";
+	public static boolean groundItemOverlay = true, itemRarityColour, displayItemOverlayValue,
+			hideNoValueItems, displayGroundItemAmount = true, escapeToClose, filtered,
+			showAnnouncementNotification, hideInventoryInterface, transparentTab, attackStylesOverlay, drawTabs = true;
+	/** Saved apart from the other settings: they take effect at the next start. */
+	public static boolean fullscreenMode, loadFullscreenNextStartup, disableFullscreenModeNextStartup;
+	private final com.seltera.client.content.notification.NotificationForm notification = new com.seltera.client.content.notification.NotificationForm();
+
+	public com.seltera.client.content.notification.NotificationForm getNotification() {
+		return notification;
+	}
+
 	/**
-	 * Stands where PacketRegistry goes once every handler it creates compiles (the settings
-	 * dropdowns, forge screens, item search and loot tracker wait for their issues): until then no
-	 * opcode is known, so a session ends at its first packet, as for any unknown opcode.
+	 * Walks to the destination tile, or beside a target of sizeX x sizeY tiles there (0 for a
+	 * plain tile): the tile is sent to the server in the walk packet (164: x, y, and 1 to run
+	 * while Ctrl is held), which moves the player there, and shown by the minimap flag. False
+	 * when there is no local player to walk.
 	 */
-	private static final class PacketTable {
-
-		Integer sizeFor(int opcode) {
-			return null;
+	public boolean doWalkTo(int type, int rotation, int sizeY, int objectType, int startY, int sizeX, int surroundings,
+			int destY, int startX, boolean minimapClick, int destX) {
+		if (myPlayer == null) {
+			return false;
 		}
+		if (sizeX > 0 || sizeY > 0) {
+			// The tile beside the target's footprint nearest the start.
+			destX = Math.max(destX - 1, Math.min(startX, destX + Math.max(sizeX, 1)));
+			destY = Math.max(destY - 1, Math.min(startY, destY + Math.max(sizeY, 1)));
+		}
+		stream.writeOpcode(164, true);
+		stream.writeShort(destX + baseX);
+		stream.writeShort(destY + baseY);
+		stream.writeByte(keyArray[5] == 1 ? 1 : 0);
+		destinationX = destX;
+		destinationY = destY;
+		return true;
+	}
 
-		PacketHandler handlerFor(int opcode) {
-			return null;
+	/**
+	 * Walks next to the object whose uid (or id) is given at local x, y, sized by its definition
+	 * when it is known; false when it can't be reached.
+	 */
+	public boolean interactWithObject(int uid, int y, int x, int objectId, int extra) {
+		ObjectDefinition definition = ObjectDefinition.forId(objectId > 0 ? objectId : uid);
+		int sizeX = definition == null ? 1 : definition.sizeX;
+		int sizeY = definition == null ? 1 : definition.sizeY;
+		boolean walked = doWalkTo(2, 0, sizeY, 0, myPlayer.smallY[0], sizeX, 0, y, myPlayer.smallX[0], false, x);
+		crossX = saveClickX;
+		crossY = saveClickY;
+		crossType = 2;
+		crossIndex = 0;
+		return walked;
+	}
+
+	/** Closes what is open over the game (main interface, chatbox and inventory overlays, input) and any dropdown. */
+	public void clearTopInterfaces() {
+		closeAllInterfaces();
+		closeLastDropdown();
+	}
+
+	public static void setInterfaceText(String text, int interfaceId) {
+		instance.sendFrame126(text, interfaceId);
+	}
+
+	public static void setToFixed() {
+		setToResizable(false);
+	}
+
+	/** Gives the keyboard to an input field, or takes it away (null). */
+	public void setInputFieldFocusOwner(RSInterface field) {
+		inputFieldFocusOwner = field;
+		textSplittedForInputField = null;
+		message = field == null || field.message == null ? "" : field.message;
+	}
+
+	/**
+	 * A button that needs input first: opens the amount (prompt type 1) or name input, and sends
+	 * the click with what is entered. False: the click is not sent now.
+	 */
+	public boolean promptUserForInput(RSInterface button) {
+		promptInterface = button;
+		inputDialogState = button.inputPromptType == 1 ? 1 : 2;
+		amountOrNameInput = "";
+		setUpdateChatAreaPending(true);
+		return false;
+	}
+
+	/** Closes the dropdown opened last, if any. */
+	public void closeLastDropdown() {
+		if (dropdownOpen == null) {
+			return;
+		}
+		if (dropdownOpen.getOpenDropdown() != null) {
+			dropdownOpen.getOpenDropdown().getDropdown().setOpen(false);
+		}
+		dropdownOpen.setOpenDropdown(null);
+		dropdownOpen = null;
+	}
+
+	public void openURL(String url) {
+		try {
+			java.awt.Desktop.getDesktop().browse(new java.net.URI(url));
+		} catch (Exception | Error e) {
+			sendMessage("Unable to open " + url);
 		}
 	}
 
@@ -1079,11 +1240,32 @@ public class Client extends RSApplet {
 		FogHandler.adjustFogEndDistance();
 	}
 
-	/**
-	 * The renderer the world goes through, for the troubleshoot report: the classic one
-	 * ("LEGACY") until the HD renderer joins the build and names its own mode.
-	 */
+	/** A main interface with an overlay in the inventory area, on the inventory tab. */
+	public void sendFrame248(int interfaceId, int overlayInterfaceId) {
+		if (getBackDialogueId() != -1 || inputDialogState != 0) {
+			setBackDialogueId(-1);
+			inputDialogState = 0;
+			setUpdateChatAreaPending(true);
+		}
+		setInterfaceDisplayed(interfaceId);
+		setInvOverlayInterfaceID(overlayInterfaceId);
+		setTabId(3, true, false);
+	}
+
+	public static void setDialogueOptionUsed(int buttonId) {
+		dialogueOptionUsed = buttonId;
+	}
+
 	public String hdTroubleshootRoute() {
-		return "LEGACY";
+		return hdRoute;
+	}
+
+	/** The minimap's x and the chat area's y in the resizable frame, from the right and bottom edges. */
+	public static int getFullscreenModeMinimapX(int offset) {
+		return offset;
+	}
+
+	public static int getFullscreenModeChatAreaY(int offset) {
+		return offset;
 	}
 }

@@ -40,4 +40,32 @@ public final class Content {
 	public static String magicSlotName() {
 		return Client.auguryPrayerSwitch ? "Augury" : "Mystic Might";
 	}
+
+	// --- menu action members ---
+	/** The donation request's check boxes: each row a button and the box it ticks. */
+	public static final int[][] buttonIdMatchForAgreeOsrsInterface = { { 19036, 19037 }, { 19038, 19039 }, { 19040, 19041 },
+			{ 19042, 19044 }, { 19045, 19046 }, { 19047, 19048 } };
+	/** The popup item search's own buttons: ItemSelection has handled them. */
+	public static boolean isPopUpSearchButton(int buttonId) {
+		return buttonId == 36217 || buttonId == 36223 || buttonId == 36227 || buttonId >= 36230 && buttonId <= 36240 && buttonId % 2 == 0;
+	}
+
+	/** Other screens' buttons close the popup item search; clearSelection also forgets the item chosen. */
+	public static void closePopUpSearch(boolean clearSelection) {
+		com.seltera.client.content.item_searching.ItemSelection.closeSearch();
+		if (clearSelection) {
+			com.seltera.client.content.item_searching.ItemSelection.selectedItemId = -1;
+		}
+	}
+
+	/** The spellbook's autocast buttons: clicking one turns autocasting on for the spell the button's content type names. */
+	public static boolean isSpellbookAutoCastButton(int buttonId) {
+		RSInterface button = RSInterface.interfaceCache[buttonId];
+		if (button == null || button.contentType <= 0 || button.actionType != 1 || button.spellName == null) {
+			return false;
+		}
+		Client.instance.Autocast = true;
+		Client.instance.autocastId = button.contentType;
+		return true;
+	}
 }

@@ -36,4 +36,8 @@ public final class FogHandler {
 		Client.smoothShading = true;
 		Client.smoothShadow = true;
 	}
+
+	// --- menu action members ---
+	/** The fog colour the player picked for the custom fog setting. */
+	public static int customFogColour = 0xC8C0A8;
 }

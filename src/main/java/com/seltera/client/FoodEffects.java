@@ -5,6 +5,11 @@ import java.util.Collections;
 import java.util.List;
 
 public final class FoodEffects {
+	/** Every food's name in lower case, once each. */
+	static String[] foodNames() {
+		return java.util.Arrays.stream(Food.values()).map(food -> food.displayName.toLowerCase()).distinct().toArray(String[]::new);
+	}
+
 	/**
 	 * Returns an empty list when the option text names no known food or the max hitpoints are
 	 * negative. Otherwise the hitpoints line always comes first, followed by prayer and run energy

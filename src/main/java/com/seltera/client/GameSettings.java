@@ -6,4 +6,7 @@ public final class GameSettings {
 	public static boolean autoLogin;
 	/** Lets the server's test packet (41) throw, to try the error log. */
 	public static boolean testMode;
+
+	/** Logs each button and menu action as it runs. */
+	public static boolean debug = Boolean.getBoolean("spawnpvp.debug");
 }

@@ -49,4 +49,12 @@ public final class Landscape {
 	 */
 	public void releaseRenderable(Actor renderable) {
 	}
+
+	/** A click on the world view (view pixels) that the next scene draw turns into the tile under it; -1 when none is waiting. */
+	public int clickX = -1, clickY = -1;
+
+	public void clickTile(int y, int x) {
+		clickX = x;
+		clickY = y;
+	}
 }

@@ -231,7 +231,7 @@ public class MenuActionHandler extends Client {
         }
 
         ItemSelection.handleButton(scriptId);
-        instance.getNotification().handleButton(scriptId);
+        instance.getNotification().handleAction(scriptId);
         if (actionID == 769) {
             instance.closeLastDropdown();
             RSInterface dropdown = RSInterface.interfaceCache[scriptId];
@@ -276,10 +276,10 @@ public class MenuActionHandler extends Client {
             stream.writeInt(scriptId);
             stream.writeInt(targetId);
 
-            dropdown.getDropdown().setSelectedOption(dropdown.getDropdown().getOptions()[actionType]);
+            dropdown.getDropdown().setSelectedText(dropdown.getDropdown().getOptions()[actionType]);
             dropdown.getDropdown().setSelectedIndex(actionType);
             dropdown.getDropdown().setOpen(false);
-            dropdown.getDropdown().getListener().onSelect(actionType, dropdown);
+            dropdown.getDropdown().getAction().apply(actionType, dropdown);
 
             dropdownParent.setOpenDropdown(null);
             dropdownOpen = null;
@@ -984,7 +984,7 @@ public class MenuActionHandler extends Client {
                     // In the standalone frame, fullscreen means maximising the window. Stretched
                     // mode must be off and resizable mode must be allowed. If the switch to
                     // resizable leaves the screen fixed, the action aborts.
-                    if (instance != null && instance.isInitializedByStandalone()) {
+                    if (instance != null && ClientFrame.controlsHostWindow()) {
                         if (instance.isStretchedEnabled()) {
                             instance.sendMessage("Disable Stretched Mode before using fullscreen.", 0, "", "");
                             return;
@@ -1722,7 +1722,7 @@ public class MenuActionHandler extends Client {
             if (Client.autoType) {
                 Client.autoType = false;
             }
-            InputPrompt.displayInputBox(18, "Enter your autochat text:");
+            displayInputBox(18, "Enter your autochat text:");
         } else if (actionID == 18051) {
             // The message is chosen before the toggle, so it reports the new state. Pausing a
             // running autochat prints "paused."
@@ -1889,7 +1889,7 @@ public class MenuActionHandler extends Client {
             }
 
             // Choosing a combat style button saves its style name as the current combat style.
-            for (AttackStyleOverlay.CombatStyle style : AttackStyleOverlay.CombatStyle.values()) {
+            for (CombatStyles.CombatStyle style : CombatStyles.CombatStyle.values()) {
                 if (scriptId == style.getStyleId()) {
                     currentCombatStyleType = style.getStyleName();
                     Settings.saveSettingsOld();
@@ -1978,7 +1978,7 @@ public class MenuActionHandler extends Client {
                     } else {
                         // When the definition has no examine text, the text comes from NpcExamine
                         // instead.
-                        String Examine_NPC = NpcExamine.getExamine(def.id);
+                        String Examine_NPC = NpcNameLookup.getExamine(def.id);
                         instance.sendMessage(Examine_NPC, 0, "", "");
                     }
                     instance.stream.writeOpcode(6, true);
@@ -2300,8 +2300,8 @@ public class MenuActionHandler extends Client {
             if (def.description != null) {
                 rightClickMessage = new String(def.description);
             } else {
-                rightClickMessage = ObjectExamine.getExamine(targetId);
-                if (ObjectExamine.getExamine(targetId).isEmpty()) {
+                rightClickMessage = ObjectNameLookup.getExamine(targetId);
+                if (ObjectNameLookup.getExamine(targetId).isEmpty()) {
                     rightClickMessage = "It's an object.";
                 }
             }

@@ -454,4 +454,29 @@ public class RSInterface {
 			resized.pixels[i] = sprite.pixels[i / size * sprite.height / size * sprite.width + i % size * sprite.width / size];
 		return resized;
 	}
+
+	// --- menu action members ---
+	/** The input field that holds the keyboard, -1 for none. */
+	public static int focusedInputId = -1;
+	/** Rectangles and colour swatches: the colour shown. */
+	public int colour;
+	/** Config checks of a button: valueScripts[0] = {5, config id} names the config it sets to requiredValues[0]. */
+	public int[][] valueScripts;
+	public int[] requiredValues;
+	/** Spell buttons: the verb and target text of the selected spell ("Cast on") and what it targets (16 items). */
+	public String selectedActionName;
+	public int spellUsableOn;
+	/** Expandable rows: shown opened or closed. */
+	private boolean expanded;
+
+	public boolean isExpanded() {
+		return expanded;
+	}
+
+	public void setExpanded(boolean expanded) {
+		this.expanded = expanded;
+	}
+
+	/** The input field of a form pressed last, -1 after the form is sent. */
+	public static int pressedIndex = -1;
 }

@@ -59,6 +59,10 @@ public final class Settings {
 			for (String name : SAVED)
 				values.put(name, Client.class.getField(name).get(null));
 			values.put("fogColour", FogHandler.fogColour);
+			values.put("customFogColour", FogHandler.customFogColour);
+			values.put("titleColour", titleColour);
+			values.put("yellColour", yellColour);
+			values.put("primaryColour", primaryColour);
 		} catch (ReflectiveOperationException e) {
 			throw new IllegalStateException(e);
 		}
@@ -91,6 +95,13 @@ public final class Settings {
 				}
 				if (values.has("fogColour"))
 					FogHandler.fogColour = values.get("fogColour").getAsInt();
+				if (values.has("customFogColour"))
+					FogHandler.customFogColour = values.get("customFogColour").getAsInt();
+				if (values.has("titleColour")) {
+					titleColour = values.get("titleColour").getAsInt();
+					yellColour = values.get("yellColour").getAsInt();
+					primaryColour = values.get("primaryColour").getAsInt();
+				}
 			} catch (ReflectiveOperationException e) {
 				throw new IllegalStateException(e);
 			}
@@ -128,5 +139,27 @@ public final class Settings {
 
 	public static void toggleMovingWater() {
 		Client.movingWater = !Client.movingWater;
+	}
+
+	// --- menu action members ---
+	/** The colour settings: title and yell colours keep an opaque alpha byte. */
+	public static int titleColour = 0xFFFFFF00, yellColour = 0xFF0000FF, primaryColour = 0xFFFF981F;
+
+	/** Buttons of the settings tab that the settings window has not taken over: none are left. */
+	public static boolean settingButton(int buttonId) {
+		return false;
+	}
+
+	/**
+	 * Resizable and fullscreen modes need a screen larger than the fixed frame; the player is told
+	 * when it is not.
+	 */
+	public static boolean canSwitchToResizable(boolean fullscreen) {
+		java.awt.Rectangle screen = java.awt.GraphicsEnvironment.getLocalGraphicsEnvironment().getMaximumWindowBounds();
+		if (screen.width > Client.FIXED_CLIENT_WIDTH && screen.height > Client.FIXED_CLIENT_HEIGHT) {
+			return true;
+		}
+		Client.instance.sendMessage("Your screen is too small for " + (fullscreen ? "fullscreen" : "resizable") + " mode.");
+		return false;
 	}
 }

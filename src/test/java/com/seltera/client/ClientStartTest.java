@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.seltera.stubs.CacheBuilder;
 import com.seltera.stubs.CdnStandIn;
+import com.seltera.stubs.GameServerStandIn;
 
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
@@ -19,7 +20,7 @@ import org.junit.jupiter.api.io.TempDir;
 class ClientStartTest {
 
 	@Test
-	void startsFromAnEmptyCacheToTheLoginScreenAndItsFieldsWork(@TempDir File tmp) throws Exception {
+	void startsFromAnEmptyCacheToTheLoginScreenLogsInAndOut(@TempDir File tmp) throws Exception {
 		File built = new File(tmp, "built");
 		new CacheBuilder().write(built);
 		CdnStandIn cdn = new CdnStandIn(built, new File(tmp, "cdn"), 0);
@@ -50,6 +51,16 @@ class ClientStartTest {
 		waitFor(() -> client.myPassword.equals("cd"));
 		click(client, 300, 320);
 		waitFor(() -> client.getLoginMessage().equals("Error connecting to server."));
+		// With the game-server stand-in up, the same Login goes in: the game frame and its welcome
+		// message; the Logout button comes back to the login screen.
+		GameServerStandIn server = new GameServerStandIn(0);
+		server.start();
+		Config.PORT = server.port();
+		click(client, 300, 320);
+		waitFor(() -> client.isLoggedIn() && "Welcome to SelteRa.".equals(client.chatMessages[0]));
+		click(client, 640, 455);
+		waitFor(() -> !client.isLoggedIn());
+		server.stop();
 		cdn.server.stop(0);
 		// The loop draws into the shared Rasterizer; it stops before the next test draws.
 		client.destroy();

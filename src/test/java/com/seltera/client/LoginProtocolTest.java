@@ -64,10 +64,34 @@ class LoginProtocolTest {
 	}
 
 	@Test
-	void acceptedLoginSetsUpTheSessionAndAnUnknownOpcodeEndsIt() throws Exception {
+	void inGamePacketsAreFramedByTheirRegisteredSizesAndAnUnknownOpcodeEndsTheSession() throws Exception {
 		Client client = loginWithReply(2);
 		assertTrue(client.isLoggedIn());
 		DataOutputStream out = new DataOutputStream(serverSide.getOutputStream());
+		// 221, fixed size 1: the friends server state.
+		out.writeByte(221 + serverCipher.nextKey());
+		out.writeByte(2);
+		// 253, a byte length first: a game message.
+		out.writeByte(253 + serverCipher.nextKey());
+		out.writeByte(3);
+		out.writeBytes("Hi\n");
+		// 214, a short length first, sent in two parts: the client waits for the rest.
+		out.writeByte(214 + serverCipher.nextKey());
+		out.writeShort(12);
+		out.writeBytes("ab:split:");
+		out.flush();
+		Thread.sleep(200);
+		assertTrue(client.readPacket());
+		assertEquals(2, client.friendserverState);
+		assertTrue(client.readPacket());
+		assertEquals("Hi", client.chatMessages[0]);
+		int ignored = Client.ignoreCount;
+		assertFalse(client.readPacket());
+		out.writeBytes("Ab\n");
+		out.flush();
+		Thread.sleep(200);
+		assertTrue(client.readPacket());
+		assertEquals("Ab", client.ignoreListDisplayNames[ignored]);
 		out.writeByte(2 + serverCipher.nextKey());
 		out.flush();
 		Thread.sleep(200);

@@ -201,7 +201,7 @@ public final class ForgeInterface extends RSInterface {
         if (panel != null
                 && panel.getDropdown() != null
                 && index < panel.getDropdown().getOptions().length) {
-            panel.getDropdown().setSelectedOption(panel.getDropdown().getOptions()[index]);
+            panel.getDropdown().setSelectedText(panel.getDropdown().getOptions()[index]);
             panel.getDropdown().setSelectedIndex(index);
         }
     }

@@ -19,18 +19,18 @@ public class FeedbackSubmitter {
             return;
         }
 
-        if (Client.instance.inputFieldFocusOwner.inputText == null) {
+        if (Client.instance.inputFieldFocusOwner.message == null) {
             return;
         }
 
-        if (Client.instance.inputFieldFocusOwner.inputText.length() < 1) {
+        if (Client.instance.inputFieldFocusOwner.message.length() < 1) {
             Client.instance.sendMessage("<col=ff0000>Please set a description before submitting feedback.");
             return;
         }
             
         // Close input and send the feedback
-        RSInterface.interfaceCache[FeedbackInterfaceIds.feedbackInputId].active = false;            
-        String feedbackText = Client.instance.inputFieldFocusOwner.inputText;
+        RSInterface.interfaceCache[FeedbackInterfaceIds.feedbackInputId].visible = false;            
+        String feedbackText = Client.instance.inputFieldFocusOwner.message;
         // Text longer than 250 characters is cut to its first 250 before sending.
         if (feedbackText.length() > 250) {
             feedbackText = feedbackText.substring(0, 250);
@@ -38,9 +38,9 @@ public class FeedbackSubmitter {
         PacketSender.sendStringAction(3, feedbackText, 1, 0);
             
         // Reset the feedback interface
-        Client.instance.inputFieldFocusOwner.inputText = "";
+        Client.instance.inputFieldFocusOwner.message = "";
         Client.textSplittedForInputField = null;
-        RSInterface.focusedInputFieldId = -1;
+        RSInterface.focusedInputId = -1;
         // Must run before lastInputFieldFocused is reset to 0 below, or the wrong field keeps its
         // focus flag.
         RSInterface.interfaceCache[Client.lastInputFieldFocused].isInFocus = false;

@@ -25,20 +25,20 @@ public class NotificationForm {
     public void sendNotification() {
 
         // Null checks must come before isEmpty.
-        if (RSInterface.interfaceCache[48936].text == null || RSInterface.interfaceCache[48938].text == null
-                || RSInterface.interfaceCache[48940].text == null) {
+        if (RSInterface.interfaceCache[48936].message == null || RSInterface.interfaceCache[48938].message == null
+                || RSInterface.interfaceCache[48940].message == null) {
             Client.instance.sendMessage("One of the fields are empty.");
             return;
         }
 
-        if (RSInterface.interfaceCache[48936].text.isEmpty() || RSInterface.interfaceCache[48938].text.isEmpty()
-                || RSInterface.interfaceCache[48940].text.isEmpty()) {
+        if (RSInterface.interfaceCache[48936].message.isEmpty() || RSInterface.interfaceCache[48938].message.isEmpty()
+                || RSInterface.interfaceCache[48940].message.isEmpty()) {
             Client.instance.sendMessage("One of the fields are empty.");
             return;
         }
 
         // Fields are sent in this fixed order.
-        List<String> strings = IntStream.of(48936, 48938, 48940).mapToObj(x -> RSInterface.interfaceCache[x].text).collect(Collectors.toList());
+        List<String> strings = IntStream.of(48936, 48938, 48940).mapToObj(x -> RSInterface.interfaceCache[x].message).collect(Collectors.toList());
         int maxLen = strings.stream().mapToInt(String::length).sum();
 
         // Each field adds one to the total, so three fields allow 249 characters of text; the
@@ -64,9 +64,9 @@ public class NotificationForm {
     }
 
     public void clearInputs() {
-        RSInterface.interfaceCache[48936].text = "";
-        RSInterface.interfaceCache[48938].text = "";
-        RSInterface.interfaceCache[48940].text = "";
+        RSInterface.interfaceCache[48936].message = "";
+        RSInterface.interfaceCache[48938].message = "";
+        RSInterface.interfaceCache[48940].message = "";
         Client.textSplittedForInputField = null;
     }
 
