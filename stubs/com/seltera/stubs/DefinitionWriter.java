@@ -4,6 +4,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -25,21 +26,22 @@ public final class DefinitionWriter {
 	public static void addTo(CacheBuilder cache) {
 		Map<String, byte[]> files = new LinkedHashMap<>();
 		files.put("obj.dat", write(out -> {
-			out.writeShort(3);
-			item(out, "Sword", CUBE_MODEL, 1, -1, 120);
-			item(out, "Sword", CUBE_MODEL, 0, 2, 0);
-			item(out, "Bank note", CUBE_MODEL, -1, -1, 0);
+			out.writeShort(14513);
+			item(out, 0, "Sword", 1000, 1, -1, 120, CUBE_COLOUR, 40 << 10 | 4 << 7 | 60);
+			item(out, 1, "Sword", 1000, 0, 2, 0);
+			item(out, 2, "Bank note", 900, -1, -1, 0);
+			// Ids the client's item patches rename, give options, copy and turn into notes.
+			item(out, 799, "Bank note", 900, -1, -1, 0);
+			item(out, 6199, "Mystery box", 1000, -1, -1, 0);
+			item(out, 14511, "Box", 1000, -1, -1, 0);
+			item(out, 14512, "Box", 1000, -1, -1, 0);
 		}));
 		files.put("npc.dat", write(out -> {
-			out.writeShort(1);
-			line(out, "Guard");
-			out.writeByte(1);
-			out.writeShort(10);
-			out.writeInt(0);
-			out.writeByte(0);
-			ints(out, CUBE_MODEL);
-			ints(out, CUBE_COLOUR);
-			ints(out, 40 << 10 | 4 << 7 | 60);
+			out.writeShort(4734);
+			npc(out, 0, "Guard");
+			// The armour kit display NPC and the forgemaster, which the client patches.
+			npc(out, 307, "Kit");
+			npc(out, 4733, "Thurgo");
 		}));
 		files.put("loc.dat", write(out -> {
 			out.writeShort(2);
@@ -117,20 +119,49 @@ public final class DefinitionWriter {
 		});
 	}
 
-	private static void item(DataOutputStream out, String name, int model, int notedId, int notedTemplateId, int value)
-			throws IOException {
+	/** An item of the cube model, worn as the cube too; recolour: the colours from, then those to. */
+	private static void item(DataOutputStream out, int id, String name, int zoom, int notedId, int notedTemplateId,
+			int value, int... recolour) throws IOException {
+		out.writeShort(id);
 		line(out, name);
-		out.writeInt(model);
-		out.writeShort(1000);
+		out.writeInt(CUBE_MODEL);
+		out.writeShort(zoom);
 		out.writeShort(500);
 		out.writeShort(0);
-		out.writeInt(model);
-		ints(out);
-		ints(out);
+		out.writeShort(0);
+		out.writeShort(0);
+		for (int worn = 0; worn < 6; worn++) {
+			out.writeInt(worn == 0 ? CUBE_MODEL : -1);
+		}
+		ints(out, Arrays.copyOf(recolour, recolour.length / 2));
+		ints(out, Arrays.copyOfRange(recolour, recolour.length / 2, recolour.length));
 		out.writeInt(notedId);
 		out.writeInt(notedTemplateId);
 		out.writeInt(-1);
 		out.writeInt(value);
+		options(out, null, "Wield", null, null, "Drop");
+		options(out, null, null, "Take", null, null);
+		out.writeByte(0);
+	}
+
+	private static void npc(DataOutputStream out, int id, String name) throws IOException {
+		out.writeShort(id);
+		line(out, name);
+		out.writeByte(1);
+		out.writeShort(10);
+		out.writeInt(0);
+		out.writeByte(0);
+		ints(out, CUBE_MODEL);
+		ints(out, CUBE_COLOUR);
+		ints(out, 40 << 10 | 4 << 7 | 60);
+		options(out, "Talk-to", null, "Attack", null, null);
+	}
+
+	/** Five lines, an empty one for a missing option. */
+	private static void options(DataOutputStream out, String... options) throws IOException {
+		for (String option : options) {
+			line(out, option == null ? "" : option);
+		}
 	}
 
 	/** flags: 1 excluded, 2 two-handed; then the 14 bonuses. */

@@ -89,8 +89,8 @@ public final class BossWeaponKits {
 		n.turnAroundAnimation = 820;
 		n.turnRightAnimation = 821;
 		n.turnLeftAnimation = 822;
-		n.originalColours = null;
-		n.modifiedColours = null;
+		n.recolourFrom = null;
+		n.recolourTo = null;
 		n.originalTextures = null;
 		n.modifiedTextures = null;
 		n.childIds = null;
@@ -106,7 +106,7 @@ public final class BossWeaponKits {
 		int[] models = collectRelatedIds(setIds);
 		// If no models are found, the existing models are kept.
 		if (models.length > 0) {
-			n.models = models;
+			n.modelIds = models;
 		}
 	}
 
@@ -120,9 +120,9 @@ public final class BossWeaponKits {
 			if (def == null) {
 				continue;
 			}
-			addPositiveId(ids, def.equipModel);
-			addPositiveId(ids, def.equipModelSecondary);
-			addPositiveId(ids, def.equipModelTertiary);
+			addPositiveId(ids, def.maleModel);
+			addPositiveId(ids, def.maleModel2);
+			addPositiveId(ids, def.maleModel3);
 		}
 		int[] result = new int[ids.size()];
 		for (int i = 0; i < result.length; ++i) {

@@ -9,6 +9,18 @@ public final class Camera {
 	public static int[] palette;
 	public static int centerX = 256;
 	public static int centerY = 167;
+	/** Where each row of Rasterizer's drawing area starts in its pixels; built by resetViewport. */
+	public static int[] lineOffsets;
+
+	/** Centres the 3D view on Rasterizer's current drawing area and builds its row offsets. */
+	public static void resetViewport() {
+		centerX = Rasterizer.width / 2;
+		centerY = Rasterizer.height / 2;
+		lineOffsets = new int[Rasterizer.height];
+		for (int y = 0; y < lineOffsets.length; y++) {
+			lineOffsets[y] = y * Rasterizer.width;
+		}
+	}
 
 	/**
 	 * Built once: 6 bits of hue, 3 of saturation, 7 of lightness to RGB.
@@ -24,7 +36,7 @@ public final class Camera {
 	}
 
 	/**
-	 * Fills the triangle row by row inside Rasterizer's clip.
+	 * Fills the triangle row by row inside Rasterizer's clip (after resetViewport for that area).
 	 */
 	static void fillTriangle(int x1, int y1, int x2, int y2, int x3, int y3, int colour) {
 		int minY = Math.max(Rasterizer.clipTop, Math.min(y1, Math.min(y2, y3)));
@@ -41,7 +53,7 @@ public final class Camera {
 			}
 			left = Math.max(left, Rasterizer.clipLeft);
 			right = Math.min(right, Rasterizer.clipRight - 1);
-			for (int x = left, i = y * Rasterizer.width + left; x <= right; x++, i++) {
+			for (int x = left, i = lineOffsets[y] + left; x <= right; x++, i++) {
 				Rasterizer.pixels[i] = colour;
 			}
 		}

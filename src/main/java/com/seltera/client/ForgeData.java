@@ -81,11 +81,11 @@ public final class ForgeData {
         itemDef.name=allItemNames[index];
         // The option arrays are cloned so that later edits to one item's actions cannot change the
         // shared templates.
-        itemDef.actions=upgradeOptions.clone();
-        itemDef.groundActions=dyeOptions.clone();
+        itemDef.options=upgradeOptions.clone();
+        itemDef.groundOptions=dyeOptions.clone();
         itemDef.stackable=false;
-        itemDef.notedId=-1;
-        itemDef.notedTemplateId=-1;
+        itemDef.certId=-1;
+        itemDef.certTemplateId=-1;
         itemDef.placeholderId=-1;
         itemDef.placeholderTemplateId=-1;
         itemDef.modifiedTextures=null;
@@ -93,41 +93,41 @@ public final class ForgeData {
         if(upgrade) {
             int upgradeIndex=index-(forgeEntryCount*2);
             itemDef.inventoryModel=2600;
-            itemDef.modelZoom=1040;
-            itemDef.modelRotationX=380;
-            itemDef.modelRotationY=120;
-            itemDef.modelRotationZ=0;
-            itemDef.modelOffsetX=1;
-            itemDef.modelOffsetY=7;
-            itemDef.originalColors=new int[]{10351};
-            itemDef.modifiedColors=new int[]{forgeUpgradeItem};
-            itemDef.description=("A Forge upgrade for the "+upgradedItemNames[upgradeIndex]+". Unlocks Upgrade 2 at the Forge's Upgrades page.").getBytes();
+            itemDef.zoom2d=1040;
+            itemDef.xan2d=380;
+            itemDef.yan2d=120;
+            itemDef.rotationZ=0;
+            itemDef.xOffset2d=1;
+            itemDef.yOffset2d=7;
+            itemDef.stackIds=new int[]{10351};
+            itemDef.stackCounts=new int[]{forgeUpgradeItem};
+            itemDef.examine=("A Forge upgrade for the "+upgradedItemNames[upgradeIndex]+". Unlocks Upgrade 2 at the Forge's Upgrades page.").getBytes();
         } else if(dye) {
             // Dye ids passed to getDye are one-based, so localIndex 0..3 maps to 1..4.
             ContentFilter.DyeInfo info=ContentFilter.getDye(localIndex+1);
             itemDef.inventoryModel=2705;
-            itemDef.modelZoom=760;
-            itemDef.modelRotationX=124;
-            itemDef.modelRotationY=1920;
-            itemDef.modelRotationZ=0;
-            itemDef.modelOffsetX=0;
-            itemDef.modelOffsetY=-2;
-            itemDef.originalColors=new int[]{61};
-            itemDef.modifiedColors=new int[]{ContentFilter.hsl(info.hue,info.saturation,62)};
-            itemDef.description=("A vial of "+info.name+" dye. Unlocks the "+info.name+" colour for "+slot+" at the Forge.").getBytes();
+            itemDef.zoom2d=760;
+            itemDef.xan2d=124;
+            itemDef.yan2d=1920;
+            itemDef.rotationZ=0;
+            itemDef.xOffset2d=0;
+            itemDef.yOffset2d=-2;
+            itemDef.stackIds=new int[]{61};
+            itemDef.stackCounts=new int[]{ContentFilter.hsl(info.hue,info.saturation,62)};
+            itemDef.examine=("A vial of "+info.name+" dye. Unlocks the "+info.name+" colour for "+slot+" at the Forge.").getBytes();
         } else {
             // Patterns start at localIndex 4, hence the offset into the pattern arrays.
-            ContentFilter.ItemTier pattern=ContentFilter.getPattern(patternIndices[localIndex-4]);
+            ContentFilter.ItemTier pattern=ContentFilter.getTier(patternIndices[localIndex-4]);
             itemDef.inventoryModel=2600;
-            itemDef.modelZoom=1040;
-            itemDef.modelRotationX=380;
-            itemDef.modelRotationY=120;
-            itemDef.modelRotationZ=0;
-            itemDef.modelOffsetX=1;
-            itemDef.modelOffsetY=7;
-            itemDef.originalColors=new int[]{10351};
-            itemDef.modifiedColors=new int[]{patternItemIds[localIndex-4]};
-            itemDef.description=("A scroll of the "+pattern.name+" pattern. Unlocks the "+pattern.name+" texture for "+slot+" at the Forge.").getBytes();
+            itemDef.zoom2d=1040;
+            itemDef.xan2d=380;
+            itemDef.yan2d=120;
+            itemDef.rotationZ=0;
+            itemDef.xOffset2d=1;
+            itemDef.yOffset2d=7;
+            itemDef.stackIds=new int[]{10351};
+            itemDef.stackCounts=new int[]{patternItemIds[localIndex-4]};
+            itemDef.examine=("A scroll of the "+pattern.name+" pattern. Unlocks the "+pattern.name+" texture for "+slot+" at the Forge.").getBytes();
         }
         itemDef.value=1;
         return true;

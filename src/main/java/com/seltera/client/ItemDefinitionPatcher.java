@@ -30,7 +30,7 @@ public class ItemDefinitionPatcher {
         PerkPets.configureItem(def, itemId);
         ForgeData.applyForgeItem(def, itemId);
         TormentedDemonPetItem.applyPetModel(def, itemId);
-        BossPets.setupPetItem(def, itemId);
+        ItemPatchGroupFive.setupPetItem(def, itemId);
         // These four run last. The three that take a template call copyFrom before their own
         // assignments, so the assignments after copyFrom are what these ids end up with on top of
         // the template.
@@ -1526,7 +1526,7 @@ public class ItemDefinitionPatcher {
                 def.yOffset2d = 100;
                 // Reads index 0 of NPC 1673's models array. That NPC definition must exist and
                 // have at least one model, or this case throws.
-                def.inventoryModel = NpcDefinition.forId(1673).models[0];
+                def.inventoryModel = NpcDefinition.forId(1673).modelIds[0];
                 break;
             case 19515:
                 def.name = "Collection Log";

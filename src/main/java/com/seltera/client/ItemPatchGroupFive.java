@@ -47,13 +47,13 @@ public final class ItemPatchGroupFive {
 			return;
 
 		// Drop any recolours
-		def.recolorFrom = null;
-		def.recolorTo = null;
+		def.recolourFrom = null;
+		def.recolourTo = null;
 
 		// Copy model data from the underlying NPC
-		NpcDefinition npc = NpcDefinition.forNpcId(pet.npcId);
+		NpcDefinition npc = NpcDefinition.forId(pet.npcId);
 		if (npc != null)
-			def.applyPetDefinition(npc);
+			def.copyFrom(npc);
 
 		applyPetAppearance(def, pet);
 	}
@@ -69,11 +69,11 @@ public final class ItemPatchGroupFive {
 		def.size = 1;
 		def.combatLevel = 0;
 		def.varbitId = -1;
-		def.childrenIds = null;
+		def.childIds = null;
 		def.varpId = -1;
 		def.headIcon = -1;
 		def.drawMinimapDot = true;
-		def.priorityRender = false;
+		def.renderPriority = false;
 		def.clickable = true;
 	}
 
@@ -82,7 +82,7 @@ public final class ItemPatchGroupFive {
 		PetInfo pet = findByItemId(id);
 		if (pet == null)
 			return false;
-		NpcDefinition npc = NpcDefinition.forNpcId(pet.npcId);
+		NpcDefinition npc = NpcDefinition.forId(pet.npcId);
 		// The NPC's first model becomes the item model; -1 leaves def.modelId unchanged.
 		int sampleModelId = npc != null && npc.modelIds != null && npc.modelIds.length > 0
 			? npc.modelIds[0] : -1;
@@ -92,28 +92,28 @@ public final class ItemPatchGroupFive {
 
 	static void fillPetItemDef(ItemDefinition def, PetInfo pet, int sampleModelId) {
 		def.name = pet.name;
-		def.inventoryActions = inventoryOptions.clone();
-		def.groundActions = new String[]{ null, null, "Take", null, null };
+		def.options = inventoryOptions.clone();
+		def.groundOptions = new String[]{ null, null, "Take", null, null };
 		def.members = false;
 		def.maleModel = -1;
 		def.femaleModel = -1;
-		def.maleModel1 = -1;
-		def.femaleModel1 = -1;
+		def.maleModel2 = -1;
+		def.femaleModel2 = -1;
 		def.maleHeadModel = -1;
 		def.femaleHeadModel = -1;
-		def.recolorFrom = null;
-		def.recolorTo = null;
-		def.retextureFrom = null;
-		def.retextureTo = null;
+		def.stackIds = null;
+		def.stackCounts = null;
+		def.originalTextures = null;
+		def.modifiedTextures = null;
 		if (sampleModelId >= 0)
-			def.modelId = sampleModelId;
+			def.inventoryModel = sampleModelId;
 		// Use the size computed from the built model, or a default
-		def.zoom = cachedModelIds(pet);
-		def.rotationX = 120;
-		def.rotationY = 1880;
+		def.zoom2d = cachedModelIds(pet);
+		def.xan2d = 120;
+		def.yan2d = 1880;
 		def.rotationZ = 0;
-		def.offsetX = 0;
-		def.offsetY = 0;
+		def.xOffset2d = 0;
+		def.yOffset2d = 0;
 		def.value = 1;
 		def.examine = pet.examine.getBytes();
 	}
@@ -126,18 +126,18 @@ public final class ItemPatchGroupFive {
 		PetInfo pet = findByItemId(def.id);
 		if (pet == null)
 			return null;
-		NpcDefinition npc = NpcDefinition.forNpcId(pet.npcId);
+		NpcDefinition npc = NpcDefinition.forId(pet.npcId);
 		if (npc == null || npc.modelIds == null || npc.modelIds.length == 0)
 			return null;
 
 		// Works on copies of the NPC's arrays.
 		int[] src = npc.modelIds.clone();
-		int[] from = npc.recolorFrom == null ? null : npc.recolorFrom.clone();
-		int[] to = npc.recolorTo == null ? null : npc.recolorTo.clone();
+		int[] from = npc.recolourFrom == null ? null : npc.recolourFrom.clone();
+		int[] to = npc.recolourTo == null ? null : npc.recolourTo.clone();
 		// Nothing is built or cached until every model is loaded.
 		boolean ok = true;
 		for (int modelId : src)
-			if (!ModelData.isLoaded(modelId))
+			if (!ModelData.isCached(modelId))
 				ok = false;
 		if (!ok)
 			return null;
@@ -154,12 +154,12 @@ public final class ItemPatchGroupFive {
 		// Pairs beyond the shorter of the two arrays are ignored.
 		if (from != null && to != null)
 			for (int i = 0; i < Math.min(from.length, to.length); i++)
-				model.recolor(from[i], to[i]);
+				model.recolour(from[i], to[i]);
 
 		// Cached so later fillPetItemDef calls for this pet use the measured size.
 		int merged = PerkPets.computeModelSize(model);
 		cachedModelIds[indexOfPet(pet)] = merged;
-		def.zoom = merged;
+		def.zoom2d = merged;
 		return model;
 	}
 

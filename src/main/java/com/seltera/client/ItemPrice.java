@@ -15,8 +15,8 @@ public final class ItemPrice {
 	/** The value of a dropped stack: a note is worth the item it stands for. */
 	public static long getValueDropsOnly(int itemId, long amount) {
 		ItemDefinition def = ItemDefinition.forId(itemId);
-		if (def != null && def.notedTemplateId != -1)
-			return getNormalValue(def.notedId, amount);
+		if (def != null && def.certTemplateId != -1)
+			return getNormalValue(def.certId, amount);
 		return getNormalValue(itemId, amount);
 	}
 }

@@ -33,16 +33,16 @@ public final class ModelData {
 	public int[] faceIndicesA;
 	public int[] faceIndicesB;
 	public int[] faceIndicesC;
-	public int[] faceColors;
+	public int[] faceColours;
 	/** Per-face alpha; null when every face is opaque. */
 	public int[] faceAlphas;
-	/** faceColors after light(), with the lightness shaded per face. */
+	/** faceColours after light(), with the lightness shaded per face. */
 	public int[] faceShades;
 	/**
 	 * Per-face data of richer model formats, which the HD renderer's copy (DefinitionArrays) takes:
 	 * textures, priorities, face types and the like. The format here has none, so they stay null.
 	 */
-	public int[] faceTextures, faceSkins, faceInfos, faceLayers, faceLights, faceOffsets, faceWidths, faceHeights,
+	public int[] faceTextures, faceSkins, faceTypes, faceLayers, faceLights, faceOffsets, faceWidths, faceHeights,
 			faceDepths, faceGroups, vertexGroups, faceTags, faceMaterials;
 	public int texturedFaceCount;
 	public byte defaultMaterial;
@@ -92,12 +92,12 @@ public final class ModelData {
 		model.faceIndicesA = new int[model.faceCount];
 		model.faceIndicesB = new int[model.faceCount];
 		model.faceIndicesC = new int[model.faceCount];
-		model.faceColors = new int[model.faceCount];
+		model.faceColours = new int[model.faceCount];
 		for (int f = 0; f < model.faceCount; f++) {
 			model.faceIndicesA[f] = buffer.readUnsignedShort();
 			model.faceIndicesB[f] = buffer.readUnsignedShort();
 			model.faceIndicesC[f] = buffer.readUnsignedShort();
-			model.faceColors[f] = buffer.readUnsignedShort();
+			model.faceColours[f] = buffer.readUnsignedShort();
 		}
 		model.computeBounds();
 		models.put(id, model);
@@ -114,7 +114,7 @@ public final class ModelData {
 		faceIndicesB = source.faceIndicesB;
 		faceIndicesC = source.faceIndicesC;
 		vertexLabels = source.vertexLabels;
-		faceColors = shareColours ? source.faceColors : copy(source.faceColors);
+		faceColours = shareColours ? source.faceColours : copy(source.faceColours);
 		faceShades = shareColours ? source.faceShades : copy(source.faceShades);
 		faceAlphas = shareAlphas ? source.faceAlphas : copy(source.faceAlphas);
 		verticesX = shareVertices ? source.verticesX : copy(source.verticesX);
@@ -148,7 +148,7 @@ public final class ModelData {
 		faceIndicesA = new int[faceCount];
 		faceIndicesB = new int[faceCount];
 		faceIndicesC = new int[faceCount];
-		faceColors = new int[faceCount];
+		faceColours = new int[faceCount];
 		faceAlphas = alphas ? new int[faceCount] : null;
 		faceShades = shades ? new int[faceCount] : null;
 		int vertices = 0, faces = 0;
@@ -165,7 +165,7 @@ public final class ModelData {
 				faceIndicesA[faces] = part.faceIndicesA[f] + vertices;
 				faceIndicesB[faces] = part.faceIndicesB[f] + vertices;
 				faceIndicesC[faces] = part.faceIndicesC[f] + vertices;
-				faceColors[faces] = part.faceColors[f];
+				faceColours[faces] = part.faceColours[f];
 				if (part.faceAlphas != null) {
 					faceAlphas[faces] = part.faceAlphas[f];
 				}
@@ -194,8 +194,8 @@ public final class ModelData {
 
 	public void recolour(int from, int to) {
 		for (int f = 0; f < faceCount; f++) {
-			if (faceColors[f] == from) {
-				faceColors[f] = to;
+			if (faceColours[f] == from) {
+				faceColours[f] = to;
 			}
 		}
 	}
@@ -325,8 +325,8 @@ public final class ModelData {
 			double length = Math.sqrt(nx * nx + ny * ny + nz * nz) * light;
 			double cosine = length == 0 ? 0 : (nx * lightX + ny * lightY + nz * lightZ) / length;
 			int brightness = ambient + (int) (contrast * cosine / 16);
-			int lightness = Math.max(2, Math.min(126, (faceColors[f] & 127) * brightness >> 7));
-			faceShades[f] = faceColors[f] & ~127 | lightness;
+			int lightness = Math.max(2, Math.min(126, (faceColours[f] & 127) * brightness >> 7));
+			faceShades[f] = faceColours[f] & ~127 | lightness;
 		}
 		computeBounds();
 	}
@@ -373,7 +373,7 @@ public final class ModelData {
 			if (distance[a] <= 50 || distance[b] <= 50 || distance[c] <= 50) {
 				continue;
 			}
-			int colour = (faceShades != null ? faceShades : faceColors)[f];
+			int colour = (faceShades != null ? faceShades : faceColours)[f];
 			Camera.fillTriangle(screenX[a], screenY[a], screenX[b], screenY[b], screenX[c], screenY[c], Camera.palette[colour & 0xffff]);
 		}
 	}

@@ -1,10 +1,11 @@
 package com.seltera.client;
 
 /**
- * An NPC type. Read from "npc.dat" of the config archive: u16 count, then per NPC its name (a
- * line), u8 size in tiles, u16 combat level, int stand sequence id, u8 draw priority
- * (1 = drawn over others), then three lists (as ItemDefinition.readInts reads them): model ids,
- * recolours from and to.
+ * An NPC type. Read from "npc.dat" of the config archive: u16 count (the ids run below it), then
+ * to the end of the file one entry per defined NPC: u16 id, its name (a line), u8 size in tiles,
+ * u16 combat level, int stand sequence id, u8 draw priority (1 = drawn over others), then three
+ * lists (as ItemDefinition.readInts reads them): model ids, recolours from and to, and the five
+ * options (as ItemDefinition.readOptions reads them). forId hands each NPC out patched.
  */
 public final class NpcDefinition {
 
@@ -12,33 +13,97 @@ public final class NpcDefinition {
 
 	public int id;
 	public String name;
-	public int size;
+	/** Examine text; set only by the patches, the examine file holds the rest. */
+	public String description;
+	public String[] actions;
+	public int size = 1;
 	public int combatLevel;
-	public int standAnimation;
-	public int drawPriority;
-	public int[] models;
+	public int standAnimation = -1;
+	public int walkAnimation = -1;
+	public int turnAroundAnimation = -1;
+	public int turnRightAnimation = -1;
+	public int turnLeftAnimation = -1;
+	public boolean renderPriority;
+	public int[] modelIds;
 	public int[] recolourFrom;
 	public int[] recolourTo;
+	public short[] originalTextures;
+	public short[] modifiedTextures;
+	/** The NPCs this one turns into by varbitId or varpId. */
+	public int[] childIds;
+	public int varbitId = -1;
+	public int varpId = -1;
+	public int headIcon = -1;
+	/** 128 is the model's own size. */
+	public int widthScale = 128;
+	public int heightScale = 128;
+	public boolean drawMinimapDot = true;
+	public boolean clickable = true;
+	public boolean isPet;
+	/** Added to the model's lighting. */
+	public int ambient;
+	public int contrast;
+	/** Set when forId first hands the NPC out, before patching, so a patch may look its own id up. */
+	private boolean patched;
 
 	public static void load(FileArchive config) {
 		Packet buffer = new Packet(config.findFile("npc.dat"));
 		cache = new NpcDefinition[buffer.readUnsignedShort()];
-		for (int id = 0; id < cache.length; id++) {
-			NpcDefinition npc = cache[id] = new NpcDefinition();
-			npc.id = id;
+		while (buffer.remaining() > 0) {
+			NpcDefinition npc = new NpcDefinition();
+			npc.id = buffer.readUnsignedShort();
+			cache[npc.id] = npc;
 			npc.name = buffer.readLine();
 			npc.size = buffer.readUnsignedByte();
 			npc.combatLevel = buffer.readUnsignedShort();
 			npc.standAnimation = buffer.readInt();
-			npc.drawPriority = buffer.readUnsignedByte();
-			npc.models = ItemDefinition.readInts(buffer);
+			npc.renderPriority = buffer.readUnsignedByte() == 1;
+			npc.modelIds = ItemDefinition.readInts(buffer);
 			npc.recolourFrom = ItemDefinition.readInts(buffer);
 			npc.recolourTo = ItemDefinition.readInts(buffer);
+			npc.actions = ItemDefinition.readOptions(buffer);
 		}
 	}
 
 	public static NpcDefinition forId(int id) {
-		return id >= 0 && id < cache.length ? cache[id] : null;
+		NpcDefinition npc = id >= 0 && id < cache.length ? cache[id] : null;
+		if (npc != null && !npc.patched) {
+			npc.patched = true;
+			BossWeaponKits.configureSpecialItem(npc, id);
+			ItemNoteMap.applyItemName(npc);
+		}
+		return npc;
+	}
+
+	/** Takes every field of from but the id: the pet patches give an NPC another's form this way. */
+	public void copyFrom(NpcDefinition from) {
+		name = from.name;
+		description = from.description;
+		actions = from.actions;
+		size = from.size;
+		combatLevel = from.combatLevel;
+		standAnimation = from.standAnimation;
+		walkAnimation = from.walkAnimation;
+		turnAroundAnimation = from.turnAroundAnimation;
+		turnRightAnimation = from.turnRightAnimation;
+		turnLeftAnimation = from.turnLeftAnimation;
+		renderPriority = from.renderPriority;
+		modelIds = from.modelIds;
+		recolourFrom = from.recolourFrom;
+		recolourTo = from.recolourTo;
+		originalTextures = from.originalTextures;
+		modifiedTextures = from.modifiedTextures;
+		childIds = from.childIds;
+		varbitId = from.varbitId;
+		varpId = from.varpId;
+		headIcon = from.headIcon;
+		widthScale = from.widthScale;
+		heightScale = from.heightScale;
+		drawMinimapDot = from.drawMinimapDot;
+		clickable = from.clickable;
+		isPet = from.isPet;
+		ambient = from.ambient;
+		contrast = from.contrast;
 	}
 
 	/** The part models joined into one, or null (after asking for them) while any is missing. */
@@ -57,12 +122,12 @@ public final class NpcDefinition {
 	/**
 	 * The NPC's model posed at frameId (blended toward nextFrameId by cycle out of duration), with
 	 * the labels of interleaveOrder taken from it and the rest from moveFrameId when both are
-	 * given, recoloured and lit. paletteId, a perk pet's shade, is not applied until the perk pets
-	 * join the build.
+	 * given, recoloured, scaled and lit. paletteId, a perk pet's shade, is not applied until the
+	 * perk pets join the build.
 	 */
 	public ModelData getAnimatedModel(int sequenceId, int moveFrameId, int frameId, int[] interleaveOrder,
 			int nextFrameId, int duration, int cycle, int paletteId) {
-		ModelData model = joinModels(models);
+		ModelData model = joinModels(modelIds);
 		if (model == null) {
 			return null;
 		}
@@ -78,7 +143,10 @@ public final class NpcDefinition {
 			}
 			model.vertexSkinGroups = null;
 		}
-		model.light(64, 850, -30, -50, -30, true);
+		if (widthScale != 128 || heightScale != 128) {
+			model.scale(widthScale, widthScale, heightScale);
+		}
+		model.light(64 + ambient, 850 + contrast, -30, -50, -30, true);
 		return model;
 	}
 }

@@ -147,7 +147,7 @@ public final class NpcEntity extends Entity {
             }
         }
 
-        if (definition.drawPriority == 1)
+        if (definition.renderPriority)
             model.prioritized = true;
 
         // The override window is half-open, from overrideStartCycle up to but not including

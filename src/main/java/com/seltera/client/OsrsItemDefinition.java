@@ -25,7 +25,7 @@ public final class OsrsItemDefinition {
 				item.id = id;
 				item.name = stats.name;
 				item.hidden = visuals != null && visuals.hiddenFromSearch;
-				item.templateId = visuals == null ? -1 : visuals.notedTemplateId;
+				item.templateId = visuals == null ? -1 : visuals.certTemplateId;
 			}
 		}
 	}

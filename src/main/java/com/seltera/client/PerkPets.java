@@ -149,8 +149,8 @@ public final class PerkPets {
 				npcDef.modelIds = baseNpc.modelIds.clone();
 			}
 			// Scales by the percentage with a floor of 16. For example, base 128 at 78% gives 99.
-			npcDef.scaleXZ = Math.max(16, baseNpc.scaleXZ * petDef.scalePercent / 100);
-			npcDef.scaleY = Math.max(16, baseNpc.scaleY * petDef.scalePercent / 100);
+			npcDef.widthScale = Math.max(16, baseNpc.widthScale * petDef.scalePercent / 100);
+			npcDef.heightScale = Math.max(16, baseNpc.heightScale * petDef.scalePercent / 100);
 		}
 
 		// Reset again after any copy so the pet always ends with no children and no varbit or
@@ -164,7 +164,7 @@ public final class PerkPets {
 		npcDef.combatLevel = 0;
 		npcDef.size = 1;
 		npcDef.headIcon = -1;
-		npcDef.minimapVisible = true;
+		npcDef.drawMinimapDot = true;
 		npcDef.renderPriority = false;
 		npcDef.clickable = true;
 		// These add to the value already present, so applying this twice to one definition
@@ -244,8 +244,8 @@ public final class PerkPets {
 		for (int idx = 0; idx < min; idx++) {
 			boolean hasRecolor = model.faceTextures != null && idx < model.faceTextures.length
 					&& model.faceTextures[idx] != -1;
-			boolean hasFlag = model.faceDrawTypes != null && idx < model.faceDrawTypes.length
-					&& (model.faceDrawTypes[idx] & 2) == 2;
+			boolean hasFlag = model.faceTypes != null && idx < model.faceTypes.length
+					&& (model.faceTypes[idx] & 2) == 2;
 			flags[idx] = hasRecolor || hasFlag;
 		}
 		scheme.remapColours(model.faceColours, min, flags);
@@ -255,45 +255,45 @@ public final class PerkPets {
 		if (id == 27800) {
 			ItemDefinition baseItem = ItemDefinition.forId(29400);
 			if (baseItem != null) {
-				itemDef.modelId = baseItem.modelId;
-				itemDef.modelZoom = baseItem.modelZoom * 9 / 10;
-				itemDef.rotationY = baseItem.rotationY;
-				itemDef.rotationX = baseItem.rotationX;
+				itemDef.inventoryModel = baseItem.inventoryModel;
+				itemDef.zoom2d = baseItem.zoom2d * 9 / 10;
+				itemDef.yan2d = baseItem.yan2d;
+				itemDef.xan2d = baseItem.xan2d;
 				itemDef.rotationZ = baseItem.rotationZ;
-				itemDef.offsetX = baseItem.offsetX - 2;
-				itemDef.offsetY = baseItem.offsetY - 2;
+				itemDef.xOffset2d = baseItem.xOffset2d - 2;
+				itemDef.yOffset2d = baseItem.yOffset2d - 2;
 			}
 			itemDef.name = highlight("Perk Pet token");
-			itemDef.actions = rechargeOptions.clone();
-			itemDef.groundActions = new String[]{null, null, "Take", null, null};
+			itemDef.options = rechargeOptions.clone();
+			itemDef.groundOptions = new String[]{null, null, "Take", null, null};
 			itemDef.stackable = true;
-			itemDef.recolourTo = null;
-			itemDef.recolourFrom = null;
+			itemDef.stackCounts = null;
+			itemDef.stackIds = null;
 			itemDef.ambient = 28;
 			itemDef.contrast = 18;
-			itemDef.description = "Adds time to a Perk Pet. Use it on a pet, or open ::perkpets."
+			itemDef.examine = "Adds time to a Perk Pet. Use it on a pet, or open ::perkpets."
 					.getBytes();
 			return true;
 		}
 		if (id == 27801) {
 			itemDef.name = highlight("Perk Pet mystery box");
-			itemDef.modelId = 2426;
+			itemDef.inventoryModel = 2426;
 			itemDef.certId = -1;
 			itemDef.certTemplateId = -1;
-			itemDef.modelZoom = 1180;
-			itemDef.rotationY = 172;
-			itemDef.rotationX = 160;
+			itemDef.zoom2d = 1180;
+			itemDef.yan2d = 172;
+			itemDef.xan2d = 160;
 			itemDef.rotationZ = 0;
-			itemDef.offsetX = 0;
-			itemDef.offsetY = -14;
-			itemDef.recolourFrom = new int[]{2999, 22410};
-			itemDef.recolourTo = new int[]{tokenSprite, boxSprite};
-			itemDef.actions = new String[]{"Open", null, "Rewards", null, "Drop"};
-			itemDef.groundActions = new String[]{null, null, "Take", null, null};
+			itemDef.xOffset2d = 0;
+			itemDef.yOffset2d = -14;
+			itemDef.stackIds = new int[]{2999, 22410};
+			itemDef.stackCounts = new int[]{tokenSprite, boxSprite};
+			itemDef.options = new String[]{"Open", null, "Rewards", null, "Drop"};
+			itemDef.groundOptions = new String[]{null, null, "Take", null, null};
 			itemDef.stackable = false;
 			itemDef.ambient = 14;
 			itemDef.contrast = 9;
-			itemDef.description = "Holds a random Perk Pet.".getBytes();
+			itemDef.examine = "Holds a random Perk Pet.".getBytes();
 			return true;
 		}
 
@@ -304,31 +304,31 @@ public final class PerkPets {
 
 		NpcDefinition npcDef = NpcDefinition.forId(petDef.petId);
 		if (npcDef != null && npcDef.modelIds != null && npcDef.modelIds.length > 0) {
-			itemDef.modelId = npcDef.modelIds[0];
+			itemDef.inventoryModel = npcDef.modelIds[0];
 		}
 		itemDef.name = coloredName(petDef);
-		itemDef.actions = unlockOptions.clone();
-		itemDef.groundActions = new String[]{null, null, "Take", null, null};
+		itemDef.options = unlockOptions.clone();
+		itemDef.groundOptions = new String[]{null, null, "Take", null, null};
 		itemDef.stackable = false;
-		itemDef.recolourTo = null;
-		itemDef.recolourFrom = null;
+		itemDef.stackCounts = null;
+		itemDef.stackIds = null;
 		Integer integer = priceOverrides.get(id);
-		itemDef.modelZoom = integer == null ? 2400 : integer;
-		itemDef.rotationX = 120;
-		itemDef.rotationY = 1880;
+		itemDef.zoom2d = integer == null ? 2400 : integer;
+		itemDef.xan2d = 120;
+		itemDef.yan2d = 1880;
 		itemDef.rotationZ = 0;
-		itemDef.offsetX = 0;
-		itemDef.offsetY = 0;
+		itemDef.xOffset2d = 0;
+		itemDef.yOffset2d = 0;
 		itemDef.ambient = 28;
 		itemDef.contrast = 18;
-		itemDef.description = ("A " + petDef.name
+		itemDef.examine = ("A " + petDef.name
 				+ " Perk Pet. Unlock it to add it to your Perk Pets for good, or trade it.").getBytes();
 		return true;
 	}
 
 	static ModelData buildPetModel(ItemDefinition itemDef) {
 		if (itemDef.id == 27800) {
-			ModelData token = ModelData.getModel(itemDef.modelId);
+			ModelData token = ModelData.getModel(itemDef.inventoryModel);
 			if (token != null) {
 				token.recolour(8128, boxSprite);
 			}
@@ -380,7 +380,7 @@ public final class PerkPets {
 		// The computed zoom is kept under the item id so configureItem can reuse it next time
 		// instead of the 2400 default.
 		priceOverrides.put(itemDef.id, size);
-		itemDef.modelZoom = size;
+		itemDef.zoom2d = size;
 		return model;
 	}
 
@@ -549,9 +549,9 @@ public final class PerkPets {
 
 		// Each piece of global raster and drawing state changed below is saved here and restored
 		// in finally, even if rendering throws.
-		int savedDrawX = Drawing.centerX;
-		int savedDrawY = Drawing.centerY;
-		final int[] savedDrawBuffer = Drawing.lineOffsets;
+		int savedDrawX = Camera.centerX;
+		int savedDrawY = Camera.centerY;
+		final int[] savedDrawBuffer = Camera.lineOffsets;
 		final int[] savedPixels = Rasterizer.pixels;
 		final float[] savedDepth = Rasterizer.depthBuffer;
 		final int savedWidth = Rasterizer.width;
@@ -564,17 +564,17 @@ public final class PerkPets {
 		try {
 			Rasterizer.initDrawingArea(maxHeight, maxWidth, canvas.pixels, null);
 			Rasterizer.depthBuffer = depthBuffer;
-			Drawing.resetViewport();
-			Drawing.centerX = maxWidth / 2;
-			Drawing.centerY = maxHeight / 2;
+			Camera.resetViewport();
+			Camera.centerX = maxWidth / 2;
+			Camera.centerY = maxHeight / 2;
 			model.render(rsi.modelRotationX, rsi.modelRotationY, 0, rsi.modelYaw, 0, yaw, pitch, false, rsi.modelShading);
 		} finally {
 			Rasterizer.initDrawingArea(savedHeight, savedWidth, savedPixels, savedDepth);
 			Rasterizer.depthBuffer = savedDepth;
 			Rasterizer.setClip(savedOffsetY, savedClipX, savedClipY, savedOffsetX);
-			Drawing.centerX = savedDrawX;
-			Drawing.centerY = savedDrawY;
-			Drawing.lineOffsets = savedDrawBuffer;
+			Camera.centerX = savedDrawX;
+			Camera.centerY = savedDrawY;
+			Camera.lineOffsets = savedDrawBuffer;
 		}
 		// Drawn only after the previous raster target has been restored.
 		canvas.drawSprite(x, y);

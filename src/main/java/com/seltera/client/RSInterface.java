@@ -71,13 +71,13 @@ public class RSInterface {
 	}
 
 	/**
-	 * The widget's model, unanimated (frames -1): for an item (modelType 4) the inventory model of
+	 * The widget's model, unanimated (frames -1): for an item (modelType 4) the recoloured model of
 	 * item id, else model id.
 	 */
 	public ModelData getModel(int frame, int nextFrame, boolean enabled, int id, boolean lit) {
 		if (modelType == 4) {
 			ItemDefinition item = ItemDefinition.forId(id);
-			return item == null ? null : ModelData.getModel(item.inventoryModel);
+			return item == null ? null : item.getModel();
 		}
 		return ModelData.getModel(id);
 	}

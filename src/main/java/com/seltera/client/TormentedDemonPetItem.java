@@ -54,39 +54,39 @@ public final class TormentedDemonPetItem {
 			return false;
 		NpcDefinition real = NpcDefinition.forId(13599);
 		// Uses the first model of NPC 13599. A value of -1 leaves inventoryModel unchanged.
-		int model = real != null && real.models != null && real.models.length > 0 ? real.models[0] : -1;
+		int model = real != null && real.modelIds != null && real.modelIds.length > 0 ? real.modelIds[0] : -1;
 		setPetDefinition(def, model);
 		return true;
 	}
 
 	static void setPetDefinition(ItemDefinition def, int similarizationModel) {
 		def.name = "Tormented demon pet";
-		def.inventoryActions = inventoryOptions.clone();
-		def.groundActions = new String[] { null, null, "Take", null, null };
+		def.options = inventoryOptions.clone();
+		def.groundOptions = new String[] { null, null, "Take", null, null };
 		def.stackable = false;
-		def.equipModel = -1;
-		def.femaleEquipModel = -1;
-		def.femaleEquipModelSecondary = -1;
-		def.femaleEquipModelTertiary = -1;
-		def.headModel = -1;
+		def.maleModel = -1;
+		def.femaleModel = -1;
+		def.femaleModel2 = -1;
+		def.femaleModel3 = -1;
+		def.maleHeadModel = -1;
 		def.femaleHeadModel = -1;
-		def.originalColours = null;
-		def.modifiedColours = null;
+		def.stackIds = null;
+		def.stackCounts = null;
 		def.originalTextures = null;
 		def.modifiedTextures = null;
 		if (similarizationModel >= 0) {
 			def.inventoryModel = similarizationModel;
 		}
 		// Starts at 2400. Calling readPetValue changes it only for definitions set up afterwards.
-		def.modelZoom = demonPetValue;
-		def.rotationX = 120;
-		def.rotationY = 1880;
-		def.offsetX = 0;
-		def.offsetY = 0;
+		def.zoom2d = demonPetValue;
+		def.xan2d = 120;
+		def.yan2d = 1880;
+		def.xOffset2d = 0;
+		def.yOffset2d = 0;
 		def.rotationZ = 0;
-		def.stackAmount = 1;
+		def.value = 1;
 		// Encoded with the platform's default charset.
-		def.description = "A small Tormented Demon. It follows you around.".getBytes();
+		def.examine = "A small Tormented Demon. It follows you around.".getBytes();
 	}
 
 	/**

@@ -9,8 +9,8 @@ public final class ViewportFitter {
 			return itemId;
 		}
 		ItemDefinition itemDef = ItemDefinition.forId(itemId);
-		if (itemDef != null && itemDef.notedTemplateId > 0 && itemDef.notedId > 0) {
-			return itemDef.notedId;
+		if (itemDef != null && itemDef.certTemplateId > 0 && itemDef.certId > 0) {
+			return itemDef.certId;
 		}
 		return itemId;
 	}

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.seltera.stubs.CacheBuilder;
 import com.seltera.stubs.DefinitionWriter;
@@ -38,7 +39,7 @@ class DefinitionsTest {
 	@Test
 	void definitionsAreReadFromTheConfigArchive() {
 		assertEquals("Sword", ItemDefinition.forId(1).name);
-		assertEquals(2, ItemDefinition.forId(1).notedTemplateId);
+		assertEquals(2, ItemDefinition.forId(1).certTemplateId);
 		assertNull(ItemDefinition.forId(3));
 		assertEquals("Guard", NpcDefinition.forId(0).name);
 		assertArrayEquals(new int[] {0, -1}, ObjectDefinition.forId(1).childIds);
@@ -53,7 +54,7 @@ class DefinitionsTest {
 		ModelData posed = guard.getAnimatedModel(0, -1, SECOND, null, -1, 0, 0, 0);
 		// The second frame lifts the top of the 64-unit cube by 32.
 		assertEquals(96, posed.modelHeight);
-		assertEquals(guard.recolourTo[0], posed.faceColors[0]);
+		assertEquals(guard.recolourTo[0], posed.faceColours[0]);
 		// Half way from the first frame to the second.
 		assertEquals(80, guard.getAnimatedModel(0, -1, FIRST, null, SECOND, 10, 5, 0).modelHeight);
 		// The base model is left as loaded, and a model not in the cache gives none.
@@ -70,5 +71,29 @@ class DefinitionsTest {
 		ModelData crate = ObjectDefinition.forId(0).getModel(10, 0, 0, 0, 128, 128, -1);
 		assertEquals(96, crate.modelHeight);
 		assertEquals(32, crate.baseY);
+	}
+
+	@Test
+	void aNoteTakesItsTemplatesLookAndTheNameAndValueOfItsItem() {
+		ItemDefinition note = ItemDefinition.forId(1);
+		assertEquals("Sword", note.name);
+		assertEquals(900, note.zoom2d);
+		assertEquals(120, note.value);
+		assertTrue(note.stackable);
+	}
+
+	@Test
+	void itemRecoloursApplyToTheModelItIsShownWith() {
+		ItemDefinition sword = ItemDefinition.forId(0);
+		assertEquals(sword.stackCounts[0], sword.getModel().faceColours[0]);
+		assertEquals(DefinitionWriter.CUBE_COLOUR, ModelData.getModel(DefinitionWriter.CUBE_MODEL).faceColours[0]);
+	}
+
+	@Test
+	void npcPatchesApplyThroughTheLookup() {
+		NpcDefinition kit = NpcDefinition.forId(307);
+		assertEquals("<col=ff5050>Torva Warrior", kit.name);
+		assertArrayEquals(new String[5], kit.actions);
+		assertEquals(808, kit.standAnimation);
 	}
 }

@@ -367,8 +367,8 @@ public final class SpawnSearchBridge {
 			// Ids beyond the received flag array count as not spawnable.
 			boolean spawnable = id < bits.length && bits[id];
 			// An item named "Null" here always gets 0, because isUsableName rejects that name.
-			int tradeable = itemDef != null && isUsableName(name) && itemDef.notedTemplateId <= 0
-					&& itemDef.lentTemplate <= 0 && (itemDef.inventoryModel > 0 || itemDef.equipModel > 0) ? 1 : 0;
+			int tradeable = itemDef != null && isUsableName(name) && itemDef.certTemplateId <= 0
+					&& itemDef.lendTemplateId <= 0 && (itemDef.inventoryModel > 0 || itemDef.maleModel > 0) ? 1 : 0;
 			// Admin-only rows exist only for administrators: tradeable items that are not
 			// spawnable.
 			boolean adminOnly = !spawnable && isAdministrator() && tradeable != 0;

@@ -24,7 +24,7 @@ public final class ContentFilter {
 
         /** The dye at the lightness its item recolours to. */
         public int colour() {
-            return hslToRgb(packHsl(hue, saturation, 62));
+            return hslToRgb(hsl(hue, saturation, 62));
         }
     }
 
@@ -86,7 +86,7 @@ public final class ContentFilter {
         return pattern >= 1 && pattern <= tiers.length ? tiers[pattern - 1] : null;
     }
 
-    public static int packHsl(int hue, int saturation, int lightness) {
+    public static int hsl(int hue, int saturation, int lightness) {
         return (hue & 63) << 10 | (saturation & 7) << 7 | lightness & 127;
     }
 
@@ -130,7 +130,7 @@ public final class ContentFilter {
                 saturation = 6;
                 lightness = Math.min(127, lightness + phase[i]);
             }
-            hsl[i] = packHsl(hue, saturation, lightness);
+            hsl[i] = hsl(hue, saturation, lightness);
         }
     }
 }

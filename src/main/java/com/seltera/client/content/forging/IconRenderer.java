@@ -273,7 +273,7 @@ public final class IconRenderer {
                 int i = y * n + x;
                 // (x ^ y) & 1 is the parity of x + y, so only odd diagonals get the extra 3. The
                 // third argument therefore runs from 40 at (0,0) to 69 at x + y = 13.
-                rgb[i] = ContentFilter.packHsl(8, 1, 40 + (x + y) * 2 + ((x ^ y) & 1) * 3);
+                rgb[i] = ContentFilter.hsl(8, 1, 40 + (x + y) * 2 + ((x ^ y) & 1) * 3);
                 ox[i]  = x * 16;
                 oy[i]  = y * 16;
                 p1[i]  = (x * 5 + y * 3) % 16;

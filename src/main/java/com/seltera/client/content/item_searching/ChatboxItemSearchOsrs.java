@@ -483,8 +483,8 @@ public abstract class ChatboxItemSearchOsrs {
             return true;
         }
         // Template items count as unspawnable, as do items without either model
-        if (itemVisuals.notedTemplateId <= 0 && itemVisuals.placeholderTemplateId <= 0) {
-            return itemVisuals.inventoryModel <= 0 && itemVisuals.equipModel <= 0;
+        if (itemVisuals.certTemplateId <= 0 && itemVisuals.placeholderTemplateId <= 0) {
+            return itemVisuals.inventoryModel <= 0 && itemVisuals.maleModel <= 0;
         }
         return true;
     }
@@ -536,8 +536,8 @@ public abstract class ChatboxItemSearchOsrs {
         if (isBlank(itemVisuals.name)) {
             return true;
         }
-        if (itemVisuals.notedTemplateId <= 0 && itemVisuals.placeholderTemplateId <= 0) {
-            return itemVisuals.inventoryModel <= 0 && itemVisuals.equipModel <= 0;
+        if (itemVisuals.certTemplateId <= 0 && itemVisuals.placeholderTemplateId <= 0) {
+            return itemVisuals.inventoryModel <= 0 && itemVisuals.maleModel <= 0;
         }
         return true;
     }

@@ -40,11 +40,11 @@ public final class DefinitionArrays {
         xs = copyPrefix(model.verticesX, model.vertexCount);
         ys = copyPrefix(model.verticesY, model.vertexCount);
         zs = copyPrefix(model.verticesZ, model.vertexCount);
-        faceColours = copyPrefix(model.faceColors, model.faceCount);
+        faceColours = copyPrefix(model.faceColours, model.faceCount);
         faceAlphas = copyPrefix(model.faceAlphas, model.faceCount);
         faceTextures = copyPrefix(model.faceTextures, model.faceCount);
         faceSkins = copyPrefix(model.faceSkins, model.faceCount);
-        faceInfos = copyPrefix(model.faceInfos, model.faceCount);
+        faceInfos = copyPrefix(model.faceTypes, model.faceCount);
         faceLayers = copyPrefix(model.faceLayers, model.faceCount);
         faceLights = copyPrefix(model.faceLights, model.faceCount);
         faceOffsets = copyPrefix(model.faceOffsets, model.faceCount);

@@ -25,15 +25,15 @@ public class InterfaceItemModelPacket extends AbstractPacketHandler {
         }
         ItemDefinition def = ItemDefinition.forId(itemId);
         // For a noted item, the definition at itemId - 1 is shown instead.
-        if (def.notedTemplateId != -1) {
+        if (def.certTemplateId != -1) {
             def = ItemDefinition.forId(itemId - 1);
         }
         ItemDefinition resolved = def;
         RSInterface.interfaceCache[interfaceId].modelType = 4;
-        RSInterface.interfaceCache[interfaceId].modelRotationY = resolved.rotationY;
-        RSInterface.interfaceCache[interfaceId].modelRotationX = resolved.rotationX;
+        RSInterface.interfaceCache[interfaceId].modelRotationY = resolved.yan2d;
+        RSInterface.interfaceCache[interfaceId].modelRotationX = resolved.xan2d;
         // Zoom is divided by 1.5 and truncated, so 1000 becomes 666.
-        RSInterface.interfaceCache[interfaceId].modelZoom = (int) (resolved.modelZoom / 1.5);
+        RSInterface.interfaceCache[interfaceId].modelZoom = (int) (resolved.zoom2d / 1.5);
         RSInterface.interfaceCache[interfaceId].modelFlag = false;
         // mediaId comes from the resolved definition, so for noted items it is the lower id.
         RSInterface.interfaceCache[interfaceId].mediaId = resolved.id;

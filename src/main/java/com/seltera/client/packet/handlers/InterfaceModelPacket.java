@@ -35,12 +35,12 @@ public class InterfaceModelPacket extends AbstractPacketHandler {
             ItemDefinition def = ItemDefinition.forId(itemId);
             RSInterface.interfaceCache[interfaceId].modelType = 4;
             RSInterface.interfaceCache[interfaceId].mediaId = itemId;
-            RSInterface.interfaceCache[interfaceId].modelRotationX = def.rotationX;
-            RSInterface.interfaceCache[interfaceId].modelRotationY = def.rotationY;
+            RSInterface.interfaceCache[interfaceId].modelRotationX = def.xan2d;
+            RSInterface.interfaceCache[interfaceId].modelRotationY = def.yan2d;
             // divisor works as a percentage. Zoom 1000 with divisor 200 gives 500. A divisor of 0
             // or less keeps the previous zoom.
             if (divisor > 0) {
-                RSInterface.interfaceCache[interfaceId].modelZoom = def.modelZoom * 100 / divisor;
+                RSInterface.interfaceCache[interfaceId].modelZoom = def.zoom2d * 100 / divisor;
             }
             // Fitting runs after rotation and zoom are set, so it works from the new values.
             ViewportFitter.fitInterfaceViewport(RSInterface.interfaceCache[interfaceId]);

@@ -29,12 +29,12 @@ public class NpcDefinitionPacket extends AbstractPacketHandler {
             NpcDefinition definition = npc.definition;
             ItemDefinition item = ItemDefinition.forId(itemId);
             // The slot byte is unsigned, so only the upper bound is checked.
-            if (item != null && definition.models != null && slot < definition.models.length) {
+            if (item != null && definition.modelIds != null && slot < definition.modelIds.length) {
                 // Places the item's equip model in one model slot and replaces the recolour arrays
                 // with the item's.
-                definition.models[slot] = item.equipModel;
-                definition.recolourFrom = item.equipRecolourFrom;
-                definition.recolourTo = item.equipRecolourTo;
+                definition.modelIds[slot] = item.maleModel;
+                definition.recolourFrom = item.stackIds;
+                definition.recolourTo = item.stackCounts;
             }
         }
     }

@@ -9,10 +9,10 @@ class ContentFilterTest {
 
 	@Test
 	void aDyeRecoloursKeepingTheLightnessAndATexturedPatternLeavesTheColour() {
-		int[] hsl = { ContentFilter.packHsl(8, 1, 50) };
+		int[] hsl = { ContentFilter.hsl(8, 1, 50) };
 		// Dye 2 (Crimson) with pattern 5 (Shadow, drawn as a texture)
 		ContentFilter.buildDecisionTree(hsl, 1, null, new int[1], new int[1], new int[1], new long[1], ForgeSlots.pack(2, 5));
 
-		assertEquals(ContentFilter.packHsl(0, 7, 50), hsl[0]);
+		assertEquals(ContentFilter.hsl(0, 7, 50), hsl[0]);
 	}
 }
