@@ -7,8 +7,8 @@ package com.seltera.client;
  * second and third, then the female's), the recolours from and to (two lists), int noted id, int
  * noted template id, int lent template id, int value, the five inventory options and the five
  * ground options (a line each, empty for none), and a u8 of flags (1 stackable, 2 members). A list
- * is a u8 count and an int each; -1 marks a missing id. forId hands a note (certTemplateId set) out
- * built from its template.
+ * is a u8 count and an int each; -1 marks a missing id. forId hands each item out patched
+ * (ItemDefinitionPatcher), and a note (certTemplateId set) built from its template.
  */
 public final class ItemDefinition {
 
@@ -60,7 +60,7 @@ public final class ItemDefinition {
 	public int alternateSlot = -1;
 	public int value;
 	public boolean hiddenFromSearch;
-	/** Set when forId first hands the item out, before building it, so that may look its own id up. */
+	/** Set when forId first hands the item out, before patching, so a patch may look its own id up. */
 	private boolean patched;
 	/** Inventory icons by item id, built once each. */
 	private static final java.util.Map<Integer, Sprite> sprites = new java.util.HashMap<>();
@@ -123,6 +123,7 @@ public final class ItemDefinition {
 		ItemDefinition item = id >= 0 && id < totalItems ? cache[id] : null;
 		if (item != null && !item.patched) {
 			item.patched = true;
+			ItemDefinitionPatcher.apply(item, id);
 			if (item.certTemplateId != -1) {
 				item.toNote();
 			}
@@ -200,12 +201,22 @@ public final class ItemDefinition {
 	}
 
 	/**
-	 * The inventory model with the item's recolours, or null while it is fetched.
+	 * The inventory model with the item's recolours, or null while it is fetched. A pet item is
+	 * built from its NPC's models instead, and the Tormented demon pet's zoom fitted to its model.
 	 */
 	public ModelData getModel() {
-		ModelData model = ModelData.getModel(inventoryModel);
+		ModelData model = PerkPets.buildPetModel(this);
+		if (model == null) {
+			model = ItemPatchGroupFive.buildPetModel(this);
+		}
+		if (model == null && PerkPets.forItemId(id) == null && !ItemPatchGroupFive.isBossPetItem(id)) {
+			model = ModelData.getModel(inventoryModel);
+		}
 		if (model == null) {
 			return null;
+		}
+		if (TormentedDemonPetItem.isPetSpawnId(id)) {
+			zoom2d = TormentedDemonPetItem.readPetValue(model);
 		}
 		model = new ModelData(stackIds == null, true, true, model);
 		for (int i = 0; stackIds != null && i < stackIds.length; i++) {

@@ -337,9 +337,6 @@ public final class ModelData {
 	 * back to front. depth is added to every vertex's distance; uid names the model for picking.
 	 */
 	public void draw(int rotation, int yaw, int roll, int pitch, int depth, int x, int height, int z, long uid) {
-		if (Camera.palette == null) {
-			Camera.buildPalette();
-		}
 		int[] screenX = new int[vertexCount], screenY = new int[vertexCount], distance = new int[vertexCount];
 		for (int v = 0; v < vertexCount; v++) {
 			int vx = verticesX[v], vy = verticesY[v], vz = verticesZ[v];
@@ -363,6 +360,14 @@ public final class ModelData {
 				screenY[v] = Camera.centerY + (vy << 9) / distance[v];
 			}
 		}
+		fill(screenX, screenY, distance);
+	}
+
+	/** Fills the faces whose corners lie in front of the camera, back to front. */
+	private void fill(int[] screenX, int[] screenY, int[] distance) {
+		if (Camera.palette == null) {
+			Camera.buildPalette();
+		}
 		Integer[] order = new Integer[faceCount];
 		for (int f = 0; f < faceCount; f++) {
 			order[f] = f;
@@ -380,5 +385,41 @@ public final class ModelData {
 
 	private int faceDepth(int[] distance, int f) {
 		return distance[faceIndicesA[f]] + distance[faceIndicesB[f]] + distance[faceIndicesC[f]];
+	}
+
+	/** True when model id is in the cache; else asks the on-demand reader for it, as getModel does. */
+	public static boolean isCached(int id) {
+		return getModel(id) != null;
+	}
+
+	/** Prints the model's size under label, for debugging. */
+	public void dump(int label) {
+		Utils.print("Model " + label + ": " + vertexCount + " vertices, " + faceCount + " faces, " + modelHeight + " high");
+	}
+
+	/**
+	 * Draws the model on its own, as interfaces show one: turned by rotation, rolled, tilted by
+	 * pitch, then moved by (x, y, z) from the camera and projected around Camera's centre. id,
+	 * flat and shading are not needed by this flat-shaded renderer.
+	 */
+	public void render(int id, int rotation, int roll, int pitch, int x, int y, int z, boolean flat, int shading) {
+		int[] screenX = new int[vertexCount], screenY = new int[vertexCount], distance = new int[vertexCount];
+		for (int v = 0; v < vertexCount; v++) {
+			int vx = verticesX[v], vy = verticesY[v], vz = verticesZ[v];
+			int turned = vx * COSINE[rotation & 2047] + vz * SINE[rotation & 2047] >> 16;
+			vz = vz * COSINE[rotation & 2047] - vx * SINE[rotation & 2047] >> 16;
+			vx = turned;
+			turned = vx * COSINE[roll & 2047] - vy * SINE[roll & 2047] >> 16;
+			vy = vx * SINE[roll & 2047] + vy * COSINE[roll & 2047] >> 16;
+			vx = turned + x;
+			turned = vy * COSINE[pitch & 2047] - vz * SINE[pitch & 2047] >> 16;
+			distance[v] = (vy * SINE[pitch & 2047] + vz * COSINE[pitch & 2047] >> 16) + z;
+			vy = turned + y;
+			if (distance[v] > 50) {
+				screenX[v] = Camera.centerX + (vx << 9) / distance[v];
+				screenY[v] = Camera.centerY + (vy << 9) / distance[v];
+			}
+		}
+		fill(screenX, screenY, distance);
 	}
 }

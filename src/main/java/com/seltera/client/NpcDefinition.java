@@ -70,6 +70,10 @@ public final class NpcDefinition {
 		if (npc != null && !npc.patched) {
 			npc.patched = true;
 			BossWeaponKits.configureSpecialItem(npc, id);
+			ForgeData.applyForgeNames(npc);
+			ItemPatchGroupFive.resetToPet(npc);
+			PerkPets.applyPetDefinition(npc);
+			TormentedDemonPetItem.addPetOption(npc);
 			ItemNoteMap.applyItemName(npc);
 		}
 		return npc;
@@ -122,8 +126,7 @@ public final class NpcDefinition {
 	/**
 	 * The NPC's model posed at frameId (blended toward nextFrameId by cycle out of duration), with
 	 * the labels of interleaveOrder taken from it and the rest from moveFrameId when both are
-	 * given, recoloured, scaled and lit. paletteId, a perk pet's shade, is not applied until the
-	 * perk pets join the build.
+	 * given, recoloured, scaled, shaded as a perk pet (paletteId) and lit.
 	 */
 	public ModelData getAnimatedModel(int sequenceId, int moveFrameId, int frameId, int[] interleaveOrder,
 			int nextFrameId, int duration, int cycle, int paletteId) {
@@ -134,6 +137,7 @@ public final class NpcDefinition {
 		for (int i = 0; recolourFrom != null && i < recolourFrom.length; i++) {
 			model.recolour(recolourFrom[i], recolourTo[i]);
 		}
+		PerkPets.drawPetModel(id, model, paletteId);
 		if (frameId != -1) {
 			model.prepareSkeleton();
 			if (interleaveOrder != null && moveFrameId != -1) {

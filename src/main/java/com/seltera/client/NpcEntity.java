@@ -24,9 +24,9 @@ public final class NpcEntity extends Entity {
      * frame when the primary branch does not apply.
      */
     public ModelData buildModel() {
-        // A perk pet's shade (PerkPets.getValue(definition.id, cacheIndex)) waits for the perk pets
-        // to join the build; NpcDefinition does not apply it yet either.
-        int value = 0;
+        int value = PerkPets.getValue(
+                definition.id,
+                cacheIndex);
 
         if (anim >= 0 && sequenceDelayCycle == 0) {
             SequenceDefinition animation = SequenceDefinition.get(anim);

@@ -239,4 +239,11 @@ public class RSInterface {
 		rsi.actionsEnabled = actionsEnabled;
 		return rsi;
 	}
+
+	// --- definition patches members ---
+	/** Perk pet previews (PerkPets): the model's tilt, the offsets the fitted view draws it at, its shading. */
+	public int modelYaw;
+	public int modelOffsetX;
+	public int modelOffsetY;
+	public int modelShading;
 }

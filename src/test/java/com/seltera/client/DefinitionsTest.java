@@ -90,10 +90,25 @@ class DefinitionsTest {
 	}
 
 	@Test
+	void itemPatchesApplyThroughTheLookup() {
+		ItemDefinition box = ItemDefinition.forId(6199);
+		assertEquals("Pet mystery box", box.name);
+		assertArrayEquals(new String[] {"Open", null, "Rewards", null, "Drop"}, box.options);
+		// 14511 takes the patched 6199 under its own name; 14512 is its note on template 799.
+		assertArrayEquals(box.options, ItemDefinition.forId(14511).options);
+		ItemDefinition note = ItemDefinition.forId(14512);
+		assertEquals("Easter mystery box", note.name);
+		assertEquals(900, note.zoom2d);
+	}
+
+	@Test
 	void npcPatchesApplyThroughTheLookup() {
 		NpcDefinition kit = NpcDefinition.forId(307);
 		assertEquals("<col=ff5050>Torva Warrior", kit.name);
 		assertArrayEquals(new String[5], kit.actions);
 		assertEquals(808, kit.standAnimation);
+		NpcDefinition forgemaster = NpcDefinition.forId(4733);
+		assertEquals(ForgeData.forgemasterName, forgemaster.name);
+		assertArrayEquals(new String[] {"Talk-to", null, "Forge", "Store", null}, forgemaster.actions);
 	}
 }
