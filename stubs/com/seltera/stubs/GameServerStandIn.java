@@ -123,9 +123,9 @@ public final class GameServerStandIn {
 					out.write(packet.data, 0, packet.position);
 					return;
 				}
+				packet.position = 0;
 				if (command != null && answer(command, packet)) {
 					out.write(packet.data, 0, packet.position);
-					packet.position = 0;
 				}
 			}
 		} catch (IOException e) {

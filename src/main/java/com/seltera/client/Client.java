@@ -1252,6 +1252,15 @@ public class Client extends RSApplet {
 		setTabId(3, true, false);
 	}
 
+	/**
+	 * A new design for the gender chosen: no kit picked on any body part (the server dresses it in
+	 * its defaults until the arrows pick kits) and the first colour of each.
+	 */
+	public void resetCharacterCreation() {
+		java.util.Arrays.fill(selectedIdentityKitBodyPartModel, -1);
+		java.util.Arrays.fill(selectedIdentityKitColor, 0);
+	}
+
 	public static void setDialogueOptionUsed(int buttonId) {
 		dialogueOptionUsed = buttonId;
 	}

@@ -1968,15 +1968,15 @@ public class MenuActionHandler extends Client {
                 NpcDefinition def = npc.definition;
                 // A transforming NPC is examined in its current form. getTransformed can return
                 // null, and then nothing is sent.
-                if (def.transformIds != null) {
+                if (def.childIds != null) {
                     def = def.getTransformed();
                 }
 
                 if (def != null) {
-                    if (def.examine != null) {
-                        instance.sendMessage(def.examine, 0, "", "");
+                    if (def.description != null) {
+                        instance.sendMessage(def.description, 0, "", "");
                     } else {
-                        // When the definition has no examine text, the text comes from NpcExamine
+                        // When the definition has no examine text, the text comes from NpcNameLookup
                         // instead.
                         String Examine_NPC = NpcNameLookup.getExamine(def.id);
                         instance.sendMessage(Examine_NPC, 0, "", "");

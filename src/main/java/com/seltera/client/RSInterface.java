@@ -74,13 +74,13 @@ public class RSInterface {
 	}
 
 	/**
-	 * The widget's model, unanimated (frames -1): for an item (modelType 4) the inventory model of
+	 * The widget's model, unanimated (frames -1): for an item (modelType 4) the recoloured model of
 	 * item id, else model id.
 	 */
 	public ModelData getModel(int frame, int nextFrame, boolean enabled, int id, boolean lit) {
 		if (modelType == 4) {
 			ItemDefinition item = ItemDefinition.forId(id);
-			return item == null ? null : ModelData.getModel(item.inventoryModel);
+			return item == null ? null : item.getModel();
 		}
 		return ModelData.getModel(id);
 	}
@@ -479,4 +479,11 @@ public class RSInterface {
 
 	/** The input field of a form pressed last, -1 after the form is sent. */
 	public static int pressedIndex = -1;
+
+	// --- definition patches members ---
+	/** Perk pet previews (PerkPets): the model's tilt, the offsets the fitted view draws it at, its shading. */
+	public int modelYaw;
+	public int modelOffsetX;
+	public int modelOffsetY;
+	public int modelShading;
 }

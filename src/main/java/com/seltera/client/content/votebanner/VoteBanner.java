@@ -407,7 +407,7 @@ public final class VoteBanner {
 		int prevClipTop = com.seltera.client.Rasterizer.clipTop;
 		int prevClipRight = com.seltera.client.Rasterizer.clipRight;
 		int prevClipBottom = com.seltera.client.Rasterizer.clipBottom;
-		int[] prevCameraProjection = com.seltera.client.Camera.projection;
+		int[] prevCameraProjection = com.seltera.client.Camera.lineOffsets;
 		int prevCameraX = com.seltera.client.Camera.centerX;
 		int prevCameraY = com.seltera.client.Camera.centerY;
 		try {
@@ -415,7 +415,7 @@ public final class VoteBanner {
 			if (def == null) {
 				return null;
 			}
-			return ItemDefinition.getSizedSprite(itemId, 1, 0, scaleBudget(def.zoom), rowHeight, 0xFFFFFFFF);
+			return ItemDefinition.getSizedSprite(itemId, 1, 0, scaleBudget(def.zoom2d), rowHeight, 0xFFFFFFFF);
 		} catch (RuntimeException e) {
 			return null;
 		} finally {
@@ -425,7 +425,7 @@ public final class VoteBanner {
 				com.seltera.client.Rasterizer.initDrawingArea(prevRasterHeight, prevRasterWidth, prevRaster, prevDepth);
 				com.seltera.client.Rasterizer.setClip(prevClipBottom, prevClipLeft, prevClipRight, prevClipTop);
 			}
-			com.seltera.client.Camera.projection = prevCameraProjection;
+			com.seltera.client.Camera.lineOffsets = prevCameraProjection;
 			com.seltera.client.Camera.centerX = prevCameraX;
 			com.seltera.client.Camera.centerY = prevCameraY;
 		}
