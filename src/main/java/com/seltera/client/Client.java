@@ -101,6 +101,8 @@ public class Client extends RSApplet {
 	public static Sprite[] cacheSprite;
 	public Font3 smallText, chatTextDrawingArea;
 	public Font2 newSmallFont, newRegularFont, newBoldFont;
+	/** The fonts interfaces name by index: 0 small, 1 regular, 2 bold, 3 fancy. */
+	public Font3[] interfaceFonts;
 	public static boolean displayChatboxTime;
 	public static String messageTimestamp = "";
 	private boolean loggedIn;
@@ -132,7 +134,9 @@ public class Client extends RSApplet {
 				// The same glyphs: Font3 only adds the argument orders the interface code uses.
 				newSmallFont = smallText;
 				newRegularFont = chatTextDrawingArea;
-				newBoldFont = new Font2(fonts, "b12");
+				Font3 bold = new Font3(fonts, "b12");
+				newBoldFont = bold;
+				interfaceFonts = new Font3[] { smallText, chatTextDrawingArea, bold, new Font3(fonts, "q12") };
 				cacheSprite = Sprite.loadAll(new FileArchive(archives.read(4)));
 				Font2.icons = ordinal -> {
 					SpriteType type = SpriteType.fromOrdinal(ordinal);
