@@ -30,7 +30,7 @@ public final class GameServerStandIn {
 	 * fixed, -1 a byte length first, -2 a short length first.
 	 */
 	private static final Map<Integer, Integer> SERVER_SIZES = sizes(249, 3, 127, 3, 71, 3, 134, 6, 206, 3, 221, 1,
-			10, 0, 110, 1, 176, 10, 253, -1, 109, 0, 15, -1);
+			10, 0, 110, 1, 176, 10, 253, -1, 109, 0, 15, -1, 53, -2, 248, 4);
 	/** Client packet sizes, as SERVER_SIZES; an opcode not here ends the connection. */
 	private static final Map<Integer, Integer> CLIENT_SIZES = sizes(0, 0, 40, 2, 60, -1, 95, 3, 103, -1, 128, 2,
 			146, 16, 149, -1, 185, 8, 186, 3, 208, 4, 213, 9, 214, 7, 119, 9, 147, -1, 164, 5, 101, 20,
@@ -38,8 +38,12 @@ public final class GameServerStandIn {
 			6, 2, 14, 8, 16, 6, 17, 2, 18, 2, 21, 2, 25, 12, 39, 2, 41, 6, 43, 6, 53, 12, 57, 8, 70, 8, 72, 2, 73, 2,
 			75, 6, 87, 6, 117, 6, 122, 6, 129, 6, 131, 4, 132, 8, 135, 6, 138, 6, 139, 2, 140, 6, 141, 10, 145, 6,
 			153, 2, 155, 2, 181, 8, 184, 3, 192, 12, 220, 8, 234, 8, 236, 10, 237, 8, 249, 4, 252, 8, 253, 6);
-	/** Tab slot and interface: combat, inventory, prayer, spellbook, settings. */
-	private static final int[][] TABS = {{0, 1829}, {3, 3213}, {5, 5608}, {6, 1151}, {11, 904}};
+	/** Tab slot and interface: combat, skills, inventory, equipment, prayer, spellbook, logout, settings. */
+	private static final int[][] TABS = {{0, 1829}, {1, 3917}, {3, 3213}, {4, 1644}, {5, 5608}, {6, 1151}, {10, 2449}, {11, 904}};
+	/** The inventory after login: item id and amount (the cache's sword, its note and a stack of notes). */
+	private static final int[][] INVENTORY = {{0, 1}, {1, 5}, {2, 1500}};
+	/** The logout tab's button. */
+	private static final int LOGOUT_BUTTON = 2458;
 	private static final int HITPOINTS = 3;
 
 	private final ServerSocket server;
@@ -117,7 +121,7 @@ public final class GameServerStandIn {
 				in.readFully(payload);
 				String command = opcode == 103 ? new Packet(payload).readLine() : null;
 				System.out.println("client packet " + opcode + " size " + payload.length + (command == null ? "" : ": " + command));
-				if ("::logout".equals(command)) {
+				if ("::logout".equals(command) || opcode == 185 && clickedButton(payload) == LOGOUT_BUTTON) {
 					packet.position = 0;
 					send(packet, 109, new Packet(new byte[0]));
 					out.write(packet.data, 0, packet.position);
@@ -173,6 +177,7 @@ public final class GameServerStandIn {
 		send(packet, 176, body);
 		body.writeString("Welcome to SelteRa.");
 		send(packet, 253, body);
+		sendItems(packet, body, 3214, INVENTORY);
 	}
 
 	/**
@@ -183,6 +188,14 @@ public final class GameServerStandIn {
 		String[] words = command.split(" ");
 		Packet body = new Packet(new byte[256]);
 		switch (words[0]) {
+			case "::bank":
+				// The bank, with the inventory beside it to deposit from.
+				body.writeShortAdd(5292);
+				body.writeShort(5063);
+				send(packet, 248, body);
+				sendItems(packet, body, 5382, new int[][] {{0, 3}, {2, 25000}});
+				sendItems(packet, body, 5064, INVENTORY);
+				return true;
 			case "::votebanner":
 				body.writeString("vote:" + (words.length > 1 ? words[1] : ""));
 				send(packet, 15, body);
@@ -190,6 +203,33 @@ public final class GameServerStandIn {
 			default:
 				return false;
 		}
+	}
+
+	/** The button a click packet (185: int spell, short slot, short button) names. */
+	private static int clickedButton(byte[] payload) {
+		Packet click = new Packet(payload);
+		click.position = 6;
+		return click.readUnsignedShort();
+	}
+
+	/** A whole item container (53): each item's amount (255 then an int above 254) and its id + 1. */
+	private static void sendItems(Packet packet, Packet body, int interfaceId, int[][] items) {
+		body.writeShort(interfaceId);
+		body.writeShort(items.length);
+		for (int[] item : items) {
+			if (item[1] > 254) {
+				body.writeByte(255);
+				// as readIntMixedAlt reads it
+				body.writeByte(item[1] >> 16);
+				body.writeByte(item[1] >> 24);
+				body.writeByte(item[1]);
+				body.writeByte(item[1] >> 8);
+			} else {
+				body.writeByte(item[1]);
+			}
+			body.writeShortAlt(item[0] + 1);
+		}
+		send(packet, 53, body);
 	}
 
 	/** Writes what body holds as one packet, sized as SERVER_SIZES says, and empties body. */

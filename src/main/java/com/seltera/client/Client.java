@@ -138,6 +138,7 @@ public class Client extends RSApplet {
 				newBoldFont = bold;
 				interfaceFonts = new Font3[] { smallText, chatTextDrawingArea, bold, new Font3(fonts, "q12") };
 				cacheSprite = Sprite.loadAll(new FileArchive(archives.read(4)));
+				RSInterface.unpack(new FileArchive(archives.read(3)), interfaceFonts);
 				Font2.icons = ordinal -> {
 					SpriteType type = SpriteType.fromOrdinal(ordinal);
 					return type == null ? null : type.getSprite();
@@ -381,15 +382,7 @@ public class Client extends RSApplet {
 				inputString += (char) key;
 			}
 		}
-		if (getClickMode3() == 1 && saveClickX >= 580 && saveClickX <= 700 && saveClickY >= 440 && saveClickY <= 470) {
-			sendCommandPacket("::logout");
-		}
-		// The menu for what is under the mouse: "Cancel", then the options over it; a left click
-		// runs the top one.
-		menuActionName[0] = "Cancel";
-		menuActionID[0] = 1107;
-		menuActionRow = 1;
-		VoteBanner.addVoteMenuEntry(this);
+		buildMenu();
 		if (getClickMode3() == 1 && menuActionRow > 1) {
 			MenuActionHandler.handleMenuAction(menuActionRow - 1);
 		}
@@ -404,25 +397,166 @@ public class Client extends RSApplet {
 	}
 
 	/**
-	 * The fixed game frame: the world view (black until the scene is drawn), the chat area with the
-	 * newest messages at the bottom, the minimap and tab areas as plain placeholders.
+	 * The game frame: the world view with the walkable overlay and the open main interface over it,
+	 * the chat area (the chatbox interface, or the chat lines and the line being typed) with the
+	 * chat buttons under it, the minimap with the compass and the orbs, and the sidebar: its tab
+	 * buttons and the selected tab's interface (or the inventory overlay). Fixed mode lays them out
+	 * in 765x503; resizable mode puts the world view under all of them, the others at the edges.
 	 */
 	private void drawGameFrame() {
+		java.util.Set<Integer> layers = hoverLayers;
+		hoverLayers = nextHoverLayers;
+		nextHoverLayers = layers;
+		nextHoverLayers.clear();
 		fullGameScreen.render();
-		Rasterizer.fillRect(503, 0, 0, 0x3e3529, 765);
-		Rasterizer.fillRect(334, 4, 4, 0, 512);
-		Rasterizer.fillRect(130, 345, 7, 0xd5c6a2, 505);
-		Rasterizer.fillRect(160, 5, 550, 0x2b251c, 190);
-		Rasterizer.fillRect(300, 170, 550, 0x5a4b39, 190);
-		Rasterizer.fillRect(30, 440, 580, 0x6e5a40, 120);
-		newBoldFont.drawCenteredString("Logout", 640, 460, 0xffff00, 0);
-		for (int line = 0, y = 455; line < 8 && chatMessages[line] != null; line++, y -= 14) {
-			String name = chatNames[line] == null || chatNames[line].isEmpty() ? "" : chatNames[line] + ": ";
-			newRegularFont.drawBasicString(name + chatMessages[line], 11, y, chatTypes[line] == 0 ? 0 : 0x0000ff, -1);
+		Rasterizer.setClip(Rasterizer.height, 0, Rasterizer.width, 0);
+		boolean fixed = isFixedScreen();
+		int width = getClientWidth(), height = getClientHeight();
+		int viewX = fixed ? 4 : 0, viewY = fixed ? 4 : 0;
+		if (fixed) {
+			Rasterizer.fillRect(height, 0, 0, 0x3e3529, width);
 		}
-		newRegularFont.drawBasicString((myUsername == null ? "" : myUsername) + ": " + inputString + "*", 11, 471, 0, -1);
+		Rasterizer.fillRect(getGameScreenHeight(), viewY, viewX, 0, getGameScreenWidth());
+		if (walkableInterfaceId != -1) {
+			drawInterface(0, viewX, RSInterface.interfaceCache[walkableInterfaceId], viewY);
+		}
+		if (secondWalkableInterfaceId != -1) {
+			drawInterface(0, viewX, RSInterface.interfaceCache[secondWalkableInterfaceId], viewY);
+		}
 		VoteBanner.drawBanner(this, getGameScreenHeight(), getGameScreenWidth());
+		if (getInterfaceDisplayed() != -1) {
+			drawInterface(0, fixed ? viewX : (width - 512) / 2, RSInterface.interfaceCache[getInterfaceDisplayed()],
+					fixed ? viewY : (height - 334) / 2);
+		}
+		drawChatArea(fixed ? 7 : 0, fixed ? 345 : height - 158);
+		drawMinimapArea(fixed ? 550 : width - 215, fixed ? 4 : 0);
+		drawSidebar(fixed ? 522 : width - 243, fixed ? 168 : height - 335);
 		fullGameScreen.draw(0, graphics, 0);
+	}
+
+	/**
+	 * The chat area at x, y (505x130): the chatbox interface, else the newest chat lines of the
+	 * chosen view at the bottom and the line being typed (or the open prompt); then the chat
+	 * buttons under it with their modes.
+	 */
+	private void drawChatArea(int x, int y) {
+		if (!transparentChat || isFixedScreen()) {
+			Rasterizer.fillRect(130, y, x, 0xd5c6a2, 505);
+		}
+		int textColour = transparentChat && !isFixedScreen() ? 0xffffff : 0;
+		if (getBackDialogueId() != -1) {
+			drawInterface(0, x + 13, RSInterface.interfaceCache[getBackDialogueId()], y + 10);
+		} else {
+			for (int line = 0, row = 0; line < chatMessages.length && chatMessages[line] != null && row < 8; line++) {
+				if (!isChatTypeShown(chatTypes[line])) {
+					continue;
+				}
+				String name = chatNames[line] == null || chatNames[line].isEmpty() ? "" : chatNames[line] + ": ";
+				newRegularFont.drawBasicString(name + chatMessages[line], x + 4, y + 110 - row++ * 14,
+						chatTypes[line] == 0 ? textColour : 0x0000ff, -1);
+			}
+			String prompt = inputDialogState != 0 || messagePromptRaised ? (inputDialogState == 1 ? enterAmountText
+					: inputTitle) + ": " + amountOrNameInput + "*" : (myUsername == null ? "" : myUsername) + ": " + inputString + "*";
+			Rasterizer.drawHorizontalLine(x, y + 113, 505, 0x807660);
+			newRegularFont.drawBasicString(prompt, x + 4, y + 126, inputDialogState != 0 || messagePromptRaised ? 0x0000ff
+					: textColour, -1);
+		}
+		String[] names = { "All", "Game", "Public", "Private", "Clan", "Trade", "Report" };
+		int[] modes = { -1, -1, publicChatMode, privateChatMode, clanChatMode, tradeMode, -1 };
+		for (int button = 0; button < names.length; button++) {
+			int buttonX = x + button * 72, buttonY = y + 135;
+			boolean chosen = button == cButtonCPos;
+			Rasterizer.fillRect(22, buttonY, buttonX, chosen ? 0x6e5a40 : 0x4d4233, 70);
+			smallText.drawCenteredString(names[button], buttonX + 35, buttonY + (modes[button] == -1 ? 15 : 10), 0xffffff, 0);
+			if (modes[button] != -1) {
+				smallText.drawCenteredString(CHAT_MODE_NAMES[Math.min(modes[button], 3)], buttonX + 35, buttonY + 20,
+						modes[button] == 0 ? 0x00ff00 : modes[button] == 1 ? 0xffff00 : 0xff0000, 0);
+			}
+		}
+	}
+
+	private static final String[] CHAT_MODE_NAMES = { "On", "Friends", "Off", "Hide" };
+
+	/** The chat view chosen (chatTypeView) shows all lines, or only game (5), public (1), private (2), trade (3) or clan (11) ones. */
+	private boolean isChatTypeShown(int type) {
+		switch (chatTypeView) {
+			case 5:
+				return type == 0;
+			case 1:
+				return type == 1 || type == 2 || type == 3 || type == 7;
+			case 2:
+				return type == 5 || type == 6 || type == 7 || type == 19;
+			case 3:
+				return type == 4 || type == 8;
+			case 11:
+				return type == 16;
+			default:
+				return true;
+		}
+	}
+
+	/**
+	 * The minimap area at x, y (210x160): the map disc (drawn by the world), the compass at its top
+	 * left and the orbs down its left side: hitpoints, prayer, run and special energy (as the orb
+	 * settings say), and the experience counter's button.
+	 */
+	private void drawMinimapArea(int x, int y) {
+		Rasterizer.fillRect(160, y, x, 0x2b251c, 210);
+		Rasterizer.fillRect(152, y + 4, x + 52, 0x000000, 152);
+		smallText.drawCenteredString("N", x + 60, y + 16, 0xffffff, 0);
+		if (!orbs) {
+			return;
+		}
+		drawOrb(x + 2, y + 30, 0xc02020, baseSkillLevel[3], maxStats[3]);
+		drawOrb(x + 2, y + 66, 0x20a0c0, baseSkillLevel[5], maxStats[5]);
+		drawOrb(x + 12, y + 102, 0xc0c020, -1, 0);
+		if (specOrb && !disableSpecOrb) {
+			drawOrb(x + 30, y + 132, 0x40c040, -1, 0);
+		}
+		if (experienceOrb) {
+			Rasterizer.fillRect(20, y + 6, x + 2, counterOn ? 0x8a7650 : 0x4d4233, 20);
+			smallText.drawCenteredString("XP", x + 12, y + 20, 0xffffff, 0);
+		}
+	}
+
+	/** A 30x30 orb in colour with its value (the current of max, shown yellow to red as it falls); -1 shows no value. */
+	private void drawOrb(int x, int y, int colour, int value, int max) {
+		Rasterizer.fillRect(30, y, x, 0x1c1812, 30);
+		Rasterizer.fillRect(26, y + 2, x + 2, colour, 26);
+		if (value >= 0) {
+			int shade = max <= 0 ? 0x00ff00 : value * 2 >= max ? 0x00ff00 : value * 4 >= max ? 0xffff00 : 0xff0000;
+			smallText.drawCenteredString(String.valueOf(value), x + 15, y + 20, shade, 0);
+		}
+	}
+
+	/**
+	 * The sidebar at x, y: seven tab buttons above and seven below the 190x261 tab area, which
+	 * shows the inventory overlay or the selected tab's interface. A tab with no interface has no
+	 * button; the flashing tab blinks.
+	 */
+	private void drawSidebar(int x, int y) {
+		if (!isFixedScreen() && transparentTab) {
+			Rasterizer.fillRectAlpha(x + 31, y + 37, 190, 261, 0x3e3529, 128);
+		} else {
+			Rasterizer.fillRect(261, y + 37, x + 31, 0x5a4b39, 190);
+		}
+		for (int tab = 0; tab < 14; tab++) {
+			if (tabInterfaceId[tab] == -1) {
+				continue;
+			}
+			int tabX = x + tab % 7 * 33, tabY = tab < 7 ? y : y + 298;
+			boolean lit = tab == getTabId() || tab == flashingSidebarTab && loopCycle % 20 < 10;
+			Rasterizer.fillRect(36, tabY, tabX, lit ? 0x7a2a20 : 0x4d4233, 33);
+			Rasterizer.drawRectOutline(tabX, 33, 36, 0x2b251c, tabY);
+			smallText.drawCenteredString(TAB_NAMES[tab].substring(0, 2), tabX + 16, tabY + 22, 0xffb000, 0);
+		}
+		if (hideInventoryInterface && !isFixedScreen()) {
+			return;
+		}
+		int shown = getInvOverlayInterfaceID() != -1 ? getInvOverlayInterfaceID() : tabInterfaceId[getTabId()];
+		if (shown != -1) {
+			drawInterface(0, x + 31, RSInterface.interfaceCache[shown], y + 37);
+		}
 	}
 
 	/**
@@ -1280,5 +1414,395 @@ public class Client extends RSApplet {
 
 	public static int getFullscreenModeChatAreaY(int offset) {
 		return offset;
+	}
+
+	// --- interface drawing members ---
+	/** The hover layers (hoverId) of the widgets under the mouse last frame: drawn though hidden. */
+	private java.util.Set<Integer> hoverLayers = new java.util.HashSet<>(), nextHoverLayers = new java.util.HashSet<>();
+	/** The GIF frames shown, as sprites, each made once. */
+	private final java.util.Map<java.awt.image.BufferedImage, Sprite> gifFrames = new java.util.IdentityHashMap<>();
+	/** The sidebar tabs: the menu action that opens each and its name, in tab order (0-14). */
+	static final int[] TAB_ACTIONS = { 1021, 1022, 1023, 1024, 1052, 1026, 1027, 1036, 1038, 1039, 1004, 1040, 1041, 1042, 1031 };
+	static final String[] TAB_NAMES = { "Combat Options", "Stats", "Quest Journal", "Inventory", "Worn Equipment", "Prayer",
+			"Magic", "Clan Chat", "Friends List", "Ignore List", "Logout", "Options", "Emotes", "Music Player", "Info Hub" };
+
+	/** The widget's enabled state: ticked, or its config holding the value it asks for. */
+	boolean isEnabled(RSInterface rsi) {
+		return rsi.clicked || rsi.valueScripts != null && rsi.valueScripts[0][1] < variousSettings.length
+				&& variousSettings[rsi.valueScripts[0][1]] == rsi.requiredValues[0];
+	}
+
+	private boolean isMouseOver(int x, int y, int width, int height) {
+		return mouseX >= x && mouseX < x + width && mouseY >= y && mouseY < y + height && mouseX >= Rasterizer.clipLeft
+				&& mouseX < Rasterizer.clipRight && mouseY >= Rasterizer.clipTop && mouseY < Rasterizer.clipBottom;
+	}
+
+	/**
+	 * Draws a container with its top-left at x, y: its children in order at their offsets,
+	 * scrolled up by scrollOffset and clipped to its bounds. The widget under the mouse is drawn
+	 * lit (hover text colour, hover sprite, hover layer); enabled widgets (ticked, or their config
+	 * matching) show their enabled sprite.
+	 */
+	public void drawInterface(int scrollOffset, int x, RSInterface rsi, int y) {
+		if (rsi == null || rsi.type != 0 || rsi.children == null) {
+			return;
+		}
+		int left = Rasterizer.clipLeft, top = Rasterizer.clipTop, right = Rasterizer.clipRight, bottom = Rasterizer.clipBottom;
+		Rasterizer.setClip(Math.min(bottom, y + rsi.height), Math.max(left, x), Math.min(right, x + rsi.width), Math.max(top, y));
+		for (int i = 0; i < rsi.children.length; i++) {
+			RSInterface child = RSInterface.interfaceCache[rsi.children[i]];
+			if (child == null) {
+				continue;
+			}
+			int cx = x + rsi.childX[i] + child.offsetX, cy = y + rsi.childY[i] + child.offsetY - scrollOffset;
+			boolean hovered = isMouseOver(cx, cy, child.type == 2 ? child.width * (32 + child.itemSpacingX) : child.width,
+					child.type == 2 ? child.height * (32 + child.itemSpacingY) : child.height);
+			if (hovered && child.hoverId != -1) {
+				nextHoverLayers.add(child.hoverId);
+			}
+			if (!child.visible || (child.hidden || child.hoverOnly && !hovered) && !hoverLayers.contains(child.id)) {
+				continue;
+			}
+			drawWidget(child, cx, cy, hovered);
+		}
+		Rasterizer.setClip(bottom, left, right, top);
+	}
+
+	private void drawWidget(RSInterface child, int x, int y, boolean hovered) {
+		Font3 font = (child.fonts != null ? child.fonts : interfaceFonts)[Math.min(child.fontIndex, 3)];
+		int alpha = child.opacity > 0 && child.opacity < 256 ? 256 - child.opacity : 256;
+		switch (child.type) {
+			case 0:
+				drawInterface(child.scrollPosition, x, child, y);
+				if (child.scrollMax > child.height) {
+					drawScrollbar(child.height, child.scrollPosition, y, x + child.width, child.scrollMax);
+				}
+				break;
+			case 2:
+				drawItems(child, x, y);
+				break;
+			case 3:
+			case 7: {
+				int colour = hovered && child.hoverable && child.hoverColor != 0 ? child.hoverColor : child.colour;
+				if (hovered && child.hoverable && child.hoverOpacity > 0) {
+					alpha = 256 - child.hoverOpacity;
+				}
+				if (child.filled || child.type == 7) {
+					Rasterizer.fillRectAlpha(x, y, child.width, child.height, colour, alpha);
+				} else {
+					Rasterizer.drawRectOutline(x, child.width, child.height, colour, y);
+				}
+				if (child.type == 7 && child.secondaryValue > 0) {
+					int filled = child.width * Math.min(child.primaryValue, child.secondaryValue) / child.secondaryValue;
+					Rasterizer.fillRect(child.height, y, x, child.primaryValue >= child.secondaryValue ? child.progressFullColor
+							: child.progressColor, filled);
+				}
+				if (child.bordered) {
+					Rasterizer.drawRectOutline(x, child.width, child.height,
+							hovered && child.hoverBorderColor != 0 ? child.hoverBorderColor : child.borderColor, y);
+				}
+				break;
+			}
+			case 4:
+				drawText(child, font, x, y, hovered && child.hoverTextColor != 0 ? child.hoverTextColor : child.textColor);
+				break;
+			case 5: {
+				Sprite sprite = isEnabled(child) && child.enabledSprite != null ? child.enabledSprite
+						: hovered && child.hoverSprite != null ? child.hoverSprite : child.sprite;
+				if (child.gifPath != null) {
+					com.seltera.client.background.GifAnimation gif = GifCache.load(child.gifPath);
+					sprite = gif == null ? sprite : gifFrames.computeIfAbsent(gif.getFrameAtTime(System.currentTimeMillis()), frame -> new Sprite(frame, true));
+				}
+				if (sprite != null) {
+					if (child.transparent || child.faded) {
+						sprite.drawTransparentSprite(x, y, alpha);
+					} else {
+						sprite.drawSprite(x, y);
+					}
+				}
+				if (child.message != null && !child.message.isEmpty()) {
+					font.drawCenteredString(child.message, x + child.width / 2, y + (child.height + font.baseCharacterHeight) / 2,
+							hovered && child.hoverTextColor != 0 ? child.hoverTextColor : child.textColor, child.textShadow ? 0 : -1);
+				}
+				break;
+			}
+			case 6:
+				drawModel(child, x, y);
+				break;
+			case 16:
+				Rasterizer.fillRect(child.height, y, x, child.backgroundColor, child.width);
+				if (child.bordered) {
+					Rasterizer.drawRectOutline(x, child.width, child.height, child.isInFocus ? 0xffffff : 0x6e5a40, y);
+				}
+				font.drawBasicString((child.message == null ? "" : child.message) + (child.isInFocus && loopCycle % 40 < 20 ? "|" : ""),
+						x + 4, y + (child.height + font.baseCharacterHeight) / 2, child.textColor, child.textShadow ? 0 : -1);
+				break;
+			case 17:
+				drawDropdown(child, font, x, y);
+				break;
+		}
+	}
+
+	/** Text from the widget's top-left: lines at "\\n" (or wrapped at its width), centred when asked. */
+	private void drawText(RSInterface child, Font3 font, int x, int y, int colour) {
+		if (child.message == null) {
+			return;
+		}
+		String[] lines = child.wrapped ? font.wrapText(child.message, child.width) : child.message.split("\\\\n");
+		for (int line = 0; line < lines.length; line++) {
+			int baseline = y + font.baseCharacterHeight + line * (font.baseCharacterHeight + 3);
+			if (child.centered) {
+				font.drawCenteredString(lines[line], x + child.width / 2, baseline, colour, child.textShadow ? 0 : -1);
+			} else {
+				font.drawBasicString(lines[line], x, baseline, colour, child.textShadow ? 0 : -1);
+			}
+		}
+	}
+
+	/** An item container: width x height slots of 32 px apart by the spacing, each item's icon and its amount. */
+	private void drawItems(RSInterface child, int x, int y) {
+		for (int slot = 0; slot < child.width * child.height && slot < child.itemIds.length; slot++) {
+			int slotX = x + slot % child.width * (32 + child.itemSpacingX), slotY = y + slot / child.width * (32 + child.itemSpacingY);
+			if (child.spriteIds != null && slot < child.spriteIds.length && child.spriteIds[slot] > 0) {
+				RSInterface.loadSprite(child.spriteIds[slot]).drawSprite(slotX, slotY);
+			}
+			if (child.itemIds[slot] <= 0) {
+				continue;
+			}
+			Sprite icon = ItemDefinition.getSprite(child.itemIds[slot] - 1);
+			boolean selected = itemSelected == 1 && selectedItemSlot == slot && selectedItemInterfaceId == child.id;
+			if (icon != null) {
+				icon.drawTransparentSprite(slotX, slotY, selected ? 128 : 256);
+			}
+			if (child.itemHoverable && isMouseOver(slotX, slotY, 32, 32)) {
+				Rasterizer.fillRectAlpha(slotX, slotY, 32, 32, 0xffffff, 40);
+			}
+			ItemDefinition item = ItemDefinition.forId(child.itemIds[slot] - 1);
+			int amount = child.itemAmounts[slot];
+			if (amount != 1 || item != null && item.stackable) {
+				smallText.drawBasicString(formatAmount(amount), slotX + 1, slotY + 10,
+						amount >= 10_000_000 ? 0x00ff80 : amount >= 100_000 ? 0xffffff : 0xffff00, 0);
+			}
+		}
+	}
+
+	/** 99,999 and below as they are, then thousands (K) up to 9,999,999, then millions (M). */
+	static String formatAmount(int amount) {
+		return amount < 100_000 ? String.valueOf(amount) : amount < 10_000_000 ? amount / 1000 + "K" : amount / 1_000_000 + "M";
+	}
+
+	/**
+	 * A model widget: an item's model (modelType 4), an NPC's head (mediaType 2) or a model by id,
+	 * turned and seen from its zoom, centred in the widget.
+	 */
+	private void drawModel(RSInterface child, int x, int y) {
+		ModelData model;
+		if (child.mediaType == 2) {
+			NpcDefinition npc = NpcDefinition.forId(child.mediaId);
+			model = npc == null ? null : NpcDefinition.joinModels(npc.modelIds);
+		} else {
+			model = child.getModel(-1, -1, isEnabled(child), child.modelType == 4 ? child.modelId : child.mediaId, true);
+		}
+		if (model == null) {
+			return;
+		}
+		int centerX = Camera.centerX, centerY = Camera.centerY;
+		int[] lineOffsets = Camera.lineOffsets;
+		int left = Rasterizer.clipLeft, top = Rasterizer.clipTop, right = Rasterizer.clipRight, bottom = Rasterizer.clipBottom;
+		Camera.resetViewport();
+		Camera.centerX = x + child.width / 2;
+		Camera.centerY = y + child.height / 2;
+		Rasterizer.setClip(Math.min(bottom, y + child.height), Math.max(left, x), Math.min(right, x + child.width), Math.max(top, y));
+		model = new ModelData(true, true, true, model);
+		model.light(64, 850, -30, -50, -30, true);
+		model.draw(child.modelRotationY, 0, 0, child.modelRotationX, child.modelZoom * (int) (child.scale * 100) / 100, 0,
+				model.modelHeight / 2, 0, 0);
+		Rasterizer.setClip(bottom, left, right, top);
+		Camera.centerX = centerX;
+		Camera.centerY = centerY;
+		Camera.lineOffsets = lineOffsets;
+	}
+
+	/** A dropdown: its box with the choice and an arrow; open, its options below, the one under the mouse lit. */
+	private void drawDropdown(RSInterface child, Font3 font, int x, int y) {
+		com.seltera.client.config.DropdownModel dropdown = child.getDropdown();
+		int height = child.height > 0 ? child.height : 20;
+		Rasterizer.fillRect(height, y, x, child.colour, child.width);
+		Rasterizer.drawRectOutline(x, child.width, height, child.borderColor, y);
+		font.drawBasicString(dropdown.getSelectedText(), x + 4, y + (height + font.baseCharacterHeight) / 2, child.textColor,
+				child.textShadow ? 0 : -1);
+		font.drawBasicString(dropdown.isOpen() ? "^" : "v", x + child.width - 12, y + (height + font.baseCharacterHeight) / 2,
+				child.textColor, -1);
+		if (dropdown.isOpen()) {
+			String[] options = dropdown.getOptions();
+			int left = Rasterizer.clipLeft, top = Rasterizer.clipTop, right = Rasterizer.clipRight, bottom = Rasterizer.clipBottom;
+			Rasterizer.setClip(Rasterizer.height, 0, Rasterizer.width, 0);
+			Rasterizer.fillRect(options.length * 14 + 3, y + height, x, child.colour, child.width);
+			Rasterizer.drawRectOutline(x, child.width, options.length * 14 + 3, child.borderColor, y + height);
+			for (int i = 0; i < options.length; i++) {
+				int optionY = y + height + 1 + i * 14;
+				if (isMouseOver(x, optionY, child.width, 14)) {
+					Rasterizer.fillRectAlpha(x + 1, optionY, child.width - 2, 14, 0xffffff, 40);
+				}
+				font.drawBasicString(options[i], x + 4, optionY + 11, child.textColor, -1);
+			}
+			Rasterizer.setClip(bottom, left, right, top);
+		}
+	}
+
+	// --- menu building members ---
+	/** Adds a menu row above the others: its text, action (MenuActionHandler) and arguments. */
+	public void addMenuRow(String name, int action, int cmd1, int cmd2, int cmd3) {
+		if (menuActionRow >= menuActionName.length) {
+			return;
+		}
+		menuActionName[menuActionRow] = name;
+		menuActionID[menuActionRow] = action;
+		menuActionCmd1[menuActionRow] = cmd1;
+		menuActionCmd2[menuActionRow] = cmd2;
+		menuActionCmd3[menuActionRow] = cmd3;
+		menuActionCmd4[menuActionRow] = 0;
+		menuActionCmd5[menuActionRow] = 0;
+		menuActionRow++;
+	}
+
+	/**
+	 * The menu for what is under the mouse, built each tick at the places the frame draws them:
+	 * "Cancel" (row 0), then the rows of the open interfaces' widgets, the sidebar tabs and the
+	 * vote banner. The last row added is the top one, run by a left click.
+	 */
+	private void buildMenu() {
+		menuActionName[0] = "Cancel";
+		menuActionID[0] = 1107;
+		menuActionRow = 1;
+		boolean fixed = isFixedScreen();
+		int width = getClientWidth(), height = getClientHeight();
+		if (getInterfaceDisplayed() != -1) {
+			buildInterfaceMenu(RSInterface.interfaceCache[getInterfaceDisplayed()], fixed ? 4 : (width - 512) / 2,
+					fixed ? 4 : (height - 334) / 2, 0);
+		}
+		int chatX = fixed ? 7 : 0, chatY = fixed ? 345 : height - 158;
+		if (getBackDialogueId() != -1) {
+			buildInterfaceMenu(RSInterface.interfaceCache[getBackDialogueId()], chatX + 13, chatY + 10, 0);
+		}
+		int sideX = fixed ? 522 : width - 243, sideY = fixed ? 168 : height - 335;
+		int shown = getInvOverlayInterfaceID() != -1 ? getInvOverlayInterfaceID() : tabInterfaceId[getTabId()];
+		if (shown != -1 && !(hideInventoryInterface && !fixed)) {
+			buildInterfaceMenu(RSInterface.interfaceCache[shown], sideX + 31, sideY + 37, 0);
+		}
+		for (int tab = 0; tab < 14; tab++) {
+			int tabX = sideX + tab % 7 * 33, tabY = tab < 7 ? sideY : sideY + 298;
+			if (tabInterfaceId[tab] != -1 && mouseX >= tabX && mouseX < tabX + 33 && mouseY >= tabY && mouseY < tabY + 36) {
+				addMenuRow(TAB_NAMES[tab], TAB_ACTIONS[tab], 0, 0, 0);
+			}
+		}
+		VoteBanner.addVoteMenuEntry(this);
+	}
+
+	/**
+	 * The rows of a container's widgets under the mouse, as drawInterface lays them out: buttons
+	 * by their action type (1 a button, 2 a spell to cast, 3 close, 4 a toggle, 5 an option of a
+	 * group, 6 continue), and in item containers the item's rows (Use, its own options, the
+	 * container's options, Examine), or "Use with" / "Cast on" while an item or spell is chosen.
+	 */
+	private void buildInterfaceMenu(RSInterface rsi, int x, int y, int scrollOffset) {
+		if (rsi == null || rsi.type != 0 || rsi.children == null || mouseX < x || mouseY < y || mouseX >= x + rsi.width
+				|| mouseY >= y + rsi.height) {
+			return;
+		}
+		for (int i = 0; i < rsi.children.length; i++) {
+			RSInterface child = RSInterface.interfaceCache[rsi.children[i]];
+			if (child == null || !child.visible || child.hidden) {
+				continue;
+			}
+			int cx = x + rsi.childX[i] + child.offsetX, cy = y + rsi.childY[i] + child.offsetY - scrollOffset;
+			if (child.type == 0) {
+				buildInterfaceMenu(child, cx, cy, child.scrollPosition);
+			} else if (child.type == 2) {
+				buildItemMenu(child, cx, cy);
+			} else if (mouseX >= cx && mouseX < cx + child.width && mouseY >= cy && mouseY < cy + child.height) {
+				String tooltip = child.tooltip == null ? "Ok" : child.tooltip;
+				switch (child.actionType) {
+					case 1:
+						addMenuRow(tooltip, 315, 0, 0, child.id);
+						break;
+					case 2:
+						if (spellSelected == 0) {
+							addMenuRow(child.selectedActionName + " @gre@" + child.spellName, 626, 0, 0, child.id);
+						}
+						break;
+					case 3:
+						addMenuRow("Close Window", 200, 0, 0, child.id);
+						break;
+					case 4:
+						addMenuRow(tooltip, 169, 0, 0, child.id);
+						break;
+					case 5:
+						addMenuRow(tooltip, 646, 0, 0, child.id);
+						break;
+					case 6:
+						if (!isDialogueOptionsShowing()) {
+							addMenuRow(tooltip, 679, 0, 0, child.id);
+						}
+						break;
+				}
+				if (child.type == 17 && child.getDropdown() != null) {
+					addDropdownMenu(child, rsi, cx, cy);
+				}
+			}
+		}
+	}
+
+	/** An open dropdown's option under the mouse chooses it (770); the box opens or closes it (769). */
+	private void addDropdownMenu(RSInterface dropdown, RSInterface parent, int x, int y) {
+		int height = dropdown.height > 0 ? dropdown.height : 20;
+		if (mouseY < y + height) {
+			addMenuRow(dropdown.getDropdown().isOpen() ? "Hide" : "Show", 769, parent.id, 0, dropdown.id);
+		}
+	}
+
+	private void buildItemMenu(RSInterface container, int x, int y) {
+		for (int slot = 0; slot < container.width * container.height && slot < container.itemIds.length; slot++) {
+			int slotX = x + slot % container.width * (32 + container.itemSpacingX);
+			int slotY = y + slot / container.width * (32 + container.itemSpacingY);
+			if (container.itemIds[slot] <= 0 || mouseX < slotX || mouseX >= slotX + 32 || mouseY < slotY || mouseY >= slotY + 32) {
+				continue;
+			}
+			int itemId = container.itemIds[slot] - 1;
+			ItemDefinition item = ItemDefinition.forId(itemId);
+			String name = "@or1@" + (item == null ? "" : item.name);
+			if (itemSelected == 1 && container.itemSelectable) {
+				if (itemId != selectedItemId || slot != selectedItemSlot || container.id != selectedItemInterfaceId) {
+					addMenuRow("Use " + selectedItemName + " with " + name, 870, itemId, slot, container.id);
+				}
+			} else if (spellSelected == 1 && container.itemSelectable) {
+				if ((spellUsableOn & 16) != 0) {
+					addMenuRow(spellTooltip + " " + name, 543, itemId, slot, container.id);
+				}
+			} else {
+				addMenuRow("Examine " + name, 1125, itemId, slot, container.id);
+				if (container.actions != null) {
+					int[] containerActions = { 632, 78, 867, 431, 53 };
+					for (int option = 4; option >= 0; option--) {
+						if (container.actions[option] != null) {
+							addMenuRow(container.actions[option] + " " + name, containerActions[option], itemId, slot, container.id);
+						}
+					}
+				}
+				// Shown top down: the item's first three options, Use, its last two (Drop at the
+				// least), the container's options, Examine.
+				int[] actions = { 74, 454, 539, 493, 847 };
+				String[] options = item == null || item.options == null ? new String[5] : item.options;
+				for (int option = 4; option >= 0; option--) {
+					String text = options[option] != null ? options[option] : option == 4 ? "Drop" : null;
+					if (container.actionsEnabled && text != null) {
+						addMenuRow(text + " " + name, actions[option], itemId, slot, container.id);
+					}
+					if (option == 3 && container.itemSelectable) {
+						addMenuRow("Use " + name, 447, itemId, slot, container.id);
+					}
+				}
+			}
+		}
 	}
 }

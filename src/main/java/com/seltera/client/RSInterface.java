@@ -116,7 +116,8 @@ public class RSInterface {
 	public boolean centered;
 	/** Rectangles: 0 solid, up to 255 see-through. */
 	public int opacity;
-	public int fillColor;
+	/** Rectangles (and colour swatches): the colour shown. */
+	public int colour;
 	public boolean filled;
 	public int itemSpacingX;
 	public int itemSpacingY;
@@ -190,7 +191,7 @@ public class RSInterface {
 		RSInterface rsi = addInterface(id);
 		rsi.type = 3;
 		rsi.opacity = opacity;
-		rsi.fillColor = colour;
+		rsi.colour = colour;
 		rsi.filled = filled;
 		rsi.width = width;
 		rsi.height = height;
@@ -355,7 +356,7 @@ public class RSInterface {
 		rsi.fontIndex = font;
 		rsi.textColor = textColour;
 		rsi.borderColor = borderColour;
-		rsi.fillColor = fillColour;
+		rsi.colour = fillColour;
 		rsi.dropdown = new DropdownModel(id, multiSelect, selectedIndex, options, action);
 		return rsi;
 	}
@@ -458,8 +459,6 @@ public class RSInterface {
 	// --- menu action members ---
 	/** The input field that holds the keyboard, -1 for none. */
 	public static int focusedInputId = -1;
-	/** Rectangles and colour swatches: the colour shown. */
-	public int colour;
 	/** Config checks of a button: valueScripts[0] = {5, config id} names the config it sets to requiredValues[0]. */
 	public int[][] valueScripts;
 	public int[] requiredValues;
@@ -486,4 +485,93 @@ public class RSInterface {
 	public int modelOffsetX;
 	public int modelOffsetY;
 	public int modelShading;
+
+	// --- interface cache members ---
+	/** Item containers: the options of an item in a slot (up to five, null for none). */
+	public String[] actions;
+
+	/**
+	 * Reads the interfaces of the cache's interface archive (idx0 archive 3), file "data": u16
+	 * count, then per widget u16 id, u16 parent id (65535 none), u8 type, u8 action type, u16
+	 * content type, u16 width, u16 height, u16 hover id (65535 none), its tooltip (a line, empty for
+	 * none), u8 config checks (0 or 1: u16 config id and u16 value, which enable it while the
+	 * config holds that value), then by type: 0 container: u16 scroll height, u8 hidden, u8 child
+	 * count and per child u16 id, s16 x, s16 y; 2 item container (width x height slots): u8 x and
+	 * y spacing, u8 flags (1 items can be used on things and dragged, 2 the slot under the mouse is
+	 * lit, 4 the items' own options are offered), five option lines (empty for none); 3 rectangle: int colour, u8 filled, u8 opacity;
+	 * 4 text: u8 font, u8 flags (1 centred, 2 shadow), int colour, the text (a line); 5 sprite: u16
+	 * sprite and u16 enabled sprite (65535 none); 6 model: u8 media type, u16 media id, u16 zoom,
+	 * u16 x and y rotation.
+	 */
+	public static void unpack(FileArchive archive, Font3[] fonts) {
+		Packet buffer = new Packet(archive.findFile("data"));
+		for (int count = buffer.readUnsignedShort(); count > 0; count--) {
+			RSInterface rsi = addInterface(buffer.readUnsignedShort());
+			int parent = buffer.readUnsignedShort();
+			rsi.parentId = parent == 65535 ? -1 : parent;
+			rsi.type = buffer.readUnsignedByte();
+			rsi.actionType = buffer.readUnsignedByte();
+			rsi.contentType = buffer.readUnsignedShort();
+			rsi.width = buffer.readUnsignedShort();
+			rsi.height = buffer.readUnsignedShort();
+			int hover = buffer.readUnsignedShort();
+			rsi.hoverId = hover == 65535 ? -1 : hover;
+			String tooltip = buffer.readLine();
+			rsi.tooltip = tooltip.isEmpty() ? null : tooltip;
+			if (buffer.readUnsignedByte() == 1) {
+				rsi.valueScripts = new int[][] { { 5, buffer.readUnsignedShort() } };
+				rsi.requiredValues = new int[] { buffer.readUnsignedShort() };
+			}
+			rsi.fonts = fonts;
+			switch (rsi.type) {
+				case 0:
+					rsi.scrollMax = buffer.readUnsignedShort();
+					rsi.hidden = buffer.readUnsignedByte() == 1;
+					rsi.setChildCount(buffer.readUnsignedByte());
+					for (int i = 0; i < rsi.children.length; i++)
+						rsi.setChild(i, buffer.readUnsignedShort(), buffer.readSignedShort(), buffer.readSignedShort());
+					break;
+				case 2:
+					rsi.itemSpacingX = buffer.readUnsignedByte();
+					rsi.itemSpacingY = buffer.readUnsignedByte();
+					int itemFlags = buffer.readUnsignedByte();
+					rsi.itemSelectable = (itemFlags & 1) != 0;
+					rsi.itemHoverable = (itemFlags & 2) != 0;
+					rsi.actionsEnabled = (itemFlags & 4) != 0;
+					rsi.itemIds = new int[rsi.width * rsi.height];
+					rsi.itemAmounts = new int[rsi.width * rsi.height];
+					rsi.actions = new String[5];
+					for (int i = 0; i < 5; i++) {
+						String action = buffer.readLine();
+						rsi.actions[i] = action.isEmpty() ? null : action;
+					}
+					break;
+				case 3:
+					rsi.colour = buffer.readInt();
+					rsi.filled = buffer.readUnsignedByte() == 1;
+					rsi.opacity = buffer.readUnsignedByte();
+					break;
+				case 4:
+					rsi.fontIndex = buffer.readUnsignedByte();
+					int flags = buffer.readUnsignedByte();
+					rsi.centered = (flags & 1) != 0;
+					rsi.textShadow = (flags & 2) != 0;
+					rsi.textColor = buffer.readInt();
+					rsi.message = buffer.readLine();
+					break;
+				case 5:
+					int sprite = buffer.readUnsignedShort(), enabled = buffer.readUnsignedShort();
+					rsi.sprite = sprite == 65535 ? null : loadSprite(sprite);
+					rsi.enabledSprite = enabled == 65535 ? null : loadSprite(enabled);
+					break;
+				case 6:
+					rsi.mediaType = buffer.readUnsignedByte();
+					rsi.mediaId = buffer.readUnsignedShort();
+					rsi.modelZoom = buffer.readUnsignedShort();
+					rsi.modelRotationX = buffer.readUnsignedShort();
+					rsi.modelRotationY = buffer.readUnsignedShort();
+					break;
+			}
+		}
+	}
 }

@@ -52,13 +52,16 @@ class ClientStartTest {
 		click(client, 300, 320);
 		waitFor(() -> client.getLoginMessage().equals("Error connecting to server."));
 		// With the game-server stand-in up, the same Login goes in: the game frame and its welcome
-		// message; the Logout button comes back to the login screen.
+		// message; the logout tab's button comes back to the login screen.
 		GameServerStandIn server = new GameServerStandIn(0);
 		server.start();
 		Config.PORT = server.port();
 		click(client, 300, 320);
 		waitFor(() -> client.isLoggedIn() && "Welcome to SelteRa.".equals(client.chatMessages[0]));
-		click(client, 640, 455);
+		// The logout tab (bottom row, fourth), then its button.
+		click(client, 637, 480);
+		waitFor(() -> Client.getTabId() == 10);
+		click(client, 640, 318);
 		waitFor(() -> !client.isLoggedIn());
 		server.stop();
 		cdn.server.stop(0);

@@ -171,7 +171,7 @@ public final class SlotControls {
 				RSInterface cell = RSInterface.interfaceCache[SlotLayout.gridButtonId(column, row)];
 				if (cell == null)
 					continue;
-				cell.fillColor = showWins && SlotLayout.isLineWinning(betLevel, column, row) ? 0xC9A227 : 0x322A22;
+				cell.colour = showWins && SlotLayout.isLineWinning(betLevel, column, row) ? 0xC9A227 : 0x322A22;
 			}
 		}
 	}
