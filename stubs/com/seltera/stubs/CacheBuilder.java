@@ -34,9 +34,10 @@ public final class CacheBuilder {
 		for (int index = 0; index < 5; index++) {
 			indexes.add(new TreeMap<>());
 		}
-		// Every tile of the 4 planes is a lone 0 opcode: nothing set. The object list is empty.
-		putFile(4, 1, gzip(new byte[4 * 64 * 64]));
-		putFile(4, 2, gzip(new byte[1]));
+		putFile(4, 1, gzip(land()));
+		putFile(4, 2, gzip(objects()));
+		// Floors 1 grass and 2 path, as 0xRRGGBB.
+		putPlainFile("floor definition.dat", new byte[] {0, 2, 0x4a, 0x7a, 0x2a, (byte) 0x9a, (byte) 0x8a, 0x6a});
 		putArchive(5, Map.of("map_index", new byte[] {0, 1, (byte) (REGION >> 8), (byte) REGION, 0, 1, 0, 2}));
 		putPlainFile("item slots.dat", "1155 0\n1117 4\n1075 7\n".getBytes(StandardCharsets.UTF_8));
 		putPlainFile("npc_examines.dat", "0,\"A made-up creature.\"\n".getBytes(StandardCharsets.UTF_8));
@@ -98,6 +99,36 @@ public final class CacheBuilder {
 		for (Map.Entry<String, byte[]> file : plainFiles.entrySet()) {
 			write(new File(dir, file.getKey()), file.getValue());
 		}
+	}
+
+	/**
+	 * The region's land in MapRegionDecoder's format: plane 0 is grass (underlay floor 1) with a
+	 * path (overlay floor 2) along local y 34 and x 56, which cross at the home spot; the other
+	 * planes are empty (a lone 0 opcode a tile).
+	 */
+	public static byte[] land() {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		for (int plane = 0; plane < 4; plane++) {
+			for (int x = 0; x < 64; x++) {
+				for (int y = 0; y < 64; y++) {
+					if (plane == 0) {
+						if (y == 34 || x == 56) {
+							out.write(2); // an overlay, shape 0
+							out.write(2);
+						}
+						out.write(81 + 1);
+					}
+					out.write(0);
+				}
+			}
+		}
+		return out.toByteArray();
+	}
+
+	/** One object, DefinitionWriter.BANK_BOOTH (type 10) at local 60, 34 of plane 0. */
+	public static byte[] objects() {
+		int position = 60 << 6 | 34;
+		return new byte[] {DefinitionWriter.BANK_BOOTH + 1, (byte) (0x80 | position + 1 >> 8), (byte) (position + 1), 10 << 2, 0, 0};
 	}
 
 	public static byte[] gzip(byte[] data) {

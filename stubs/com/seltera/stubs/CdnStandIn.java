@@ -1,6 +1,10 @@
 package com.seltera.stubs;
 
+import com.seltera.client.CacheReader;
+import com.seltera.client.FloorDefinition;
 import com.seltera.client.net.CacheServer;
+import com.seltera.client.worldmap.MapRegionDecoder;
+import com.seltera.client.worldmap.WorldMapAtlas;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -16,7 +20,10 @@ import java.nio.file.StandardCopyOption;
 import java.time.Instant;
 import java.time.ZoneOffset;
 import java.time.format.DateTimeFormatter;
+import java.util.HashMap;
 import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
 import java.util.stream.Stream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -24,8 +31,8 @@ import java.util.zip.ZipOutputStream;
 /**
  * Stands in for the game's CDN: an HTTP server on localhost that serves the files under a root
  * folder, GET and HEAD, with the Content-Length and Last-Modified the troubleshoot window compares,
- * and 404 for anything else. The cache folder is zipped to the path of CacheServer.SPAWNPVP_CACHE;
- * no world map atlas is served, so the client builds its map from the cache.
+ * and 404 for anything else. The cache folder is zipped to the path of CacheServer.SPAWNPVP_CACHE,
+ * and the world map atlas built from its regions is put at the path of CacheServer.getWorldMapUrl().
  */
 public final class CdnStandIn {
 
@@ -36,6 +43,7 @@ public final class CdnStandIn {
 	public CdnStandIn(File cacheDir, File root, int port) throws IOException {
 		this.root = root;
 		zip(cacheDir, new File(root, new URL(CacheServer.SPAWNPVP_CACHE.getUrl()).getPath()));
+		writeAtlas(cacheDir, new File(root, new URL(CacheServer.getWorldMapUrl()).getPath()));
 		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		server.createContext("/", this::serve);
 		server.start();
@@ -64,6 +72,27 @@ public final class CdnStandIn {
 
 	private static String httpDate(File file) {
 		return DateTimeFormatter.RFC_1123_DATE_TIME.format(Instant.ofEpochMilli(file.lastModified()).atZone(ZoneOffset.UTC));
+	}
+
+	/**
+	 * Builds the atlas with the client's own map code, as its WorldMapCache does: every region
+	 * decoded first, then each coloured with its neighbours.
+	 */
+	private static void writeAtlas(File cacheDir, File atlasFile) throws IOException {
+		FloorDefinition.load(cacheDir);
+		MapRegionDecoder.loadSprites(new File(cacheDir, "sprites/map_scenes"));
+		List<CacheReader.CacheEntry> entries = CacheReader.readEntries(cacheDir);
+		Map<Integer, short[][]> regions = new HashMap<>();
+		for (CacheReader.CacheEntry entry : entries) {
+			regions.put(entry.group << 8 | entry.file, MapRegionDecoder.decodeRegion(CacheReader.decompressGzip(entry.data), entry.group, entry.file));
+		}
+		WorldMapAtlas.WorldMapAtlasBuilder atlas = new WorldMapAtlas.WorldMapAtlasBuilder();
+		for (CacheReader.CacheEntry entry : entries) {
+			atlas.setRegion(entry.group, entry.file, MapRegionDecoder.decodeRegionColors(CacheReader.decompressGzip(entry.data),
+					CacheReader.decompressGzip(entry.extraData), null, null, entry.group, entry.file, (x, y) -> regions.get(x << 8 | y)));
+		}
+		atlasFile.getParentFile().mkdirs();
+		Files.write(atlasFile.toPath(), atlas.build().toBytes());
 	}
 
 	private static void zip(File dir, File zipFile) throws IOException {

@@ -19,6 +19,9 @@ public final class DefinitionWriter {
 	public static final int CONFIG_ARCHIVE = 2;
 	public static final int CUBE_MODEL = 0;
 	public static final int FRAME_GROUP = 1;
+	/** The object CacheBuilder places in the region, with the map icon BANK_ICON. */
+	public static final int BANK_BOOTH = 2;
+	public static final int BANK_ICON = 10;
 	/** HSL: hue 8, saturation 4, lightness 60. */
 	public static final int CUBE_COLOUR = 8 << 10 | 4 << 7 | 60;
 
@@ -42,9 +45,10 @@ public final class DefinitionWriter {
 			ints(out, 40 << 10 | 4 << 7 | 60);
 		}));
 		files.put("loc.dat", write(out -> {
-			out.writeShort(2);
-			object(out, -1, new int[0]);
-			object(out, 0, new int[] {0, -1});
+			out.writeShort(3);
+			object(out, -1, new int[0], "Crate", -1);
+			object(out, 0, new int[] {0, -1}, "Crate", -1);
+			object(out, -1, new int[0], "Bank booth", BANK_ICON);
 		}));
 		files.put("seq.dat", write(out -> {
 			out.writeShort(1);
@@ -144,13 +148,16 @@ public final class DefinitionWriter {
 		}
 	}
 
-	private static void object(DataOutputStream out, int varBitId, int[] childIds) throws IOException {
+	private static void object(DataOutputStream out, int varBitId, int[] childIds, String name, int mapIconId)
+			throws IOException {
 		out.writeByte(1);
 		out.writeByte(1);
 		ints(out, CUBE_MODEL);
 		out.writeInt(varBitId);
 		out.writeInt(-1);
 		ints(out, childIds);
+		line(out, name);
+		out.writeShort(mapIconId);
 	}
 
 	private static void line(DataOutputStream out, String text) throws IOException {

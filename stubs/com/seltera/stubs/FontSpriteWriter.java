@@ -1,17 +1,22 @@
 package com.seltera.stubs;
 
+import java.awt.Color;
 import java.awt.Font;
 import java.awt.FontMetrics;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.util.LinkedHashMap;
 import java.util.Map;
+
+import javax.imageio.ImageIO;
 
 /**
  * Stands in for the fonts and sprites of the game's cache: rasterises the client's fonts from a
  * system font and writes flat-coloured placeholder sprites, in the formats Font2 and
- * Sprite.loadAll read, as two named archives of idx0.
+ * Sprite.loadAll read, as two named archives of idx0, and the world map's map function icon and
+ * map scene for the bank booth as images in the cache's sprites folders.
  */
 public final class FontSpriteWriter {
 
@@ -35,6 +40,8 @@ public final class FontSpriteWriter {
 
 	public static void addTo(CacheBuilder cache) {
 		cache.putArchive(FONT_ARCHIVE, fonts()).putArchive(SPRITE_ARCHIVE, sprites());
+		cache.putPlainFile("sprites/map_functions/" + DefinitionWriter.BANK_ICON + ".png", png(11, 11, 0xe0c040));
+		cache.putPlainFile("sprites/map_scenes/" + DefinitionWriter.BANK_BOOTH + ".png", png(4, 4, 0x604020));
 	}
 
 	public static Map<String, byte[]> fonts() {
@@ -76,6 +83,20 @@ public final class FontSpriteWriter {
 			count = Math.max(count, put(files, sprite[0], sprite[1], sprite[2], sprite[3]));
 		files.put("index", new byte[] {(byte) (count >> 8), (byte) count});
 		return files;
+	}
+
+	private static byte[] png(int width, int height, int colour) {
+		BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
+		Graphics2D g = image.createGraphics();
+		g.setColor(new Color(colour));
+		g.fillRect(0, 0, width, height);
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		try {
+			ImageIO.write(image, "png", out);
+		} catch (IOException e) {
+			throw new IllegalStateException(e);
+		}
+		return out.toByteArray();
 	}
 
 	/** Returns the number of ids up to this one. */

@@ -137,6 +137,8 @@ public class Client extends RSApplet {
 				ItemSlots.loadSlots();
 				NpcNameLookup.loadExamines();
 				ObjectNameLookup.loadExamines();
+				FloorDefinition.load(cacheDir);
+				mapFunctions = Sprite.loadFolder(new File(cacheDir, "sprites/map_functions"));
 			}
 			onDemandFetcher = new OnDemandFetcher(cacheDir);
 		} catch (IOException e) {
@@ -1082,4 +1084,10 @@ public class Client extends RSApplet {
 	public String hdTroubleshootRoute() {
 		return "LEGACY";
 	}
+
+	// --- world map members ---
+	/** The world map's icons by map function id (sprites/map_functions of the cache). */
+	public Sprite[] mapFunctions;
+	/** The camera's turn (0-2047) that the minimap turns with; MenuActionHandler's compass sets it to 0. */
+	public int viewRotation;
 }

@@ -3,8 +3,9 @@ package com.seltera.client;
 /**
  * A scenery object type. Read from "loc.dat" of the config archive: u16 count, then per object
  * u8 size x and y in tiles, its model ids (a list, as ItemDefinition.readInts
- * reads them; one list serves every placement type), int varbit id and int varp id (-1 for none)
- * and the child object ids they choose between (a list).
+ * reads them; one list serves every placement type), int varbit id and int varp id (-1 for none),
+ * the child object ids they choose between (a list), its name (a line) and its map icon id (a
+ * signed u16, -1 for none).
  */
 public final class ObjectDefinition {
 
@@ -28,6 +29,8 @@ public final class ObjectDefinition {
 			object.varBitId = buffer.readInt();
 			object.varpId = buffer.readInt();
 			object.childIds = ItemDefinition.readInts(buffer);
+			object.name = buffer.readLine();
+			object.mapIconId = buffer.readSignedShort();
 		}
 	}
 
@@ -66,4 +69,9 @@ public final class ObjectDefinition {
 		model.light(64, 850, -30, -50, -30, true);
 		return model;
 	}
+
+	// --- world map members ---
+	public String name;
+	/** The map function icon the world map shows for the object, -1 for none. */
+	public int mapIconId = -1;
 }

@@ -3,6 +3,7 @@ package com.seltera.client;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
+import java.util.Arrays;
 
 import javax.imageio.ImageIO;
 
@@ -99,5 +100,32 @@ public class Sprite {
 				if (pixel != 0)
 					Rasterizer.blendPixel(row * Rasterizer.width + col, pixel, alpha == 0 ? 256 : alpha + 1);
 			}
+	}
+
+	// --- world map members ---
+	/** The draw mode the icon builders set: 2 on their pixel-art icons (MarkerSprite, IconLoader, IconCache). */
+	public int renderMode;
+
+	/**
+	 * The images &lt;n&gt;.png of a folder of the cache (sprites/map_functions, sprites/map_scenes)
+	 * by n; empty when the folder is missing, null for an n with no image.
+	 */
+	public static Sprite[] loadFolder(File folder) {
+		File[] files = folder.listFiles((dir, name) -> name.matches("\\d+\\.png"));
+		Sprite[] sprites = new Sprite[files == null ? 0 : Arrays.stream(files).mapToInt(Sprite::folderIndex).max().orElse(-1) + 1];
+		for (int i = 0; files != null && i < files.length; i++) {
+			try {
+				BufferedImage image = ImageIO.read(files[i]);
+				if (image != null)
+					sprites[folderIndex(files[i])] = new Sprite(image, false);
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
+		return sprites;
+	}
+
+	private static int folderIndex(File file) {
+		return Integer.parseInt(file.getName().substring(0, file.getName().length() - 4));
 	}
 }

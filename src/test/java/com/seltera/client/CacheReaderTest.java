@@ -43,8 +43,8 @@ class CacheReaderTest {
 		List<CacheReader.CacheEntry> entries = CacheReader.readEntries(cache);
 		assertEquals(1, entries.size());
 		assertEquals(CacheBuilder.REGION, entries.get(0).group << 8 | entries.get(0).file);
-		assertEquals(4 * 64 * 64, CacheReader.decompressGzip(entries.get(0).data).length);
-		assertArrayEquals(new byte[1], CacheReader.decompressGzip(entries.get(0).extraData));
+		assertArrayEquals(CacheBuilder.land(), CacheReader.decompressGzip(entries.get(0).data));
+		assertArrayEquals(CacheBuilder.objects(), CacheReader.decompressGzip(entries.get(0).extraData));
 	}
 
 	@Test

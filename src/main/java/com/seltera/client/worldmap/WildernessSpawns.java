@@ -118,7 +118,7 @@ public final class WildernessSpawns {
 		try {
 			Sprite sprite;
 			if ("imp".equals(key)) {
-				sprite = ItemDefinition.getSprite(23768, 1, 0);
+				sprite = ItemDefinition.getSprite(23768, 1, 0, -1);
 			}
 			else {
 				final SpriteType icon = spawnIcon(key);

@@ -317,7 +317,7 @@ public final class WorldMap {
         // tile has changed since the last render. Otherwise the sprite from the previous frame is
         // reused, while the overlays below are redrawn every frame.
         if (!isSameView(innerWidth, innerHeight, tile[0], tile[1])) {
-            viewport.render(atlas, mapSprite.pixels, innerWidth, innerHeight, tile[0], tile[1]);
+            viewport.renderView(atlas, mapSprite.pixels, innerWidth, innerHeight, tile[0], tile[1]);
             cachedAtlas = atlas;
             cachedWidth = innerWidth;
             cachedHeight = innerHeight;

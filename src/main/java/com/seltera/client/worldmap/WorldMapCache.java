@@ -1,6 +1,6 @@
 package com.seltera.client.worldmap;
 
-import com.seltera.client.ClientContext;
+import com.seltera.client.Client;
 import com.seltera.client.CacheReader;
 
 import java.io.File;
@@ -96,7 +96,7 @@ public final class WorldMapCache {
         if (!entriesReady || failed || archiveEntries == null) {
             return null;
         }
-        if (ClientContext.client == null) {
+        if (Client.instance == null) {
             return null;
         }
         long now = System.nanoTime();

@@ -94,7 +94,7 @@ public final class WorldMapIcons {
                   // map to -1.
                   Integer category = (Integer)this.categoryCache.get(objectId);
                   if (category == null) {
-                     ObjectDefinition definition = ObjectDefinition.get(objectId.intValue());
+                     ObjectDefinition definition = ObjectDefinition.forId(objectId.intValue());
                      category = Integer.valueOf(toCategoryIndex(definition == null ? -1 : definition.mapIconId));
                      this.categoryCache.put(objectId, category);
                   }

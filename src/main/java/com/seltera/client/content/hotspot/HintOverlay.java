@@ -108,7 +108,7 @@ public final class HintOverlay {
         // 128-unit player position by 32 brings it to the same scale.
         int mapX = (targetX - client.baseX) * 4 + 2 - Client.myPlayer.x / 32;
         int mapY = (targetY - client.baseY) * 4 + 2 - Client.myPlayer.y / 32;
-        CollisionMap.drawMinimapSprite(client, getIconSprite(), mapY, mapX);
+        CollisionMap.drawMapIcon(client, getIconSprite(), mapY, mapX);
     }
 
     public static void drawHintBanner() {
