@@ -317,8 +317,10 @@ public final class WorldMap {
         // tile has changed since the last render. Otherwise the sprite from the previous frame is
         // reused, while the overlays below are redrawn every frame.
         if (!isSameView(innerWidth, innerHeight, tile[0], tile[1])) {
-            viewport.renderView(atlas, mapSprite.pixels, innerWidth, innerHeight, tile[0], tile[1]);
+            // The atlas is read once: the one drawn is the one remembered, even when the download
+            // thread replaces it meanwhile, so the next frame draws the new one.
             cachedAtlas = atlas;
+            viewport.renderView(cachedAtlas, mapSprite.pixels, innerWidth, innerHeight, tile[0], tile[1]);
             cachedWidth = innerWidth;
             cachedHeight = innerHeight;
             cachedCenterX = viewport.getCenterX();
