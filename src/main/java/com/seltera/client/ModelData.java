@@ -33,16 +33,16 @@ public final class ModelData {
 	public int[] faceIndicesA;
 	public int[] faceIndicesB;
 	public int[] faceIndicesC;
-	public int[] faceColors;
+	public int[] faceColours;
 	/** Per-face alpha; null when every face is opaque. */
 	public int[] faceAlphas;
-	/** faceColors after light(), with the lightness shaded per face. */
+	/** faceColours after light(), with the lightness shaded per face. */
 	public int[] faceShades;
 	/**
 	 * Per-face data of richer model formats, which the HD renderer's copy (DefinitionArrays) takes:
 	 * textures, priorities, face types and the like. The format here has none, so they stay null.
 	 */
-	public int[] faceTextures, faceSkins, faceInfos, faceLayers, faceLights, faceOffsets, faceWidths, faceHeights,
+	public int[] faceTextures, faceSkins, faceTypes, faceLayers, faceLights, faceOffsets, faceWidths, faceHeights,
 			faceDepths, faceGroups, vertexGroups, faceTags, faceMaterials;
 	public int texturedFaceCount;
 	public byte defaultMaterial;
@@ -92,12 +92,12 @@ public final class ModelData {
 		model.faceIndicesA = new int[model.faceCount];
 		model.faceIndicesB = new int[model.faceCount];
 		model.faceIndicesC = new int[model.faceCount];
-		model.faceColors = new int[model.faceCount];
+		model.faceColours = new int[model.faceCount];
 		for (int f = 0; f < model.faceCount; f++) {
 			model.faceIndicesA[f] = buffer.readUnsignedShort();
 			model.faceIndicesB[f] = buffer.readUnsignedShort();
 			model.faceIndicesC[f] = buffer.readUnsignedShort();
-			model.faceColors[f] = buffer.readUnsignedShort();
+			model.faceColours[f] = buffer.readUnsignedShort();
 		}
 		model.computeBounds();
 		models.put(id, model);
@@ -114,7 +114,7 @@ public final class ModelData {
 		faceIndicesB = source.faceIndicesB;
 		faceIndicesC = source.faceIndicesC;
 		vertexLabels = source.vertexLabels;
-		faceColors = shareColours ? source.faceColors : copy(source.faceColors);
+		faceColours = shareColours ? source.faceColours : copy(source.faceColours);
 		faceShades = shareColours ? source.faceShades : copy(source.faceShades);
 		faceAlphas = shareAlphas ? source.faceAlphas : copy(source.faceAlphas);
 		verticesX = shareVertices ? source.verticesX : copy(source.verticesX);
@@ -148,7 +148,7 @@ public final class ModelData {
 		faceIndicesA = new int[faceCount];
 		faceIndicesB = new int[faceCount];
 		faceIndicesC = new int[faceCount];
-		faceColors = new int[faceCount];
+		faceColours = new int[faceCount];
 		faceAlphas = alphas ? new int[faceCount] : null;
 		faceShades = shades ? new int[faceCount] : null;
 		int vertices = 0, faces = 0;
@@ -165,7 +165,7 @@ public final class ModelData {
 				faceIndicesA[faces] = part.faceIndicesA[f] + vertices;
 				faceIndicesB[faces] = part.faceIndicesB[f] + vertices;
 				faceIndicesC[faces] = part.faceIndicesC[f] + vertices;
-				faceColors[faces] = part.faceColors[f];
+				faceColours[faces] = part.faceColours[f];
 				if (part.faceAlphas != null) {
 					faceAlphas[faces] = part.faceAlphas[f];
 				}
@@ -194,8 +194,8 @@ public final class ModelData {
 
 	public void recolour(int from, int to) {
 		for (int f = 0; f < faceCount; f++) {
-			if (faceColors[f] == from) {
-				faceColors[f] = to;
+			if (faceColours[f] == from) {
+				faceColours[f] = to;
 			}
 		}
 	}
@@ -325,8 +325,8 @@ public final class ModelData {
 			double length = Math.sqrt(nx * nx + ny * ny + nz * nz) * light;
 			double cosine = length == 0 ? 0 : (nx * lightX + ny * lightY + nz * lightZ) / length;
 			int brightness = ambient + (int) (contrast * cosine / 16);
-			int lightness = Math.max(2, Math.min(126, (faceColors[f] & 127) * brightness >> 7));
-			faceShades[f] = faceColors[f] & ~127 | lightness;
+			int lightness = Math.max(2, Math.min(126, (faceColours[f] & 127) * brightness >> 7));
+			faceShades[f] = faceColours[f] & ~127 | lightness;
 		}
 		computeBounds();
 	}
@@ -337,9 +337,6 @@ public final class ModelData {
 	 * back to front. depth is added to every vertex's distance; uid names the model for picking.
 	 */
 	public void draw(int rotation, int yaw, int roll, int pitch, int depth, int x, int height, int z, long uid) {
-		if (Camera.palette == null) {
-			Camera.buildPalette();
-		}
 		int[] screenX = new int[vertexCount], screenY = new int[vertexCount], distance = new int[vertexCount];
 		for (int v = 0; v < vertexCount; v++) {
 			int vx = verticesX[v], vy = verticesY[v], vz = verticesZ[v];
@@ -363,6 +360,14 @@ public final class ModelData {
 				screenY[v] = Camera.centerY + (vy << 9) / distance[v];
 			}
 		}
+		fill(screenX, screenY, distance);
+	}
+
+	/** Fills the faces whose corners lie in front of the camera, back to front. */
+	private void fill(int[] screenX, int[] screenY, int[] distance) {
+		if (Camera.palette == null) {
+			Camera.buildPalette();
+		}
 		Integer[] order = new Integer[faceCount];
 		for (int f = 0; f < faceCount; f++) {
 			order[f] = f;
@@ -373,12 +378,48 @@ public final class ModelData {
 			if (distance[a] <= 50 || distance[b] <= 50 || distance[c] <= 50) {
 				continue;
 			}
-			int colour = (faceShades != null ? faceShades : faceColors)[f];
+			int colour = (faceShades != null ? faceShades : faceColours)[f];
 			Camera.fillTriangle(screenX[a], screenY[a], screenX[b], screenY[b], screenX[c], screenY[c], Camera.palette[colour & 0xffff]);
 		}
 	}
 
 	private int faceDepth(int[] distance, int f) {
 		return distance[faceIndicesA[f]] + distance[faceIndicesB[f]] + distance[faceIndicesC[f]];
+	}
+
+	/** True when model id is in the cache; else asks the on-demand reader for it, as getModel does. */
+	public static boolean isCached(int id) {
+		return getModel(id) != null;
+	}
+
+	/** Prints the model's size under label, for debugging. */
+	public void dump(int label) {
+		Utils.print("Model " + label + ": " + vertexCount + " vertices, " + faceCount + " faces, " + modelHeight + " high");
+	}
+
+	/**
+	 * Draws the model on its own, as interfaces show one: turned by rotation, rolled, tilted by
+	 * pitch, then moved by (x, y, z) from the camera and projected around Camera's centre. id,
+	 * flat and shading are not needed by this flat-shaded renderer.
+	 */
+	public void render(int id, int rotation, int roll, int pitch, int x, int y, int z, boolean flat, int shading) {
+		int[] screenX = new int[vertexCount], screenY = new int[vertexCount], distance = new int[vertexCount];
+		for (int v = 0; v < vertexCount; v++) {
+			int vx = verticesX[v], vy = verticesY[v], vz = verticesZ[v];
+			int turned = vx * COSINE[rotation & 2047] + vz * SINE[rotation & 2047] >> 16;
+			vz = vz * COSINE[rotation & 2047] - vx * SINE[rotation & 2047] >> 16;
+			vx = turned;
+			turned = vx * COSINE[roll & 2047] - vy * SINE[roll & 2047] >> 16;
+			vy = vx * SINE[roll & 2047] + vy * COSINE[roll & 2047] >> 16;
+			vx = turned + x;
+			turned = vy * COSINE[pitch & 2047] - vz * SINE[pitch & 2047] >> 16;
+			distance[v] = (vy * SINE[pitch & 2047] + vz * COSINE[pitch & 2047] >> 16) + z;
+			vy = turned + y;
+			if (distance[v] > 50) {
+				screenX[v] = Camera.centerX + (vx << 9) / distance[v];
+				screenY[v] = Camera.centerY + (vy << 9) / distance[v];
+			}
+		}
+		fill(screenX, screenY, distance);
 	}
 }

@@ -4,8 +4,8 @@ package com.seltera.client;
  * A scenery object type. Read from "loc.dat" of the config archive: u16 count, then per object
  * u8 size x and y in tiles, its model ids (a list, as ItemDefinition.readInts
  * reads them; one list serves every placement type), int varbit id and int varp id (-1 for none),
- * the child object ids they choose between (a list), its name (a line) and its map icon id (a
- * signed u16, -1 for none).
+ * the child object ids they choose between (a list), its examine text (a line, empty for none),
+ * its name (a line) and its map icon id (a signed u16, -1 for none).
  */
 public final class ObjectDefinition {
 
@@ -17,6 +17,8 @@ public final class ObjectDefinition {
 	public int varBitId;
 	public int varpId;
 	public int[] childIds;
+	/** The examine text; null where the object_examines.dat file holds it instead. */
+	public byte[] description;
 
 	public static void load(FileArchive config) {
 		Packet buffer = new Packet(config.findFile("loc.dat"));
@@ -29,6 +31,8 @@ public final class ObjectDefinition {
 			object.varBitId = buffer.readInt();
 			object.varpId = buffer.readInt();
 			object.childIds = ItemDefinition.readInts(buffer);
+			String description = buffer.readLine();
+			object.description = description.isEmpty() ? null : description.getBytes(java.nio.charset.StandardCharsets.UTF_8);
 			object.name = buffer.readLine();
 			object.mapIconId = buffer.readSignedShort();
 		}

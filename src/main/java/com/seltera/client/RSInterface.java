@@ -74,13 +74,13 @@ public class RSInterface {
 	}
 
 	/**
-	 * The widget's model, unanimated (frames -1): for an item (modelType 4) the inventory model of
+	 * The widget's model, unanimated (frames -1): for an item (modelType 4) the recoloured model of
 	 * item id, else model id.
 	 */
 	public ModelData getModel(int frame, int nextFrame, boolean enabled, int id, boolean lit) {
 		if (modelType == 4) {
 			ItemDefinition item = ItemDefinition.forId(id);
-			return item == null ? null : ModelData.getModel(item.inventoryModel);
+			return item == null ? null : item.getModel();
 		}
 		return ModelData.getModel(id);
 	}
@@ -93,7 +93,8 @@ public class RSInterface {
 	}
 
 	// --- ui builders: the static helpers the ui/ screens build their widgets with ---
-	// type: 0 container, 2 item container, 3 rectangle, 4 text, 5 sprite, 6 model (mediaId)
+	// type: 0 container, 2 item container, 3 rectangle, 4 text, 5 sprite, 6 model (mediaId),
+	// 7 progress bar (filled primaryValue / secondaryValue of its width, in progressColor)
 	public int parentId;
 	public int contentType;
 	/** 1 for a button the player can click. */
@@ -250,9 +251,6 @@ public class RSInterface {
 	/** The widget id a settings dropdown's choice is looked up by (DropdownAction.GENERAL_SETTING). */
 	public int settingId;
 	public int backgroundColor;
-	public boolean drawBorder = true;
-	/** Text drawn with a black shadow. */
-	public boolean drawShadow = true;
 	/** Drawn highlighted while the mouse is over it: text in hoverTextColor, rectangles at hoverOpacity. */
 	public boolean hoverable;
 	public int hoverOpacity;
@@ -289,17 +287,10 @@ public class RSInterface {
 		interfaceCache[id].enabledSprite = loadSprite(spriteId);
 	}
 
-	public static RSInterface addCenteredText(int id, String text, Font3[] fonts, int font, int colour, boolean centered,
-			boolean shadow) {
-		RSInterface rsi = addText(id, text, fonts, font, colour, centered);
-		rsi.drawShadow = shadow;
-		return rsi;
-	}
-
 	/** Text that turns hoverColour under the mouse. */
 	public static RSInterface addHoverText(int id, String text, Font3[] fonts, int font, int colour, boolean centered,
 			boolean shadow, int hoverColour, String tooltip, int width, int height) {
-		RSInterface rsi = addCenteredText(id, text, fonts, font, colour, centered, shadow);
+		RSInterface rsi = addText(id, text, fonts, font, colour, centered, shadow);
 		rsi.hoverable = true;
 		rsi.hoverTextColor = hoverColour;
 		rsi.tooltip = tooltip;
@@ -336,6 +327,8 @@ public class RSInterface {
 			String text, int width, int height, boolean unused1, boolean unused2) {
 		RSInterface rsi = addInterface(id);
 		rsi.type = 16;
+		rsi.bordered = true;
+		rsi.textShadow = true;
 		rsi.parentId = parentId;
 		rsi.characterLimit = characterLimit;
 		rsi.inputPromptType = inputPromptType;
@@ -357,7 +350,7 @@ public class RSInterface {
 		rsi.type = 17;
 		rsi.width = width;
 		rsi.settingId = id;
-		rsi.drawShadow = shadow;
+		rsi.textShadow = shadow;
 		rsi.fonts = fonts;
 		rsi.fontIndex = font;
 		rsi.textColor = textColour;
@@ -366,4 +359,131 @@ public class RSInterface {
 		rsi.dropdown = new DropdownModel(id, multiSelect, selectedIndex, options, action);
 		return rsi;
 	}
+
+	// --- ui members: info hub, tabs, prayer and spell filters ---
+	/**
+	 * A sprite widget shows hoverSprite while hovered and enabledSprite while clicked (a selected
+	 * tab or toggle), where it has them, else sprite; its message, if any, is drawn centred on it.
+	 */
+	public Sprite hoverSprite;
+	/** Text drawn with a black shadow. */
+	public boolean textShadow;
+	/** Text breaks into lines at the widget's width. */
+	public boolean wrapped;
+	/** A hoverable rectangle takes hoverColor and hoverBorderColor while the mouse is over it. */
+	public int hoverColor;
+	public int hoverBorderColor;
+	/** Drawn only while the mouse is over it (a button's hover layer). */
+	public boolean hoverOnly;
+	/** Takes clicks for the button it lies on, though it has no action of its own. */
+	public boolean clickable;
+	/** A row of an info hub list, and the hover layer of such a row. */
+	public boolean rowButton, rowHover;
+	/** The sprite is generated (IconCache), not one of the cache sprites. */
+	public boolean cacheIcon;
+	/** Progress bars: the filled part's colour, and its colour once full. */
+	public int progressColor, progressFullColor;
+	/** Raised with visible by the client's panels that show and hide their own parts. */
+	public boolean visibilityChanged;
+	/** The GIF file a widget shows (GifCache). */
+	public String gifPath;
+	/** An input field that has the keyboard. */
+	public boolean isInFocus;
+	/** Drawn see-through at its opacity: hidden prayers and spells while the player arranges them. */
+	public boolean faded;
+	/** A spell button's spell, named in its "Cast ... on" menu entry. */
+	public String spellName;
+
+	public static RSInterface addText(int id, String text, Font3[] fonts, int font, int colour, boolean centered, boolean shadow) {
+		RSInterface rsi = addText(id, text, fonts, font, colour, centered);
+		rsi.textShadow = shadow;
+		return rsi;
+	}
+
+	/** Text the player can click (actionType 1), drawn in hoverColour while hovered. */
+	public static RSInterface addHoverText(int id, String text, Font3[] fonts, int font, int colour, boolean centered,
+			boolean shadow, int hoverColour, String tooltip, int width) {
+		RSInterface rsi = addText(id, text, fonts, font, colour, centered, shadow);
+		rsi.hoverTextColor = hoverColour;
+		rsi.tooltip = tooltip;
+		rsi.width = width;
+		rsi.actionType = 1;
+		return rsi;
+	}
+
+	/** A sprite button showing hoverSprite while hovered, text centred on it in the client's font. */
+	public static RSInterface addHoverButton(int id, int spriteId, int hoverSpriteId, String tooltip, int font, int colour,
+			String text) {
+		RSInterface rsi = addSprite(id, spriteId);
+		rsi.hoverSprite = loadSprite(hoverSpriteId);
+		rsi.tooltip = tooltip;
+		rsi.actionType = 1;
+		rsi.fontIndex = font;
+		rsi.textColor = colour;
+		rsi.message = text;
+		return rsi;
+	}
+
+	/** The sprite the widget shows while clicked (its tab selected). */
+	public static void setTabSprite(int id, int spriteId) {
+		interfaceCache[id].enabledSprite = loadSprite(spriteId);
+	}
+
+	/** An empty bar with a border when bordered is 1; the values packet fills it. */
+	public static RSInterface addProgressBar(int id, int width, int height, int borderColour, int background, int fill,
+			int fullColour, int bordered) {
+		RSInterface rsi = addRectangle(id, 0, background, true, width, height);
+		rsi.type = 7;
+		rsi.borderColor = borderColour;
+		rsi.bordered = bordered == 1;
+		rsi.progressColor = fill;
+		rsi.progressFullColor = fullColour;
+		return rsi;
+	}
+
+	public void setWrapped(boolean wrapped) {
+		this.wrapped = wrapped;
+	}
+
+	/** The sprite scaled (nearest pixel) to size x size; null stays null. */
+	public static Sprite resizeSprite(Sprite sprite, int size) {
+		if (sprite == null)
+			return null;
+		Sprite resized = new Sprite(size, size);
+		for (int i = 0; i < resized.pixels.length; i++)
+			resized.pixels[i] = sprite.pixels[i / size * sprite.height / size * sprite.width + i % size * sprite.width / size];
+		return resized;
+	}
+
+	// --- menu action members ---
+	/** The input field that holds the keyboard, -1 for none. */
+	public static int focusedInputId = -1;
+	/** Rectangles and colour swatches: the colour shown. */
+	public int colour;
+	/** Config checks of a button: valueScripts[0] = {5, config id} names the config it sets to requiredValues[0]. */
+	public int[][] valueScripts;
+	public int[] requiredValues;
+	/** Spell buttons: the verb and target text of the selected spell ("Cast on") and what it targets (16 items). */
+	public String selectedActionName;
+	public int spellUsableOn;
+	/** Expandable rows: shown opened or closed. */
+	private boolean expanded;
+
+	public boolean isExpanded() {
+		return expanded;
+	}
+
+	public void setExpanded(boolean expanded) {
+		this.expanded = expanded;
+	}
+
+	/** The input field of a form pressed last, -1 after the form is sent. */
+	public static int pressedIndex = -1;
+
+	// --- definition patches members ---
+	/** Perk pet previews (PerkPets): the model's tilt, the offsets the fitted view draws it at, its shading. */
+	public int modelYaw;
+	public int modelOffsetX;
+	public int modelOffsetY;
+	public int modelShading;
 }

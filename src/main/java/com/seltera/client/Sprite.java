@@ -71,7 +71,10 @@ public class Sprite {
 	}
 
 	public void drawSprite(int x, int y) {
-		drawTransparentSprite(x, y, 256);
+		if (renderMode == 2)
+			drawAdvancedSprite(x, y);
+		else
+			drawTransparentSprite(x, y, 256);
 	}
 
 	/** alpha 256 draws the sprite opaque; transparent (0) pixels are always skipped. */
@@ -102,10 +105,11 @@ public class Sprite {
 			}
 	}
 
-	// --- world map members ---
-	/** The draw mode the icon builders set: 2 on their pixel-art icons (MarkerSprite, IconLoader, IconCache). */
+	// --- ui members ---
+	/** 2: the pixels carry their own alpha (generated icons), which drawSprite blends them by. */
 	public int renderMode;
 
+	// --- world map members ---
 	/**
 	 * The images &lt;n&gt;.png of a folder of the cache (sprites/map_functions, sprites/map_scenes)
 	 * by n; empty when the folder is missing, null for an n with no image.

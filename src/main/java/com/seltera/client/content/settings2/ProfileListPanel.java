@@ -43,14 +43,14 @@ public class ProfileListPanel extends RSInterface
 		int index = 1;
 		addSprite(interfaceId + index++, 2496);
 
-		addCenteredText(interfaceId + index++, "SelteRa Settings", tda, 2, 0xFFB000, true, true); // Title Text here
+		addText(interfaceId + index++, "SelteRa Settings", tda, 2, 0xFFB000, true, true); // Title Text here
 
 		addCloseButton(interfaceId + index++, true);
 
 		addInputField(interfaceId, (interfaceId + index), 35, 35, 16750899, "", 110 * 3, 22, false, false);
 		interfaceCache[interfaceId + index].backgroundColor = 3616290;
-		interfaceCache[interfaceId + index].drawBorder = false;
-		interfaceCache[interfaceId + (index++)].drawShadow = false;
+		interfaceCache[interfaceId + index].bordered = false;
+		interfaceCache[interfaceId + (index++)].textShadow = false;
 		RSInterface select = addInterface(listInterfaceId); // Scrollable list of categories
 
 		// index is 5 here, so the frame gets six children. These are the four header pieces
