@@ -176,8 +176,10 @@ public final class GameServerStandIn {
 	}
 
 	/**
-	 * The "::" commands that open or show something: "::votebanner [hours]" sends the vote notice.
-	 * False for a command the stand-in only prints.
+	 * The "::" commands that open or show something: "::votebanner [hours]" sends the vote notice;
+	 * "::spawns" and "::hotspot" send the world map's spawn markers and a 10 minute hotspot in and
+	 * around the generated region (1728-1791, 3072-3135), as game messages. False for a command the
+	 * stand-in only prints.
 	 */
 	private static boolean answer(String command, Packet packet) {
 		String[] words = command.split(" ");
@@ -186,6 +188,14 @@ public final class GameServerStandIn {
 			case "::votebanner":
 				body.writeString("vote:" + (words.length > 1 ? words[1] : ""));
 				send(packet, 15, body);
+				return true;
+			case "::spawns":
+				body.writeString("spawns imp 1770 3100 key 1790 3125");
+				send(packet, 253, body);
+				return true;
+			case "::hotspot":
+				body.writeString("hotspot 2 1784 3106 600 Home_hotspot Fight_at_home");
+				send(packet, 253, body);
 				return true;
 			default:
 				return false;

@@ -15,6 +15,9 @@ import com.seltera.client.background.LoginScreen;
 import com.seltera.client.background.ViewportScale;
 import com.seltera.client.data.ValueHolder;
 import com.seltera.client.graphics.settings.GraphicsSettings;
+import com.seltera.client.content.hotspot.HintOverlay;
+import com.seltera.client.worldmap.MapCommandParser;
+import com.seltera.client.worldmap.WorldMap;
 
 import java.awt.Component;
 import java.io.File;
@@ -356,7 +359,10 @@ public class Client extends RSApplet {
 			logout("Connection lost.");
 			return;
 		}
+		processWorldMap();
+		for (ValueHolder wheel; (wheel = mouseRotationEvents.poll()) != null;) worldMapWheel(wheel.value);
 		for (int key; (key = readChar()) != -1;) {
+			if (worldMapKey(key)) continue;
 			if (inputFieldFocusOwner != null) {
 				// A focused input field takes the keys: its text is message, shown by the field.
 				if (key == 8 && !message.isEmpty()) {
@@ -420,6 +426,7 @@ public class Client extends RSApplet {
 		}
 		newRegularFont.drawBasicString((myUsername == null ? "" : myUsername) + ": " + inputString + "*", 11, 471, 0, -1);
 		VoteBanner.drawBanner(this, getGameScreenHeight(), getGameScreenWidth());
+		drawWorldMap();
 		fullGameScreen.draw(0, graphics, 0);
 	}
 
@@ -1283,4 +1290,41 @@ public class Client extends RSApplet {
 	// --- world map members ---
 	/** The world map's icons by map function id (sprites/map_functions of the cache). */
 	public Sprite[] mapFunctions;
+
+	/** Each game tick: the world map's tick (opening it, loading its atlas, its clicks and drags). */
+	void processWorldMap() {
+		WorldMap.update(this);
+	}
+
+	/**
+	 * Draws the hotspot banner (HintOverlay) over the world view, then the world map over both
+	 * while interface 53500 is open; false when it is not.
+	 */
+	boolean drawWorldMap() {
+		HintOverlay.drawHintBanner();
+		if (getInterfaceDisplayed() != 53500) {
+			return false;
+		}
+		int inset = isFixedScreen() ? 4 : 0;
+		WorldMap.render(this, inset, inset, getGameScreenWidth(), getGameScreenHeight());
+		return true;
+	}
+
+	/** A wheel turn goes to the world map first: true when it zoomed the map or scrolled its list. */
+	boolean worldMapWheel(int rotation) {
+		return WorldMap.onWheel(mouseX, mouseY, rotation);
+	}
+
+	/**
+	 * A typed key goes to the open world map first (its search; Home centres on the player): true
+	 * when it took the key. Enter on "::map" (MapCommandParser's spellings) opens the map.
+	 */
+	boolean worldMapKey(int key) {
+		if (key == 10 && MapCommandParser.isMapCommand(inputString)) {
+			inputString = "";
+			setInterfaceDisplayed(53500);
+			return true;
+		}
+		return getInterfaceDisplayed() == 53500 && WorldMap.onKey(key);
+	}
 }

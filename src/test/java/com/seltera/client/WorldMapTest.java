@@ -5,13 +5,16 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.seltera.client.worldmap.WorldMapAtlas;
 import com.seltera.client.worldmap.WorldMapCache;
+import com.seltera.client.worldmap.WorldMap;
 import com.seltera.client.worldmap.WorldMapIcons;
 import com.seltera.stubs.CacheBuilder;
+import com.seltera.stubs.CdnStandIn;
 import com.seltera.stubs.DefinitionWriter;
 
 import java.io.File;
 import java.io.RandomAccessFile;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -65,6 +68,74 @@ class WorldMapTest {
 		assertEquals(DefinitionWriter.BANK_ICON, icons.getCategory(icon));
 		assertEquals(BASE_X + 60, icons.getX(icon));
 		assertEquals(BASE_Y + 34, icons.getY(icon));
+	}
+
+	@Test
+	void openedMapTakesItsAtlasFromTheCdnElseBuildsItAndSearchCentresOnAPlace(@TempDir File tmp) throws Exception {
+		String cacheProperty = System.getProperty("spawnpvp.cache");
+		// The map reads the cache and keeps its atlas (in .spawnpvp) in the client's cache folder.
+		System.setProperty("spawnpvp.cache", cache.getPath());
+		CdnStandIn cdn = new CdnStandIn(cache, new File(tmp, "cdn"), 0);
+		Config.cdnHost = cdn.cdnHost();
+		File served = new File(tmp, "cdn/worldmap/worldmap.atlas");
+		byte[] atlas = Files.readAllBytes(served.toPath());
+		File kept = new File(cache, ".spawnpvp/worldmap.atlas");
+		Client client = Client.instance;
+		client.baseX = BASE_X;
+		client.baseY = BASE_Y;
+		Client.myPlayer = new Player();
+		Client.myPlayer.x = 50 << 7;
+		Client.myPlayer.y = 30 << 7;
+		int[] pixels = new int[512 * 334];
+		Rasterizer.initDrawingArea(334, 512, pixels, null);
+		// The map centres on the player's tile, in the middle of the map's pane and marked white:
+		// the pixel two tiles west of it.
+		int centre = (22 + (334 - 30) / 2) * 512 + 6 + (512 - 138) / 2 - 8;
+		try {
+			// The CDN does not answer and nothing is kept: the map is built from the cache.
+			served.delete();
+			Client.setInterfaceDisplayed(53500);
+			waitFor(() -> showsColour(client, pixels, centre, GRASS) && new File(cache, ".spawnpvp/worldmap.stamp").isFile());
+			Client.setInterfaceDisplayed(-1);
+			WorldMap.update(client);
+
+			// A stale copy is kept and the CDN answers: the download replaces it.
+			WorldMapAtlas.WorldMapAtlasBuilder stale = new WorldMapAtlas.WorldMapAtlasBuilder();
+			stale.setRegion(CacheBuilder.REGION >> 8, CacheBuilder.REGION & 0xff, java.util.Collections.nCopies(4096, 0xff0000).stream().mapToInt(Integer::intValue).toArray());
+			Files.write(kept.toPath(), stale.build().toBytes());
+			Files.write(served.toPath(), atlas);
+			Client.setInterfaceDisplayed(53500);
+			waitFor(() -> showsColour(client, pixels, centre, GRASS) && Arrays.equals(atlas, readKept(kept)));
+
+			for (char c : "home\n".toCharArray()) {
+				assertTrue(WorldMap.onKey(c));
+			}
+			waitFor(() -> showsColour(client, pixels, centre, PATH));
+		} finally {
+			Client.setInterfaceDisplayed(-1);
+			Client.myPlayer = null;
+			cdn.server.stop(0);
+			if (cacheProperty != null) {
+				System.setProperty("spawnpvp.cache", cacheProperty);
+			} else {
+				System.clearProperty("spawnpvp.cache");
+			}
+		}
+	}
+
+	/** One game tick and one frame of the open map. */
+	static boolean showsColour(Client client, int[] pixels, int index, int rgb) {
+		WorldMap.update(client);
+		WorldMap.render(client, 0, 0, 512, 334);
+		return near(rgb, pixels[index]);
+	}
+
+	static byte[] readKept(File kept) {
+		try {
+			return Files.readAllBytes(kept.toPath());
+		} catch (java.io.IOException e) {
+			return null;
+		}
 	}
 
 	static void assertColour(int rgb, int argb) {

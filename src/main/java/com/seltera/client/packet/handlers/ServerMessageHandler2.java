@@ -2,11 +2,14 @@ package com.seltera.client.packet.handlers;
 
 import com.seltera.client.Client;
 import com.seltera.client.Packet;
+import com.seltera.client.content.hotspot.HintOverlay;
 import com.seltera.client.packet.AbstractPacketHandler;
 import com.seltera.client.packet.PacketDescriptor;
+import com.seltera.client.worldmap.WildernessSpawns;
 
 /**
- * A game message for the chat area.
+ * A game message for the chat area, or one of the world map's updates the server sends as game
+ * messages: "spawns ..." (WildernessSpawns) and "hotspot ..." (HintOverlay).
  */
 public class ServerMessageHandler2 extends AbstractPacketHandler {
 
@@ -16,6 +19,13 @@ public class ServerMessageHandler2 extends AbstractPacketHandler {
 
 	@Override
 	public void handle(Client client, Packet packet, int size) {
-		client.sendMessage(packet.readLine());
+		String text = packet.readLine();
+		if (text.equals("spawns") || text.startsWith("spawns ")) {
+			WildernessSpawns.parseSpawns(text);
+		} else if (text.startsWith("hotspot ")) {
+			HintOverlay.parseUpdate(text);
+		} else {
+			client.sendMessage(text);
+		}
 	}
 }
