@@ -12,6 +12,7 @@ import com.seltera.stubs.CdnStandIn;
 import com.seltera.stubs.DefinitionWriter;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.RandomAccessFile;
 import java.nio.file.Files;
 import java.util.Arrays;
@@ -95,14 +96,14 @@ class WorldMapTest {
 			// The CDN does not answer and nothing is kept: the map is built from the cache.
 			served.delete();
 			Client.setInterfaceDisplayed(53500);
-			waitFor(() -> showsColour(client, pixels, centre, GRASS) && new File(cache, ".spawnpvp/worldmap.stamp").isFile());
+			waitFor(() -> showsColour(client, pixels, centre, GRASS) && kept.isFile());
 			Client.setInterfaceDisplayed(-1);
 			WorldMap.update(client);
 
 			// A stale copy is kept and the CDN answers: the download replaces it.
-			WorldMapAtlas.WorldMapAtlasBuilder stale = new WorldMapAtlas.WorldMapAtlasBuilder();
-			stale.setRegion(CacheBuilder.REGION >> 8, CacheBuilder.REGION & 0xff, java.util.Collections.nCopies(4096, 0xff0000).stream().mapToInt(Integer::intValue).toArray());
-			Files.write(kept.toPath(), stale.build().toBytes());
+			int[] red = new int[64 * 64];
+			Arrays.fill(red, 0xff0000);
+			Files.write(kept.toPath(), new WorldMapAtlas.WorldMapAtlasBuilder().setRegion(CacheBuilder.REGION >> 8, CacheBuilder.REGION & 0xff, red).build().toBytes());
 			Files.write(served.toPath(), atlas);
 			Client.setInterfaceDisplayed(53500);
 			waitFor(() -> showsColour(client, pixels, centre, GRASS) && Arrays.equals(atlas, readKept(kept)));
@@ -133,7 +134,7 @@ class WorldMapTest {
 	static byte[] readKept(File kept) {
 		try {
 			return Files.readAllBytes(kept.toPath());
-		} catch (java.io.IOException e) {
+		} catch (IOException e) {
 			return null;
 		}
 	}
