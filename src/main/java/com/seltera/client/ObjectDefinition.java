@@ -3,9 +3,9 @@ package com.seltera.client;
 /**
  * A scenery object type. Read from "loc.dat" of the config archive: u16 count, then per object
  * u8 size x and y in tiles, its model ids (a list, as ItemDefinition.readInts
- * reads them; one list serves every placement type), int varbit id and int varp id (-1 for none)
- * and the child object ids they choose between (a list), then its examine text (a line, empty for
- * none).
+ * reads them; one list serves every placement type), int varbit id and int varp id (-1 for none),
+ * the child object ids they choose between (a list), its examine text (a line, empty for none),
+ * its name (a line) and its map icon id (a signed u16, -1 for none).
  */
 public final class ObjectDefinition {
 
@@ -33,6 +33,8 @@ public final class ObjectDefinition {
 			object.childIds = ItemDefinition.readInts(buffer);
 			String description = buffer.readLine();
 			object.description = description.isEmpty() ? null : description.getBytes(java.nio.charset.StandardCharsets.UTF_8);
+			object.name = buffer.readLine();
+			object.mapIconId = buffer.readSignedShort();
 		}
 	}
 
@@ -71,4 +73,9 @@ public final class ObjectDefinition {
 		model.light(64, 850, -30, -50, -30, true);
 		return model;
 	}
+
+	// --- world map members ---
+	public String name;
+	/** The map function icon the world map shows for the object, -1 for none. */
+	public int mapIconId = -1;
 }

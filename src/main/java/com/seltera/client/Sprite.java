@@ -3,6 +3,7 @@ package com.seltera.client;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
+import java.util.Arrays;
 
 import javax.imageio.ImageIO;
 
@@ -107,4 +108,28 @@ public class Sprite {
 	// --- ui members ---
 	/** 2: the pixels carry their own alpha (generated icons), which drawSprite blends them by. */
 	public int renderMode;
+
+	// --- world map members ---
+	/**
+	 * The images &lt;n&gt;.png of a folder of the cache (sprites/map_functions, sprites/map_scenes)
+	 * by n; empty when the folder is missing, null for an n with no image.
+	 */
+	public static Sprite[] loadFolder(File folder) {
+		File[] files = folder.listFiles((dir, name) -> name.matches("\\d+\\.png"));
+		Sprite[] sprites = new Sprite[files == null ? 0 : Arrays.stream(files).mapToInt(Sprite::folderIndex).max().orElse(-1) + 1];
+		for (int i = 0; files != null && i < files.length; i++) {
+			try {
+				BufferedImage image = ImageIO.read(files[i]);
+				if (image != null)
+					sprites[folderIndex(files[i])] = new Sprite(image, false);
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
+		return sprites;
+	}
+
+	private static int folderIndex(File file) {
+		return Integer.parseInt(file.getName().substring(0, file.getName().length() - 4));
+	}
 }
