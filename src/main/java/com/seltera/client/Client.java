@@ -411,7 +411,7 @@ public class Client extends RSApplet {
 	 * buttons and the selected tab's interface (or the inventory overlay). Fixed mode lays them out
 	 * in 765x503; resizable mode puts the world view under all of them, the others at the edges.
 	 */
-	private void drawGameFrame() {
+	void drawGameFrame() {
 		java.util.Set<Integer> layers = hoverLayers;
 		hoverLayers = nextHoverLayers;
 		nextHoverLayers = layers;
@@ -1680,7 +1680,7 @@ public class Client extends RSApplet {
 	 * "Cancel" (row 0), then the rows of the open interfaces' widgets, the sidebar tabs and the
 	 * vote banner. The last row added is the top one, run by a left click.
 	 */
-	private void buildMenu() {
+	void buildMenu() {
 		menuActionName[0] = "Cancel";
 		menuActionID[0] = 1107;
 		menuActionRow = 1;

@@ -1,0 +1,91 @@
+package com.seltera.client;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.seltera.client.packet.handlers.TabInterfaceHandler;
+import com.seltera.stubs.CacheBuilder;
+import com.seltera.stubs.InterfaceWriter;
+
+import java.io.File;
+import java.io.RandomAccessFile;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/** The interfaces of the stand-in cache, read by RSInterface.unpack and drawn by the client. */
+class InterfaceDrawingTest {
+
+	@TempDir
+	static File cache;
+	static Client client;
+
+	@BeforeAll
+	static void loadTheCache() throws Exception {
+		new CacheBuilder().write(cache);
+		client = Client.instance = new Client();
+		RSInterface.interfaceCache = new RSInterface[70000];
+		try (RandomAccessFile dat = new RandomAccessFile(new File(cache, "main_file_cache.dat"), "r");
+				RandomAccessFile idx = new RandomAccessFile(new File(cache, "main_file_cache.idx0"), "r")) {
+			CacheIndexReader archives = new CacheIndexReader(dat, idx, 1);
+			FileArchive fonts = new FileArchive(archives.read(1));
+			client.smallText = new Font3(fonts, "p11");
+			client.chatTextDrawingArea = new Font3(fonts, "p12");
+			client.newRegularFont = client.chatTextDrawingArea;
+			client.interfaceFonts = new Font3[] { client.smallText, client.chatTextDrawingArea, new Font3(fonts, "b12"),
+					new Font3(fonts, "q12") };
+			Client.cacheSprite = Sprite.loadAll(new FileArchive(archives.read(4)));
+			Client.loadDefinitions(new FileArchive(archives.read(2)));
+			RSInterface.unpack(new FileArchive(archives.read(InterfaceWriter.INTERFACE_ARCHIVE)), client.interfaceFonts);
+		}
+	}
+
+	private static int count(int[] pixels, int width, int x, int y, int w, int h, int colour) {
+		int found = 0;
+		for (int row = y; row < y + h; row++)
+			for (int col = x; col < x + w; col++)
+				if (pixels[row * width + col] == (0xff000000 | colour))
+					found++;
+		return found;
+	}
+
+	@Test
+	void anOpenedInterfaceDrawsItsTextSpriteAndItemsWhereItsDefinitionPutsThem() {
+		RSInterface bank = RSInterface.interfaceCache[5292];
+		RSInterface items = RSInterface.interfaceCache[5382];
+		items.itemIds[1] = 3;
+		items.itemAmounts[1] = 25000;
+		int[] pixels = new int[765 * 503];
+		Rasterizer.initDrawingArea(503, 765, pixels, null);
+		client.drawInterface(0, 4, bank, 4);
+		// The title (child at 0,10, orange), the close button (sprite 148 at 460,8) and the second
+		// slot's amount (30 + 48, 40, yellow).
+		assertTrue(count(pixels, 765, 4, 14, 488, 20, 0xff981f) > 50);
+		assertEquals(14 * 14, count(pixels, 765, 464, 12, 16, 16, 0x802020));
+		assertTrue(count(pixels, 765, 82, 44, 32, 12, 0xffff00) > 10);
+		assertEquals(0, count(pixels, 765, 34, 44, 32, 12, 0xffff00));
+	}
+
+	@Test
+	void theTabPacketAndATabClickChooseTheSidebarInterfaceDrawn() {
+		Packet packet = client.inStream = new Packet(new byte[] { 0x06, (byte) 0x6c, (byte) (4 + 128) });
+		new TabInterfaceHandler().handle(client, packet, 3);
+		assertEquals(1644, Client.tabInterfaceId[4]);
+		Client.tabInterfaceId[3] = 3213;
+		Client.setTabId(3, true, false);
+		client.fullGameScreen = Client.constructGraphicsBuffer(765, 503, client);
+		client.drawGameFrame();
+		int inventoryTitle = count(client.fullGameScreen.pixels, 765, 553, 205, 190, 20, 0xff981f);
+		// The equipment tab's button: the fifth of the top row.
+		client.mouseX = 522 + 4 * 33 + 10;
+		client.mouseY = 180;
+		client.buildMenu();
+		assertEquals("Worn Equipment", client.menuActionName[client.menuActionRow - 1]);
+		MenuActionHandler.handleMenuAction(client.menuActionRow - 1);
+		assertEquals(4, Client.getTabId());
+		client.drawGameFrame();
+		int equipmentTitle = count(client.fullGameScreen.pixels, 765, 553, 205, 190, 20, 0xff981f);
+		assertTrue(inventoryTitle > 50 && equipmentTitle > inventoryTitle);
+	}
+}
