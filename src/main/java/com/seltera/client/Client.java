@@ -390,9 +390,15 @@ public class Client extends RSApplet {
 				inputString += (char) key;
 			}
 		}
-		buildMenu();
-		if (getClickMode3() == 1 && menuActionRow > 1) {
-			MenuActionHandler.handleMenuAction(menuActionRow - 1);
+		if (menuOpen) {
+			processMenuClick();
+		} else {
+			buildMenu();
+			if (getClickMode3() == 1 && menuActionRow > 1) {
+				MenuActionHandler.handleMenuAction(menuActionRow - 1);
+			} else if (getClickMode3() == 2 && menuActionRow > 1) {
+				openMenu();
+			}
 		}
 		try {
 			if (loggedIn && stream.position > 0) {
@@ -440,6 +446,12 @@ public class Client extends RSApplet {
 		drawMinimapArea(fixed ? 550 : width - 215, fixed ? 4 : 0);
 		drawSidebar(fixed ? 522 : width - 243, fixed ? 168 : height - 335);
 		drawWorldMap();
+		if (menuOpen) {
+			drawMenu();
+		} else if (menuActionRow > 1) {
+			// The tooltip of the top row: over the sidebar, the item's stats and effects.
+			MenuTooltipHelper.showTooltip(menuActionName[menuActionRow - 1], mouseX >= getClientWidth() - 215);
+		}
 		fullGameScreen.draw(0, graphics, 0);
 	}
 
@@ -708,9 +720,13 @@ public class Client extends RSApplet {
 		instance.invalidateStretching();
 	}
 
-	public static void setToResizable(boolean resizable) {
-		displayMode = resizable ? "RESIZABLE" : "FIXED";
-		setFixedScreen(!resizable);
+	/**
+	 * The resizable frame: the world view fills the window, which the player may size. restoring
+	 * tells a return to it (after stretched mode) from a choice; both switch alike.
+	 */
+	public static void setToResizable(boolean restoring) {
+		displayMode = "RESIZABLE";
+		setFixedScreen(false);
 		setBounds();
 	}
 
@@ -718,7 +734,11 @@ public class Client extends RSApplet {
 	 * Goes back to the mode the settings saved.
 	 */
 	public static void restoreScreenMode() {
-		setToResizable(!isFixedScreenSaved);
+		if (isFixedScreenSaved) {
+			setToFixed();
+		} else {
+			setToResizable(true);
+		}
 	}
 
 	/**
@@ -1246,7 +1266,9 @@ public class Client extends RSApplet {
 	}
 
 	public static void setToFixed() {
-		setToResizable(false);
+		displayMode = "FIXED";
+		setFixedScreen(true);
+		setBounds();
 	}
 
 	/** Gives the keyboard to an input field, or takes it away (null). */
@@ -1684,6 +1706,7 @@ public class Client extends RSApplet {
 		menuActionName[0] = "Cancel";
 		menuActionID[0] = 1107;
 		menuActionRow = 1;
+		hoveredItemId = -1;
 		boolean fixed = isFixedScreen();
 		int width = getClientWidth(), height = getClientHeight();
 		if (getInterfaceDisplayed() != -1) {
@@ -1706,6 +1729,81 @@ public class Client extends RSApplet {
 			}
 		}
 		VoteBanner.addVoteMenuEntry(this);
+		// The rows' order as the settings ask: attacks behind Walk here, the bank's quantity on top.
+		ActionSequencer.selectSwap(menuActionName, menuActionID, menuActionID, menuActionCmd1, menuActionCmd3, menuActionCmd2,
+				menuActionCmd4, menuActionRow, MENU_STATE, MENU_SWAP_POLICY, QuantityPreset.fromString(bankWithdrawOption),
+				!"1".equals(bankWithdrawOption));
+	}
+
+	private static final MenuState MENU_STATE = new MenuState();
+	private static final MenuSwapPolicy MENU_SWAP_POLICY = new MenuSwapPolicy();
+	/** The item under the mouse in an item container, -1 for none; the tooltips show its stats. */
+	public static int hoveredItemId = -1;
+	/** The open right-click menu's box. */
+	public int menuOffsetX, menuOffsetY, menuWidth, menuHeight;
+
+	/** Opens the right-click menu at the mouse, kept inside the client. */
+	private void openMenu() {
+		int width = newBoldFont.getTextWidth("Choose Option");
+		for (int row = 0; row < menuActionRow; row++) {
+			width = Math.max(width, newBoldFont.getTextWidth(menuActionName[row]));
+		}
+		menuWidth = width + 8;
+		menuHeight = 15 * menuActionRow + 22;
+		menuOffsetX = Math.max(0, Math.min(mouseX - menuWidth / 2, getClientWidth() - menuWidth));
+		menuOffsetY = Math.max(0, Math.min(mouseY, getClientHeight() - menuHeight));
+		menuOpen = true;
+	}
+
+	/** The open menu's row under the point, -1 for none. */
+	int menuRowAt(int x, int y) {
+		for (int row = 0; row < menuActionRow; row++) {
+			int rowY = menuOffsetY + 31 + (menuActionRow - 1 - row) * 15;
+			if (x > menuOffsetX && x < menuOffsetX + menuWidth && y > rowY - 13 && y < rowY + 3) {
+				return row;
+			}
+		}
+		return -1;
+	}
+
+	/**
+	 * Clicks while the menu is open: a row runs (the menu still open, as its action may ask), any
+	 * click closes it; it also closes when the mouse leaves it by 10 pixels.
+	 */
+	private void processMenuClick() {
+		if (getClickMode3() != 0) {
+			int row = getClickMode3() == 1 ? menuRowAt(saveClickX, saveClickY) : -1;
+			if (row != -1) {
+				MenuActionHandler.handleMenuAction(row);
+			}
+			menuOpen = false;
+		} else if (mouseX < menuOffsetX - 10 || mouseX > menuOffsetX + menuWidth + 10 || mouseY < menuOffsetY - 10
+				|| mouseY > menuOffsetY + menuHeight + 10) {
+			menuOpen = false;
+		}
+	}
+
+	/** The open menu: the old style (brown box, "Choose Option") or the new (dark, see-through), per contextMenu. */
+	private void drawMenu() {
+		boolean old = !"NEW".equals(contextMenu);
+		int x = menuOffsetX, y = menuOffsetY;
+		if (old) {
+			Rasterizer.fillRect(menuHeight, y, x, 0x5d5447, menuWidth);
+			Rasterizer.fillRect(16, y + 1, x + 1, 0, menuWidth - 2);
+			Rasterizer.drawRectOutline(x + 1, menuWidth - 2, menuHeight - 19, 0, y + 18);
+		} else {
+			Rasterizer.fillRectAlpha(x, y, menuWidth, menuHeight, 0x1c1812, 220);
+			Rasterizer.drawRectOutline(x, menuWidth, menuHeight, 0x6e5a40, y);
+		}
+		newBoldFont.drawBasicString("Choose Option", x + 3, y + 14, old ? 0x5d5447 : 0xc8b48c, -1);
+		int hovered = menuRowAt(mouseX, mouseY);
+		for (int row = 0; row < menuActionRow; row++) {
+			int rowY = y + 31 + (menuActionRow - 1 - row) * 15;
+			if (!old && row == hovered) {
+				Rasterizer.fillRectAlpha(x + 2, rowY - 12, menuWidth - 4, 15, 0x6e5a40, 160);
+			}
+			newBoldFont.drawBasicString(menuActionName[row], x + 3, rowY, row == hovered ? 0xffff00 : 0xffffff, 0);
+		}
 	}
 
 	/**
@@ -1755,18 +1853,29 @@ public class Client extends RSApplet {
 						}
 						break;
 				}
-				if (child.type == 17 && child.getDropdown() != null) {
-					addDropdownMenu(child, rsi, cx, cy);
+				if (child.type == 16) {
+					addMenuRow(child.tooltip == null ? "Select" : child.tooltip, 1930, 0, 0, child.id);
 				}
+			}
+			if (child.type == 17 && child.getDropdown() != null) {
+				addDropdownMenu(child, rsi, cx, cy);
 			}
 		}
 	}
 
-	/** An open dropdown's option under the mouse chooses it (770); the box opens or closes it (769). */
+	/** The box of a dropdown opens or closes it (769); an open one's option under the mouse chooses it (770). */
 	private void addDropdownMenu(RSInterface dropdown, RSInterface parent, int x, int y) {
 		int height = dropdown.height > 0 ? dropdown.height : 20;
+		if (mouseX < x || mouseX >= x + dropdown.width || mouseY < y) {
+			return;
+		}
 		if (mouseY < y + height) {
 			addMenuRow(dropdown.getDropdown().isOpen() ? "Hide" : "Show", 769, parent.id, 0, dropdown.id);
+		} else if (dropdown.getDropdown().isOpen()) {
+			int option = (mouseY - y - height - 1) / 14;
+			if (option < dropdown.getDropdown().getOptions().length) {
+				addMenuRow(dropdown.getDropdown().getOptions()[option], 770, parent.id, option, dropdown.id);
+			}
 		}
 	}
 
@@ -1778,6 +1887,7 @@ public class Client extends RSApplet {
 				continue;
 			}
 			int itemId = container.itemIds[slot] - 1;
+			hoveredItemId = itemId;
 			ItemDefinition item = ItemDefinition.forId(itemId);
 			String name = "@or1@" + (item == null ? "" : item.name);
 			if (itemSelected == 1 && container.itemSelectable) {

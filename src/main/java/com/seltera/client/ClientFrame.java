@@ -36,6 +36,7 @@ public final class ClientFrame {
 		if (frame == null) {
 			return;
 		}
+		frame.setResizable(!Client.isFixedScreen());
 		Dimension size = new Dimension(Client.FIXED_CLIENT_WIDTH, Client.FIXED_CLIENT_HEIGHT);
 		Client.instance.setPreferredSize(size);
 		if (!Client.isFixedScreen()) {

@@ -184,18 +184,18 @@ public class MenuTooltipHelper {
 		if (preferMouseAnchor) {
 			TooltipBuilder.TooltipLayout anchored = TooltipBuilder.buildTooltip(info, null, measurer,
 					windowWidth, options);
-			int[] mousePosition = computeFlippedPosition(menuX, menuY, mouseX, 18, anchored.width,
-					anchored.height, windowWidth, windowHeight);
+			int[] mousePosition = computeFlippedPosition(menuX, menuY, mouseX, 18, anchored.height,
+					anchored.totalHeight, windowWidth, windowHeight);
 			if (mousePosition != null) {
 				return new TooltipLayout(anchored, mousePosition[0], mousePosition[1], false, menuX, menuY);
 			}
-			int[] boxed = computeBoxPosition(menuX, menuY, mouseX, anchored.width, anchored.height, windowWidth,
+			int[] boxed = computeBoxPosition(menuX, menuY, mouseX, anchored.height, anchored.totalHeight, windowWidth,
 					windowHeight);
 			return new TooltipLayout(anchored, boxed[2], boxed[3], false, boxed[0], boxed[1]);
 		}
 		TooltipBuilder.TooltipLayout layout = TooltipBuilder.buildTooltip(info, nameSource, measurer,
 				windowWidth, options);
-		int[] clamped = computeClampedPosition(menuX, menuY, 0, 0, layout.width, layout.height, windowWidth,
+		int[] clamped = computeClampedPosition(menuX, menuY, 0, 0, layout.height, layout.totalHeight, windowWidth,
 				windowHeight);
 		return new TooltipLayout(layout, clamped[0], clamped[1], true, menuX, menuY);
 	}
@@ -267,7 +267,7 @@ public class MenuTooltipHelper {
 		// Some menu options never get a tooltip
 		if (!isTooltipAllowed(text, isCursor))
 			return;
-		String menuName = Font2.cleanText(Client.instance.menuActionName[Client.instance.menuActionRow - 1]);
+		String menuName = TextUtils.cleanText(Client.instance.menuActionName[Client.instance.menuActionRow - 1]);
 		// Each line is 18 pixels high. The 14 pixels of width padding give 7 on each side,
 		// matching the text drawn at x + 7.
 		int height = 18;
@@ -510,10 +510,10 @@ public class MenuTooltipHelper {
 				return -1;
 			}
 			RSInterface rsi = RSInterface.interfaceCache[149];
-			if (rsi == null || rsi.text == null) {
+			if (rsi == null || rsi.message == null) {
 				return -1;
 			}
-			String text = rsi.text.trim();
+			String text = rsi.message.trim();
 			if (text.endsWith("%")) {
 				text = text.substring(0, text.length() - 1).trim();
 			}
@@ -554,7 +554,7 @@ public class MenuTooltipHelper {
 		int[][] interfaceIds = { { 4004, 4005 }, { 4008, 4009 }, { 4006, 4007 }, { 4016, 4017 },
 				{ 4010, 4011 }, { 4012, 4013 }, { 4014, 4015 } };
 		try {
-			return Integer.parseInt(RSInterface.interfaceCache[interfaceIds[id][currentLevel ? 0 : 1]].text.replace("%", ""));
+			return Integer.parseInt(RSInterface.interfaceCache[interfaceIds[id][currentLevel ? 0 : 1]].message.replace("%", ""));
 		} catch (Exception e) {
 			return 0;
 		}

@@ -33,8 +33,10 @@ class InterfaceDrawingTest {
 			client.smallText = new Font3(fonts, "p11");
 			client.chatTextDrawingArea = new Font3(fonts, "p12");
 			client.newRegularFont = client.chatTextDrawingArea;
+			client.newSmallFont = client.smallText;
 			client.interfaceFonts = new Font3[] { client.smallText, client.chatTextDrawingArea, new Font3(fonts, "b12"),
 					new Font3(fonts, "q12") };
+			client.newBoldFont = client.interfaceFonts[2];
 			Client.cacheSprite = Sprite.loadAll(new FileArchive(archives.read(4)));
 			Client.loadDefinitions(new FileArchive(archives.read(2)));
 			RSInterface.unpack(new FileArchive(archives.read(InterfaceWriter.INTERFACE_ARCHIVE)), client.interfaceFonts);
