@@ -143,6 +143,7 @@ public class Client extends RSApplet {
 					return type == null ? null : type.getSprite();
 				};
 				loadDefinitions(new FileArchive(archives.read(2)));
+				com.seltera.client.ui.InterfaceBuilders.buildAll(interfaceFonts); // the client's own screens (issue 12)
 				ItemDefinition2.load();
 				ItemSlots.loadSlots();
 				NpcNameLookup.loadExamines();

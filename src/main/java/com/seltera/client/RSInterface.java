@@ -486,4 +486,182 @@ public class RSInterface {
 	public int modelOffsetX;
 	public int modelOffsetY;
 	public int modelShading;
+
+	// --- content interface members ---
+	// type 42: a drawn button, sprite (hoverSprite while hovered) with its message in fontIndex,
+	// textColor (hoverTextColor while hovered), centred on textX with its baseline at textY
+	/** Item containers: per slot, moved by this much from its place in the grid; null for none. */
+	public int[] slotOffsetX;
+	public int[] slotOffsetY;
+	/** The item options of an item container, in menu order; null entries are left out. */
+	public String[] actions;
+	/** Item containers: the amounts are not drawn. */
+	public boolean hideAmounts;
+	/** Item containers that only show their items: no options, not dragged. */
+	public boolean displayOnly;
+	/** Item containers: 2 draws each slot's spriteIds sprite behind its item (a reel). */
+	public int displayMode;
+	/** A reel: the item row is drawn moved sideways by scrollPosition. */
+	public boolean reelEnabled;
+	/** Drawn only inside its parent's box. */
+	public boolean clipToParent;
+	/**
+	 * Where a button's message is drawn: the centre and baseline of a type 42 button; on other
+	 * sprite buttons, how far the centred text is moved.
+	 */
+	public int textX;
+	public int textY;
+	/** A rectangle shaded from fillColor at the top to gradientColor at the bottom. */
+	public boolean gradient;
+	public int gradientColor;
+	/** Takes clicks though it is not a button type (a rectangle or a hidden cell when shown). */
+	public boolean interactable;
+	/** An input field that takes typing while it has the keyboard. */
+	public boolean typingEnabled;
+	/** A button of a row of tabs: shown clicked while its tab is open. */
+	public boolean tabButton;
+	/** The size the widget's sprite was scaled to. */
+	public int spriteSize;
+	/** The button id the click sends, when it is not the widget's own. */
+	public int actionId;
+	/** With customClickArea, the click box is clickWidth x clickHeight, not the widget's size. */
+	public boolean customClickArea;
+	public int clickWidth;
+	public int clickHeight;
+	/** The part of the screen a panel covers. */
+	public int boundsMinX, boundsMaxX, boundsMinY, boundsMaxY;
+
+	public void setInteractive(boolean interactable) {
+		this.interactable = interactable;
+	}
+
+	/** The colour the widget takes under the mouse. */
+	public void setHighlightColor(int colour) {
+		hoverColor = colour;
+	}
+
+	/** The sprite the widget shows while hovered. */
+	public static void setHoverSprite(int id, int spriteId) {
+		interfaceCache[id].hoverSprite = loadSprite(spriteId);
+	}
+
+	/** width x height item slots spaced spacingX, spacingY apart, with their slot offsets. */
+	public static RSInterface addItemContainer(int id, int width, int height, int spacingX, int spacingY) {
+		RSInterface rsi = addItemContainer(id, 0, width, height, spacingX, spacingY, false, false, false);
+		rsi.slotOffsetX = new int[width * height];
+		rsi.slotOffsetY = new int[width * height];
+		return rsi;
+	}
+
+	/** As above, showing the items (ids, -1 for none) in its first slots until the server fills it. */
+	public static RSInterface addItemContainer(int id, int width, int height, int spacingX, int spacingY, int[] items) {
+		RSInterface rsi = addItemContainer(id, width, height, spacingX, spacingY);
+		for (int slot = 0; slot < items.length; slot++) {
+			rsi.itemIds[slot] = items[slot] + 1;
+			rsi.itemAmounts[slot] = 1;
+		}
+		return rsi;
+	}
+
+	/** A model widget showing cache model modelId at zoom. */
+	public static RSInterface addModel(int id, int modelId, int zoom) {
+		RSInterface rsi = addInterface(id);
+		rsi.type = 6;
+		rsi.mediaId = modelId;
+		rsi.modelZoom = zoom;
+		return rsi;
+	}
+
+	/** The flag is not used by this client. */
+	public static RSInterface addModel(int id, int modelId, int zoom, boolean unused) {
+		return addModel(id, modelId, zoom);
+	}
+
+	/** Text width wide the player can click, with tooltip. */
+	public static RSInterface addTextButton(int id, String text, String tooltip, Font3[] fonts, int font, int colour,
+			boolean centered, boolean shadow, int width) {
+		RSInterface rsi = addText(id, text, fonts, font, colour, centered, shadow);
+		rsi.tooltip = tooltip;
+		rsi.width = width;
+		rsi.actionType = 1;
+		return rsi;
+	}
+
+	/** Cache sprite spriteId drawn at alpha (0-255). */
+	public static RSInterface addTransparentSprite(int id, int spriteId, int alpha) {
+		RSInterface rsi = addSprite(id, spriteId);
+		rsi.opacity = 255 - alpha;
+		return rsi;
+	}
+
+	/** Cache sprite spriteId as a button. */
+	public static RSInterface addButton(int id, int spriteId, String tooltip) {
+		RSInterface rsi = addSprite(id, spriteId);
+		rsi.tooltip = tooltip;
+		rsi.actionType = 1;
+		return rsi;
+	}
+
+	/** An empty width x height box the player can click, showing hoverId while hovered. */
+	public static RSInterface addHoverRegion(int id, int hoverId, String text, int width, int height, String tooltip,
+			int actionType) {
+		RSInterface rsi = addInterface(id);
+		rsi.hoverId = hoverId;
+		rsi.message = text;
+		rsi.width = width;
+		rsi.height = height;
+		rsi.tooltip = tooltip;
+		rsi.actionType = actionType;
+		return rsi;
+	}
+
+	/** An empty width x height widget holding a place. */
+	public static RSInterface addPlaceholder(int id, int width, int height) {
+		RSInterface rsi = addInterface(id);
+		rsi.width = width;
+		rsi.height = height;
+		return rsi;
+	}
+
+	/**
+	 * A button of parentId that sets config configId to value (actionType 5 picks one of a group);
+	 * it shows enabledSpriteId while the config holds value.
+	 */
+	public static RSInterface addToggleButton(int id, int parentId, int spriteId, int enabledSpriteId, int width,
+			int height, String tooltip, int value, int actionType, int configId) {
+		RSInterface rsi = addHoverButton(id, spriteId, width, height, tooltip, 0, -1, actionType);
+		rsi.parentId = parentId;
+		rsi.enabledSprite = loadSprite(enabledSpriteId);
+		rsi.valueScripts = new int[][] { { 5, configId, 0 } };
+		rsi.requiredValues = new int[] { value };
+		return rsi;
+	}
+
+	/** A text field width x height showing text until the player types, drawn as addHoverText draws. */
+	public static RSInterface addInputField(int id, String text, Font3[] fonts, int font, int colour, boolean centered,
+			boolean shadow, int hoverColour, String tooltip, int width, int height) {
+		RSInterface rsi = addInputField(0, id, 0, 0, colour, text, width, height, false, false);
+		rsi.fonts = fonts;
+		rsi.fontIndex = font;
+		rsi.centered = centered;
+		rsi.textShadow = shadow;
+		rsi.hoverTextColor = hoverColour;
+		rsi.tooltip = tooltip;
+		return rsi;
+	}
+
+	/**
+	 * A rectangle with a border (borderColour, hoverBorderColour under the mouse), shaded from
+	 * fillColour to gradientColour; filled 1 fills it.
+	 */
+	public static RSInterface addRectangle(int id, int width, int height, int borderColour, int hoverBorderColour,
+			int fillColour, int gradientColour, int filled) {
+		RSInterface rsi = addRectangle(id, 0, fillColour, filled == 1, width, height);
+		rsi.bordered = true;
+		rsi.borderColor = borderColour;
+		rsi.hoverBorderColor = hoverBorderColour;
+		rsi.gradient = true;
+		rsi.gradientColor = gradientColour;
+		return rsi;
+	}
 }

@@ -433,6 +433,17 @@ public enum DropdownAction {
             }
         }
     },
+    // The character creator's pronouns and the forge kit's spellbook: the server gets the pick (119).
+    CHARACTER_PRONOUNS {
+        @Override
+        public void apply(int index, RSInterface button) {
+        }
+    },
+    FORGE_KIT_SPELLBOOK {
+        @Override
+        public void apply(int index, RSInterface button) {
+        }
+    },
 
     ;
 

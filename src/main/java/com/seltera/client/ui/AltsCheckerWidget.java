@@ -64,7 +64,7 @@ public class AltsCheckerWidget extends RSInterface {
 
         // Rows are 20 px apart, so the last one is at y 2 + 69 * 20 = 1382 and tempY ends at 1400.
         for (int i = 0; i < count; i++) {
-            RSInterface.addHoverText(vhId, "", "View", fonts, 1, 0xffb000, true, true, 190);
+            RSInterface.addTextButton(vhId, "", "View", fonts, 1, 0xffb000, true, true, 190);
             RSInterface.interfaceCache[vhId].height = 20;
             vh.setChild(id++, vhId++, 138, 2 + tempY);
 

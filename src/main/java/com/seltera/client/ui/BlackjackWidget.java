@@ -42,7 +42,7 @@ public final class BlackjackWidget extends RSInterface {
 
         // The image widget is read back from interfaceCache by its id so that it can be placed
         // like the others.
-        RSInterface.addImage(64209, SpriteFactory.createSprite());
+        RSInterface.addSpriteImage(64209, SpriteFactory.getCardBack());
         addEntry(entries, RSInterface.interfaceCache[64209], 316, 68);
 
         // This creates 12 cells with ids 64210 to 64221. That is why the next labelled pair starts
@@ -123,7 +123,7 @@ public final class BlackjackWidget extends RSInterface {
         button.message = label;
         button.width = width;
         button.height = height;
-        button.sprite = SpriteFactory.createButtonSprite(false, false, width, height);
+        button.sprite = SpriteFactory.createSprite(false, false, width, height);
         // Using the same sprite for hover means the button does not change look when hovered.
         button.hoverSprite = button.sprite;
         button.fontIndex = 1;
@@ -155,7 +155,7 @@ public final class BlackjackWidget extends RSInterface {
      */
     private static void addCellRow(List<int[]> entries, int firstId, int y) {
         for (int index = 0; index < 12; index++) {
-            RSInterface.addImage(firstId + index, (Sprite) null);
+            RSInterface.addSpriteImage(firstId + index, (Sprite) null);
             addEntry(entries, enableHover(RSInterface.interfaceCache[firstId + index]), 62 + index * 18, y);
         }
     }
@@ -184,7 +184,6 @@ public final class BlackjackWidget extends RSInterface {
 
     private static RSInterface enableHover(RSInterface widget) {
         widget.hoverable = true;
-        widget.hoverHighlight = true;
         return widget;
     }
 

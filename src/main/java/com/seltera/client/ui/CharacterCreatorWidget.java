@@ -87,12 +87,12 @@ public class CharacterCreatorWidget extends RSInterface {
         // Confirm button
         RSInterface.addHoverButton(rootId + nextId++, 2513, 2514, "Confirm", 1, 0xffffff, "Confirm");
         
-        addPreviewWidget(rootId + nextId++, 675, 64, true);
+        addModel(rootId + nextId++, 675, 64, true);
         
         String[] options = { "He/him", "She/her", "Didn't/ask" };
         
         RSInterface.addDropdown(rootId + nextId++, 140, false, true, 0, 0, 0xffb000, 0, 0x4c4338, fonts,
-                options, DropdownAction.GROUND_ITEM_TEXT_SIZE);
+                options, DropdownAction.CHARACTER_PRONOUNS);
         
         
         // Set children count

@@ -75,13 +75,11 @@ public class ClanBanWidget extends RSInterface {
             // + 70, box then text.
             addRectangle(vhId, i / 3 % 2 == 0 ? 255 : 245, 0xffffff, true, 144, 25);
             interfaceCache[vhId].hoverable = true;
-            interfaceCache[vhId].hoverHighlight = true;
             vh.setChild(id++, vhId++, tempX, 1 + tempY);
 
-            RSInterface.addHoverText(vhId, "", "Remove", fonts, 1, 0xffb000, true, true, 145);
+            RSInterface.addTextButton(vhId, "", "Remove", fonts, 1, 0xffb000, true, true, 145);
             RSInterface.interfaceCache[vhId].height = 20;
             interfaceCache[vhId].hoverable = true;
-            interfaceCache[vhId].hoverHighlight = true;
             vh.setChild(id++, vhId++, tempX, 4 + tempY);
 
             // Columns are 144 px apart, matching the box width, so the x positions are 0, 144 and

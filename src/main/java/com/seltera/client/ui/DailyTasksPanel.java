@@ -32,15 +32,15 @@ public class DailyTasksPanel extends RSInterface {
 
         int xOffset = 8;
 
-        RSInterface root = addRootInterface(interfaceIndex);
+        RSInterface root = addInterface(interfaceIndex);
 
-        RSInterface main = addBox(interfaceIndex + 1, 0, 0x3D3426, true, 496, 318);
+        RSInterface main = addRectangle(interfaceIndex + 1, 0, 0x3D3426, true, 496, 318);
         main.bordered = true;
         main.borderColor = 0x6B5E4A;
 
         addHoverButton(interfaceIndex + 2, 1765, 1766, "Close Window", 1, 0xFFB000, "");
-        addShadowText(interfaceIndex + 3, "Daily Tasks", font, 2, 0xFFFF01, true, true);
-        addShadowText(interfaceIndex + 4, "Points: 0", font, 1, 0xFFFFFF, true, true);
+        addText(interfaceIndex + 3, "Daily Tasks", font, 2, 0xFFFF01, true, true);
+        addText(interfaceIndex + 4, "Points: 0", font, 1, 0xFFFFFF, true, true);
 
         // Tab buttons
         for (int i = 0; i < 3; i++) {
@@ -49,7 +49,7 @@ public class DailyTasksPanel extends RSInterface {
             addHoverButton(interfaceIndex + 5 + i, 2000, 1997 + i, "Select", 1, 0xFFB000, "");
             interfaceCache[interfaceIndex + 5 + i].tabButton = true;
             if (i == 0) {
-                interfaceCache[interfaceIndex + 5 + i].selected = true;
+                interfaceCache[interfaceIndex + 5 + i].clicked = true;
             }
         }
 
@@ -58,8 +58,8 @@ public class DailyTasksPanel extends RSInterface {
         addText(interfaceIndex + 10, "Task Shop", font, 2, 0xC8AA64, false);
 
         addHoverButton(interfaceIndex + 11, 1776, 1777, "Claim All Rewards", 1, 0xFFB000, "");
-        addShadowText(interfaceIndex + 12, "Finish today's tasks for points.", font, 0, 0xFFFFFF, true, true);
-        addShadowText(interfaceIndex + 13, "Resets: 24 hours", font, 0, 0xC8AA64, true, true);
+        addText(interfaceIndex + 12, "Finish today's tasks for points.", font, 0, 0xFFFFFF, true, true);
+        addText(interfaceIndex + 13, "Resets: 24 hours", font, 0, 0xC8AA64, true, true);
 
         RSInterface tasksScroll = addInterface(tasksScrollId);
         RSInterface streakScroll = addInterface(streakScrollId);
@@ -116,15 +116,15 @@ public class DailyTasksPanel extends RSInterface {
         for (int section = 0; section < 3; section++) {
             sectionHeaderY[section] = yOffset;
 
-            RSInterface topBar = addBox(childIndex, 0, 0x473C2E, true, 448, 22);
+            RSInterface topBar = addRectangle(childIndex, 0, 0x473C2E, true, 448, 22);
             topBar.bordered = true;
             topBar.borderColor = 0x5A5245;
             group.setChild(invIndex++, childIndex++, 4, yOffset);
 
-            addShadowText(childIndex, titles[section], font, 2, 0xFFFFFF, true, true);
+            addText(childIndex, titles[section], font, 2, 0xFFFFFF, true, true);
             group.setChild(invIndex++, childIndex++, 232, yOffset + 5);
 
-            addIconSprite(childIndex, spriteIds[section]);
+            addSprite(childIndex, spriteIds[section]);
             group.setChild(invIndex++, childIndex++, 10, yOffset + 5);
 
             // The header is 22 tall, so 24 leaves a 2-px gap before the cards.
@@ -144,7 +144,7 @@ public class DailyTasksPanel extends RSInterface {
 
         // Section icons on the right of each header
         for (int section = 0; section < 3; section++) {
-            addIconSprite(childIndex, spriteIds[section]);
+            addSprite(childIndex, spriteIds[section]);
             group.setChild(invIndex++, childIndex++, 433, sectionHeaderY[section] + 5);
         }
 
@@ -168,7 +168,7 @@ public class DailyTasksPanel extends RSInterface {
         int pointsX = xOffset + 218 - 36;
 
         // Container box
-        RSInterface box = addBox(childIndex, 0, 0x2A241C, true, 218, 92);
+        RSInterface box = addRectangle(childIndex, 0, 0x2A241C, true, 218, 92);
         box.bordered = true;
         box.borderColor = 0x5A5245;
         group.setChild(invIndex++, childIndex++, xOffset, yOffset);
@@ -179,11 +179,11 @@ public class DailyTasksPanel extends RSInterface {
         group.setChild(invIndex++, childIndex++, xOffset + 8, yOffset + 52);
 
         // Border box
-        addBox(childIndex, 0, 0x5A5245, false, 218, 92);
+        addRectangle(childIndex, 0, 0x5A5245, false, 218, 92);
         group.setChild(invIndex++, childIndex++, xOffset, yOffset);
 
         // Task icon (top-left)
-        addIconSprite(childIndex, 2019);
+        addSprite(childIndex, 2019);
         interfaceCache[childIndex].spriteSize = 32;
         interfaceCache[childIndex].sprite = resizeSprite(interfaceCache[childIndex].sprite, 32);
         // Keeps the enabled state on the same 32-px resized sprite.
@@ -191,19 +191,19 @@ public class DailyTasksPanel extends RSInterface {
         group.setChild(invIndex++, childIndex++, xOffset + 8, yOffset + 8);
 
         // Text: task title
-        addShadowText(childIndex, "", font, 0, 0xFFB000, false, true);
+        addText(childIndex, "", font, 0, 0xFFB000, false, true);
         group.setChild(invIndex++, childIndex++, progressX, yOffset + 6);
 
         // Text: progress e.g. "0 / 1"
-        addShadowText(childIndex, "0 / 1", font, 0, 0xC8AA64, true, true);
+        addText(childIndex, "0 / 1", font, 0, 0xC8AA64, true, true);
         group.setChild(invIndex++, childIndex++, pointsX, yOffset + 36);
 
         // Text: reward
-        addShadowText(childIndex, "", font, 0, 0xFFFFFF, false, true);
+        addText(childIndex, "", font, 0, 0xFFFFFF, false, true);
         group.setChild(invIndex++, childIndex++, progressX, yOffset + 36);
 
         // Text: "25 Points"
-        addShadowText(childIndex, "25 Points", font, 0, 0xFFFF01, false, true);
+        addText(childIndex, "25 Points", font, 0, 0xFFFF01, false, true);
         group.setChild(invIndex++, childIndex++, progressX, yOffset + 36);
 
         // Button boxes: 98×18
@@ -221,7 +221,7 @@ public class DailyTasksPanel extends RSInterface {
         invIndex = placeSpacer(group, childIndex++, invIndex, rightButtonX, buttonY);
 
         // Hidden overlay
-        addBox(childIndex, 150, 0, true, 218, 92);
+        addRectangle(childIndex, 150, 0, true, 218, 92);
         interfaceCache[childIndex].clipToParent = true;
         interfaceCache[childIndex].hidden = true;
         // The overlay covers the whole card, takes the card's last slot and starts hidden.
@@ -234,7 +234,7 @@ public class DailyTasksPanel extends RSInterface {
     /** Places a width×18 bordered box at x, y; returns the next child slot. */
     private int placeSlotBox(RSInterface group, int childIndex, int invIndex,
             int x, int y, int width) {
-        RSInterface box = addBox(childIndex, 0, 0x3A3329, true, width, 18);
+        RSInterface box = addRectangle(childIndex, 0, 0x3A3329, true, width, 18);
         box.bordered = true;
         box.borderColor = 0x8A7C64;
         box.textColor = 0xC8AA64;
@@ -251,8 +251,8 @@ public class DailyTasksPanel extends RSInterface {
             int x, int y) {
         RSInterface spacer = interfaceCache[childIndex];
         spacer.height = 18;
-        spacer.textOffsetY = -2;
-        spacer.textOffsetX = 0;
+        spacer.textY = -2;
+        spacer.textX = 0;
         group.setChild(invIndex++, childIndex, x, y + 2);
         return invIndex;
     }
@@ -278,7 +278,7 @@ public class DailyTasksPanel extends RSInterface {
         // 272 is four rows of 68, so rootHeight = 32 + 272 + 4 = 308.
         int rootHeight = yOffset + 272 + 4;
 
-        addBox(childIndex, 0, 0x3D3426, true, 464, rootHeight);
+        addRectangle(childIndex, 0, 0x3D3426, true, 464, rootHeight);
         streak.setChild(invIndex++, childIndex++, 0, 0);
 
         // Hidden sprites placed off-screen at (-250,-250)
@@ -317,13 +317,13 @@ public class DailyTasksPanel extends RSInterface {
             cellX[day] = xOffset + col * xSpacing;
             cellY[day] = yOffset + row * ySpacing;
 
-            addShadowText(childIndex, "0", font, 1, 0xFFFF01, true, true);
+            addText(childIndex, "0", font, 1, 0xFFFF01, true, true);
             numberChildren[day] = childIndex++;
 
             addText(childIndex, "Day 1", font, 0, 0xFFB000, true);
             dayTextChildren[day] = childIndex++;
 
-            addIconSprite(childIndex, 2016);
+            addSprite(childIndex, 2016);
             chestChildren[day] = childIndex++;
 
             addTextButton(childIndex, "Claim", "Claim", font, 0, 0xFFFFFF, true, true, 50);
@@ -333,13 +333,13 @@ public class DailyTasksPanel extends RSInterface {
 
         // Phase C: 2 boxes x TOTAL_DAYS
         for (int day = 0; day < TOTAL_DAYS; day++) {
-            RSInterface bg = addBox(childIndex, 0, 0x2A241C, true, CELL_WIDTH, CELL_HEIGHT);
+            RSInterface bg = addRectangle(childIndex, 0, 0x2A241C, true, CELL_WIDTH, CELL_HEIGHT);
             bg.bordered = true;
             bg.borderColor = 0x5A5245;
             streak.setChild(invIndex++, childIndex++, cellX[day], cellY[day]);
         }
         for (int day = 0; day < TOTAL_DAYS; day++) {
-            RSInterface bar = addBox(childIndex, 0, 0x473C2E, true, CELL_WIDTH, 14);
+            RSInterface bar = addRectangle(childIndex, 0, 0x473C2E, true, CELL_WIDTH, 14);
             bar.bordered = true;
             bar.borderColor = 0x5A5245;
             streak.setChild(invIndex++, childIndex++, cellX[day], cellY[day]);

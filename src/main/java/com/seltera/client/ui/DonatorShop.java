@@ -37,7 +37,7 @@ public class DonatorShop extends RSInterface {
         int width = 423, height = 32;
         RSInterface.addRectangle(id + t++, width, height, 0x5E5E5E, 0x5E5E5E, 0x206600, 0x097000, 1);
         // t was already post-incremented, so id + t - 1 is the rectangle just added.
-        RSInterface.interfaceCache[id + t - 1].opacity = 0.4;
+        RSInterface.interfaceCache[id + t - 1].opacity = 153; // 0.4 opaque
         //main background
         RSInterface.addSprite(id + t++, 2501);
         RSInterface.addCloseButton(id + t++, true);
@@ -48,7 +48,7 @@ public class DonatorShop extends RSInterface {
             // Each tab takes three consecutive ids, and the inner loop flags all three as tabs.
             RSInterface.addHoverButton(id + t++, id + t++, id + t++, 2409, 2410, w, h, "Select");
             for (int i = 1; i < 4; i++) {
-                RSInterface.interfaceCache[id + t - i].isTab = true;
+                RSInterface.interfaceCache[id + t - i].tabButton = true;
                 RSInterface.setHoverSprite(id + t - i, 2411);
             }
         }
@@ -59,16 +59,16 @@ public class DonatorShop extends RSInterface {
         //progress bar text
         RSInterface.addText(id + t++, "Current progress: 5,000 / 7,500 (75%)", font, 1, 0xFFFFFF, true);
         RSInterface.addText(id + t++, "You have spent 5,000 tokens as a Master donator", font, 0, 0xFFFF01, true);
-        RSInterface.addWrappedText(id + t++, "Info box here", font, 0, 0xFFFF01, true, true);
+        RSInterface.addText(id + t++, "Info box here", font, 0, 0xFFFF01, true, true);
         //view perks
-        RSInterface.addTextButton(id + t++, 1861, 1862, "View perks", 1, 0xFFB000, "View perks");
+        RSInterface.addHoverButton(id + t++, 1861, 1862, "View perks", 1, 0xFFB000, "View perks");
         //scrollbar
         RSInterface shop = RSInterface.addInterface(scrollbar);
         scrollbar++;
         RSInterface deal = RSInterface.addInterface(deals);
         deals++;
-        // t is 21 here because components occupy id+1 to id+20.
-        rsi.setChildCount(t);
+        // t is 21 here because components occupy id+1 to id+20; the two panes take one slot more.
+        rsi.setChildCount(t + 1);
         int tt = 0;
         // tt++ is evaluated before id + tt, so child slot k shows component id+k+1. Slot 0 is the
         // rectangle at id+1, placed low as the progress bar backing.
@@ -94,10 +94,9 @@ public class DonatorShop extends RSInterface {
         rsi.setChild(tt++, id + tt, X + 249, Y + 294);
         rsi.setChild(tt++, id + tt, X + 437, Y + 140);
         rsi.setChild(tt++, id + tt, X + 388, Y + 244);
-        // Both counters were incremented once above, so these slots show id+31 and id+251, not the
-        // containers created at id+30 and id+250.
-        rsi.setChild(tt++, scrollbar, X + 12, Y + 61);
-        rsi.setChild(tt++, deals, X + 12, Y + 61);
+        // Both counters were incremented once above, so the containers are one id below them.
+        rsi.setChild(tt++, scrollbar - 1, X + 12, Y + 61);
+        rsi.setChild(tt++, deals - 1, X + 12, Y + 61);
         int cols = 6, rows = 7;
         int buttons = cols * rows;
         int wid = 75, hei = 75;
@@ -124,7 +123,7 @@ public class DonatorShop extends RSInterface {
 
             // Steps past the three ids used by the hover button.
             scrollbar += 3;
-            RSInterface.addWrappedText(scrollbar, "100 gems", font, 1, 0xFFB000, true, true);//100 text
+            RSInterface.addText(scrollbar, "100 gems", font, 1, 0xFFB000, true, true);//100 text
             RSInterface.interfaceCache[scrollbar].hidden = true;
             RSInterface.interfaceCache[scrollbar].interactable = true;
             shop.setChild(t3++, scrollbar++, 40 + kkk, 14 + ll);//item text
@@ -155,16 +154,16 @@ public class DonatorShop extends RSInterface {
         deals++;
         // Deals sit 115 px apart, and the wrap after three keeps all of them on one row.
         for (int i = 0; i < deals1; i++) {
-            RSInterface.addTextButton(deals, 2503, 2504, "View Deal", 1, 0xFFB000, "");//view deal button
+            RSInterface.addHoverButton(deals, 2503, 2504, "View Deal", 1, 0xFFB000, "");//view deal button
             deal.setChild(ccc++, deals++, 3 + kkk2, 10 + ll2);
 
-            RSInterface.addWrappedText(deals, "500 gems", font, 0, 0xFFFF01, true, true);//ORIGINAL INTEGER
+            RSInterface.addText(deals, "500 gems", font, 0, 0xFFFF01, true, true);//ORIGINAL INTEGER
             deal.setChild(ccc++, deals++, 58 + kkk2, 14 + ll2);
 
             RSInterface.addSprite(deals, 982);
             deal.setChild(ccc++, deals++, 22 + kkk2, 19 + ll2);
 
-            RSInterface.addWrappedText(deals, "250 gems", font, 1, 0xFFB000, true, true);//TOTAL INTEGER
+            RSInterface.addText(deals, "250 gems", font, 1, 0xFFB000, true, true);//TOTAL INTEGER
             deal.setChild(ccc++, deals++, 58 + kkk2, 26 + ll2);
             addItemContainer(deals, 1, 1, -5, -8);
             RSInterface.interfaceCache[deals].interactable = true;
@@ -194,16 +193,16 @@ public class DonatorShop extends RSInterface {
             RSInterface.addSprite(deals, 984);
             deal.setChild(ccc++, deals++, 3 + kkk2, 42 + ll2);
 
-            RSInterface.addWrappedText(deals, "50% discount", font, 2, 0xFFFFFF, true, false);//TOTAL % text
+            RSInterface.addText(deals, "50% discount", font, 2, 0xFFFFFF, true, false);//TOTAL % text
             deal.setChild(ccc++, deals++, 58 + kkk2, 44 + ll2);
 
             RSInterface.addSprite(deals, 2505);
             deal.setChild(ccc++, deals++, 12 + kkk2, 115 + ll2);
 
-            RSInterface.addWrappedText(deals, "Time\\nremaining:", font, 1, 0xFFB000, true, true);
+            RSInterface.addText(deals, "Time\\nremaining:", font, 1, 0xFFB000, true, true);
             deal.setChild(ccc++, deals++, 58 + kkk2, 145 + ll2);
 
-            RSInterface.addWrappedText(deals, "02:05:26", font, 0, 0xFFFFFF, true, true);
+            RSInterface.addText(deals, "02:05:26", font, 0, 0xFFFFFF, true, true);
             deal.setChild(ccc++, deals++, 58 + kkk2, 175 + ll2);
 
             kkk2 += xin2;
@@ -213,7 +212,7 @@ public class DonatorShop extends RSInterface {
             }
         }
 
-        pur.setChildCount(19);
+        pur.setChildCount(18);
         pur.hidden = false;
         pur.interactable = true;
         // Purchase panel children start at id+351, one past the panel itself.
@@ -226,7 +225,7 @@ public class DonatorShop extends RSInterface {
         RSInterface.addText(purchase, "Purchase Item", font, 1, 0xFFB000, true);
         pur.setChild(ppp++, purchase++, 94 + XX, 8 + YY);
 
-        RSInterface.addTextButton(purchase, 148, 149, "Back", 1, 0xFFB000, "");
+        RSInterface.addHoverButton(purchase, 148, 149, "Back", 1, 0xFFB000, "");
         pur.setChild(ppp++, purchase++, 165 + XX, 8 + YY);
 
         RSInterface.addSprite(purchase, 2506);//BACKGROUND
@@ -235,9 +234,8 @@ public class DonatorShop extends RSInterface {
         RSInterface.addSprite(purchase, 2506);//BACKGROUND
         pur.setChild(ppp++, purchase++, XX, 60 + YY);
 
-        RSInterface.addItemGroup(purchase, 1, 1, 1, -4, new int[]{1050});
-        RSInterface.interfaceCache[purchase].noItemActions = true;
-        RSInterface.interfaceCache[purchase].noItemDrag = true;
+        RSInterface.addItemContainer(purchase, 1, 1, 1, -4, new int[]{1050});
+        RSInterface.interfaceCache[purchase].displayOnly = true;
         pur.setChild(ppp++, purchase++, 70 + XX, 66 + YY);
 
         RSInterface.addText(purchase, "Item name", font, 2, 0xFFB000, true);
@@ -252,16 +250,16 @@ public class DonatorShop extends RSInterface {
         String[] quant = {"1", "5", "10", "20", "X"};
         int qxin = 0;
         for (String s : quant) {
-            addTextButton(purchase, 2315, 2316, s, 0, 0xFFB000, s);
+            addHoverButton(purchase, 2315, 2316, s, 0, 0xFFB000, s);
             pur.setChild(ppp++, purchase++, 3 + qxin + XX, 165 + YY);
             // Quantity buttons are 37 px apart, giving x = 3, 40, 77, 114 and 151.
             qxin += 37;
         }
-        addTextButton(purchase, 1667, 1668, "Confirm Purchase", 1, 0x46B556, "Confirm Purchase");
+        addHoverButton(purchase, 1667, 1668, "Confirm Purchase", 1, 0x46B556, "Confirm Purchase");
         pur.setChild(ppp++, purchase++, 17 + XX, 220 + YY);
-        addTextButton(purchase, 2319, 2318, "-1", 1, 0x46B556, "");
+        addHoverButton(purchase, 2319, 2318, "-1", 1, 0x46B556, "");
         pur.setChild(ppp++, purchase++, 3 + XX, 150 + YY);
-        addTextButton(purchase, 2320, 2317, "+1", 1, 0x46B556, "");
+        addHoverButton(purchase, 2320, 2317, "+1", 1, 0x46B556, "");
 
         pur.setChild(ppp++, purchase++, 173 + XX, 150 + YY);
         RSInterface.addText(purchase, "You have 420 gems", font, 0, 0xFFB000, true);

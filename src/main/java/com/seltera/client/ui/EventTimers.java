@@ -55,8 +55,8 @@ public final class EventTimers {
                     // Boxes under 8 px are skipped, the same limit drawTimerBox applies.
                     if (timer != null && timer.height >= 8 && widget.childX[i] < 200) {
                         // In horizontal mode the padding shifts x instead of y.
-                        int textWidth = widget.childX[i] + x - (horizontal ? yPadding : 0) + timer.xOffset;
-                        int textHeight = widget.childY[i] + y - (horizontal ? 0 : yPadding) + timer.yOffset;
+                        int textWidth = widget.childX[i] + x - (horizontal ? yPadding : 0) + timer.offsetX;
+                        int textHeight = widget.childY[i] + y - (horizontal ? 0 : yPadding) + timer.offsetY;
                         int lineY = widget.childY[i];
                         drawTimerBox(textWidth, textHeight, timer.width, timer.height, scope == id, hasVisibleEntry(widget, lineY));
                     }

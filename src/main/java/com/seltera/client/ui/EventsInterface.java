@@ -84,7 +84,7 @@ public final class EventsInterface extends RSInterface {
         panel.setChildCount(TabButton.values().length + TabCategory.values().length + 2);
         TabButton close = TabButton.CLOSE;
         addHoverButton(close.getId(), 148, 16, 16, "Close", -1, close.getHoverId(), 1);
-        addHoverImage(close.getHoverId(), 149, 16, 16, close.getHoverId() + 1);
+        addHoverSprite(close.getHoverId(), 149, 16, 16, close.getHoverId() + 1);
         panel.setChild(close.ordinal(), close.getId(), 479, 12);
         children.add(new int[]{close.getHoverId(), 479, 12});
         for (TabCategory tab : TabCategory.values()) {
@@ -101,11 +101,11 @@ public final class EventsInterface extends RSInterface {
             RSInterface box = addRectangle(filter.getId(), 255, 0x0, true, filterWidths[i], 16);
             box.actionType = 1;
             box.tooltip = filterTooltips[i];
-            box.hoverInterfaceId = filter.getId();
-            box.setHoverEnabled(true);
+            box.hoverId = filter.getId();
+            box.setHoverable(true);
             box.hoverColor = 0xFFFFFF;
             box.setHoverOpacity(235);
-            makeVisible(box).shown = false;
+            makeVisible(box).visible = false;
             // The panel sits at 0,0 and the schedule tab at 150,60. This box therefore overlays a
             // schedule checkbox row. Row 0 gives y = 60 + 60 - 2 = 118, spanning 118 to 134 over a
             // checkbox drawn at 121.
@@ -125,7 +125,7 @@ public final class EventsInterface extends RSInterface {
         int i = id.getHoverId();
         Sprite normal = resampleImage(loadSprite(hoverSprite), w, h);
         addSpriteHoverButton(id.getId(), normal, w, h, label, -1, i, 1);
-        RSInterface button = getInterface(i);
+        RSInterface button = addInterface(i);
         // The hover layer becomes its own container holding a single rectangle of the button's
         // size.
         button.parentId = i;
@@ -134,8 +134,8 @@ public final class EventsInterface extends RSInterface {
         button.actionType = 0;
         button.width = w;
         button.height = h;
-        button.shown = true;
-        button.hoverInterfaceId = -1;
+        button.visible = true;
+        button.hoverId = -1;
         addRectangle(i + 1, 150, 0, true, w, h);
         button.setChildCount(1);
         button.setChild(0, i + 1, 0, 0);
@@ -175,7 +175,7 @@ public final class EventsInterface extends RSInterface {
         for (int i = 0; i < filterNames.length; i++) {
             int y = rowOffset(i);
             RSInterface box = addRectangle(64682 + i, 0, 0x2b241d, true, 12, 12);
-            box.drawBorder = true;
+            box.bordered = true;
             box.borderColor = 0x5a5245;
             addChild(children, box, filterXs[i], y + 1);
             addChild(children, makeVisible(addRectangle(64707 + i, 0, 0x33CC33, true, 6, 6)), filterXs[i] + 3, y + 4);
@@ -201,7 +201,7 @@ public final class EventsInterface extends RSInterface {
             addChild(children, addText(64868 + i, "", fonts, 0, 0xffffff, false), 236, y);
         }
         applyChildren(grid, children);
-        makeVisible(grid).shown = false;
+        makeVisible(grid).visible = false;
         return grid;
     }
 
@@ -225,7 +225,7 @@ public final class EventsInterface extends RSInterface {
         ArrayList<int[]> children = new ArrayList<>();
         RSInterface scrollbar = addItemContainer(64734, 1, 20, 0, 2);
         scrollbar.hideAmounts = true;
-        scrollbar.hideOptions = true;
+        scrollbar.displayOnly = true;
         addChild(children, scrollbar, 2, 1);
         for (int i = 0; i < 20; i++) {
             int y = i * 34;
@@ -233,7 +233,7 @@ public final class EventsInterface extends RSInterface {
             addChild(children, addText(64755 + i, "", fonts, 0, 0xffffff, false), 40, y + 17);
         }
         applyChildren(grid, children);
-        makeVisible(grid).shown = false;
+        makeVisible(grid).visible = false;
         return grid;
     }
 
@@ -257,8 +257,8 @@ public final class EventsInterface extends RSInterface {
      * set.
      */
     private static RSInterface makeVisible(RSInterface rsi) {
-        rsi.shown = true;
-        rsi.forceShow = true;
+        rsi.visible = true;
+        rsi.visibilityControlled = true;
         return rsi;
     }
 

@@ -25,7 +25,7 @@ public class FogStatusInterface extends RSInterface {
 
         int childId = 1;
         int interfaceId = getInterfaceId();
-        RSInterface rsi = addContainer(interfaceId);
+        RSInterface rsi = addInterface(interfaceId);
 
         RSInterface.addTransparentSprite(interfaceId + childId++, 2414, 160);
 
@@ -39,10 +39,10 @@ public class FogStatusInterface extends RSInterface {
         };
 
         for (String t : text) {
-            addShadowedText(interfaceId + childId++, t, fonts, 0, 0xFFFFFF, false, true);
+            addText(interfaceId + childId++, t, fonts, 0, 0xFFFFFF, false, true);
         }
 
-        rsi.setChildCount(childId);
+        rsi.setChildCount(childId - 1);
 
         childId = 0;
         // The three backing layers are stacked one pixel apart, down and to the right

@@ -35,9 +35,9 @@ public class ForgeKitInterface extends RSInterface {
 		for (int k = 0; k < kitCount; k++) {
 			// Arguments are evaluated left to right, so each kit takes three consecutive ids. The
 			// loop below gives all three alpha and hover sprite 2411.
-			RSInterface.addToggleButton(baseId + index++, baseId + index++, baseId + index++, 2409, 2410, 125, 21, "Select");
+			RSInterface.addHoverButton(baseId + index++, baseId + index++, baseId + index++, 2409, 2410, 125, 21, "Select");
 			for (int j = 1; j < 4; j++) {
-				RSInterface.interfaceCache[baseId + index - j].useAlpha = true;
+				RSInterface.interfaceCache[baseId + index - j].transparent = true;
 				RSInterface.setHoverSprite(baseId + index - j, 2411);
 			}
 		}
@@ -57,11 +57,11 @@ public class ForgeKitInterface extends RSInterface {
 			interfaceCache[baseId + index - 1].clickThrough = true;
 		}
 		// The inventory and equipment!
-		addInventory(baseId + index++, 4, 7, 4, 4);
+		addItemContainer(baseId + index++, 4, 7, 4, 4);
 		interfaceCache[baseId + index - 1].actions = new String[] { "Discard" };
 		// The equipment grid is 3 by 5 = 15 slots. The changes below move single slots out of the
 		// plain grid, so every index used must stay below 15.
-		addInventory(baseId + index++, 3, 5, 9, 7);
+		addItemContainer(baseId + index++, 3, 5, 9, 7);
 		interfaceCache[baseId + index - 1].actions = new String[] { "Discard" };
 		RSInterface.interfaceCache[baseId + index - 1].slotOffsetX[0] += 41;
 		RSInterface.interfaceCache[baseId + index - 1].slotOffsetY[0] -= 1;
@@ -99,8 +99,8 @@ public class ForgeKitInterface extends RSInterface {
 
 		// The spellbook dropdown!
 		String[] spellbooks = new String[] { "Standard Spellbook", "Ancient Magicks" };
-		RSInterface.addDropdown(baseId + index++, 160, false, true, 1, 0, 0xffb000, 0, 0x4c4338, tda, spellbooks, DropdownAction.GROUND_ITEM_TEXT_SIZE);
-		rsi.setChildCount(index);
+		RSInterface.addDropdown(baseId + index++, 160, false, true, 1, 0, 0xffb000, 0, 0x4c4338, tda, spellbooks, DropdownAction.FORGE_KIT_SPELLBOOK);
+		rsi.setChildCount(index - 1);
 		int childIndex = 0;
 		// childIndex++ is evaluated before the id, so child n holds baseId + n + 1.
 		rsi.setChild(childIndex++, baseId + childIndex, x, y + 2);
@@ -179,11 +179,11 @@ public class ForgeKitInterface extends RSInterface {
 			// Rows alternate between sprites 2417 and 2418, and each row's hover sprite is two ids
 			// higher.
 			int clickType = i % 2 == 0 ? 2417 : 2418;
-			RSInterface.addSpriteTextButton(itemsId, clickType, clickType + 2, "Add item", 1, 0xffb000, "");
+			RSInterface.addHoverButton(itemsId, clickType, clickType + 2, "Add item", 1, 0xffb000, "");
 			scroll.setChild(index++, itemsId++, 0, 0 + yStart);
-			RSInterface.addTextLabel(itemsId, "", tda, 1, 0xffb000, false, true);
+			RSInterface.addText(itemsId, "", tda, 1, 0xffb000, false, true);
 			scroll.setChild(index++, itemsId++, 40, 9 + yStart);
-			addInventory(itemsId, 1, 1, 1, 1);
+			addItemContainer(itemsId, 1, 1, 1, 1);
 			scroll.setChild(index++, itemsId++, 3, 1 + yStart);
 			yStart += 35;
 		}

@@ -26,7 +26,7 @@ public class LoginRewardsInterface extends RSInterface {
         int childId = 1;
         int interfaceId = getInterfaceId();
         int scrollInterface = getInterfaceId() + 100;
-        RSInterface rsi = addContainer(interfaceId);
+        RSInterface rsi = addInterface(interfaceId);
 
         RSInterface.addSprite(interfaceId + childId++, 2194);
 
@@ -38,7 +38,7 @@ public class LoginRewardsInterface extends RSInterface {
 
         String formText = "Login to SelteRa each day for rewards!\\nClick 'Claim Rewards' after the timer reaches 00:00:00";
 
-        RSInterface.addShadowedText(interfaceId + childId++, formText, fonts, 1, 0xC8AA64, true, true);
+        RSInterface.addText(interfaceId + childId++, formText, fonts, 1, 0xC8AA64, true, true);
 
         RSInterface.addRectangle(interfaceId + childId++, 0, 0x201A14, true, 200, 25);
 
@@ -48,9 +48,9 @@ public class LoginRewardsInterface extends RSInterface {
         RSInterface.addRectangle(interfaceId + childId++, 0, 0x201A14, true, 470, 160);
 
 
-        RSInterface.addHoverTextButton(interfaceId + childId++, 2196, 2197, "Claim Rewards", 1, 0xFFB000, "Claim Rewards");
+        RSInterface.addHoverButton(interfaceId + childId++, 2196, 2197, "Claim Rewards", 1, 0xFFB000, "Claim Rewards");
 
-        RSInterface scroll = RSInterface.addContainer(scrollInterface);
+        RSInterface scroll = RSInterface.addInterface(scrollInterface);
         // Reserves a slot in the child count for the scroll container, whose id lies outside the
         // interfaceId+N sequence.
         childId++;

@@ -26,22 +26,22 @@ public class MysteryBoxInterface extends RSInterface {
         int childId = 1;
         int interfaceId = getInterfaceId();
         int scrollInterface = getInterfaceId() + 50;
-        RSInterface rsi = addContainer(interfaceId);
+        RSInterface rsi = addInterface(interfaceId);
 
         RSInterface.addSprite(interfaceId + childId++, 800);
 
         RSInterface.addText(interfaceId + childId++, "Mystery Box", fonts, 2, 0xFFB000, true);
         addCloseButton(interfaceId + childId++, true);
 
-        addHoverTextButton(interfaceId + childId++, 803, 805, "Donate for more", 0, 0xFFC600, "Donate for more!");
-        addHoverTextButton(interfaceId + childId++, 803, 805, "View rewards", 0, 0xFFC600, "View rewards");
+        addHoverButton(interfaceId + childId++, 803, 805, "Donate for more", 0, 0xFFC600, "Donate for more!");
+        addHoverButton(interfaceId + childId++, 803, 805, "View rewards", 0, 0xFFC600, "View rewards");
 
         RSInterface.addText(interfaceId + childId++, "Spin to become rich!", fonts, 3, 0xFFC600, true);
         RSInterface.addText(interfaceId + childId++, "You have a massive chance of winning a rare! Try your luck out!", fonts, 1, 0xffffff, true);
         RSInterface.addText(interfaceId + childId++, "Mystery boxes give a lot more loot than any item in the donator store.", fonts, 1, 0xffffff, true);
 
 
-        addHoverTextButton(interfaceId + childId++, 809, 810, "Spin!", 1, 0xFFC600, "      SPIN!");
+        addHoverButton(interfaceId + childId++, 809, 810, "Spin!", 1, 0xFFC600, "      SPIN!");
 
         RSInterface.addSprite(interfaceId + childId++, 804);
         RSInterface chest = RSInterface.addSprite(interfaceId + childId++, 801);
@@ -54,7 +54,7 @@ public class MysteryBoxInterface extends RSInterface {
         chestImage.width = chest.sprite == null ? 83 : chest.sprite.width;
         chestImage.height = chest.sprite == null ? 83 : chest.sprite.height;
 
-        RSInterface scroll = RSInterface.addContainer(scrollInterface);
+        RSInterface scroll = RSInterface.addInterface(scrollInterface);
         // Keeps a child slot for the scroll container, so the 2381 sprite takes interfaceId+14.
         childId++;
 
@@ -105,12 +105,12 @@ public class MysteryBoxInterface extends RSInterface {
         scroll.setChild(scrollChildId++, scrollInterface + childId, (5 + (row * spacing) + x) - 5, 0);
         childId++;
 
-        RSInterface.addItemGrid(scrollInterface + childId, 100, 1, 26, 0);
+        RSInterface.addItemContainer(scrollInterface + childId, 100, 1, 26, 0);
         chestImage = RSInterface.interfaceCache[scrollInterface + childId];
         chestImage.width = 300;
         chestImage.displayMode = 2;
         chestImage.reelEnabled = true;
-        chestImage.reelClipped = true;
+        chestImage.clipToParent = true;
 
         scroll.setChild(scrollChildId++, scrollInterface + childId, 10, 3);
 

@@ -39,7 +39,7 @@ public final class PerkPetBoxInterface extends RSInterface {
 		petFrame.bordered = true;
 		petFrame.borderColor = 0x63574A;
 		addPositioned(children, petFrame, 99 - 3 + 16, 96 + 45);
-		addZoomedModel(63511, 14173, 1300);
+		addModel(63511, 14173, 1300);
 		RSInterface petModel = interfaceCache[63511];
 		petModel.width = 96;
 		petModel.height = 108;
@@ -67,7 +67,7 @@ public final class PerkPetBoxInterface extends RSInterface {
 	}
 
 	private static RSInterface buildBoxButtons() {
-		RSInterface frame = addContainer(63530);
+		RSInterface frame = addInterface(63530);
 		// Two slots per state: slot ordinal holds the button and values().length + ordinal holds
 		// its hover sprite.
 		frame.setChildCount(PanelButtons.PanelState.values().length * 2);
@@ -86,9 +86,9 @@ public final class PerkPetBoxInterface extends RSInterface {
 	}
 
 	private static RSInterface createIconSlot(int id) {
-		RSInterface.addSpriteImage(id, IconCache.createIconImage(16));
+		RSInterface.addSpriteImage(id, IconCache.getIcon(16));
 		RSInterface icon = interfaceCache[id];
-		icon.iconSprite = true;
+		icon.cacheIcon = true;
 		return icon;
 	}
 

@@ -20,12 +20,12 @@ public final class PerkPetInterface extends RSInterface {
         super(id, context);
         List<int[]> layout = new ArrayList<>();
         addEntry(layout, addSprite(63301, 962), 9, 5);
-        addSpriteImage(63303, IconCache.createIconImage(16));
+        addSpriteImage(63303, IconCache.getIcon(16));
         RSInterface.interfaceCache[63303].transparent = true;
         addEntry(layout, RSInterface.interfaceCache[63303], 199, 12);
-        addEntry(layout, createText(63304, "Perk Pets", fonts, 2, 0xff9933, true), 255, 12);
-        addEntry(layout, createText(63308, "Perk Pet tokens", fonts, 1, 0xffb000, true), 78, 44);
-        addEntry(layout, createText(63367, "", fonts, 0, 0xffe4b0, true), 78, 64);
+        addEntry(layout, addText(63304, "Perk Pets", fonts, 2, 0xff9933, true), 255, 12);
+        addEntry(layout, addText(63308, "Perk Pet tokens", fonts, 1, 0xffb000, true), 78, 44);
+        addEntry(layout, addText(63367, "", fonts, 0, 0xffe4b0, true), 78, 64);
         // The backdrop and the pet model share position 150,60 and size 110x120. The model is
         // added after the backdrop, so it follows it in child order.
         addEntry(layout, buildBackdrop(63307, 110, 120), 150, 60);
@@ -43,51 +43,51 @@ public final class PerkPetInterface extends RSInterface {
         // into the next.
         for (int slot = 0; slot < 8; slot++, y += 28) {
             addEntry(layout, markVisible(addRectangle(63350 + slot, 0, 0xff9933, false, 115, 26)), 21, y);
-            addEntry(layout, createText(63320 + slot, "", fonts, 1, 0x43e6f2, false), 25, y + 1);
-            addEntry(layout, createText(63330 + slot, "", fonts, 0, 0xb0a898, false), 25, y + 14);
+            addEntry(layout, addText(63320 + slot, "", fonts, 1, 0x43e6f2, false), 25, y + 1);
+            addEntry(layout, addText(63330 + slot, "", fonts, 0, 0xb0a898, false), 25, y + 14);
             // This text is 44px wide from x 91, so it ends at 135, inside the 115px row that
             // starts at 21.
-            addEntry(layout, withWidth(createText(63340 + slot, "", fonts, 0, 0xb0a898, true), 44), 91, y + 14);
+            addEntry(layout, withWidth(addText(63340 + slot, "", fonts, 0, 0xb0a898, true), 44), 91, y + 14);
         }
-        addEntry(layout, createText(63360, "", fonts, 2, 0x43e6f2, false), 148, 39);
-        addEntry(layout, createText(63361, "", fonts, 1, 0xffffff, false), 300, 40);
-        addEntry(layout, createText(63363, "", fonts, 2, 0xffffff, false), 270, 64);
-        addEntry(layout, createText(63362, "", fonts, 0, 0xb0a898, false), 270, 84);
+        addEntry(layout, addText(63360, "", fonts, 2, 0x43e6f2, false), 148, 39);
+        addEntry(layout, addText(63361, "", fonts, 1, 0xffffff, false), 300, 40);
+        addEntry(layout, addText(63363, "", fonts, 2, 0xffffff, false), 270, 64);
+        addEntry(layout, addText(63362, "", fonts, 0, 0xb0a898, false), 270, 84);
         for (int slot = 0; slot < 3; slot++) {
-            addEntry(layout, createText(63364 + slot, "", fonts, 0, 0xffe4b0, false), 270, 106 + slot * 13);
+            addEntry(layout, addText(63364 + slot, "", fonts, 0, 0xffe4b0, false), 270, 106 + slot * 13);
         }
         // The x and width match the Summon and Dismiss buttons in buildControls. The text sits 6px
         // below the button top.
-        addEntry(layout, withWidth(createText(63370, "Summon", fonts, 2, 0xffb000, true), 165), 150, 194);
-        addEntry(layout, withWidth(createText(63371, "Dismiss", fonts, 2, 0xffb000, true), 165), 321, 194);
-        addEntry(layout, createText(63374, "Recharge:", fonts, 1, 0xff9933, false), 152, 227);
+        addEntry(layout, withWidth(addText(63370, "Summon", fonts, 2, 0xffb000, true), 165), 150, 194);
+        addEntry(layout, withWidth(addText(63371, "Dismiss", fonts, 2, 0xffb000, true), 165), 321, 194);
+        addEntry(layout, addText(63374, "Recharge:", fonts, 1, 0xff9933, false), 152, 227);
         String[] rechargeLabels = {"1", "5", "All", "X"};
         // rowOffset gives x 228, 293, 358 and 423. Width 62 matches the recharge buttons at the
         // same offsets.
         for (int slot = 0; slot < rechargeLabels.length; slot++) {
-            addEntry(layout, withWidth(createText(63375 + slot, rechargeLabels[slot], fonts, 1, 0xffb000, true), 62), rowOffset(slot), 227);
+            addEntry(layout, withWidth(addText(63375 + slot, rechargeLabels[slot], fonts, 1, 0xffb000, true), 62), rowOffset(slot), 227);
         }
         // This text spans the Toggle button area (x 150, y 254, 336 wide).
-        addEntry(layout, withWidth(createText(63372, "", fonts, 0, 0xffffff, true), 336), 150, 260);
+        addEntry(layout, withWidth(addText(63372, "", fonts, 0, 0xffffff, true), 336), 150, 260);
         int[] swatchLabelIds = {63383, 63384};
         int[] swatchIds = {63380, 63381};
         String[] swatchTypes = {"Body", "Glow"};
         for (int row = 0; row < swatchTypes.length; row++) {
             // The rows land at y 149 and 169, 2px below the colour buttons at 147 and 167.
             int swatchY = 147 + row * 20 + 2;
-            addEntry(layout, createText(swatchLabelIds[row], swatchTypes[row], fonts, 1, 0xff9933, false), 270, swatchY);
+            addEntry(layout, addText(swatchLabelIds[row], swatchTypes[row], fonts, 1, 0xff9933, false), 270, swatchY);
             // Arrow ids pair up per row: 63385/63386 for Body and 63387/63388 for Glow. They sit
             // over the previous/next buttons at x 306 and 414.
-            addEntry(layout, markHidden(withWidth(createText(63385 + 2 * row, "<", fonts, 1, 0xffb000, true), 20)), 306, swatchY);
-            addEntry(layout, withWidth(createText(swatchIds[row], "", fonts, 1, 0xffffff, true), 84), 328, swatchY);
-            addRankIcon(63390 + row, DonatorTier.PREMIUM.getRankId());
+            addEntry(layout, markHidden(withWidth(addText(63385 + 2 * row, "<", fonts, 1, 0xffb000, true), 20)), 306, swatchY);
+            addEntry(layout, withWidth(addText(swatchIds[row], "", fonts, 1, 0xffffff, true), 84), 328, swatchY);
+            addSprite(63390 + row, DonatorTier.PREMIUM.getRankId());
             addEntry(layout, markVisible(RSInterface.interfaceCache[63390 + row]), 316, swatchY + 2);
-            addEntry(layout, markHidden(withWidth(createText(63385 + 2 * row + 1, ">", fonts, 1, 0xffb000, true), 20)), 414, swatchY);
+            addEntry(layout, markHidden(withWidth(addText(63385 + 2 * row + 1, ">", fonts, 1, 0xffb000, true), 20)), 414, swatchY);
         }
         // Lines up with the Reset colours button (440, 147, 46x38).
-        addEntry(layout, markHidden(withWidth(createText(63389, "Reset", fonts, 1, 0xffb000, true), 46)), 440, 159);
-        addEntry(layout, withWidth(createText(63382, "", fonts, 0, 0xb0a898, true), 336), 150, 282);
-        addEntry(layout, withWidth(createText(63368, "", fonts, 0, 0xb0a898, true), 336), 150, 296);
+        addEntry(layout, markHidden(withWidth(addText(63389, "Reset", fonts, 1, 0xffb000, true), 46)), 440, 159);
+        addEntry(layout, withWidth(addText(63382, "", fonts, 0, 0xb0a898, true), 336), 150, 282);
+        addEntry(layout, withWidth(addText(63368, "", fonts, 0, 0xb0a898, true), 336), 150, 296);
         // The child count equals layout.size(), and child indices follow insertion order.
         setChildCount(layout.size());
         int index = 0;
@@ -108,7 +108,7 @@ public final class PerkPetInterface extends RSInterface {
      * call order. The child count expects every Control constant to be added here exactly once.
      */
     private static RSInterface buildControls() {
-        RSInterface holder = RSInterface.createContainer(63400);
+        RSInterface holder = RSInterface.addInterface(63400);
         List<int[]> layout = new ArrayList<>();
         holder.setChildCount(ControlIds.Control.values().length * 2);
         int y = 92;
@@ -153,12 +153,12 @@ public final class PerkPetInterface extends RSInterface {
      */
     private static RSInterface addButton(RSInterface parent, List<int[]> layout, ControlIds.Control control, int backdrop, String message, int x, int y, int width, int height) {
         int base = buttonId(control);
-        Sprite sprite = getSprite(backdrop);
+        Sprite sprite = loadSprite(backdrop);
         // The backdrop sprite is stretched to the exact button size.
-        addImageHoverButton(control.getId(), scaleBitmap(sprite, width, height), width, height, message, -1, base, 1);
+        addSpriteHoverButton(control.getId(), scaleBitmap(sprite, width, height), width, height, message, -1, base, 1);
         RSInterface button = interfaceCache[control.getId()];
         // Hover layer holding a translucent rectangle over the button.
-        RSInterface overlay = createInterface(base);
+        RSInterface overlay = addInterface(base);
         overlay.parentId = base;
         overlay.id = base;
         overlay.setType(0);
@@ -166,7 +166,7 @@ public final class PerkPetInterface extends RSInterface {
         overlay.width = width;
         overlay.height = height;
         overlay.hoverOnly = true;
-        overlay.hoverType = -1;
+        overlay.hoverId = -1;
         addRectangle(base + 1, 150, 0, true, width, height);
         overlay.setChildCount(1);
         overlay.setChild(0, base + 1, 0, 0);
@@ -203,7 +203,7 @@ public final class PerkPetInterface extends RSInterface {
     private static RSInterface buildBackdrop(int interfaceId, int w, int h) {
         RSInterface backdrop = addRectangle(interfaceId, 0, 0x2b241d, true, w, h);
         backdrop.bordered = true;
-        backdrop.borderColour = 0x5a5245;
+        backdrop.borderColor = 0x5a5245;
         return backdrop;
     }
 
@@ -217,13 +217,13 @@ public final class PerkPetInterface extends RSInterface {
      */
     private static RSInterface markVisible(RSInterface button) {
         button.hoverOnly = true;
-        button.toggleable = true;
+        button.visibilityControlled = true;
         return button;
     }
 
     private static RSInterface markHidden(RSInterface button) {
         button.hoverOnly = false;
-        button.toggleable = true;
+        button.visibilityControlled = true;
         return button;
     }
 

@@ -63,7 +63,7 @@ public class PresetInterface extends RSInterface {
 			addSprite(child + id++, 2060);
 			// All 15 slot sprites start hidden.
 			RSInterface.interfaceCache[child + id - 1].hidden = true;
-			RSInterface.interfaceCache[child + id - 1].hideOnLoad = true;
+			RSInterface.interfaceCache[child + id - 1].defaultHidden = true;
 		}
 
 		/** Item container */
@@ -73,22 +73,22 @@ public class PresetInterface extends RSInterface {
 		addItemContainer(child + id++, 3, 5, 9, 7, new int[] { 11802 });
 
 		/** Equipment slots alignment [41x41] */
-		RSInterface.interfaceCache[child + id - 1].spritesX[0] += 41;
-		RSInterface.interfaceCache[child + id - 1].spritesY[4] += 41;
-		RSInterface.interfaceCache[child + id - 1].spritesY[9] += 41;
-		RSInterface.interfaceCache[child + id - 1].spritesY[7] += 41;
-		RSInterface.interfaceCache[child + id - 1].spritesY[10] += 41;
-		RSInterface.interfaceCache[child + id - 1].spritesX[1] -= 41;
-		RSInterface.interfaceCache[child + id - 1].spritesY[1] += 41;
-		RSInterface.interfaceCache[child + id - 1].spritesX[2] -= 41;
-		RSInterface.interfaceCache[child + id - 1].spritesY[2] += 41;
-		RSInterface.interfaceCache[child + id - 1].spritesX[12] += 82;
-		RSInterface.interfaceCache[child + id - 1].spritesX[13] += 41;
-		RSInterface.interfaceCache[child + id - 1].spritesY[13] -= 117;
-		RSInterface.interfaceCache[child + id - 1].spritesY[3] = 42;
-		RSInterface.interfaceCache[child + id - 1].spritesY[5] = 42;
-		RSInterface.interfaceCache[child + id - 1].spritesX[14] -= 82;
-		RSInterface.interfaceCache[child + id - 1].spritesY[14] -= 156;
+		RSInterface.interfaceCache[child + id - 1].slotOffsetX[0] += 41;
+		RSInterface.interfaceCache[child + id - 1].slotOffsetY[4] += 41;
+		RSInterface.interfaceCache[child + id - 1].slotOffsetY[9] += 41;
+		RSInterface.interfaceCache[child + id - 1].slotOffsetY[7] += 41;
+		RSInterface.interfaceCache[child + id - 1].slotOffsetY[10] += 41;
+		RSInterface.interfaceCache[child + id - 1].slotOffsetX[1] -= 41;
+		RSInterface.interfaceCache[child + id - 1].slotOffsetY[1] += 41;
+		RSInterface.interfaceCache[child + id - 1].slotOffsetX[2] -= 41;
+		RSInterface.interfaceCache[child + id - 1].slotOffsetY[2] += 41;
+		RSInterface.interfaceCache[child + id - 1].slotOffsetX[12] += 82;
+		RSInterface.interfaceCache[child + id - 1].slotOffsetX[13] += 41;
+		RSInterface.interfaceCache[child + id - 1].slotOffsetY[13] -= 117;
+		RSInterface.interfaceCache[child + id - 1].slotOffsetY[3] = 42;
+		RSInterface.interfaceCache[child + id - 1].slotOffsetY[5] = 42;
+		RSInterface.interfaceCache[child + id - 1].slotOffsetX[14] -= 82;
+		RSInterface.interfaceCache[child + id - 1].slotOffsetY[14] -= 156;
 
 		/** Attributes header */
 		RSInterface.addText(child + id++, "---", font, 2, 0xF2EB5E, true);
@@ -132,7 +132,7 @@ public class PresetInterface extends RSInterface {
 
 		// Sized from the running counter, so a widget added above enlarges the child list without
 		// editing this line.
-		rsInterface.setChildren(id);
+		rsInterface.setChildCount(id - 1);
 		id = 0;
 		// Arguments evaluate left to right: id++ passes the old value as the child index, then
 		// child + id reads the new one. Index 0 gets child+1 and index n gets child+n+1, so these
@@ -197,13 +197,13 @@ public class PresetInterface extends RSInterface {
 		rsInterface.setChild(id++, modelId, X, Y);
 
 		/** Preset creation panel, IDS [50; 50+2] */
-		rsInterface_1.setChildren(2);
+		rsInterface_1.setChildCount(2);
 		id = 0;
 		// Incremented first so the panel's widgets are child+51 and child+52, while child+50 stays
 		// the container.
 		modelId++;
 		rsInterface_1.hidden = true;
-		addTransparentRectangle(modelId, 110, 0, true, 349, 254);
+		addRectangle(modelId, 110, 0, true, 349, 254);
 		RSInterface.interfaceCache[modelId].opacity = 110;
 		rsInterface_1.setChild(id++, modelId++, 5, 34);
 		/** Create preset */
@@ -218,7 +218,7 @@ public class PresetInterface extends RSInterface {
 		// 600.
 		rsInterface_2.scrollMax = 25 * size_;
 		// Two widgets per slot, background and label, for 48 children.
-		rsInterface_2.setChildren(size_ * 2);
+		rsInterface_2.setChildCount(size_ * 2);
 		id = 0;
 		// The first row widget is child+76; spriteId itself (child+75) is the container.
 		spriteId++;
@@ -226,14 +226,14 @@ public class PresetInterface extends RSInterface {
 		for (int i_ = 0; i_ < size_; i_++) {
 			/** Background */
 			RSInterface.addClickableRectangle(spriteId, 0, 0x363024, true, 111, 23, "Select");
-			RSInterface.interfaceCache[spriteId].drawsBorder = true;
+			RSInterface.interfaceCache[spriteId].bordered = true;
 			RSInterface.interfaceCache[spriteId].borderColor = 0x716451;
 			RSInterface.interfaceCache[spriteId].hoverColor = 0x423B2C;
 			RSInterface.interfaceCache[spriteId].hoverBorderColor = 0x928169;
 			RSInterface.interfaceCache[spriteId].setHighlightColor(0x423B2C);
 			rsInterface_2.setChild(id++, spriteId++, 3, 0 + off);
 			/** Name of slot */
-			RSInterface.addTextLabel(spriteId, "Empty Preset " + (i_ + 1), font, 0, 0xC8AA64, false, true);
+			RSInterface.addText(spriteId, "Empty Preset " + (i_ + 1), font, 0, 0xC8AA64, false, true);
 			rsInterface_2.setChild(id++, spriteId++, 7, 6 + off);
 			off += 25;
 		}

@@ -78,7 +78,7 @@ public class PriceEstimateInterface extends RSInterface {
 
 		// The grid is 7 columns by 15 rows. Text columns step 52 and rows 50, so the grid spacing
 		// must keep items on that pitch.
-		RSInterface.addItemGrid(childId, 7, length, 20, 18, new int[] { 0x2e1a });
+		RSInterface.addItemContainer(childId, 7, length, 20, 18, new int[] { 0x2e1a });
 		priceScroll.setChild(childIndex++, childId++, 12, 3 + contentReserved);
 	}
 

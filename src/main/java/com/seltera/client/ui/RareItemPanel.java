@@ -69,15 +69,15 @@ public class RareItemPanel extends RSInterface {
         int addY = 0;
         frame++;
         for (int a = 0; a < txt; a++) {
-            RSInterface.addBox(frame, 180, 0x383838, true, 455, 70);
+            RSInterface.addRectangle(frame, 180, 0x383838, true, 455, 70);
             RSInterface.interfaceCache[frame].borderColor = 0x9C9C9C;
             RSInterface.interfaceCache[frame].bordered = true;
             selector.setChild(index++, frame++, 0, 4 + addY);
 
-            RSInterface.addBox(frame, 75, 0x947612, false, 447, 35);
+            RSInterface.addRectangle(frame, 75, 0x947612, false, 447, 35);
             selector.setChild(index++, frame++, 4, 8 + addY);
 
-            RSInterface.addShadowText(frame, "Unlocked at 10,000 Gems claimed", font, 0, 0xFFFFFF, true, true);
+            RSInterface.addText(frame, "Unlocked at 10,000 Gems claimed", font, 0, 0xFFFFFF, true, true);
             // 458 / 2 = 229 centres text in the 458-wide selector. The placeholder starts at 229 -
             // 114 = 115, the previous arrow at 78 and the next arrow at 347.
             selector.setChild(index++, frame++, (458 / 2), 44 + addY);

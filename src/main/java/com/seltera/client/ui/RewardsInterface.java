@@ -31,7 +31,7 @@ public class RewardsInterface extends RSInterface {
 		int sc = C + 400;
 		int id = 1;
 		RSInterface rsInterface = RSInterface.addInterface(C);
-		RSInterface.addBackgroundSprite(C + id++, 1882);
+		RSInterface.addSprite(C + id++, 1882);
 
 		/** Close button */
 		RSInterface.addHoverButton(C + id++, 148, 149, "Close", 1, 0xFFFFFF, "");
@@ -41,7 +41,7 @@ public class RewardsInterface extends RSInterface {
 
 		/** Subtitle text and search box */
 		RSInterface.addText(C + id++, "", font, 1, 0xC8AA64, true);
-		RSInterface.addInputField(rsInterface.interfaceId, C + id++, 15, 15, 0xC8AA64, "Search...", 179, 20, false, true);
+		RSInterface.addInputField(rsInterface.id, C + id++, 15, 15, 0xC8AA64, "Search...", 179, 20, false, true);
 		// id has already moved past the input field, so C + id - 1 is that field (C+5).
 		RSInterface.interfaceCache[C + id - 1].setHighlightColor(0x312A1C);
 		RSInterface.interfaceCache[C + id - 1].opacity = -1;
@@ -56,7 +56,7 @@ public class RewardsInterface extends RSInterface {
 		id++;
 
 		// id started at 1, so id - 1 = 7 counts the five widgets and the two containers set below.
-		rsInterface.setChildren(id - 1);
+		rsInterface.setChildCount(id - 1);
 		id = 0;
 		// id++ gives the index and C + id the next widget, so index 0 holds C+1.
 		rsInterface.setChild(id++, C + id, X, Y);
@@ -74,20 +74,20 @@ public class RewardsInterface extends RSInterface {
 		// 50 entries give a scrollMax of 2550.
 		rsInterface_1.scrollMax = size_ * 51;
 		// Three ids per entry (background, item slot, text), running from C+401 to C+550.
-		rsInterface_1.setChildren(size_ * 3);
+		rsInterface_1.setChildCount(size_ * 3);
 		id = 0;
 		sc++;
 		int off = 0;
 		for (int i_ = 0; i_ < size_; i_++) {
 			/** Hoverable background */
-			RSInterface.addTransparentRectangle(sc, 125, 0x352F26, true, 162, 42);
-			RSInterface.interfaceCache[sc].setHoverEnabled(true);
+			RSInterface.addRectangle(sc, 125, 0x352F26, true, 162, 42);
+			RSInterface.interfaceCache[sc].setHoverable(true);
 			RSInterface.interfaceCache[sc].setHoverOpacity(180);
 			// Points the background's action at its own id.
-			RSInterface.interfaceCache[sc].actionTargetId = sc;
+			RSInterface.interfaceCache[sc].actionId = sc;
 			RSInterface.interfaceCache[sc].textColor = 0x1D1812;
 			RSInterface.interfaceCache[sc].setHighlightColor(0xFFC600);
-			RSInterface.interfaceCache[sc].drawsBorder = true;
+			RSInterface.interfaceCache[sc].bordered = true;
 			RSInterface.interfaceCache[sc].borderColor = 0x5D5140;
 			RSInterface.interfaceCache[sc].hoverBorderColor = 0xFFC600;
 
@@ -95,7 +95,7 @@ public class RewardsInterface extends RSInterface {
 			rsInterface_1.setChild(id++, sc++, 0, 2 + off);
 
 			/** Item slot */
-			RSInterface.addItemGrid(sc, 1, 1, 0, 0);
+			RSInterface.addItemContainer(sc, 1, 1, 0, 0);
 			RSInterface.interfaceCache[sc].displayOnly = true;
 			RSInterface.interfaceCache[sc].hideAmounts = true;
 			rsInterface_1.setChild(id++, sc++, 11, 7 + off);
@@ -113,7 +113,7 @@ public class RewardsInterface extends RSInterface {
 		rsInterface_2.scrollMax = size_ * 50;
 		// Each row has a background and four texts, and the +1 is the item container added after
 		// the loop. Ids B+1 to B+126 stay below sc.
-		rsInterface_2.setChildren(size_ * 5 + 1);
+		rsInterface_2.setChildCount(size_ * 5 + 1);
 		id = 0;
 		B++;
 		off = 0;

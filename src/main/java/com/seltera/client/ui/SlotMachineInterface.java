@@ -30,7 +30,7 @@ public class SlotMachineInterface extends RSInterface {
 		RSInterface root = addInterface(baseId);
 
 		RSInterface reelFrame = addRectangle(64019, 0, 0x1C1814, true, 328, 132);
-		reelFrame.drawsBorder = true;
+		reelFrame.bordered = true;
 		reelFrame.borderColor = 0x63574A;
 
 		for (int reel = 0; reel < 5; reel++) {
@@ -47,8 +47,8 @@ public class SlotMachineInterface extends RSInterface {
 			stop.height = 108;
 			stop.scrollMax = 0;
 			stop.scrollPosition = 0;
-			addItemGrid(SlotLayout.spinButtonId(reel), 1, 24, 0, 4).hideAmounts = true;
-			stop.setChildren(1);
+			addItemContainer(SlotLayout.spinButtonId(reel), 1, 24, 0, 4).hideAmounts = true;
+			stop.setChildCount(1);
 			stop.setChild(0, SlotLayout.spinButtonId(reel), 10, 0);
 		}
 
@@ -85,7 +85,7 @@ public class SlotMachineInterface extends RSInterface {
 		// title sits at half width (100) and the close button at width - 26 (174).
 		addPagedBox(font, 64100, 64103, "Statistics", 200, 96);
 		RSInterface statsPanel = RSInterface.interfaceCache[64100];
-		statsPanel.setChildren(6);
+		statsPanel.setChildCount(6);
 		statsPanel.setChild(0, 64104, 0, 0);
 		statsPanel.setChild(1, 64101, 2, 2);
 		statsPanel.setChild(2, 64102, 100, 14);
@@ -96,7 +96,7 @@ public class SlotMachineInterface extends RSInterface {
 		// Same layout at width 312: title at 156, close at 286.
 		addPagedBox(font, 64120, 64123, "Paytable", 312, 110);
 		RSInterface paytablePanel = RSInterface.interfaceCache[64120];
-		paytablePanel.setChildren(7);
+		paytablePanel.setChildCount(7);
 		paytablePanel.setChild(0, 64124, 0, 0);
 		paytablePanel.setChild(1, 64121, 2, 2);
 		paytablePanel.setChild(2, 64122, 156, 14);
@@ -160,7 +160,7 @@ public class SlotMachineInterface extends RSInterface {
 		addEntry(entries, statsPanel, 214, 78);
 		addEntry(entries, paytablePanel, 164, 70);
 
-		root.setChildren(entries.size());
+		root.setChildCount(entries.size());
 		for (int index = 0; index < entries.size(); index++) {
 			int[] entry = entries.get(index);
 			root.setChild(index, entry[0], entry[1], entry[2]);
@@ -175,7 +175,7 @@ public class SlotMachineInterface extends RSInterface {
 	}
 
 	/**
-	 * Every button gets actionType 1 and contentType 42. Text is centred horizontally with its
+	 * Every button gets actionType 1 and type 42. Text is centred horizontally with its
 	 * baseline at height/2 plus 4 for align 0, else 6, and align is also stored as fontIndex.
 	 * Example: Spin, 200x26 with align 2, gives textX 100 and textY 19.
 	 */
@@ -184,7 +184,7 @@ public class SlotMachineInterface extends RSInterface {
 		RSInterface button = addInterface(id);
 		button.tooltip = hint;
 		button.actionType = 1;
-		button.contentType = 42;
+		button.type = 42;
 		button.sprite = SpriteFactory.createSprite(true, false, width, height);
 		button.hoverSprite = SpriteFactory.createSprite(true, true, width, height);
 		button.width = width;
@@ -207,7 +207,7 @@ public class SlotMachineInterface extends RSInterface {
 		content.width = width;
 		content.height = height;
 		content.hidden = true;
-		content.hideOnLoad = true;
+		content.defaultHidden = true;
 		addRectangle(contentId + 4, 0, 0x5A5245, true, width, height);
 		addRectangle(contentId + 1, 0, 0x2B241D, true, width - 4, height - 4);
 		addText(contentId + 2, title, font, 2, 0xFFB000, true);
@@ -220,13 +220,13 @@ public class SlotMachineInterface extends RSInterface {
 	private static void setFlagsOn(int id) {
 		RSInterface button = RSInterface.interfaceCache[id];
 		button.hidden = true;
-		button.hideOnLoad = true;
+		button.defaultHidden = true;
 	}
 
 	/**
 	 * Stores the node's id with its position for root.setChild later.
 	 */
 	private static void addEntry(List<int[]> entries, RSInterface node, int x, int y) {
-		entries.add(new int[] { node.interfaceId, x, y });
+		entries.add(new int[] { node.id, x, y });
 	}
 }

@@ -33,7 +33,7 @@ public class SmsSubscriptionInterface extends RSInterface {
 		RSInterface.addSprite(child + id++, 2187);
 
 		/** Background */
-		RSInterface.addAlphaSprite(child + id++, 2186, 50);
+		RSInterface.addTransparentSprite(child + id++, 2186, 50);
 
 		/** Close button */
 		RSInterface.addCloseButton(child + id++, true);
@@ -66,11 +66,11 @@ public class SmsSubscriptionInterface extends RSInterface {
 		/** Country code */
 		String[] options = { "+1", "+7", "+44", "+61" };
 		// Four country codes; the selection goes through DropdownAction.SMS_SUB_OPTIONS.
-		RSInterface.addDropdownMenu(child + id++, 45, false, true, 0, 0, 0xFFB000, 0, 0x4C4338, font, options,
+		RSInterface.addDropdown(child + id++, 45, false, true, 0, 0, 0xFFB000, 0, 0x4C4338, font, options,
 				DropdownAction.SMS_SUB_OPTIONS);
 
 		// id is 10 after the dropdown, so id - 1 = 9 children.
-		rsInterface.setChildren(id - 1);
+		rsInterface.setChildCount(id - 1);
 		id = 0;
 		// Index n gets widget child+n+1, because id++ yields its value before child + id is read.
 		rsInterface.setChild(id++, child + id, X + 1, Y + 2);

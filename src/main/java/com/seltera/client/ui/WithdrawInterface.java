@@ -26,7 +26,7 @@ public class WithdrawInterface extends RSInterface {
         int childId = 1;
         int interfaceId = getInterfaceId();
         int scrollInterface = getInterfaceId() + 10;
-        RSInterface rsi = addContainer(interfaceId);
+        RSInterface rsi = addInterface(interfaceId);
 
         RSInterface.addSprite(interfaceId + childId++, 2486);
 
@@ -37,11 +37,11 @@ public class WithdrawInterface extends RSInterface {
         interfaceCache[interfaceId + childId - 1].actions = new String[]{ "Withdraw", null };
         interfaceCache[interfaceId + childId - 1].actionsEnabled = true;
 
-        addShadowedText(interfaceId + childId++, "1", fonts, 0, 0xFFB000, true, true);
+        addText(interfaceId + childId++, "1", fonts, 0, 0xFFB000, true, true);
 
-        addHoverTextButton(interfaceId + childId++, 2488, 2489, "Confirm", 0, 0xffffff, "");
+        addHoverButton(interfaceId + childId++, 2488, 2489, "Confirm", 0, 0xffffff, "");
 
-        RSInterface scroll = RSInterface.addContainer(scrollInterface);
+        RSInterface scroll = RSInterface.addInterface(scrollInterface);
         childId++;
 
         // childId is 7, which gives six slots: five sequential children and the scroll container.

@@ -37,6 +37,25 @@ public final class SpriteFactory {
 		return faces[code];
 	}
 
+	/**
+	 * A width x height button face, lighter while hovered; framed gives it a gold edge as well as
+	 * the dark one.
+	 */
+	public static Sprite createSprite(boolean framed, boolean hovered, int width, int height) {
+		BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_ARGB);
+		Graphics2D g = image.createGraphics();
+		g.setColor(new Color(hovered ? 0x5a4d3b : 0x3e3529));
+		g.fillRect(0, 0, width, height);
+		g.setColor(new Color(0x1a1510));
+		g.drawRect(0, 0, width - 1, height - 1);
+		if (framed) {
+			g.setColor(new Color(hovered ? 0xffd060 : 0xb08a3c));
+			g.drawRect(1, 1, width - 3, height - 3);
+		}
+		g.dispose();
+		return new Sprite(image, false);
+	}
+
 	/** A white card with the rank and suit in its top-left corner, or a plain coloured back when text is null. */
 	private static Sprite drawCard(String text, Color colour) {
 		BufferedImage image = new BufferedImage(CARD_WIDTH, CARD_HEIGHT, BufferedImage.TYPE_INT_ARGB);

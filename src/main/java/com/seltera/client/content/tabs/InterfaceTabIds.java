@@ -33,14 +33,14 @@ public final class InterfaceTabIds {
          * Ids run consecutively from 64632 in declaration order, so reordering or inserting a
          * constant shifts every later id.
          */
-        public int getWidgetId() {
+        public int getId() {
             return 64632 + ordinal();
         }
 
         /**
-         * Two sprite ids per button, e.g. TAB_OVERVIEW (ordinal 1) maps to 64652.
+         * Two ids per button, its hover layer and the layer's rectangle, e.g. TAB_OVERVIEW (ordinal 1) maps to 64652.
          */
-        public int getSpriteId() {
+        public int getHoverId() {
             return 64650 + (2 * ordinal());
         }
     }

@@ -29,16 +29,16 @@ public class PetCostPanel extends RSInterface {
 
         // Ids start at id + 1 because id itself is the container. count ends at 8.
         int count = 1;
-        RSInterface c = RSInterface.createContainer(id);
+        RSInterface c = RSInterface.addInterface(id);
 
         RSInterface.addSprite(id + count++, 2526);
-        RSInterface.addShadowedText(id + count++, "Total:", font, 0, 0xFFB000, false, true);
-        RSInterface.addShadowedText(id + count++, "Player name:", font, 0, 0xFFB000, false, true);
-        RSInterface.addShadowedText(id + count++, "Duration:", font, 0, 0xFFB000, false, true);
+        RSInterface.addText(id + count++, "Total:", font, 0, 0xFFB000, false, true);
+        RSInterface.addText(id + count++, "Player name:", font, 0, 0xFFB000, false, true);
+        RSInterface.addText(id + count++, "Duration:", font, 0, 0xFFB000, false, true);
         RSInterface.addText(id + count++, "4,200", font, 0, 0xffffff, false);
         RSInterface.addText(id + count++, "420", font, 0, 0xffffff, false);
         RSInterface.addText(id + count++, "4:20", font, 0, 0xffffff, false);
-        c.setChildCount(count);
+        c.setChildCount(count - 1);
 
         int slot = 0;
         // slot++ is evaluated before id + slot, so child 0 gets id + 1 and child n gets id + n +

@@ -26,17 +26,17 @@ public class RaidSuppliesPanel extends RSInterface {
         // Ids id + 1 to id + 4 hold the sprite, title, close button and item container, and the
         // children follow that order.
         int count = 1;
-        RSInterface c = RSInterface.createContainer(id);
+        RSInterface c = RSInterface.addInterface(id);
 
         RSInterface.addSprite(id + count++, 2527);
 
-        RSInterface.addShadowedText(id + count++, "Raid Supplies", font, 2, 0xFFB000, true, true);
+        RSInterface.addText(id + count++, "Raid Supplies", font, 2, 0xFFB000, true, true);
         RSInterface.addCloseButton(id + count++, true);
         RSInterface.addItemContainer(id + count++, 4, 1, 5, 5, new int[]{1050});
         // count - 1 is the container just added. Only its first option is set, to "Take".
         RSInterface.interfaceCache[id + count - 1].actions = new String[]{"Take", null, null, null, null};
 
-        c.setChildCount(count);
+        c.setChildCount(count - 1);
 
         int slot = 0;
         c.setChild(slot++, id + slot, x, y);

@@ -25,17 +25,17 @@ public class RewardsPanel extends RSInterface {
         // Ids id + 1 to id + 4 hold the sprite, close button, title and item container, and the
         // children follow that order.
         int count = 1;
-        RSInterface c = RSInterface.createContainer(id);
+        RSInterface c = RSInterface.addInterface(id);
 
         RSInterface.addSprite(id + count++, 2528);
         RSInterface.addCloseButton(id + count++, true);
-        RSInterface.addShadowedText(id + count++, "Rewards", font, 2, 0xFFB000, true, true);
+        RSInterface.addText(id + count++, "Rewards", font, 2, 0xFFB000, true, true);
         RSInterface.addItemContainer(id + count++, 6, 3, 8, 8, new int[]{1050});
         // count has already been advanced, so count - 1 is the container just added. Its actions
         // are cleared.
         RSInterface.interfaceCache[id + count - 1].actions = null;
 
-        c.setChildCount(count);
+        c.setChildCount(count - 1);
 
         int slot = 0;
         c.setChild(slot++, id + slot, x, y);
