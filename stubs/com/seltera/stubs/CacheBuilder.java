@@ -41,6 +41,9 @@ public final class CacheBuilder {
 		putPlainFile("item slots.dat", "1155 0\n1117 4\n1075 7\n".getBytes(StandardCharsets.UTF_8));
 		putPlainFile("npc_examines.dat", "0,\"A made-up creature.\"\n".getBytes(StandardCharsets.UTF_8));
 		putPlainFile("object_examines.dat", "0,\"A made-up object.\"\n".getBytes(StandardCharsets.UTF_8));
+		// The mystery box the stand-in server's ::mysterybox spins.
+		putPlainFile("xml/base.xml", ("<content><mysterybox id=\"6199\"><table color=\"yellow\"><item id=\"0\" amount=\"5\"/>"
+				+ "</table><table color=\"purple\"><item id=\"1\"/></table></mysterybox></content>").getBytes(StandardCharsets.UTF_8));
 		FontSpriteWriter.addTo(this);
 		DefinitionWriter.addTo(this);
 	}

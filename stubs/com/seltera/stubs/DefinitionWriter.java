@@ -37,11 +37,23 @@ public final class DefinitionWriter {
 			item(out, 14512, "Box", 1000, -1, -1, 0);
 		}));
 		files.put("npc.dat", write(out -> {
-			out.writeShort(4734);
+			out.writeShort(14174);
 			npc(out, 0, "Guard");
 			// The armour kit display NPC and the forgemaster, which the client patches.
 			npc(out, 307, "Kit");
 			npc(out, 4733, "Thurgo");
+			// The Loot Goblin perk pet and the NPC it is copied from.
+			npc(out, 3029, "Goblin");
+			npc(out, 14173, "Goblin");
+		}));
+		// Two kits for each of the 14 body parts in turn (male 0-6, then female 7-13), the first
+		// male torso kit (kit 2) one the character creator does not offer.
+		files.put("idk.dat", write(out -> {
+			out.writeShort(28);
+			for (int kit = 0; kit < 28; kit++) {
+				out.writeByte(kit % 14);
+				out.writeByte(kit == 2 ? 1 : 0);
+			}
 		}));
 		files.put("loc.dat", write(out -> {
 			out.writeShort(2);

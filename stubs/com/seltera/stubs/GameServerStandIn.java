@@ -4,6 +4,7 @@ import com.seltera.client.Config;
 import com.seltera.client.IsaacCipher;
 import com.seltera.client.Packet;
 import com.seltera.client.Skills;
+import com.seltera.client.ui.InterfaceBuilders;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
@@ -30,7 +31,9 @@ public final class GameServerStandIn {
 	 * fixed, -1 a byte length first, -2 a short length first.
 	 */
 	private static final Map<Integer, Integer> SERVER_SIZES = sizes(249, 3, 127, 3, 71, 3, 134, 6, 206, 3, 221, 1,
-			10, 0, 110, 1, 176, 10, 253, -1, 109, 0, 15, -1);
+			10, 0, 110, 1, 176, 10, 253, -1, 109, 0, 15, -1,
+			// the client's own screens: open, walkable, text, items, blackjack table, mystery box spin
+			97, 2, 208, 2, 126, -2, 53, -2, 124, -2, 119, -2);
 	/** Client packet sizes, as SERVER_SIZES; an opcode not here ends the connection. */
 	private static final Map<Integer, Integer> CLIENT_SIZES = sizes(0, 0, 40, 2, 60, -1, 95, 3, 103, -1, 128, 2,
 			146, 16, 149, -1, 185, 8, 186, 3, 208, 4, 213, 9, 214, 7, 119, 9, 147, -1, 164, 5, 101, 20,
@@ -38,8 +41,24 @@ public final class GameServerStandIn {
 			6, 2, 14, 8, 16, 6, 17, 2, 18, 2, 21, 2, 25, 12, 39, 2, 41, 6, 43, 6, 53, 12, 57, 8, 70, 8, 72, 2, 73, 2,
 			75, 6, 87, 6, 117, 6, 122, 6, 129, 6, 131, 4, 132, 8, 135, 6, 138, 6, 139, 2, 140, 6, 141, 10, 145, 6,
 			153, 2, 155, 2, 181, 8, 184, 3, 192, 12, 220, 8, 234, 8, 236, 10, 237, 8, 249, 4, 252, 8, 253, 6);
-	/** Tab slot and interface: combat, inventory, prayer, spellbook, settings. */
-	private static final int[][] TABS = {{0, 1829}, {3, 3213}, {5, 5608}, {6, 1151}, {11, 904}};
+	/** Tab slot and interface: combat, info hub, inventory, prayer, spellbook, settings. */
+	private static final int[][] TABS = {{0, 1829}, {2, InterfaceBuilders.INFO_HUB}, {3, 3213}, {5, 5608}, {6, 1151},
+			{11, 904}};
+	/** The "::" command that opens each of the client's own screens, and the screen's root. */
+	private static final Map<String, Integer> SCREENS = Map.ofEntries(Map.entry("::dailytasks", InterfaceBuilders.DAILY_TASKS),
+			Map.entry("::charactercreator", InterfaceBuilders.CHARACTER_CREATOR), Map.entry("::blackjack", InterfaceBuilders.BLACKJACK),
+			Map.entry("::botmanager", InterfaceBuilders.BOT_MANAGER), Map.entry("::slots", InterfaceBuilders.SLOT_MACHINE),
+			Map.entry("::events", InterfaceBuilders.EVENTS), Map.entry("::forge", InterfaceBuilders.FORGE),
+			Map.entry("::forgestore", InterfaceBuilders.FORGE_STORE), Map.entry("::perkpets", InterfaceBuilders.PERK_PETS),
+			Map.entry("::perkpetbox", InterfaceBuilders.PERK_PET_BOX), Map.entry("::mysterybox", InterfaceBuilders.MYSTERY_BOX),
+			Map.entry("::presets", InterfaceBuilders.PRESETS), Map.entry("::rewards", InterfaceBuilders.REWARDS),
+			Map.entry("::sms", InterfaceBuilders.SMS_SUBSCRIPTION), Map.entry("::donatorshop", InterfaceBuilders.DONATOR_SHOP),
+			Map.entry("::forgekit", InterfaceBuilders.FORGE_KIT), Map.entry("::loginrewards", InterfaceBuilders.LOGIN_REWARDS),
+			Map.entry("::priceestimate", InterfaceBuilders.PRICE_ESTIMATE), Map.entry("::altschecker", InterfaceBuilders.ALTS_CHECKER),
+			Map.entry("::clanban", InterfaceBuilders.CLAN_BAN), Map.entry("::rareitems", InterfaceBuilders.RARE_ITEMS),
+			Map.entry("::withdraw", InterfaceBuilders.WITHDRAW), Map.entry("::fogstatus", InterfaceBuilders.FOG_STATUS),
+			Map.entry("::petcost", InterfaceBuilders.PET_COST), Map.entry("::raidsupplies", InterfaceBuilders.RAID_SUPPLIES),
+			Map.entry("::petrewards", InterfaceBuilders.PET_REWARDS));
 	private static final int HITPOINTS = 3;
 
 	private final ServerSocket server;
@@ -116,7 +135,9 @@ public final class GameServerStandIn {
 				byte[] payload = new byte[size == -1 ? in.readUnsignedByte() : size];
 				in.readFully(payload);
 				String command = opcode == 103 ? new Packet(payload).readLine() : null;
-				System.out.println("client packet " + opcode + " size " + payload.length + (command == null ? "" : ": " + command));
+				// A button click (185) ends with the button's id.
+				String button = opcode == 185 ? ": button " + ((payload[6] & 0xff) << 8 | payload[7] & 0xff) : "";
+				System.out.println("client packet " + opcode + " size " + payload.length + (command == null ? button : ": " + command));
 				if ("::logout".equals(command)) {
 					packet.position = 0;
 					send(packet, 109, new Packet(new byte[0]));
@@ -176,12 +197,25 @@ public final class GameServerStandIn {
 	}
 
 	/**
-	 * The "::" commands that open or show something: "::votebanner [hours]" sends the vote notice.
-	 * False for a command the stand-in only prints.
+	 * The "::" commands that open or show something: "::votebanner [hours]" sends the vote notice,
+	 * the SCREENS commands open a screen of the client's own with the data it shows. False for a
+	 * command the stand-in only prints.
 	 */
 	private static boolean answer(String command, Packet packet) {
 		String[] words = command.split(" ");
 		Packet body = new Packet(new byte[256]);
+		Integer screen = SCREENS.get(words[0]);
+		if (screen != null) {
+			body.writeShort(screen);
+			// The fog status is an overlay on the game screen (short little-endian); the rest open over it.
+			if (screen == InterfaceBuilders.FOG_STATUS) {
+				body.position = 0;
+				body.writeShortLE(screen);
+			}
+			send(packet, screen == InterfaceBuilders.FOG_STATUS ? 208 : 97, body);
+			sendScreenData(screen, packet, body);
+			return true;
+		}
 		switch (words[0]) {
 			case "::votebanner":
 				body.writeString("vote:" + (words.length > 1 ? words[1] : ""));
@@ -190,6 +224,74 @@ public final class GameServerStandIn {
 			default:
 				return false;
 		}
+	}
+
+	/** The texts, items, table state or spin a screen shows once opened. */
+	private static void sendScreenData(int screen, Packet packet, Packet body) {
+		switch (screen) {
+			case InterfaceBuilders.BLACKJACK:
+				// Player's turn, 1 player, dealer 10; bets 1,000-5,000; Hit and Stand allowed; the
+				// dealer shows a 10 and a face-down card, the hand an ace and a king (21).
+				body.writeBytes(new byte[] {2, 1, 10}, 3, 0);
+				body.writeInt(1000);
+				body.writeInt(5000);
+				body.writeBytes(new byte[8], 8, 0); // start time
+				body.writeInt(1 << 7 | 1 << 8);
+				body.writeBytes(new byte[] {2, 9, (byte) 255, 0, 0}, 5, 0);
+				body.writeShort(1);
+				body.writeBytes(new byte[] {1, 2, 0, 12, 21, 0, 0, 0}, 8, 0);
+				body.writeInt(1000);
+				body.writeInt(0);
+				body.writeBytes(new byte[] {1, 0}, 2, 0);
+				body.writeBytes(new byte[16], 16, 0); // timestamp, pot and seed
+				send(packet, 124, body);
+				break;
+			case InterfaceBuilders.MYSTERY_BOX:
+				// Box 6199 of the cache's xml/base.xml, won: item 1 from its purple table.
+				body.writeShort(6199);
+				body.writeShort(1);
+				body.writeInt(1);
+				body.writeString("purple");
+				send(packet, 119, body);
+				break;
+			case InterfaceBuilders.SLOT_MACHINE:
+				text(packet, body, 64009, "Coins: 1,000,000 gp");
+				text(packet, body, 64007, "Bet: 1m gp");
+				break;
+			case InterfaceBuilders.EVENTS:
+				text(packet, body, 64700, "12:00");
+				text(packet, body, 64701, "Hotspot: Edgeville");
+				text(packet, body, 64704, "Tournament in 1 hour");
+				break;
+			case InterfaceBuilders.FORGE:
+				text(packet, body, 63736, "Forge for 100 tokens");
+				break;
+			case InterfaceBuilders.PERK_PETS:
+				text(packet, body, 63360, "Loot Goblin");
+				text(packet, body, 63367, "12 tokens");
+				break;
+			case InterfaceBuilders.LOGIN_REWARDS:
+				text(packet, body, screen + 8, "00:00:00");
+				break;
+			case InterfaceBuilders.WITHDRAW:
+				// Its item row (root + 3): a sword and five bank notes.
+				body.writeShort(screen + 3);
+				body.writeShort(2);
+				for (int[] item : new int[][] {{1, 0}, {5, 2}}) {
+					body.writeByte(item[0]);
+					body.writeShortAlt(item[1] + 1);
+				}
+				send(packet, 53, body);
+				break;
+			default:
+		}
+	}
+
+	/** An interface's text (126): the text, then its id as readUnsignedShortSafe reads it. */
+	private static void text(Packet packet, Packet body, int id, String text) {
+		body.writeString(text);
+		body.writeShortAdd(id);
+		send(packet, 126, body);
 	}
 
 	/** Writes what body holds as one packet, sized as SERVER_SIZES says, and empties body. */

@@ -394,6 +394,7 @@ public class Client extends RSApplet {
 		if (getClickMode3() == 1 && menuActionRow > 1) {
 			MenuActionHandler.handleMenuAction(menuActionRow - 1);
 		}
+		processContent(); // the content screens' animations (issue 12)
 		try {
 			if (loggedIn && stream.position > 0) {
 				socketStream.queueWrite(stream.position, stream.data);
@@ -806,6 +807,7 @@ public class Client extends RSApplet {
 		ItemDefinition.load(config);
 		NpcDefinition.load(config);
 		ObjectDefinition.load(config);
+		IdentityKit.load(config);
 	}
 
 	/** A file of idx1 from the on-demand reader: an animation frame group or a model. */
@@ -1258,11 +1260,17 @@ public class Client extends RSApplet {
 	}
 
 	/**
-	 * A new design for the gender chosen: no kit picked on any body part (the server dresses it in
-	 * its defaults until the arrows pick kits) and the first colour of each.
+	 * A new design for the gender chosen: the first kit the creator offers for each body part (-1
+	 * for a part it offers none for) and the first colour of each.
 	 */
 	public void resetCharacterCreation() {
 		java.util.Arrays.fill(selectedIdentityKitBodyPartModel, -1);
+		for (int kit = IdentityKit.count - 1; kit >= 0; kit--) {
+			int part = IdentityKit.kits[kit].bodyPartId - (selectedMaleIdentityKit ? 0 : 7);
+			if (!IdentityKit.kits[kit].hidden && part >= 0 && part < 7) {
+				selectedIdentityKitBodyPartModel[part] = kit;
+			}
+		}
 		java.util.Arrays.fill(selectedIdentityKitColor, 0);
 	}
 
@@ -1281,5 +1289,31 @@ public class Client extends RSApplet {
 
 	public static int getFullscreenModeChatAreaY(int offset) {
 		return offset;
+	}
+
+	// --- content interface members ---
+	/** Raised when the character design changes, for the creator's preview to show it again. */
+	public boolean updateCharacterCreation;
+
+	/**
+	 * The character creator's arrows (content types 300-313, two a body part: the even one back,
+	 * the odd one forward) pick the part's previous or next kit for the gender chosen; false for
+	 * any other button.
+	 */
+	public boolean handleCharacterDesignButton(int contentType) {
+		if (contentType < 300 || contentType > 313) {
+			return false;
+		}
+		IdentityKitPicker.cycleIdentityKit((contentType - 300) / 2, contentType & 1, selectedMaleIdentityKit);
+		return true;
+	}
+
+	/** Once a game tick in game: the mystery box reel, the slot machine's reels and the blackjack deal move on. */
+	void processContent() {
+		if (com.seltera.client.content.mysterybox.MysteryBoxAnimator.spinning) {
+			com.seltera.client.content.mysterybox.MysteryBoxAnimator.updateSpin();
+		}
+		com.seltera.client.content.slots.SlotControls.tick();
+		com.seltera.client.content.model.CardSprites.animate(System.currentTimeMillis());
 	}
 }

@@ -592,4 +592,28 @@ public final class PerkPets {
 	private static double toRadians(int i) {
 		return i * Math.PI * 2 / 2048;
 	}
+
+	// --- content interface members ---
+	/**
+	 * The interface drawing's hook for a model widget: a pet's widget (isPetInterface) shows the
+	 * pet NPC's model fitted to its box and turning, drawn at x, y. False for any other widget, and
+	 * while the model is not loaded.
+	 */
+	public static boolean drawPetPreview(RSInterface rsi, int x, int y) {
+		if (!isPetInterface(rsi)) {
+			return false;
+		}
+		NpcDefinition npc = NpcDefinition.forId(rsi.mediaId);
+		ModelData model = npc == null ? null : npc.getAnimatedModel(-1, -1, -1, null, -1, 0, 0, 0);
+		if (model == null) {
+			return false;
+		}
+		updateInterfaceLayout(rsi, rsi.mediaId, model);
+		// The fitted zoom holds for a full turn, so the pet turns slowly.
+		rsi.modelRotationY = Client.loopCycle * 4 & 2047;
+		int yaw = rsi.modelYaw & 2047;
+		renderPetPreview(model, rsi, x, y, (ModelData.SINE[yaw] * rsi.modelZoom >> 16) + rsi.modelOffsetY,
+				ModelData.COSINE[yaw] * rsi.modelZoom >> 16);
+		return true;
+	}
 }

@@ -545,11 +545,12 @@ public class RSInterface {
 		interfaceCache[id].hoverSprite = loadSprite(spriteId);
 	}
 
-	/** width x height item slots spaced spacingX, spacingY apart, with their slot offsets. */
+	/** width x height item slots spaced spacingX, spacingY apart, with their offsets and background sprites. */
 	public static RSInterface addItemContainer(int id, int width, int height, int spacingX, int spacingY) {
 		RSInterface rsi = addItemContainer(id, 0, width, height, spacingX, spacingY, false, false, false);
 		rsi.slotOffsetX = new int[width * height];
 		rsi.slotOffsetY = new int[width * height];
+		rsi.spriteIds = new int[width * height];
 		return rsi;
 	}
 

@@ -9,7 +9,8 @@ import com.seltera.client.perkpets.panel.RewardsPanel;
 /**
  * Builds the client-side screens into RSInterface.interfaceCache at start-up, each under its root
  * id; the server opens them by these ids. Where no other code names a screen's root, its id is
- * chosen from a free block (60500-61859).
+ * chosen from a free block (60500-61859, and 31600 for the fog status overlay: the walkable
+ * interface packet takes ids below 32768).
  */
 public final class InterfaceBuilders {
 
@@ -18,7 +19,7 @@ public final class InterfaceBuilders {
 			PERK_PETS = 63300, PERK_PET_BOX = 63500, MYSTERY_BOX = 39100, PRESETS = 23283, REWARDS = 54455,
 			SMS_SUBSCRIPTION = 53400, DONATOR_SHOP = 60500, FORGE_KIT = 60900, LOGIN_REWARDS = 61100,
 			PRICE_ESTIMATE = 61300, ALTS_CHECKER = 61500, CLAN_BAN = 61600, RARE_ITEMS = 61700, WITHDRAW = 61800,
-			FOG_STATUS = 61820, PET_COST = 61830, RAID_SUPPLIES = 61840, PET_REWARDS = 61850;
+			FOG_STATUS = 31600, PET_COST = 61830, RAID_SUPPLIES = 61840, PET_REWARDS = 61850;
 
 	private InterfaceBuilders() {
 	}

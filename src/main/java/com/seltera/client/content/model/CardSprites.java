@@ -42,6 +42,11 @@ public final class CardSprites {
 		return true;
 	}
 
+	/** Moves the cards being dealt on; called each game tick. */
+	public static void animate(long now) {
+		deal.update(now);
+	}
+
 	public static void update(BlackjackRound round) {
 		int[] rows = { DEALER_ROW, handRowIds[0], handRowIds[1] };
 		int[][] layout = { round.dealerCards, cardsOf(round, 0), cardsOf(round, 1) };

@@ -9,6 +9,7 @@ import com.seltera.client.integration.PvpStatisticsBridge;
 import com.seltera.client.integration.SkillBridge;
 import com.seltera.client.packet.AbstractPacketHandler;
 import com.seltera.client.packet.PacketDescriptor;
+import com.seltera.client.content.slots.SlotControls;
 import com.seltera.client.ui.ForgeInterface;
 import com.seltera.client.ui.ForgeInterface2;
 
@@ -31,6 +32,7 @@ public class InterfaceTextPacket extends AbstractPacketHandler {
             Client.instance.sendFrame126(text, interfaceId);
             ForgeInterface.setButtonText(interfaceId, text);
             ForgeInterface2.setLabel(interfaceId, text);
+            SlotControls.updateDisplay(interfaceId, text);
             // Ids 24600-24699 map to clanList entries 0-99.
             if (interfaceId >= 24600 && interfaceId <= 24699) {
                 if (text.startsWith("<img=")) {
