@@ -264,7 +264,7 @@ public final class GameServerStandIn {
 				text(packet, body, 64704, "Tournament in 1 hour");
 				break;
 			case InterfaceBuilders.FORGE:
-				text(packet, body, 63736, "Forge for 100 tokens");
+				text(packet, body, 63737, "Forge for 100 tokens");
 				break;
 			case InterfaceBuilders.PERK_PETS:
 				text(packet, body, 63360, "Loot Goblin");

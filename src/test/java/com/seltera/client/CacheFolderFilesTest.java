@@ -57,7 +57,7 @@ class CacheFolderFilesTest {
 	void interfaceSpriteIsReadFromAnImageInTheCacheFolder() throws Exception {
 		System.setProperty("spawnpvp.cache", dir.getPath());
 		ImageIO.write(new BufferedImage(3, 2, BufferedImage.TYPE_INT_ARGB), "png", new File(dir, "panel.png"));
-		RSInterface.interfaceCache = new RSInterface[10];
+		RSInterface.interfaceCache = new RSInterface[70000];
 		RSInterface rsi = RSInterface.interfaceCache[7] = new RSInterface();
 		new InterfaceTextHandler().handle(null, new Packet(new byte[] {'p', 'a', 'n', 'e', 'l', '.', 'p', 'n', 'g', '\n', 0, 0, 0, 7}), 11);
 		assertEquals(3, rsi.sprite.width);

@@ -2,6 +2,7 @@ package com.seltera.client;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -110,5 +111,47 @@ class DefinitionsTest {
 		NpcDefinition forgemaster = NpcDefinition.forId(4733);
 		assertEquals(ForgeData.forgemasterName, forgemaster.name);
 		assertArrayEquals(new String[] {"Talk-to", null, "Forge", "Store", null}, forgemaster.actions);
+	}
+
+	@Test
+	void characterCreatorArrowsStepThroughTheKitsOfferedForTheirBodyPart() {
+		Client client = Client.instance = new Client();
+		client.resetCharacterCreation();
+		// Kit 2, the first male torso, is not offered: the torso starts on the other one.
+		assertArrayEquals(new int[] {0, 1, 16, 3, 4, 5, 6}, client.selectedIdentityKitBodyPartModel);
+		// 300 is the head's back arrow: from the first head kit round to the last; 301 forward again.
+		assertTrue(client.handleCharacterDesignButton(300));
+		assertEquals(14, client.selectedIdentityKitBodyPartModel[0]);
+		client.handleCharacterDesignButton(301);
+		assertEquals(0, client.selectedIdentityKitBodyPartModel[0]);
+		client.handleCharacterDesignButton(305);
+		assertEquals(16, client.selectedIdentityKitBodyPartModel[2]);
+		assertFalse(client.handleCharacterDesignButton(314));
+		client.selectedMaleIdentityKit = false;
+		client.resetCharacterCreation();
+		client.handleCharacterDesignButton(301);
+		assertEquals(21, client.selectedIdentityKitBodyPartModel[0]);
+	}
+
+	@Test
+	void aPerkPetWidgetShowsThePetFittedInsideItsBox() {
+		RSInterface preview = new RSInterface();
+		preview.parentId = 3291;
+		preview.mediaId = 14173;
+		preview.width = preview.height = 60;
+		int[] pixels = new int[100 * 100];
+		Rasterizer.initDrawingArea(100, 100, pixels, null);
+		assertTrue(PerkPets.drawPetPreview(preview, 20, 20));
+		assertTrue(preview.modelZoom > 0);
+		int inside = 0;
+		for (int i = 0; i < pixels.length; i++) {
+			boolean inBox = i % 100 >= 20 && i % 100 < 80 && i / 100 >= 20 && i / 100 < 80;
+			if (pixels[i] != 0)
+				assertTrue(inBox, "drawn at " + i % 100 + "," + i / 100);
+			inside += pixels[i] != 0 ? 1 : 0;
+		}
+		assertTrue(inside > 100);
+		preview.parentId = 0;
+		assertFalse(PerkPets.drawPetPreview(preview, 20, 20));
 	}
 }

@@ -137,5 +137,11 @@ class InterfacePacketsTest {
 		assertEquals(812, reel.spriteIds[35]);
 		assertEquals(996, reel.itemIds[0]);
 		assertEquals(500, reel.itemAmounts[0]);
+		// Each game tick moves the reel on, slowing, until slot 35 stands under the marker.
+		for (int tick = 0; tick < 1000 && MysteryBoxAnimator.spinning; tick++)
+			client.processContent();
+		assertFalse(MysteryBoxAnimator.spinning);
+		int stop = -1913 + 107 - MysteryBoxAnimator.startOffset;
+		assertTrue(reel.scrollPosition <= stop && reel.scrollPosition > stop - 25);
 	}
 }

@@ -8,12 +8,16 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.seltera.client.Client;
 import com.seltera.client.Font3;
 import com.seltera.client.GameContext;
+import com.seltera.client.MenuActionHandler;
+import com.seltera.client.Packet;
 import com.seltera.client.RSInterface;
 import com.seltera.client.Sprite;
 import com.seltera.client.SpriteType;
 import com.seltera.client.content.f.PanelTab;
 import com.seltera.client.content.f.TasksPanel;
+import com.seltera.client.packet.handlers.InterfaceTextPacket;
 import com.seltera.client.ui.InfoHubInterface;
+import com.seltera.client.ui.SlotMachineInterface;
 
 import java.nio.charset.StandardCharsets;
 
@@ -92,5 +96,42 @@ class ClientPanelsTest {
 		assertEquals("::smsphonenumber +447911123456",
 				new String(client.stream.data, 2, client.stream.position - 3, StandardCharsets.UTF_8));
 		assertFalse(number.isInFocus);
+	}
+
+	@Test
+	void theSlotMachinesPanelsOpenOneAtATimeAndTheStakeTextLightsItsButton() {
+		Client client = Client.instance = new Client();
+		Sprite[] sprites = Client.cacheSprite;
+		Client.cacheSprite = new Sprite[1000];
+		new SlotMachineInterface(64000, GameContext.GAMESCREEN, new Font3[4]);
+		Client.cacheSprite = sprites;
+		RSInterface stats = RSInterface.interfaceCache[64100], pays = RSInterface.interfaceCache[64120];
+		assertTrue(stats.hidden && pays.hidden);
+		click(client, 64047, "Statistics");
+		assertFalse(stats.hidden);
+		assertEquals("Close", RSInterface.interfaceCache[64047].message);
+		click(client, 64048, "Paytable");
+		assertFalse(pays.hidden);
+		assertTrue(stats.hidden);
+		assertEquals("Stats", RSInterface.interfaceCache[64047].message);
+		click(client, 64123, "Close");
+		assertTrue(pays.hidden);
+		assertEquals("Pays", RSInterface.interfaceCache[64048].message);
+
+		Packet text = new Packet(new byte[32]);
+		text.writeString("Bet: 10m gp");
+		text.writeShortAdd(64007);
+		client.inStream = new Packet(text.data);
+		new InterfaceTextPacket().handle(client, client.inStream, text.position);
+		assertEquals(0xffffff, RSInterface.interfaceCache[64067].textColor);
+		assertEquals(0xFFB000, RSInterface.interfaceCache[64065].textColor);
+	}
+
+	/** A left click on button, whose menu row reads option. */
+	private static void click(Client client, int button, String option) {
+		client.menuActionName[1] = option;
+		client.menuActionID[1] = 315;
+		client.menuActionCmd3[1] = button;
+		MenuActionHandler.handleMenuAction(1);
 	}
 }
