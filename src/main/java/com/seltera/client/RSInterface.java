@@ -94,7 +94,8 @@ public class RSInterface {
 
 	// --- ui builders: the static helpers the ui/ screens build their widgets with ---
 	// type: 0 container, 2 item container, 3 rectangle, 4 text, 5 sprite, 6 model (mediaId),
-	// 7 progress bar (filled primaryValue / secondaryValue of its width, in progressColor)
+	// 7 progress bar (filled primaryValue / secondaryValue of its width, in progressColor),
+	// 42 drawn button (see textX)
 	public int parentId;
 	public int contentType;
 	/** 1 for a button the player can click. */
@@ -507,7 +508,7 @@ public class RSInterface {
 	public boolean clipToParent;
 	/**
 	 * Where a button's message is drawn: the centre and baseline of a type 42 button; on other
-	 * sprite buttons, how far the centred text is moved.
+	 * buttons, how far their text is moved from where it is drawn.
 	 */
 	public int textX;
 	public int textY;
