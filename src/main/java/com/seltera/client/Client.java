@@ -147,6 +147,8 @@ public class Client extends RSApplet {
 					return type == null ? null : type.getSprite();
 				};
 				loadDefinitions(new FileArchive(archives.read(2)));
+				com.seltera.client.ui.InterfaceBuilders.buildAll(interfaceFonts); // the client's own screens (issue 12)
+				buildSettingsWindow();
 				ItemDefinition2.load();
 				ItemSlots.loadSlots();
 				NpcNameLookup.loadExamines();
@@ -400,6 +402,7 @@ public class Client extends RSApplet {
 				openMenu();
 			}
 		}
+		processContent(); // the content screens' animations (issue 12)
 		try {
 			if (loggedIn && stream.position > 0) {
 				socketStream.queueWrite(stream.position, stream.data);
@@ -968,6 +971,7 @@ public class Client extends RSApplet {
 		ItemDefinition.load(config);
 		NpcDefinition.load(config);
 		ObjectDefinition.load(config);
+		IdentityKit.load(config);
 	}
 
 	/** A file of idx1 from the on-demand reader: an animation frame group or a model. */
@@ -1422,11 +1426,17 @@ public class Client extends RSApplet {
 	}
 
 	/**
-	 * A new design for the gender chosen: no kit picked on any body part (the server dresses it in
-	 * its defaults until the arrows pick kits) and the first colour of each.
+	 * A new design for the gender chosen: the first kit the creator offers for each body part (-1
+	 * for a part it offers none for) and the first colour of each.
 	 */
 	public void resetCharacterCreation() {
 		java.util.Arrays.fill(selectedIdentityKitBodyPartModel, -1);
+		for (int kit = IdentityKit.count - 1; kit >= 0; kit--) {
+			int part = IdentityKit.kits[kit].bodyPartId - (selectedMaleIdentityKit ? 0 : 7);
+			if (!IdentityKit.kits[kit].hidden && part >= 0 && part < 7) {
+				selectedIdentityKitBodyPartModel[part] = kit;
+			}
+		}
 		java.util.Arrays.fill(selectedIdentityKitColor, 0);
 	}
 
@@ -1679,6 +1689,21 @@ public class Client extends RSApplet {
 			}
 			Rasterizer.setClip(bottom, left, right, top);
 		}
+	}
+
+	/**
+	 * The settings window (48975): its category list and a page per category, each row showing
+	 * the saved value.
+	 */
+	static void buildSettingsWindow() {
+		Font3[] fonts = instance.interfaceFonts;
+		new com.seltera.client.content.settings2.ProfileListPanel(com.seltera.client.content.settings.SettingKind.INTERFACE_ID,
+				GameContext.GAMESCREEN, fonts);
+		for (com.seltera.client.content.settings.categories.OptionCategory category : com.seltera.client.content.settings.categories.OptionCategory
+				.values()) {
+			new com.seltera.client.content.settings2.SettingsPanel(category.getBaseId(), GameContext.GAMESCREEN, fonts, category);
+		}
+		com.seltera.client.content.settings.SettingsSpriteUpdater.refreshSettingSprites();
 	}
 
 	// --- menu building members ---
@@ -1964,5 +1989,31 @@ public class Client extends RSApplet {
 			return true;
 		}
 		return getInterfaceDisplayed() == 53500 && WorldMap.onKey(key);
+	}
+
+	// --- content interface members ---
+	/** Raised when the character design changes, for the creator's preview to show it again. */
+	public boolean updateCharacterCreation;
+
+	/**
+	 * The character creator's arrows (content types 300-313, two a body part: the even one back,
+	 * the odd one forward) pick the part's previous or next kit for the gender chosen; false for
+	 * any other button.
+	 */
+	public boolean handleCharacterDesignButton(int contentType) {
+		if (contentType < 300 || contentType > 313) {
+			return false;
+		}
+		IdentityKitPicker.cycleIdentityKit((contentType - 300) / 2, contentType & 1, selectedMaleIdentityKit);
+		return true;
+	}
+
+	/** Once a game tick in game: the mystery box reel, the slot machine's reels and the blackjack deal move on. */
+	void processContent() {
+		if (com.seltera.client.content.mysterybox.MysteryBoxAnimator.spinning) {
+			com.seltera.client.content.mysterybox.MysteryBoxAnimator.updateSpin();
+		}
+		com.seltera.client.content.slots.SlotControls.tick();
+		com.seltera.client.content.model.CardSprites.animate(System.currentTimeMillis());
 	}
 }
