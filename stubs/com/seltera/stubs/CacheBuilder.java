@@ -43,6 +43,7 @@ public final class CacheBuilder {
 		putPlainFile("object_examines.dat", "0,\"A made-up object.\"\n".getBytes(StandardCharsets.UTF_8));
 		FontSpriteWriter.addTo(this);
 		DefinitionWriter.addTo(this);
+		AudioWriter.addTo(this);
 	}
 
 	/** Adds named files to archive archiveId of idx0, beside any it already holds. */

@@ -19,13 +19,18 @@ public final class FontSpriteWriter {
 	public static final int SPRITE_ARCHIVE = 4;
 	/** p plain, b bold, q serif italic, then the size in pixels. */
 	public static final String[] FONTS = {"p11", "p12", "b12", "q12"};
-	/** id, width, height, colour: the login screen's boxes, buttons, ticks and panels. */
+	/**
+	 * id, width, height, colour: the login screen's boxes, buttons, ticks and panels, then the keybind
+	 * panels' frame, buttons and confirmation box.
+	 */
 	private static final int[][] LOGIN_SPRITES = {{969, 361, 200, 0x3a3328}, {1753, 361, 200, 0x3a3328},
 			{970, 147, 40, 0x5a4a30}, {971, 16, 16, 0x606060}, {972, 16, 16, 0x808080}, {973, 16, 16, 0x40a040},
 			{974, 16, 16, 0x60c060}, {148, 14, 14, 0x802020}, {149, 14, 14, 0xc03030}, {1315, 765, 503, 0x1c1812},
 			{1316, 350, 40, 0x2a241c}, {1317, 70, 30, 0x5a4a30}, {1318, 70, 30, 0x7a6a40}, {1319, 74, 30, 0x406030},
 			{1320, 74, 30, 0x508040}, {1321, 136, 30, 0x101010}, {1322, 136, 30, 0x202020}, {1323, 74, 30, 0x404040},
-			{1372, 292, 168, 0x3a3328}, {1373, 265, 27, 0x101010}, {1374, 265, 27, 0x202020}};
+			{1372, 292, 168, 0x3a3328}, {1373, 265, 27, 0x101010}, {1374, 265, 27, 0x202020},
+			{2396, 400, 310, 0x2e2820}, {2397, 110, 30, 0x5a4b39}, {2398, 110, 30, 0x7a6a40}, {2399, 280, 140, 0x3a3328},
+			{2400, 110, 30, 0x406030}, {2401, 110, 30, 0x508040}, {2402, 90, 24, 0x5a4b39}, {2403, 90, 24, 0x7a6a40}};
 	/** The cache sprite ids SpriteType names: each gets a 13x13 icon. */
 	private static final int[] ICONS = {1909, 1977, 1907, 2061, 2062, 2063, 2072, 2422, 2073, 2074, 2075, 2076, 1884,
 			1885, 2077, 2078, 2079, 2101, 2155, 1954, 2278, 1695, 2279, 2280, 2281, 1897, 1898, 2064, 2065, 2066, 2067,

@@ -30,7 +30,7 @@ public final class GameServerStandIn {
 	 * fixed, -1 a byte length first, -2 a short length first.
 	 */
 	private static final Map<Integer, Integer> SERVER_SIZES = sizes(249, 3, 127, 3, 71, 3, 134, 6, 206, 3, 221, 1,
-			10, 0, 110, 1, 176, 10, 253, -1, 109, 0, 15, -1);
+			10, 0, 110, 1, 176, 10, 253, -1, 109, 0, 15, -1, 74, 2, 174, 7);
 	/** Client packet sizes, as SERVER_SIZES; an opcode not here ends the connection. */
 	private static final Map<Integer, Integer> CLIENT_SIZES = sizes(0, 0, 40, 2, 60, -1, 95, 3, 103, -1, 128, 2,
 			146, 16, 149, -1, 185, 8, 186, 3, 208, 4, 213, 9, 214, 7, 119, 9, 147, -1, 164, 5, 101, 20,
@@ -176,8 +176,9 @@ public final class GameServerStandIn {
 	}
 
 	/**
-	 * The "::" commands that open or show something: "::votebanner [hours]" sends the vote notice.
-	 * False for a command the stand-in only prints.
+	 * The "::" commands that open or show something: "::votebanner [hours]" sends the vote notice,
+	 * "::song [id]" plays a song of the cache (74), "::sound [id [delay]]" a sound effect (174) at full
+	 * volume. False for a command the stand-in only prints.
 	 */
 	private static boolean answer(String command, Packet packet) {
 		String[] words = command.split(" ");
@@ -186,6 +187,19 @@ public final class GameServerStandIn {
 			case "::votebanner":
 				body.writeString("vote:" + (words.length > 1 ? words[1] : ""));
 				send(packet, 15, body);
+				return true;
+			case "::song":
+				int song = words.length > 1 ? Integer.parseInt(words[1]) : AudioWriter.SONG;
+				body.writeByte(song); // little-endian, as readShortLE reads it
+				body.writeByte(song >> 8);
+				send(packet, 74, body);
+				return true;
+			case "::sound":
+				body.writeShort(words.length > 1 ? Integer.parseInt(words[1]) : AudioWriter.CLICK_SOUND);
+				body.writeByte(0); // type
+				body.writeShort(words.length > 2 ? Integer.parseInt(words[2]) : 0); // delay, in game ticks
+				body.writeShort(256); // volume
+				send(packet, 174, body);
 				return true;
 			default:
 				return false;

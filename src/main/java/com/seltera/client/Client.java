@@ -149,6 +149,7 @@ public class Client extends RSApplet {
 				ObjectNameLookup.loadExamines();
 			}
 			onDemandFetcher = new OnDemandFetcher(cacheDir);
+			startExtras(); // the keybind panels and keybinds.dat, the hardware ids (issue 14)
 		} catch (IOException e) {
 			e.printStackTrace();
 			drawLoadingText(0, "Unable to load the cache: " + e.getMessage());
@@ -313,6 +314,7 @@ public class Client extends RSApplet {
 		socketStream.readFully(inStream.data, packetSize);
 		inStream.position = 0;
 		pktSize = packetSize;
+		com.seltera.client.packet.ReceivedPacketLog.receivedLog.add(getServerTimeAccurate() + " type: " + opcode); // flushed by ErrorLog
 		PacketHandler handler = packetRegistry.handlerFor(opcode);
 		opcode = -1;
 		handler.handle(this, inStream, pktSize);
@@ -350,6 +352,7 @@ public class Client extends RSApplet {
 			if (request.index == 1 && request.data != null) {
 				loadModelFile(request.id, request.data);
 			}
+			onDemandAudio(request); // songs (idx2) and sound effects (idx3)
 		}
 		try {
 			for (int i = 0; i < 100 && loggedIn && readPacket(); i++) {
@@ -358,7 +361,9 @@ public class Client extends RSApplet {
 			logout("Connection lost.");
 			return;
 		}
+		processAudio(); // the queued sound effects and the end of a song played once
 		for (int key; (key = readChar()) != -1;) {
+			if (hotkey(key)) continue; // the F-key tab and screenshot hotkeys
 			if (inputFieldFocusOwner != null) {
 				// A focused input field takes the keys: its text is message, shown by the field.
 				if (key == 8 && !message.isEmpty()) {
@@ -1280,5 +1285,109 @@ public class Client extends RSApplet {
 
 	public static int getFullscreenModeChatAreaY(int offset) {
 		return offset;
+	}
+
+	// --- keybind, log, screenshot and audio members ---
+	/** The area sounds' level, 0 (loudest) to 4 (off): the sound effects play at it. Saved with the settings. */
+	public static int areaSoundLevel;
+	/** Songs play at the MIDI player's full volume. */
+	private static final int MUSIC_VOLUME = 256;
+	private static oshi.SystemInfo systemInfo;
+	/** Plays the songs; made with the first song, and left null where the machine has no MIDI device. */
+	MidiPlayer midiPlayer;
+	private boolean midiUnavailable;
+	/** The song playing was asked for once (packet 121): when it ends, previousSong plays again. */
+	private boolean songPlaysOnce;
+
+	/** At start-up, once the cache, fonts and sprites are loaded. */
+	void startExtras() {
+		new com.seltera.client.ui.KeybindListPanel(54200, GameContext.GAMESCREEN, interfaceFonts);
+		new com.seltera.client.ui.KeybindAddPanel(54100, GameContext.GAMESCREEN, interfaceFonts);
+		com.seltera.client.content.keybind.KeybindManager.loadKeybinds();
+		UniqueIdentifier.startCollection();
+	}
+
+	/** The hardware queries' entry point (oshi), made once. */
+	public static synchronized oshi.SystemInfo getSystemInfo() {
+		if (systemInfo == null) {
+			systemInfo = new oshi.SystemInfo();
+		}
+		return systemInfo;
+	}
+
+	/**
+	 * A key bound by the settings' keybinding dropdowns (F1-F12, which RSApplet queues as 1008-1019,
+	 * or Escape): opens its tab or takes a screenshot. True when it did.
+	 */
+	boolean hotkey(int key) {
+		int keyCode = key >= 1008 && key <= 1019 ? java.awt.event.KeyEvent.VK_F1 + key - 1008
+				: key == 27 ? java.awt.event.KeyEvent.VK_ESCAPE : -1;
+		if (keyCode == -1) {
+			return false;
+		}
+		if (keyCode == screenshotFKey) {
+			new Thread(new ScreenshotTask("", "game_screenshots")).start();
+			return true;
+		}
+		int[][] tabs = { { combatTabFKey, 0 }, { inventoryTabFKey, 3 }, { equipmentTabFKey, 4 }, { prayerTabFKey, 5 },
+				{ magicTabFKey, 6 } };
+		for (int[] tab : tabs) {
+			if (tab[0] == keyCode) {
+				setTabId(tab[1], false, true);
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/** A file the on-demand reader brought: the song asked for last plays; a sound effect is kept for its sounds. */
+	void onDemandAudio(OnDemandFetcher.Request request) {
+		if (request.index == 2 && request.id == nextSong && request.data != null && musicEnabled) {
+			playSong(request.data);
+		} else if (request.index == 3) {
+			soundSystem.fileArrived(request.id, request.data);
+		}
+	}
+
+	/** Songs loop, except one asked for once (121, with the song to go back to in previousSong). */
+	private void playSong(byte[] midi) {
+		if (midiPlayer == null && !midiUnavailable) {
+			try {
+				midiPlayer = new MidiPlayer();
+			} catch (Exception e) {
+				midiUnavailable = true;
+				Utils.print("Music cannot play: " + e);
+			}
+		}
+		if (midiPlayer != null) {
+			songPlaysOnce = previousSong != 0;
+			midiPlayer.play(midi, !songPlaysOnce, MUSIC_VOLUME);
+		}
+	}
+
+	/** Each game tick: the sound effects, and the song that was interrupted by one played once. */
+	void processAudio() {
+		soundSystem.process();
+		if (songPlaysOnce && !midiPlayer.isPlaying()) {
+			songPlaysOnce = false;
+			nextSong = previousSong;
+			previousSong = 0;
+			onDemandFetcher.requestFile(2, nextSong);
+		}
+	}
+
+	/**
+	 * On quit: the error and packet logs are written a last time and their timer stopped (it would
+	 * go on writing into the cache folder), and the music device is let go.
+	 */
+	@Override
+	public void cleanUpForQuit() {
+		ErrorLog.timer.cancel();
+		if (ErrorLog.flushTask.cancel()) {
+			ErrorLog.flushTask.run();
+		}
+		if (midiPlayer != null) {
+			midiPlayer.shutdown();
+		}
 	}
 }

@@ -486,4 +486,10 @@ public class RSInterface {
 	public int modelOffsetX;
 	public int modelOffsetY;
 	public int modelShading;
+
+	// --- keybind panel members ---
+	/** Drawn only inside its parent's box (the rows of a scrolling list). */
+	public boolean clipToParent;
+	/** An input field that takes typing while it has the keyboard. */
+	public boolean typingEnabled;
 }

@@ -33,7 +33,9 @@ public final class Settings {
 			"smoothShadow", "tweening", "otherFloorTexturing", "hdMinimap", "smoothMiniMap", "enableRoof", "movingWater",
 			"renderDistance", "hdDrawDistance", "bossKillCountMessage", "profilePrivacyOn", "teleportWarning",
 			"killScreenshots", "xpLock", "smashVials", "titlesInWild", "rigourPrayerSwitch", "auguryPrayerSwitch",
-			"screenshotButton", "acceptAid" };
+			"screenshotButton", "acceptAid",
+			// the area sound level (SoundSystem)
+			"areaSoundLevel" };
 
 	/** The key code each F-key dropdown position binds: F1 to F12, then Escape. */
 	public static final int[] HOTKEY_ID_TO_DROPDOWN_ID = { KeyEvent.VK_F1, KeyEvent.VK_F2, KeyEvent.VK_F3,

@@ -69,6 +69,9 @@ public final class TroubleshootWindow {
         text.setMargin(new Insets(8, 8, 8, 8));
 
         final JDialog window = new JDialog(ClientFrame.frame, "SelteRa troubleshoot");
+        // Closing with the title bar disposes too, so windowClosed clears dialog and the next show
+        // opens a new window rather than bringing a hidden one forward.
+        window.setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
         ClientFrame.applyWindowIcons(window);
         window.setAlwaysOnTop(true);
         window.getContentPane().setBackground(Color.BLACK);

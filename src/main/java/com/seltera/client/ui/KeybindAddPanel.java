@@ -35,15 +35,15 @@ public class KeybindAddPanel extends RSInterface {
         RSInterface.addText(index + frame++, "Enter command:", font, 2, 0xC8AA64, false);
 
         // Each add uses index + frame++, so index + frame - 1 below is the id just created.
-        RSInterface.addInputField(add.inputHandler, index + frame++, 1, 1, 0xC8AA64, "", 300, 50, false, true);
-        RSInterface.interfaceCache[index + frame - 1].setFillColor(0x312A1C);
+        RSInterface.addInputField(add.id, index + frame++, 1, 1, 0xC8AA64, "", 300, 50, false, true);
+        RSInterface.interfaceCache[index + frame - 1].fillColor = 0x312A1C;
         RSInterface.interfaceCache[index + frame - 1].characterLimit = -1;
-        RSInterface.interfaceCache[index + frame - 1].editable = true;
+        RSInterface.interfaceCache[index + frame - 1].typingEnabled = true;
 
-        RSInterface.addInputField(add.inputHandler, index + frame++, 50, 50, 0xC8AA64, "", 300, 50, false, true);
-        RSInterface.interfaceCache[index + frame - 1].setFillColor(0x312A1C);
+        RSInterface.addInputField(add.id, index + frame++, 50, 50, 0xC8AA64, "", 300, 50, false, true);
+        RSInterface.interfaceCache[index + frame - 1].fillColor = 0x312A1C;
         RSInterface.interfaceCache[index + frame - 1].characterLimit = -1;
-        RSInterface.interfaceCache[index + frame - 1].editable = true;
+        RSInterface.interfaceCache[index + frame - 1].typingEnabled = true;
 
         RSInterface.addHoverButton(index + frame++, 2397, 2398, "Add Keybind", 2, 0xFFB000, "Add Keybind");
         RSInterface.addHoverButton(index + frame++, 2397, 2398, "Cancel", 2, 0xFFB000, "Cancel");

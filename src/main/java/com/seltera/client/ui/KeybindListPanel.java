@@ -64,7 +64,7 @@ public class KeybindListPanel extends RSInterface {
         frame = 1;
 
         // Dark square backing
-        RSInterface.addBox(confirmationIndex + frame++, 120, 0, true, 374, 273);
+        RSInterface.addRectangle(confirmationIndex + frame++, 120, 0, true, 374, 273);
 
         // Background sprite
         RSInterface.addSprite(confirmationIndex + frame++, 2399);
@@ -75,7 +75,8 @@ public class KeybindListPanel extends RSInterface {
 
         RSInterface.addText(confirmationIndex + frame++, "Are you sure you want to make this change?", font, 1, 0xFFFFFF, true);
 
-        confirmationInt.setChildCount(frame);
+        // frame is one past the five children added, as in the main panel above.
+        confirmationInt.setChildCount(frame - 1);
 
         scroll = 0;
         confirmationInt.setChild(scroll++, confirmationIndex + scroll, xOffset + 67, 37 + addYOffset); // backing
@@ -98,7 +99,7 @@ public class KeybindListPanel extends RSInterface {
 
         for (int i = 0; i < nRows; i++) {
 
-            RSInterface.addBox(row1, 0, i % 2 == 0 ? 0x564C42 : 0x483F33, true, 360, 40);
+            RSInterface.addRectangle(row1, 0, i % 2 == 0 ? 0x564C42 : 0x483F33, true, 360, 40);
             RSInterface.interfaceCache[row1].borderColor = 0x262626;
             RSInterface.interfaceCache[row1].bordered = true;
             RSInterface.interfaceCache[row1].hoverColor = 0x6F675E;

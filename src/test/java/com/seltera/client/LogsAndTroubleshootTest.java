@@ -1,0 +1,85 @@
+package com.seltera.client;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.seltera.client.cache.CacheDownloader;
+import com.seltera.client.packet.PacketSender;
+import com.seltera.client.troubleshoot.TroubleshootReport;
+import com.seltera.stubs.CacheBuilder;
+import com.seltera.stubs.CdnStandIn;
+import com.seltera.stubs.GameServerStandIn;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/** The error and packet logs in the cache folder, and the troubleshoot report's server checks. */
+class LogsAndTroubleshootTest {
+
+	@TempDir
+	static File tmp;
+	static File cache;
+
+	@BeforeAll
+	static void useTheTemporaryCacheFolder() {
+		cache = new File(tmp, "cache");
+		cache.mkdirs();
+		System.setProperty("spawnpvp.cache", cache.getPath());
+	}
+
+	@AfterAll
+	static void leaveIt() {
+		System.clearProperty("spawnpvp.cache");
+	}
+
+	@Test
+	void theReportAndPacketLogsAreWrittenToTheCacheFolderUntilTheClientQuits() throws Exception {
+		Client client = Client.instance = new Client();
+		ErrorLog.install();
+		GameServerStandIn server = new GameServerStandIn(0);
+		try {
+			KeybindsTest.loggedIn(client, server);
+			PacketSender.sendClick(5000, 0, 0);
+		} finally {
+			server.stop();
+		}
+		client.cleanUpForQuit();
+		assertTrue(Files.readString(new File(cache, "error_temp.txt").toPath()).contains("Client version: 526"));
+		assertTrue(Files.readString(new File(cache, "packet_received_1.txt").toPath()).contains(" type: 249"));
+		assertTrue(Files.readString(new File(cache, "packet_sent_1.txt").toPath()).contains(" clicking button: 5000"));
+	}
+
+	@Test
+	void serverChecksCompareTheCacheWithTheCdnAndRedownloadIsTakenAtTheNextStart() throws Exception {
+		File built = new File(tmp, "built");
+		new CacheBuilder().write(built);
+		CdnStandIn cdn = new CdnStandIn(built, new File(tmp, "cdn"), 0);
+		String host = Config.cdnHost;
+		try {
+			Config.cdnHost = cdn.cdnHost();
+			CacheDownloader.update((text, percent) -> {});
+			TroubleshootReport.ReportData report = TroubleshootReport.collect();
+			TroubleshootReport.checkServers(report);
+			assertEquals("matches the server", report.cacheServerStatus);
+			assertEquals("unknown (HTTP 404)", report.clientServerStatus);
+
+			// A newer cache on the CDN: the stand-in zips the changed folder again into its root.
+			Files.writeString(new File(built, "news.txt").toPath(), "new");
+			new CdnStandIn(built, new File(tmp, "cdn"), 0).server.stop(0);
+			TroubleshootReport.checkServers(report);
+			assertTrue(TroubleshootReport.cacheStatus(report).startsWith("The download server has a newer cache"));
+
+			TroubleshootReport.markRedownload(cache);
+			assertTrue(TroubleshootReport.collect().redownloadPending);
+			assertTrue(CacheDownloader.update((text, percent) -> {}));
+		} finally {
+			cdn.server.stop(0);
+			Config.cdnHost = host;
+		}
+	}
+}
