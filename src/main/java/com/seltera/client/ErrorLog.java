@@ -108,8 +108,8 @@ public class ErrorLog {
         deleteOversizedLogs();
         File temp = new File(ClientConstants.getCacheDir());
         if (!temp.exists()) {
-            // mkdir creates only the last directory level.
-            temp.mkdir();
+            // A new cache folder may sit in folders that are new too.
+            temp.mkdirs();
         }
         if (!Files.exists(errorTempPath)) {
             try {

@@ -13,8 +13,7 @@ import com.seltera.stubs.GameServerStandIn;
 import java.io.File;
 import java.nio.file.Files;
 
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -22,23 +21,18 @@ import org.junit.jupiter.api.io.TempDir;
 class LogsAndTroubleshootTest {
 
 	@TempDir
-	static File tmp;
-	static File cache;
+	File tmp;
 
-	@BeforeAll
-	static void useTheTemporaryCacheFolder() {
-		cache = new File(tmp, "cache");
-		cache.mkdirs();
-		System.setProperty("spawnpvp.cache", cache.getPath());
-	}
-
-	@AfterAll
-	static void leaveIt() {
+	@AfterEach
+	void leaveTheCacheFolder() {
 		System.clearProperty("spawnpvp.cache");
 	}
 
 	@Test
 	void theReportAndPacketLogsAreWrittenToTheCacheFolderUntilTheClientQuits() throws Exception {
+		// A cache folder in a folder that is new too; the logs take it when their classes load.
+		File logs = new File(tmp, "new/cache");
+		System.setProperty("spawnpvp.cache", logs.getPath());
 		Client client = Client.instance = new Client();
 		ErrorLog.install();
 		GameServerStandIn server = new GameServerStandIn(0);
@@ -49,17 +43,19 @@ class LogsAndTroubleshootTest {
 			server.stop();
 		}
 		client.cleanUpForQuit();
-		assertTrue(Files.readString(new File(cache, "error_temp.txt").toPath()).contains("Client version: 526"));
-		assertTrue(Files.readString(new File(cache, "packet_received_1.txt").toPath()).contains(" type: 249"));
-		assertTrue(Files.readString(new File(cache, "packet_sent_1.txt").toPath()).contains(" clicking button: 5000"));
+		assertTrue(Files.readString(new File(logs, "error_temp.txt").toPath()).contains("Client version: 526"));
+		assertTrue(Files.readString(new File(logs, "packet_received_1.txt").toPath()).contains(" type: 249"));
+		assertTrue(Files.readString(new File(logs, "packet_sent_1.txt").toPath()).contains(" clicking button: 5000"));
 	}
 
 	@Test
 	void serverChecksCompareTheCacheWithTheCdnAndRedownloadIsTakenAtTheNextStart() throws Exception {
+		File cache = new File(tmp, "cache");
 		File built = new File(tmp, "built");
 		new CacheBuilder().write(built);
 		CdnStandIn cdn = new CdnStandIn(built, new File(tmp, "cdn"), 0);
 		String host = Config.cdnHost;
+		System.setProperty("spawnpvp.cache", cache.getPath());
 		try {
 			Config.cdnHost = cdn.cdnHost();
 			CacheDownloader.update((text, percent) -> {});
