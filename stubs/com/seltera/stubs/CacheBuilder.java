@@ -48,6 +48,7 @@ public final class CacheBuilder {
 		FontSpriteWriter.addTo(this);
 		DefinitionWriter.addTo(this);
 		InterfaceWriter.addTo(this);
+		AudioWriter.addTo(this);
 	}
 
 	/** Adds named files to archive archiveId of idx0, beside any it already holds. */

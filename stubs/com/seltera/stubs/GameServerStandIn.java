@@ -31,7 +31,7 @@ public final class GameServerStandIn {
 	 * fixed, -1 a byte length first, -2 a short length first.
 	 */
 	private static final Map<Integer, Integer> SERVER_SIZES = sizes(249, 3, 127, 3, 71, 3, 134, 6, 206, 3, 221, 1,
-			10, 0, 110, 1, 176, 10, 253, -1, 109, 0, 15, -1, 248, 4,
+			10, 0, 110, 1, 176, 10, 253, -1, 109, 0, 15, -1, 248, 4, 74, 2, 174, 7,
 			// the client's own screens: open, walkable, text, items, blackjack table, mystery box spin
 			97, 2, 208, 2, 126, -2, 53, -2, 124, -2, 119, -2);
 	/** Client packet sizes, as SERVER_SIZES; an opcode not here ends the connection. */
@@ -203,9 +203,10 @@ public final class GameServerStandIn {
 	/**
 	 * The "::" commands that open or show something: "::votebanner [hours]" sends the vote notice;
 	 * "::spawns" and "::hotspot" send the world map's spawn markers and a 10 minute hotspot in and
-	 * around the generated region (1728-1791, 3072-3135), as game messages; the SCREENS commands
-	 * open a screen of the client's own with the data it shows. False for a command the stand-in
-	 * only prints.
+	 * around the generated region (1728-1791, 3072-3135), as game messages; "::song [id]" plays a
+	 * song of the cache (74), "::sound [id [delay]]" a sound effect (174) at full volume; the SCREENS
+	 * commands open a screen of the client's own with the data it shows. False for a command the
+	 * stand-in only prints.
 	 */
 	private static boolean answer(String command, Packet packet) {
 		String[] words = command.split(" ");
@@ -242,6 +243,19 @@ public final class GameServerStandIn {
 			case "::hotspot":
 				body.writeString("hotspot 2 1784 3106 600 Home_hotspot Fight_at_home");
 				send(packet, 253, body);
+				return true;
+			case "::song":
+				int song = words.length > 1 ? Integer.parseInt(words[1]) : AudioWriter.SONG;
+				body.writeByte(song); // little-endian, as readShortLE reads it
+				body.writeByte(song >> 8);
+				send(packet, 74, body);
+				return true;
+			case "::sound":
+				body.writeShort(words.length > 1 ? Integer.parseInt(words[1]) : AudioWriter.CLICK_SOUND);
+				body.writeByte(0); // type
+				body.writeShort(words.length > 2 ? Integer.parseInt(words[2]) : 0); // delay, in game ticks
+				body.writeShort(256); // volume
+				send(packet, 174, body);
 				return true;
 			default:
 				return false;

@@ -276,6 +276,10 @@ public class RSInterface {
 		this.openDropdown = openDropdown;
 	}
 
+	public void setFillColor(int colour) {
+		this.colour = colour;
+	}
+
 	public void setHoverable(boolean hoverable) {
 		this.hoverable = hoverable;
 	}
