@@ -125,10 +125,43 @@ public final class CacheBuilder {
 		return out.toByteArray();
 	}
 
-	/** One object, DefinitionWriter.BANK_BOOTH (type 10) at local 60, 34 of plane 0. */
+	/**
+	 * The region's objects, all on plane 0: a crate (type 10) at local 53, 37,
+	 * DefinitionWriter.BANK_BOOTH (type 10) at 60, 34 on the path, and a wall (type 0) along the
+	 * north side of 50-54, 30. In MapRegionDecoder's format, ids and positions ascending.
+	 */
 	public static byte[] objects() {
-		int position = 60 << 6 | 34;
-		return new byte[] {DefinitionWriter.BANK_BOOTH + 1, (byte) (0x80 | position + 1 >> 8), (byte) (position + 1), 10 << 2, 0, 0};
+		int[][] placements = {{0, 53, 37, 10, 0}, {DefinitionWriter.BANK_BOOTH, 60, 34, 10, 0}, {DefinitionWriter.WALL, 50, 30, 0, 1},
+				{DefinitionWriter.WALL, 51, 30, 0, 1}, {DefinitionWriter.WALL, 52, 30, 0, 1}, {DefinitionWriter.WALL, 53, 30, 0, 1},
+				{DefinitionWriter.WALL, 54, 30, 0, 1}};
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		int lastId = -1;
+		int lastPosition = 0;
+		for (int[] object : placements) {
+			if (object[0] != lastId) {
+				if (lastId != -1) {
+					writeSmart(out, 0);
+				}
+				writeSmart(out, object[0] - lastId);
+				lastId = object[0];
+				lastPosition = 0;
+			}
+			int position = object[1] << 6 | object[2];
+			writeSmart(out, position - lastPosition + 1);
+			lastPosition = position;
+			out.write(object[3] << 2 | object[4]);
+		}
+		writeSmart(out, 0);
+		writeSmart(out, 0);
+		return out.toByteArray();
+	}
+
+	/** Below 128 a byte, else a short with its top bit set. */
+	private static void writeSmart(ByteArrayOutputStream out, int value) {
+		if (value >= 128) {
+			out.write(0x80 | value >> 8);
+		}
+		out.write(value);
 	}
 
 	public static byte[] gzip(byte[] data) {

@@ -10,10 +10,11 @@ import java.util.Map;
 
 /**
  * Stands in for the game cache's definitions and models: writes a few made-up items, NPCs,
- * objects, sequences, graphics and varbits as archive 2 of idx0, in the formats the client's
- * *Definition.load methods document, plus a cube model (idx1 file 0) and a two-frame group that
- * lifts the cube's top (idx1 file 1, in ArchiveIndex's format), and the equipment stats file
- * that ItemDefinition2 reads beside the cache.
+ * objects, sequences, graphics, varbits and body kits as archive 2 of idx0, in the formats the
+ * client's *Definition.load methods document, plus a cube model (idx1 file 0), a two-frame group
+ * that lifts the cube's top (idx1 file 1, in ArchiveIndex's format), boxes for a player's head,
+ * body and legs and for a wall (idx1 files 2-5), and the equipment stats file that
+ * ItemDefinition2 reads beside the cache.
  */
 public final class DefinitionWriter {
 
@@ -23,6 +24,11 @@ public final class DefinitionWriter {
 	/** The object CacheBuilder places in the region, with the map icon BANK_ICON. */
 	public static final int BANK_BOOTH = 2;
 	public static final int BANK_ICON = 10;
+	/** A wall along a tile's side (type 0), with no options. */
+	public static final int WALL = 3;
+	public static final int HEAD_MODEL = 2, BODY_MODEL = 3, LEGS_MODEL = 4, WALL_MODEL = 5;
+	/** The body kits (IdentityKit ids) of a head, a body and legs. */
+	public static final int HEAD_KIT = 0, BODY_KIT = 1, LEGS_KIT = 2;
 	/** HSL: hue 8, saturation 4, lightness 60. */
 	public static final int CUBE_COLOUR = 8 << 10 | 4 << 7 | 60;
 
@@ -47,10 +53,19 @@ public final class DefinitionWriter {
 			npc(out, 4733, "Thurgo");
 		}));
 		files.put("loc.dat", write(out -> {
+			out.writeShort(4);
+			object(out, -1, new int[0], "Crate", -1, CUBE_MODEL, "Search");
+			object(out, 0, new int[] {0, -1}, "Crate", -1, CUBE_MODEL, "Search");
+			object(out, -1, new int[0], "Bank booth", BANK_ICON, CUBE_MODEL, "Bank", null, "Collect");
+			object(out, -1, new int[0], "Wall", -1, WALL_MODEL);
+		}));
+		files.put("idk.dat", write(out -> {
 			out.writeShort(3);
-			object(out, -1, new int[0], "Crate", -1);
-			object(out, 0, new int[] {0, -1}, "Crate", -1);
-			object(out, -1, new int[0], "Bank booth", BANK_ICON);
+			for (int model : new int[] {HEAD_MODEL, BODY_MODEL, LEGS_MODEL}) {
+				out.writeByte(model == HEAD_MODEL ? 0 : model == BODY_MODEL ? 2 : 5);
+				out.writeByte(0);
+				ints(out, model);
+			}
 		}));
 		files.put("seq.dat", write(out -> {
 			out.writeShort(1);
@@ -88,6 +103,11 @@ public final class DefinitionWriter {
 			equipment(out, 1075, "Platelegs", 0, 0, 0, 0, -7, -2, 10, 12, 9, -3, 10, 0, 0, 0, 0);
 		}));
 		cache.putFile(1, CUBE_MODEL, CacheBuilder.gzip(cube()));
+		// Skin: hue 8, saturation 3; a red body, blue legs, a grey wall on the tile's west side.
+		cache.putFile(1, HEAD_MODEL, CacheBuilder.gzip(box(-14, 14, -128, -100, -14, 14, 8 << 10 | 3 << 7 | 120)));
+		cache.putFile(1, BODY_MODEL, CacheBuilder.gzip(box(-28, 28, -100, -56, -16, 16, 6 << 7 | 100)));
+		cache.putFile(1, LEGS_MODEL, CacheBuilder.gzip(box(-20, 20, -56, 0, -12, 12, 40 << 10 | 4 << 7 | 90)));
+		cache.putFile(1, WALL_MODEL, CacheBuilder.gzip(box(-64, -56, -96, 0, -64, 64, 120)));
 		cache.putFile(1, FRAME_GROUP, CacheBuilder.gzip(write(out -> {
 			out.writeShort(0xfffe);
 			out.writeShort(2);
@@ -103,13 +123,18 @@ public final class DefinitionWriter {
 
 	/** A 64-unit cube standing on its origin; the top four vertices carry skin label 1. */
 	public static byte[] cube() {
+		return box(-32, 32, -64, 0, -32, 32, CUBE_COLOUR);
+	}
+
+	/** A box of one colour; its four top vertices (at y top) carry skin label 1. */
+	public static byte[] box(int west, int east, int top, int bottom, int south, int north, int colour) {
 		return write(out -> {
 			out.writeShort(8);
 			out.writeShort(12);
 			for (int v = 0; v < 8; v++) {
-				out.writeShort((v & 1) == 0 ? -32 : 32);
-				out.writeShort((v & 4) == 0 ? 0 : -64);
-				out.writeShort((v & 2) == 0 ? -32 : 32);
+				out.writeShort((v & 1) == 0 ? west : east);
+				out.writeShort((v & 4) == 0 ? bottom : top);
+				out.writeShort((v & 2) == 0 ? south : north);
 				out.writeByte(v >> 2);
 			}
 			int[][] faces = {{0, 1, 3}, {0, 3, 2}, {4, 6, 7}, {4, 7, 5}, {0, 4, 5}, {0, 5, 1}, {2, 3, 7}, {2, 7, 6},
@@ -118,7 +143,7 @@ public final class DefinitionWriter {
 				for (int vertex : face) {
 					out.writeShort(vertex);
 				}
-				out.writeShort(CUBE_COLOUR);
+				out.writeShort(colour);
 			}
 		});
 	}
@@ -179,17 +204,18 @@ public final class DefinitionWriter {
 		}
 	}
 
-	private static void object(DataOutputStream out, int varBitId, int[] childIds, String name, int mapIconId)
-			throws IOException {
+	private static void object(DataOutputStream out, int varBitId, int[] childIds, String name, int mapIconId, int model,
+			String... actions) throws IOException {
 		out.writeByte(1);
 		out.writeByte(1);
-		ints(out, CUBE_MODEL);
+		ints(out, model);
 		out.writeInt(varBitId);
 		out.writeInt(-1);
 		ints(out, childIds);
 		line(out, varBitId == -1 ? "A made-up cube." : "");
 		line(out, name);
 		out.writeShort(mapIconId);
+		options(out, Arrays.copyOf(actions, 5));
 	}
 
 	private static void line(DataOutputStream out, String text) throws IOException {

@@ -20,7 +20,8 @@ import java.util.concurrent.ConcurrentHashMap;
 /**
  * Stands in for the game server: logs in any name and password on the loopback address, never
  * grants a donator rank, sends the packets that set up the game frame and a welcome message,
- * answers "::logout", and prints each client packet (opcode and size) so a run can be read.
+ * puts the player in its world (WorldStandIn, ticking every 600 ms), answers "::logout", and
+ * prints each client packet (opcode and size) so a run can be read.
  * Connect the client with -Dspawnpvp.liveGameHost=localhost and Config.PORT set to port().
  */
 public final class GameServerStandIn {
@@ -30,10 +31,12 @@ public final class GameServerStandIn {
 	 * fixed, -1 a byte length first, -2 a short length first.
 	 */
 	private static final Map<Integer, Integer> SERVER_SIZES = sizes(249, 3, 127, 3, 71, 3, 134, 6, 206, 3, 221, 1,
-			10, 0, 110, 1, 176, 10, 253, -1, 109, 0, 15, -1);
+			10, 0, 110, 1, 176, 10, 253, -1, 109, 0, 15, -1,
+			// the world: region, player and NPC updates, zone base, ground item added and taken
+			73, 4, 81, -2, 65, -2, 85, 2, 44, 5, 156, 3);
 	/** Client packet sizes, as SERVER_SIZES; an opcode not here ends the connection. */
 	private static final Map<Integer, Integer> CLIENT_SIZES = sizes(0, 0, 40, 2, 60, -1, 95, 3, 103, -1, 128, 2,
-			146, 16, 149, -1, 185, 8, 186, 3, 208, 4, 213, 9, 214, 7, 119, 9, 147, -1, 164, 5, 101, 20,
+			146, 16, 149, -1, 185, 8, 186, 3, 208, 4, 213, 9, 214, 7, 119, 9, 147, -1, 164, -1, 101, 20,
 			// the menu actions' packets (MenuActionHandler)
 			6, 2, 14, 8, 16, 6, 17, 2, 18, 2, 21, 2, 25, 12, 39, 2, 41, 6, 43, 6, 53, 12, 57, 8, 70, 8, 72, 2, 73, 2,
 			75, 6, 87, 6, 117, 6, 122, 6, 129, 6, 131, 4, 132, 8, 135, 6, 138, 6, 139, 2, 140, 6, 141, 10, 145, 6,
@@ -96,7 +99,8 @@ public final class GameServerStandIn {
 			int version = login.readUnsignedShort();
 			login.position += 2; // the block's length and its leading 10
 			int[] seed = {login.readInt(), login.readInt(), login.readInt(), login.readInt()};
-			System.out.println("login " + login.readLine() + " (type " + type + ", version " + version + ")");
+			String name = login.readLine();
+			System.out.println("login " + name + " (type " + type + ", version " + version + ")");
 			out.writeByte(2);
 			IsaacCipher inCipher = new IsaacCipher(seed);
 			for (int i = 0; i < seed.length; i++) {
@@ -105,7 +109,25 @@ public final class GameServerStandIn {
 			Packet packet = new Packet(new byte[4096]);
 			packet.isaacCipher = new IsaacCipher(seed);
 			sendWelcome(packet);
+			WorldStandIn world = new WorldStandIn(name);
+			world.enter(packet);
 			out.write(packet.data, 0, packet.position);
+			Thread ticker = new Thread(() -> {
+				try {
+					while (!socket.isClosed()) {
+						Thread.sleep(600);
+						synchronized (packet) {
+							packet.position = 0;
+							world.tick(packet);
+							out.write(packet.data, 0, packet.position);
+						}
+					}
+				} catch (IOException | InterruptedException e) {
+					// the connection closed
+				}
+			}, "game world " + socket.getPort());
+			ticker.setDaemon(true);
+			ticker.start();
 			while (true) {
 				int opcode = in.readUnsignedByte() - inCipher.nextKey() & 0xff;
 				Integer size = CLIENT_SIZES.get(opcode);
@@ -117,15 +139,16 @@ public final class GameServerStandIn {
 				in.readFully(payload);
 				String command = opcode == 103 ? new Packet(payload).readLine() : null;
 				System.out.println("client packet " + opcode + " size " + payload.length + (command == null ? "" : ": " + command));
-				if ("::logout".equals(command)) {
+				synchronized (packet) {
 					packet.position = 0;
-					send(packet, 109, new Packet(new byte[0]));
-					out.write(packet.data, 0, packet.position);
-					return;
-				}
-				packet.position = 0;
-				if (command != null && answer(command, packet)) {
-					out.write(packet.data, 0, packet.position);
+					if ("::logout".equals(command)) {
+						send(packet, 109, new Packet(new byte[0]));
+						out.write(packet.data, 0, packet.position);
+						return;
+					}
+					if (world.clientPacket(opcode, payload) || command != null && answer(command, packet)) {
+						out.write(packet.data, 0, packet.position);
+					}
 				}
 			}
 		} catch (IOException e) {
@@ -203,7 +226,7 @@ public final class GameServerStandIn {
 	}
 
 	/** Writes what body holds as one packet, sized as SERVER_SIZES says, and empties body. */
-	private static void send(Packet packet, int opcode, Packet body) {
+	static void send(Packet packet, int opcode, Packet body) {
 		int size = SERVER_SIZES.get(opcode);
 		if (size >= 0 && size != body.position) {
 			throw new IllegalStateException("packet " + opcode + " is " + size + " bytes, not " + body.position);

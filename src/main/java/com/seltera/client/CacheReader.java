@@ -121,7 +121,7 @@ public final class CacheReader {
 		return id > 0 && id < 65535;
 	}
 
-	private static byte[] readArchive(File cacheDirectory, int index, int archive) throws IOException {
+	static byte[] readArchive(File cacheDirectory, int index, int archive) throws IOException {
 		RandomAccessFile dataFile = new RandomAccessFile(new File(cacheDirectory, "main_file_cache.dat"), "r");
 		RandomAccessFile indexFile = new RandomAccessFile(new File(cacheDirectory, "main_file_cache.idx" + index), "r");
 		try {

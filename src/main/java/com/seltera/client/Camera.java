@@ -11,6 +11,10 @@ public final class Camera {
 	public static int centerY = 167;
 	/** Where each row of Rasterizer's drawing area starts in its pixels; built by resetViewport. */
 	public static int[] lineOffsets;
+	/** A pixel to test (-1 for none): pickHit is set when a triangle filled after it was cleared covers it. */
+	static int pickX = -1;
+	static int pickY;
+	static boolean pickHit;
 
 	/** Centres the 3D view on Rasterizer's current drawing area and builds its row offsets. */
 	public static void resetViewport() {
@@ -53,6 +57,7 @@ public final class Camera {
 			}
 			left = Math.max(left, Rasterizer.clipLeft);
 			right = Math.min(right, Rasterizer.clipRight - 1);
+			pickHit |= y == pickY && pickX >= left && pickX <= right;
 			for (int x = left, i = lineOffsets[y] + left; x <= right; x++, i++) {
 				Rasterizer.pixels[i] = colour;
 			}

@@ -6,7 +6,14 @@ package com.seltera.client;
 public final class CameraSpeeds {
 
 	public enum Speed {
-		SUPER_SLOW, SLOW, MEDIUM, FAST, VERY_FAST
+		SUPER_SLOW(4), SLOW(8), MEDIUM(16), FAST(24), VERY_FAST(32);
+
+		/** The camera's turn per game tick (2048 to a turn) while an arrow key is held. */
+		public final int turnPerTick;
+
+		Speed(int turnPerTick) {
+			this.turnPerTick = turnPerTick;
+		}
 	}
 
 	private CameraSpeeds() {

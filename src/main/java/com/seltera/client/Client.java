@@ -355,6 +355,7 @@ public class Client extends RSApplet {
 			if (request.index == 1 && request.data != null) {
 				loadModelFile(request.id, request.data);
 			}
+			worldFileArrived(request); // map files for the scene being loaded
 		}
 		try {
 			for (int i = 0; i < 100 && loggedIn && readPacket(); i++) {
@@ -364,7 +365,8 @@ public class Client extends RSApplet {
 			return;
 		}
 		processWorldMap();
-		for (ValueHolder wheel; (wheel = mouseRotationEvents.poll()) != null;) worldMapWheel(wheel.value);
+		processWorld(); // the scene, entities, projectiles, camera and minimap clicks
+		for (ValueHolder wheel; (wheel = mouseRotationEvents.poll()) != null;) if (!worldMapWheel(wheel.value)) zoomCamera(wheel.value);
 		for (int key; (key = readChar()) != -1;) {
 			if (worldMapKey(key)) continue;
 			if (inputFieldFocusOwner != null) {
@@ -398,6 +400,7 @@ public class Client extends RSApplet {
 		menuActionID[0] = 1107;
 		menuActionRow = 1;
 		VoteBanner.addVoteMenuEntry(this);
+		if (mouseX >= 4 && mouseY >= 4 && mouseX < 4 + getGameScreenWidth() && mouseY < 4 + getGameScreenHeight()) buildWorldMenu(); // the world's rows
 		if (getClickMode3() == 1 && menuActionRow > 1) {
 			MenuActionHandler.handleMenuAction(menuActionRow - 1);
 		}
@@ -419,8 +422,10 @@ public class Client extends RSApplet {
 		fullGameScreen.render();
 		Rasterizer.fillRect(503, 0, 0, 0x3e3529, 765);
 		Rasterizer.fillRect(334, 4, 4, 0, 512);
+		drawWorld(4, 4); // the scene in the world view
 		Rasterizer.fillRect(130, 345, 7, 0xd5c6a2, 505);
 		Rasterizer.fillRect(160, 5, 550, 0x2b251c, 190);
+		drawMinimap(645, 85); // the minimap in its box
 		Rasterizer.fillRect(300, 170, 550, 0x5a4b39, 190);
 		Rasterizer.fillRect(30, 440, 580, 0x6e5a40, 120);
 		newBoldFont.drawCenteredString("Logout", 640, 460, 0xffff00, 0);
@@ -814,6 +819,7 @@ public class Client extends RSApplet {
 		ItemDefinition.load(config);
 		NpcDefinition.load(config);
 		ObjectDefinition.load(config);
+		IdentityKit.load(config);
 	}
 
 	/** A file of idx1 from the on-demand reader: an animation frame group or a model. */
@@ -1062,26 +1068,36 @@ public class Client extends RSApplet {
 
 	/**
 	 * Walks to the destination tile, or beside a target of sizeX x sizeY tiles there (0 for a
-	 * plain tile): the tile is sent to the server in the walk packet (164: x, y, and 1 to run
-	 * while Ctrl is held), which moves the player there, and shown by the minimap flag. False
-	 * when there is no local player to walk.
+	 * plain tile), along the route over the collision flags (PathFinder): its turning points go
+	 * to the server in the walk packet (164, sized by a byte: each point's world x and y as
+	 * shorts, then 1 to run while Ctrl is held), which walks the player along it, and the
+	 * minimap flag shows where it ends. With minimapClick (a click on the ground or the
+	 * minimap) an unreachable tile is walked as near to as can be. False when there is no local
+	 * player or no route.
 	 */
 	public boolean doWalkTo(int type, int rotation, int sizeY, int objectType, int startY, int sizeX, int surroundings,
 			int destY, int startX, boolean minimapClick, int destX) {
-		if (myPlayer == null) {
+		if (myPlayer == null || startX < 0 || startY < 0 || startX > 103 || startY > 103) {
 			return false;
 		}
-		if (sizeX > 0 || sizeY > 0) {
-			// The tile beside the target's footprint nearest the start.
-			destX = Math.max(destX - 1, Math.min(startX, destX + Math.max(sizeX, 1)));
-			destY = Math.max(destY - 1, Math.min(startY, destY + Math.max(sizeY, 1)));
+		int[] route = PathFinder.find(com.seltera.client.ui2.CollisionMap.flags[plane], startX, startY, destX, destY, sizeX, sizeY,
+				minimapClick);
+		if (route == null) {
+			return false;
 		}
-		stream.writeOpcode(164, true);
-		stream.writeShort(destX + baseX);
-		stream.writeShort(destY + baseY);
-		stream.writeByte(keyArray[5] == 1 ? 1 : 0);
-		destinationX = destX;
-		destinationY = destY;
+		if (route.length > 0) {
+			stream.writeOpcode(164, true);
+			stream.writeByte(0);
+			int start = stream.position;
+			for (int i = 0; i < route.length; i += 2) {
+				stream.writeShort(route[i] + baseX);
+				stream.writeShort(route[i + 1] + baseY);
+			}
+			stream.writeByte(keyArray[5] == 1 ? 1 : 0);
+			stream.patchByte(stream.position - start);
+			destinationX = route[route.length - 2];
+			destinationY = route[route.length - 1];
+		}
 		return true;
 	}
 
@@ -1330,5 +1346,225 @@ public class Client extends RSApplet {
 			return true;
 		}
 		return getInterfaceDisplayed() == 53500 && WorldMap.onKey(key);
+	}
+
+	// --- world scene members ---
+	/** The scene being loaded, or null; the base the scene was last asked for. */
+	private MapLoader mapLoader;
+	private int sceneBaseX = -1;
+	private int sceneBaseY = -1;
+	final SceneRenderer sceneRenderer = new SceneRenderer();
+	/** Middle-mouse drags the camera has not taken yet (the AWT thread adds them). */
+	private volatile int cameraDragX;
+	private volatile int cameraDragY;
+	/** Where drawMinimap last put the minimap's centre, for its clicks; -1 before it draws. */
+	private int minimapCentreX = -1;
+	private int minimapCentreY;
+
+	/**
+	 * One game tick of the world: the scene loaded when the region's base moves or a setting asks
+	 * for it again (loadingStage 1), then the entities' steps and sequences, the projectiles, the
+	 * temporary objects, the camera (arrow keys, middle-mouse drags, shakes) and clicks on the
+	 * minimap (walk there) or its compass (face north).
+	 */
+	void processWorld() {
+		if (baseX != sceneBaseX || baseY != sceneBaseY || loadingStage == 1) {
+			if (baseX != sceneBaseX || baseY != sceneBaseY) {
+				temporaryObjects.clear();
+				com.seltera.client.ui2.CollisionMap.addedFunctions.clear();
+			}
+			sceneBaseX = baseX;
+			sceneBaseY = baseY;
+			loadingStage = 2;
+			try {
+				mapLoader = new MapLoader(baseX, baseY);
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
+		if (mapLoader != null && mapLoader.ready()) {
+			mapLoader.build(this);
+			mapLoader = null;
+			sceneRenderer.minimapStale = true;
+			for (LinkedNode node = temporaryObjects.first(); node != null; node = temporaryObjects.next()) {
+				TemporaryObject object = (TemporaryObject) node;
+				object.applied = false;
+				com.seltera.client.ui2.CollisionMap.addedFunctions.remove(object.mapFunction);
+			}
+		}
+		if (myPlayer == null || mapLoader != null) {
+			return;
+		}
+		myPlayer.tick(this);
+		for (int i = 0; i < playerCount; i++) {
+			if (playerArray[playerIndices[i]] != null) {
+				playerArray[playerIndices[i]].tick(this);
+			}
+		}
+		for (int i = 0; i < npcCount; i++) {
+			if (npcArray[npcIndices[i]] != null) {
+				npcArray[npcIndices[i]].tick(this);
+			}
+		}
+		if (myPlayer.pathLength == 0 && myPlayer.smallX[0] == destinationX && myPlayer.smallY[0] == destinationY) {
+			clearDestination();
+		}
+		processProjectiles();
+		processTemporaryObjects();
+		for (int slot = 0; slot < 5; slot++) {
+			if (cameraEffectEnabled[slot]) {
+				cameraEffectCycles[slot]++;
+			}
+		}
+		int turn;
+		try {
+			turn = CameraSpeeds.Speed.valueOf(cameraSpeed).turnPerTick;
+		} catch (IllegalArgumentException e) {
+			turn = CameraSpeeds.Speed.MEDIUM.turnPerTick;
+		}
+		viewRotation = viewRotation + (keyArray[1] - keyArray[2]) * turn + cameraDragX * 2 & 2047;
+		chaseCameraPitch = Math.max(128, Math.min(383, chaseCameraPitch + (keyArray[3] - keyArray[4]) * turn / 2 + cameraDragY * 2));
+		cameraDragX = 0;
+		cameraDragY = 0;
+		if (getClickMode3() == 1 && minimapCentreX != -1) {
+			int dx = saveClickX - minimapCentreX;
+			int dy = saveClickY - minimapCentreY;
+			int tile = SceneRenderer.minimapTile(this, dx, dy);
+			if ((dx + 75) * (dx + 75) + (dy + 58) * (dy + 58) <= 256) {
+				viewRotation = 0;
+				chaseCameraPitch = 128;
+			} else if (tile != -1) {
+				doWalkTo(1, 0, 0, 0, myPlayer.smallY[0], 0, 0, tile & 255, myPlayer.smallX[0], true, tile >> 8);
+			}
+		}
+	}
+
+	/**
+	 * Projectiles fly from their start cycle, toward their target entity when they have one (an
+	 * NPC index + 1, or -(player index + 1)), and go at their end cycle or on another plane.
+	 */
+	private void processProjectiles() {
+		for (java.util.Iterator<Projectile> flying = projectiles.iterator(); flying.hasNext();) {
+			Projectile projectile = flying.next();
+			if (projectile.kind != plane || loopCycle > projectile.endCycle) {
+				flying.remove();
+			} else if (loopCycle >= projectile.startCycle) {
+				int target = projectile.targetId;
+				Entity entity = target > 0 && target <= npcArray.length ? npcArray[target - 1]
+						: target < 0 && -target <= playerArray.length ? -target - 1 == playerId ? myPlayer : playerArray[-target - 1] : null;
+				if (entity != null) {
+					projectile.setDestination(loopCycle, entity.y, getLand(plane, entity.y, entity.x) - projectile.sourceId, entity.x);
+				}
+				projectile.advance(1);
+			}
+		}
+	}
+
+	/**
+	 * Makes each temporary object's change at its start cycle and undoes it at its end cycle. A
+	 * removed object of plane 0 is marked in the collision flags (CollisionMap.OBJECT_REMOVED)
+	 * and an added one's map function listed, for the world map.
+	 */
+	private void processTemporaryObjects() {
+		for (LinkedNode node = temporaryObjects.first(); node != null; node = temporaryObjects.next()) {
+			TemporaryObject object = (TemporaryObject) node;
+			if (object.endCycle != -1 && loopCycle >= object.endCycle) {
+				if (object.applied) {
+					replaceObject(object, object.previousUid);
+					com.seltera.client.ui2.CollisionMap.flags[object.plane][object.x][object.y] &= ~com.seltera.client.ui2.CollisionMap.OBJECT_REMOVED;
+					com.seltera.client.ui2.CollisionMap.addedFunctions.remove(object.mapFunction);
+				}
+				object.unlink();
+			} else if (!object.applied && loopCycle >= object.startCycle) {
+				object.applied = true;
+				object.previousUid = replaceObject(object,
+						object.id == -1 ? -1 : Landscape.uid(object.x, object.y, Landscape.KIND_OBJECT, object.type, object.rotation, object.id));
+				ObjectDefinition added = ObjectDefinition.forId(object.id);
+				if (object.id == -1 && object.previousUid != -1 && object.plane == 0) {
+					com.seltera.client.ui2.CollisionMap.flags[0][object.x][object.y] |= com.seltera.client.ui2.CollisionMap.OBJECT_REMOVED;
+				} else if (added != null && added.mapIconId != -1) {
+					object.mapFunction = new int[] { added.mapIconId, object.x + baseX, object.y + baseY, object.plane };
+					com.seltera.client.ui2.CollisionMap.addedFunctions.add(object.mapFunction);
+				}
+			}
+		}
+	}
+
+	/** Puts the object of uid (-1 for none) in the temporary object's slot; the uid it took out, or -1. */
+	private long replaceObject(TemporaryObject object, long uid) {
+		long removed = landScape.removeObject(object.plane, object.x, object.y, object.group);
+		if (uid != -1) {
+			landScape.addObject(object.plane, object.x, object.y, (int) (uid >>> 32), (int) uid >> 16 & 31, (int) uid >> 21 & 3,
+					intGroundArray[object.plane]);
+		}
+		sceneRenderer.minimapStale = true;
+		return removed;
+	}
+
+	/** An idx4 file from the on-demand reader: a map file the scene being loaded waits for. */
+	void worldFileArrived(OnDemandFetcher.Request request) {
+		if (request.index == 4 && mapLoader != null) {
+			mapLoader.arrived(request.id, request.data);
+		}
+	}
+
+	/**
+	 * Draws the scene into the world view at (viewX, viewY), getGameScreenWidth() x
+	 * getGameScreenHeight() ("Loading - please wait." while the scene loads), keeping the clip
+	 * and Camera's view as they were.
+	 */
+	void drawWorld(int viewX, int viewY) {
+		int width = getGameScreenWidth();
+		int height = getGameScreenHeight();
+		int clipTop = Rasterizer.clipTop;
+		int clipBottom = Rasterizer.clipBottom;
+		int clipLeft = Rasterizer.clipLeft;
+		int clipRight = Rasterizer.clipRight;
+		int centerX = Camera.centerX;
+		int centerY = Camera.centerY;
+		int[] lineOffsets = Camera.lineOffsets;
+		Rasterizer.setClip(viewY + height, viewX, viewX + width, viewY);
+		Camera.resetViewport();
+		Camera.centerX = viewX + width / 2;
+		Camera.centerY = viewY + height / 2;
+		if (myPlayer == null || mapLoader != null) {
+			newRegularFont.drawCenteredString("Loading - please wait.", Camera.centerX, Camera.centerY, 0xffffff, 0);
+		} else {
+			sceneRenderer.draw(this, viewX, viewY, width, height);
+		}
+		Rasterizer.setClip(clipBottom, clipLeft, clipRight, clipTop);
+		Camera.centerX = centerX;
+		Camera.centerY = centerY;
+		Camera.lineOffsets = lineOffsets;
+	}
+
+	/** The minimap disc (radius 73) centred at x, y, with its dots, flag and compass. */
+	void drawMinimap(int x, int y) {
+		minimapCentreX = x;
+		minimapCentreY = y;
+		if (myPlayer != null && mapLoader == null) {
+			sceneRenderer.drawMinimap(this, x, y);
+		}
+	}
+
+	/** The menu's rows for what is under the mouse in the world view (WorldMenu). */
+	void buildWorldMenu() {
+		if (myPlayer != null && mapLoader == null) {
+			WorldMenu.build(this);
+		}
+	}
+
+	/** A middle-mouse drag (with mouseCameraRotate) turns and tilts the camera. */
+	@Override
+	public void mouseWheelDragged(int x, int y) {
+		cameraDragX += x;
+		cameraDragY += y;
+	}
+
+	/** A wheel turn zooms the camera (with scrollZoom): scrollZoomSpeed a notch, between 200 and 1300. */
+	void zoomCamera(int rotation) {
+		if (scrollZoom) {
+			CameraPos2 = Math.max(200, Math.min(1300, (CameraPos2 <= 0 ? 600 : CameraPos2) + rotation * scrollZoomSpeed));
+		}
 	}
 }

@@ -103,49 +103,7 @@ public final class NpcEntity extends Entity {
         height = model.modelHeight;
         int modelY = model.baseY;
 
-        if (spotanim != -1 && spotanimFrame != -1) {
-            SpotAnimDefinition graphic = SpotAnimDefinition.get(spotanim);
-            if (graphic != null) {
-                ModelData graphicModel = graphic.getModel();
-                SequenceDefinition animation = graphic.sequence;
-                // If the graphic's first frame group is not loaded yet, the graphic is skipped for
-                // this draw.
-                if (animation != null && animation.frameArchiveIds != null && animation.frameArchiveIds.length > 0) {
-                    if (!ArchiveIndex.isFrameLoaded(animation.frameArchiveIds[0]))
-                        graphicModel = null;
-                }
-                int graphicFrame = animation == null ? -1 : animation.getFrameId(spotanimFrame);
-                int nextGraphicFrame = animation == null ? -1 : animation.getFrameId(nextGraphicsAnimationFrame);
-                if (graphicModel != null && animation != null && graphicFrame != -1) {
-
-                    int graphicDuration = animation.getFrameDuration(spotanimFrame);
-                    int graphicCycle = spotanimCycle;
-
-                    ModelData model_1 = new ModelData(true,
-                            ArchiveIndex.isNullFrame(graphicFrame),
-                            false,
-                            graphicModel);
-                    model_1.translate(0, -spotanimY, 0);
-                    model_1.prepareSkeleton();
-                    // Skin groups are built just for this interpolation and released right after.
-                    model_1.animate(graphic.sequenceId, graphicFrame, nextGraphicFrame, graphicDuration, graphicCycle);
-                    model_1.faceSkinGroups = (int[][]) null;
-                    model_1.vertexSkinGroups = (int[][]) null;
-                    // Both at 128 skips scaling. widthScale is used for both horizontal axes.
-                    if (graphic.horizontalScale != 128 || graphic.verticalScale != 128)
-                        model_1.scale(graphic.horizontalScale, graphic.horizontalScale, graphic.verticalScale);
-                    // Lighting is offset by the graphic's own values. Zero gives ambient 64 and
-                    // contrast 850.
-                    model_1.light(64 + graphic.lightAmbient, 850 + graphic.lightContrast, -30, -50, -30,
-                            true);
-                    // The NPC model and the graphic are merged into one model.
-                    ModelData[] models = {
-                            model, model_1};
-                    model = new ModelData(
-                            models);
-                }
-            }
-        }
+        model = addGraphic(model);
 
         if (definition.renderPriority)
             model.prioritized = true;

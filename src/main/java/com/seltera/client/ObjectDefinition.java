@@ -5,7 +5,8 @@ package com.seltera.client;
  * u8 size x and y in tiles, its model ids (a list, as ItemDefinition.readInts
  * reads them; one list serves every placement type), int varbit id and int varp id (-1 for none),
  * the child object ids they choose between (a list), its examine text (a line, empty for none),
- * its name (a line) and its map icon id (a signed u16, -1 for none).
+ * its name (a line), its map icon id (a signed u16, -1 for none) and its five options (as
+ * ItemDefinition.readOptions reads them).
  */
 public final class ObjectDefinition {
 
@@ -35,6 +36,7 @@ public final class ObjectDefinition {
 			object.description = description.isEmpty() ? null : description.getBytes(java.nio.charset.StandardCharsets.UTF_8);
 			object.name = buffer.readLine();
 			object.mapIconId = buffer.readSignedShort();
+			object.actions = ItemDefinition.readOptions(buffer);
 		}
 	}
 
@@ -78,4 +80,8 @@ public final class ObjectDefinition {
 	public String name;
 	/** The map function icon the world map shows for the object, -1 for none. */
 	public int mapIconId = -1;
+
+	// --- world scene members ---
+	/** The right-click options, null where there is none. */
+	public String[] actions;
 }

@@ -23,4 +23,11 @@ public final class TemporaryObject extends LinkedNode {
 		this.y = y;
 		this.group = group;
 	}
+
+	// --- world scene members ---
+	/** Set once the change is made; the uid of the object it took out of the slot (-1 for none). */
+	boolean applied;
+	long previousUid = -1;
+	/** The map function {icon, world x, world y, plane} the added object shows on the world map, or null. */
+	int[] mapFunction;
 }

@@ -1,0 +1,199 @@
+package com.seltera.stubs;
+
+import com.seltera.client.Packet;
+
+import java.util.ArrayDeque;
+import java.util.Deque;
+import java.util.Random;
+
+/**
+ * Stands in for the game server's world around one logged-in player: puts the player at the home
+ * spot of CacheBuilder's region (the region packet 73, then a player update), walks it along the
+ * route a walk packet (164) sends, a tile a tick (two while running), keeps one other player
+ * standing by and one NPC (DefinitionWriter's Guard) wandering near its spawn and now and then
+ * speaking, sending the player and NPC updates (81, 65) every 600 ms tick, and lays a sword on
+ * the ground that "Take" (236) picks up once the player stands on it. It knows no walls: it walks
+ * the route as it is sent.
+ */
+final class WorldStandIn {
+
+	static final int HOME_X = 1784;
+	static final int HOME_Y = 3106;
+	static final int OTHER_PLAYER = 2;
+	static final int NPC_INDEX = 1;
+	static final int ITEM = 0;
+	private static final int[] DIRECTION_X = {-1, 0, 1, -1, 1, -1, 0, 1};
+	private static final int[] DIRECTION_Y = {1, 1, 1, 0, 0, -1, -1, -1};
+
+	private final String name;
+	/** The world tile of local tile 0, 0 of the region sent. */
+	private final int baseX = ((HOME_X >> 3) - 6) * 8;
+	private final int baseY = ((HOME_Y >> 3) - 6) * 8;
+	private int x = HOME_X;
+	private int y = HOME_Y;
+	private final Deque<int[]> steps = new ArrayDeque<>();
+	private boolean running;
+	private int npcX = HOME_X + 2;
+	private int npcY = HOME_Y + 2;
+	private final int itemX = HOME_X - 4;
+	private final int itemY = HOME_Y;
+	private boolean itemOnGround = true;
+	private boolean takeAsked;
+	private int ticks;
+	private final Random random = new Random();
+
+	WorldStandIn(String name) {
+		this.name = name;
+	}
+
+	/** The region, the local player with its appearance, the other player, the NPC and the item. */
+	void enter(Packet packet) {
+		Packet body = new Packet(new byte[512]);
+		body.writeShort(HOME_X >> 3);
+		body.writeShort(HOME_Y >> 3);
+		GameServerStandIn.send(packet, 73, body);
+		BitPacker bits = new BitPacker().bits(1, 1).bits(2, 3).bits(2, 0).bits(7, x - baseX).bits(7, y - baseY).bits(1, 1);
+		bits.bits(8, 0).bits(11, OTHER_PLAYER).bits(5, -2 & 31).bits(5, -2 & 31).bits(1, 1).bits(11, 2047);
+		Packet blocks = new Packet(new byte[256]);
+		appearance(blocks, name, 3);
+		appearance(blocks, "Bob", 12);
+		update(packet, 81, bits, blocks);
+		update(packet, 65, new BitPacker().bits(8, 0).bits(14, NPC_INDEX).bits(16, 0).bits(5, npcX - x & 31).bits(5, npcY - y & 31)
+				.bits(1, 0).bits(14, 16383), new Packet(new byte[0]));
+		zone(packet, itemX, itemY);
+		body.writeShortAlt(ITEM);
+		body.writeShort(1);
+		body.writeByte((itemX - baseX & 7) << 4 | itemY - baseY & 7);
+		GameServerStandIn.send(packet, 44, body);
+	}
+
+	/**
+	 * A client packet for the world: the walk packet's route replaces the steps left; "Take" on
+	 * the sword is done when the player gets there. False for a packet the world does not take.
+	 */
+	boolean clientPacket(int opcode, byte[] payload) {
+		if (opcode == 164) {
+			steps.clear();
+			int fromX = x;
+			int fromY = y;
+			for (int point = 0; point + 4 < payload.length; point += 4) {
+				int toX = (payload[point] & 0xff) << 8 | payload[point + 1] & 0xff;
+				int toY = (payload[point + 2] & 0xff) << 8 | payload[point + 3] & 0xff;
+				while (fromX != toX || fromY != toY) {
+					fromX += Integer.signum(toX - fromX);
+					fromY += Integer.signum(toY - fromY);
+					steps.add(new int[] {fromX, fromY});
+				}
+			}
+			running = payload[payload.length - 1] == 1;
+			return true;
+		}
+		if (opcode == 236) {
+			int takeY = (payload[0] & 0xff) | (payload[1] & 0xff) << 8;
+			int item = (payload[2] & 0xff) << 8 | payload[3] & 0xff;
+			int takeX = (payload[4] & 0xff) | (payload[5] & 0xff) << 8;
+			takeAsked = itemOnGround && item == ITEM && takeX == itemX && takeY == itemY;
+			return true;
+		}
+		return false;
+	}
+
+	/** One 600 ms tick: the player's steps, the sword taken, the NPC's wander, the updates. */
+	void tick(Packet packet) {
+		ticks++;
+		BitPacker bits = new BitPacker();
+		int first = step();
+		if (first == -1) {
+			bits.bits(1, 0);
+		} else {
+			int second = running ? step() : -1;
+			bits.bits(1, 1).bits(2, second == -1 ? 1 : 2).bits(3, first);
+			if (second != -1) {
+				bits.bits(3, second);
+			}
+			bits.bits(1, 0);
+		}
+		bits.bits(8, 1).bits(1, 0).bits(11, 2047);
+		update(packet, 81, bits, new Packet(new byte[0]));
+		if (takeAsked && x == itemX && y == itemY) {
+			takeAsked = false;
+			itemOnGround = false;
+			zone(packet, itemX, itemY);
+			Packet body = new Packet(new byte[64]);
+			body.writeByte((itemX - baseX & 7) << 4 | itemY - baseY & 7);
+			body.writeShort(ITEM);
+			GameServerStandIn.send(packet, 156, body);
+			body.writeString("You take the sword.");
+			GameServerStandIn.send(packet, 253, body);
+		}
+		BitPacker npc = new BitPacker().bits(8, 1);
+		int direction = ticks % 5 == 0 ? random.nextInt(8) : -1;
+		int toX = direction == -1 ? npcX : npcX + DIRECTION_X[direction];
+		int toY = direction == -1 ? npcY : npcY + DIRECTION_Y[direction];
+		boolean speaks = ticks % 20 == 0;
+		if (direction != -1 && Math.abs(toX - HOME_X - 2) <= 1 && Math.abs(toY - HOME_Y - 3) <= 1) {
+			npcX = toX;
+			npcY = toY;
+			npc.bits(1, 1).bits(2, 1).bits(3, direction).bits(1, speaks ? 1 : 0);
+		} else {
+			npc.bits(1, speaks ? 1 : 0);
+			if (speaks) {
+				npc.bits(2, 0).bits(1, 1);
+			}
+		}
+		Packet blocks = new Packet(new byte[64]);
+		if (speaks) {
+			blocks.writeByte(0x08);
+			blocks.writeString("Halt! Who goes there?");
+		}
+		update(packet, 65, npc.bits(14, 16383), blocks);
+	}
+
+	/** The next queued step taken, as its direction; -1 with none left. */
+	private int step() {
+		int[] next = steps.poll();
+		if (next == null) {
+			return -1;
+		}
+		for (int direction = 0; direction < 8; direction++) {
+			if (next[0] - x == DIRECTION_X[direction] && next[1] - y == DIRECTION_Y[direction]) {
+				x = next[0];
+				y = next[1];
+				return direction;
+			}
+		}
+		return -1;
+	}
+
+	/** The zone base (SetPositionHandler, 85) of the local tile the next zone packet is about. */
+	private void zone(Packet packet, int worldX, int worldY) {
+		Packet body = new Packet(new byte[2]);
+		body.writeByteNeg(worldY - baseY & ~7);
+		body.writeByteNeg(worldX - baseX & ~7);
+		GameServerStandIn.send(packet, 85, body);
+	}
+
+	/** A kit-dressed player (head, body and legs kits), standing with no stand sequence. */
+	private static void appearance(Packet blocks, String name, int combatLevel) {
+		blocks.writeByte(0x01);
+		blocks.writeShort(65535);
+		for (int slot = 0; slot < 12; slot++) {
+			blocks.writeShort(slot == 0 ? 256 + DefinitionWriter.HEAD_KIT : slot == 4 ? 256 + DefinitionWriter.BODY_KIT
+					: slot == 7 ? 256 + DefinitionWriter.LEGS_KIT : 0);
+		}
+		blocks.writeBytes(new byte[5], 5, 0);
+		blocks.writeShort(65535);
+		blocks.writeString(name);
+		blocks.writeString("");
+		blocks.writeBytes(new byte[] {(byte) combatLevel, 0, 0, 0, 0}, 5, 0);
+	}
+
+	/** An update packet: the bit part, then the blocks. */
+	private static void update(Packet packet, int opcode, BitPacker bits, Packet blocks) {
+		byte[] head = bits.toBytes();
+		Packet body = new Packet(new byte[head.length + blocks.position]);
+		body.writeBytes(head, head.length, 0);
+		body.writeBytes(blocks.data, blocks.position, 0);
+		GameServerStandIn.send(packet, opcode, body);
+	}
+}
