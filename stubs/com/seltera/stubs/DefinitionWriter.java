@@ -182,7 +182,7 @@ public final class DefinitionWriter {
 		out.writeByte(0);
 		ints(out, CUBE_MODEL);
 		ints(out, CUBE_COLOUR);
-		ints(out, 40 << 10 | 4 << 7 | 60);
+		ints(out, 40 << 10 | 4 << 7 | 110);
 		options(out, "Talk-to", null, "Attack", null, null);
 	}
 

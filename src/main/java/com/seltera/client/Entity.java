@@ -231,6 +231,6 @@ public abstract class Entity extends Actor {
 
 	/** The direction of (dx east, dy north): 0 north, clockwise, 2048 to a turn. */
 	static int angle(int dx, int dy) {
-		return (int) (Math.atan2(dx, dy) * 325.949) & 2047;
+		return (int) Math.round(Math.atan2(dx, dy) * 1024 / Math.PI) & 2047;
 	}
 }

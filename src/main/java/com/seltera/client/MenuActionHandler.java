@@ -1467,14 +1467,17 @@ public class MenuActionHandler extends Client {
             instance.stream.writeShortAdd(scriptId);
             instance.stream.writeShortLE(targetId);
             instance.stream.writeInt(actionData);
-            instance.atInventoryLoopCycle = 0;
-            instance.atInventoryInterface = scriptId;
-            instance.atInventoryIndex = actionType;
-            instance.atInventoryInterfaceType = 2;
-            if (RSInterface.interfaceCache[scriptId].parentId == getInterfaceDisplayed())
-                instance.atInventoryInterfaceType = 1;
-            if (RSInterface.interfaceCache[scriptId].parentId == getBackDialogueId())
-                instance.atInventoryInterfaceType = 3;
+            // A ground item (1448) has its tile here, not an inventory slot.
+            if (actionID == 1125) {
+                instance.atInventoryLoopCycle = 0;
+                instance.atInventoryInterface = scriptId;
+                instance.atInventoryIndex = actionType;
+                instance.atInventoryInterfaceType = 2;
+                if (RSInterface.interfaceCache[scriptId].parentId == getInterfaceDisplayed())
+                    instance.atInventoryInterfaceType = 1;
+                if (RSInterface.interfaceCache[scriptId].parentId == getBackDialogueId())
+                    instance.atInventoryInterfaceType = 3;
+            }
         }
         if (actionID == 1126) {
             instance.stream.writeOpcode(220, true);

@@ -79,13 +79,7 @@ final class WorldMenu {
 		}
 		String name = "@cya@" + definition.name;
 		int firstRow = client.menuActionRow;
-		if (client.itemSelected == 1) {
-			add(client, "Use " + client.selectedItemName + " with " + name, 62, id, x, y);
-		} else if (client.spellSelected == 1) {
-			if ((client.spellUsableOn & 4) != 0) {
-				add(client, client.spellTooltip + " " + name, 956, id, x, y);
-			}
-		} else {
+		if (!addUse(client, name, 62, 4, 956, id, x, y)) {
 			for (int option = 4; option >= 0; option--) {
 				if (definition.actions != null && definition.actions[option] != null) {
 					add(client, definition.actions[option] + " " + name, OBJECT_ACTIONS[option], id, x, y);
@@ -106,13 +100,7 @@ final class WorldMenu {
 		}
 		String name = "@yel@" + definition.name + (definition.combatLevel == 0 ? ""
 				: levelColour(definition.combatLevel) + " (level-" + definition.combatLevel + ")");
-		if (client.itemSelected == 1) {
-			add(client, "Use " + client.selectedItemName + " with " + name, 582, index, x, y);
-		} else if (client.spellSelected == 1) {
-			if ((client.spellUsableOn & 2) != 0) {
-				add(client, client.spellTooltip + " " + name, 413, index, x, y);
-			}
-		} else {
+		if (!addUse(client, name, 582, 2, 413, index, x, y)) {
 			// The other options first, so an attack option lands over them.
 			for (int attack = 0; attack < 2; attack++) {
 				for (int option = 4; option >= 0; option--) {
@@ -134,13 +122,7 @@ final class WorldMenu {
 			return;
 		}
 		String name = "@whi@" + player.getName() + levelColour(player.combatLevel) + " (level-" + player.combatLevel + ")";
-		if (client.itemSelected == 1) {
-			add(client, "Use " + client.selectedItemName + " with " + name, 491, index, x, y);
-		} else if (client.spellSelected == 1) {
-			if ((client.spellUsableOn & 8) != 0) {
-				add(client, client.spellTooltip + " " + name, 365, index, x, y);
-			}
-		} else {
+		if (!addUse(client, name, 491, 8, 365, index, x, y)) {
 			for (int option = 4; option >= 0; option--) {
 				String action = client.playerOptions[option];
 				if (action != null) {
@@ -162,13 +144,7 @@ final class WorldMenu {
 				continue;
 			}
 			String name = "@lre@" + definition.name;
-			if (client.itemSelected == 1) {
-				add(client, "Use " + client.selectedItemName + " with " + name, 511, item.id, x, y);
-			} else if (client.spellSelected == 1) {
-				if ((client.spellUsableOn & 1) != 0) {
-					add(client, client.spellTooltip + " " + name, 94, item.id, x, y);
-				}
-			} else {
+			if (!addUse(client, name, 511, 1, 94, item.id, x, y)) {
 				for (int option = 4; option >= 0; option--) {
 					String action = definition.groundOptions == null ? null : definition.groundOptions[option];
 					if (action != null || option == 2) {
@@ -178,6 +154,20 @@ final class WorldMenu {
 				add(client, "Examine " + name, 1448, item.id, x, y);
 			}
 		}
+	}
+
+	/**
+	 * While an item is chosen, its "Use" row on the target; while a spell is, its row where the
+	 * spell can be cast on such targets (spellUsableOn has target's bit). True then, as the
+	 * target's own options are left out.
+	 */
+	private static boolean addUse(Client client, String name, int itemAction, int target, int spellAction, int id, int x, int y) {
+		if (client.itemSelected == 1) {
+			add(client, "Use " + client.selectedItemName + " with " + name, itemAction, id, x, y);
+		} else if (client.spellSelected == 1 && (client.spellUsableOn & target) != 0) {
+			add(client, client.spellTooltip + " " + name, spellAction, id, x, y);
+		}
+		return client.itemSelected == 1 || client.spellSelected == 1;
 	}
 
 	/**

@@ -58,6 +58,11 @@ class ClientStartTest {
 		Config.PORT = server.port();
 		click(client, 300, 320);
 		waitFor(() -> client.isLoggedIn() && "Welcome to SelteRa.".equals(client.chatMessages[0]));
+		// The stand-in's region is drawn in the world view (the far ground, no longer black), and a
+		// click on the path ahead walks the player up it.
+		waitFor(() -> (Rasterizer.pixels[60 * 765 + 260] & 0xffffff) != 0);
+		click(client, 260, 100);
+		waitFor(() -> Client.myPlayer.smallY[0] > 50);
 		click(client, 640, 455);
 		waitFor(() -> !client.isLoggedIn());
 		server.stop();

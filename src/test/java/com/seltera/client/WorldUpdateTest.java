@@ -91,6 +91,30 @@ class WorldUpdateTest {
 		assertEquals(0, client.npcCount);
 	}
 
+	@Test
+	void npcWalkUpdateStepsItOntoTheNextTileOverTheTicks() {
+		Client.myPlayer = new Player();
+		Client.myPlayer.setPos(50, 60);
+		NpcDefinition.cache = new NpcDefinition[] { new NpcDefinition() };
+		handle(new NpcUpdateHandler(), new BitPacker().bits(8, 0).bits(14, 3).bits(16, 0).bits(5, 0).bits(5, 0).bits(1, 0).bits(14, 16383),
+				new Packet(new byte[0]));
+		// Listed NPC 3 walks east.
+		handle(new NpcUpdateHandler(), new BitPacker().bits(8, 1).bits(1, 1).bits(2, 1).bits(3, 4).bits(1, 0).bits(14, 16383),
+				new Packet(new byte[0]));
+		NpcEntity npc = client.npcArray[3];
+		assertEquals(51, npc.smallX[0]);
+		npc.tick(client);
+		assertEquals(50 * 128 + 64 + 4, npc.x);
+		for (int tick = 1; tick < 32; tick++) {
+			npc.tick(client);
+		}
+		assertEquals(51 * 128 + 64, npc.x);
+		assertEquals(60 * 128 + 64, npc.y);
+		assertEquals(0, npc.pathLength);
+		// It turned to face east on the way.
+		assertEquals(512, npc.rotation);
+	}
+
 	/** Loads bits then blocks as the payload and checks the handler reads all of it. */
 	private void handle(com.seltera.client.packet.PacketHandler handler, BitPacker bits, Packet blocks) {
 		byte[] head = bits.toBytes();
