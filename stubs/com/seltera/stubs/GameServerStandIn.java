@@ -32,8 +32,8 @@ public final class GameServerStandIn {
 	 */
 	private static final Map<Integer, Integer> SERVER_SIZES = sizes(249, 3, 127, 3, 71, 3, 134, 6, 206, 3, 221, 1,
 			10, 0, 110, 1, 176, 10, 253, -1, 109, 0, 15, -1,
-			// the world: region, player and NPC updates, zone base, ground item added and taken
-			73, 4, 81, -2, 65, -2, 85, 2, 44, 5, 156, 3);
+			// the world: region, player and NPC updates, zone base, ground item added and taken, projectile
+			73, 4, 81, -2, 65, -2, 85, 2, 44, 5, 156, 3, 117, 15);
 	/** Client packet sizes, as SERVER_SIZES; an opcode not here ends the connection. */
 	private static final Map<Integer, Integer> CLIENT_SIZES = sizes(0, 0, 40, 2, 60, -1, 95, 3, 103, -1, 128, 2,
 			146, 16, 149, -1, 185, 8, 186, 3, 208, 4, 213, 9, 214, 7, 119, 9, 147, -1, 164, -1, 101, 20,
@@ -146,7 +146,7 @@ public final class GameServerStandIn {
 						out.write(packet.data, 0, packet.position);
 						return;
 					}
-					if (world.clientPacket(opcode, payload) || command != null && answer(command, packet)) {
+					if (world.clientPacket(opcode, payload, packet) || command != null && answer(command, packet)) {
 						out.write(packet.data, 0, packet.position);
 					}
 				}

@@ -12,13 +12,16 @@ import java.util.Random;
  * route a walk packet (164) sends, a tile a tick (two while running), keeps one other player
  * standing by and one NPC (DefinitionWriter's Guard) wandering near its spawn and now and then
  * speaking, sending the player and NPC updates (81, 65) every 600 ms tick, and lays a sword on
- * the ground that "Take" (236) picks up once the player stands on it. It knows no walls: it walks
- * the route as it is sent.
+ * the ground that "Take" (236) picks up once the player stands on it. "::combat" has the guard
+ * throw a projectile at the player, who is hit (a hitsplat and health bar) and shows a graphic at
+ * the next tick. It knows no walls: it walks the route as it is sent.
  */
 final class WorldStandIn {
 
 	static final int HOME_X = 1784;
 	static final int HOME_Y = 3106;
+	/** The local player's index (GameServerStandIn sends it) and the other player's. */
+	static final int PLAYER = 1;
 	static final int OTHER_PLAYER = 2;
 	static final int NPC_INDEX = 1;
 	static final int ITEM = 0;
@@ -41,6 +44,9 @@ final class WorldStandIn {
 	private boolean takeAsked;
 	private int ticks;
 	private final Random random = new Random();
+	/** Set by "::combat": the next tick's update hits the player and shows a graphic on it. */
+	private boolean hit;
+	private int hitpoints = 10;
 
 	WorldStandIn(String name) {
 		this.name = name;
@@ -69,9 +75,26 @@ final class WorldStandIn {
 
 	/**
 	 * A client packet for the world: the walk packet's route replaces the steps left; "Take" on
-	 * the sword is done when the player gets there. False for a packet the world does not take.
+	 * the sword is done when the player gets there; "::combat" sends the guard's projectile (zone
+	 * packet 117). False for a packet the world does not take.
 	 */
-	boolean clientPacket(int opcode, byte[] payload) {
+	boolean clientPacket(int opcode, byte[] payload, Packet packet) {
+		if (opcode == 103 && "::combat".equals(new Packet(payload).readLine())) {
+			zone(packet, npcX, npcY);
+			Packet body = new Packet(new byte[32]);
+			body.writeByte((npcX - baseX & 7) << 4 | npcY - baseY & 7);
+			body.writeByte(x - npcX);
+			body.writeByte(y - npcY);
+			body.writeShort(-(PLAYER + 1));
+			body.writeShort(0); // graphic 0, the cube
+			body.writeBytes(new byte[] {10, 8}, 2, 0); // start and end heights, in 4s
+			body.writeShort(0); // cycles until it flies
+			body.writeShort(30); // and until it lands
+			body.writeBytes(new byte[] {16, 64}, 2, 0); // slope, distance from the start
+			GameServerStandIn.send(packet, 117, body);
+			hit = true;
+			return true;
+		}
 		if (opcode == 164) {
 			steps.clear();
 			int fromX = x;
@@ -104,17 +127,33 @@ final class WorldStandIn {
 		BitPacker bits = new BitPacker();
 		int first = step();
 		if (first == -1) {
-			bits.bits(1, 0);
+			bits.bits(1, hit ? 1 : 0);
+			if (hit) {
+				bits.bits(2, 0).bits(1, 1);
+			}
 		} else {
 			int second = running ? step() : -1;
 			bits.bits(1, 1).bits(2, second == -1 ? 1 : 2).bits(3, first);
 			if (second != -1) {
 				bits.bits(3, second);
 			}
-			bits.bits(1, 0);
+			bits.bits(1, hit ? 1 : 0);
 		}
 		bits.bits(8, 1).bits(1, 0).bits(11, 2047);
-		update(packet, 81, bits, new Packet(new byte[0]));
+		Packet blocks = new Packet(new byte[32]);
+		if (hit) {
+			hit = false;
+			hitpoints = hitpoints > 3 ? hitpoints - 3 : 10;
+			blocks.writeByte(0x04 | 0x10);
+			blocks.writeShort(0); // graphic 0 at height 0, at once
+			blocks.writeShort(0);
+			blocks.writeShort(0);
+			blocks.writeShort(3); // 3 damage, type 1
+			blocks.writeByte(1);
+			blocks.writeShort(hitpoints);
+			blocks.writeShort(10);
+		}
+		update(packet, 81, bits, blocks);
 		if (takeAsked && x == itemX && y == itemY) {
 			takeAsked = false;
 			itemOnGround = false;
@@ -141,12 +180,12 @@ final class WorldStandIn {
 				npc.bits(2, 0).bits(1, 1);
 			}
 		}
-		Packet blocks = new Packet(new byte[64]);
+		Packet npcBlocks = new Packet(new byte[64]);
 		if (speaks) {
-			blocks.writeByte(0x08);
-			blocks.writeString("Halt! Who goes there?");
+			npcBlocks.writeByte(0x08);
+			npcBlocks.writeString("Halt! Who goes there?");
 		}
-		update(packet, 65, npc.bits(14, 16383), blocks);
+		update(packet, 65, npc.bits(14, 16383), npcBlocks);
 	}
 
 	/** The next queued step taken, as its direction; -1 with none left. */

@@ -95,6 +95,14 @@ public abstract class Entity extends Actor {
 	public int rotation;
 	/** The sequence it walks with; -1 walks with the stand one. */
 	public int walkAnimation = -1;
+	/** A forced movement: from the start tile to the end tile between the two cycles, facing forceDirection quarter turns. */
+	public int forceStartX;
+	public int forceStartY;
+	public int forceEndX;
+	public int forceEndY;
+	public int forceStartCycle;
+	public int forceEndCycle;
+	public int forceDirection;
 
 	/**
 	 * The model with the entity's graphic (spotanim, from its start cycle) joined in, posed at
@@ -148,14 +156,25 @@ public abstract class Entity extends Actor {
 	}
 
 	/**
-	 * One client tick: a step toward the oldest tile queued (faster while more wait, at once when
-	 * it is over two tiles off), a turn toward where it goes or the entity it faces, and the
-	 * frames of its move sequence (walk or stand), its sequence (after its delay; it ends past
-	 * its last frame unless it loops back by its loop offset) and its graphic.
+	 * One client tick: a step of its forced movement, or toward the oldest tile queued (faster
+	 * while more wait, at once when it is over two tiles off), a turn toward where it goes or the
+	 * entity it faces, and the frames of its move sequence (walk or stand), its sequence (after
+	 * its delay; it ends past its last frame unless it loops back by its loop offset) and its
+	 * graphic.
 	 */
 	final void tick(Client client) {
 		int wanted = rotation;
-		if (pathLength > 0) {
+		if (Client.loopCycle < forceEndCycle) {
+			// A forced movement goes over the path: it slides from its start tile to its end tile.
+			int duration = Math.max(1, forceEndCycle - forceStartCycle);
+			int done = Math.max(0, Client.loopCycle - forceStartCycle);
+			x = (forceStartX * (duration - done) + forceEndX * done) * 128 / duration + size * 64;
+			y = (forceStartY * (duration - done) + forceEndY * done) * 128 / duration + size * 64;
+			wanted = forceDirection * 512 & 2047;
+			if (Client.loopCycle + 1 == forceEndCycle) {
+				setPos(forceEndX, forceEndY);
+			}
+		} else if (pathLength > 0) {
 			int targetX = smallX[pathLength - 1] * 128 + size * 64;
 			int targetY = smallY[pathLength - 1] * 128 + size * 64;
 			int dx = targetX - x;

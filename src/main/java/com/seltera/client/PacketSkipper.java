@@ -29,7 +29,9 @@ import java.util.List;
  * 0x02 animation (short id, 65535 stops; byte delay), 0x04 graphic (short id, 65535 none; short
  * height; short delay), 0x08 spoken text (line), 0x10 hit (short damage, byte type, shorts health
  * and max health), 0x20 faced entity (short: an NPC index, or 32768 + a player index; 65535
- * none). An empty packet changes nothing.
+ * none), 0x40 forced movement (signed bytes: the start's and then the end's x and y offsets from
+ * its tile; shorts: the cycles until it starts and until it ends; byte: the way it faces, in
+ * quarter turns clockwise from north). An empty packet changes nothing.
  */
 public final class PacketSkipper {
 
@@ -184,6 +186,15 @@ public final class PacketSkipper {
 		}
 		if ((mask & 0x20) != 0) {
 			entity.interactingEntity = noneIfMax(stream.readShort());
+		}
+		if ((mask & 0x40) != 0) {
+			entity.forceStartX = entity.smallX[0] + stream.readByte();
+			entity.forceStartY = entity.smallY[0] + stream.readByte();
+			entity.forceEndX = entity.smallX[0] + stream.readByte();
+			entity.forceEndY = entity.smallY[0] + stream.readByte();
+			entity.forceStartCycle = Client.loopCycle + stream.readShort();
+			entity.forceEndCycle = Client.loopCycle + stream.readShort();
+			entity.forceDirection = stream.readUnsignedByte();
 		}
 	}
 

@@ -115,6 +115,32 @@ class WorldUpdateTest {
 		assertEquals(512, npc.rotation);
 	}
 
+	@Test
+	void forcedMovementSlidesTheNpcToItsEndTileBetweenItsCycles() {
+		Client.myPlayer = new Player();
+		Client.myPlayer.setPos(50, 60);
+		NpcDefinition.cache = new NpcDefinition[] { new NpcDefinition() };
+		Packet blocks = new Packet(new byte[16]);
+		blocks.writeByte(0x40);
+		blocks.writeBytes(new byte[] {0, 0, 2, 0}, 4, 0);
+		blocks.writeShort(0);
+		blocks.writeShort(10);
+		blocks.writeByte(1);
+		handle(new NpcUpdateHandler(), new BitPacker().bits(8, 0).bits(14, 3).bits(16, 0).bits(5, 0).bits(5, 0).bits(1, 1).bits(14, 16383),
+				blocks);
+		NpcEntity npc = client.npcArray[3];
+		for (int tick = 0; tick < 10; tick++, Client.loopCycle++) {
+			npc.tick(client);
+			if (tick == 5) {
+				assertEquals(51 * 128 + 64, npc.x);
+			}
+		}
+		assertEquals(52, npc.smallX[0]);
+		assertEquals(52 * 128 + 64, npc.x);
+		// Turning to face east (512), 32 a tick.
+		assertEquals(320, npc.rotation);
+	}
+
 	/** Loads bits then blocks as the payload and checks the handler reads all of it. */
 	private void handle(com.seltera.client.packet.PacketHandler handler, BitPacker bits, Packet blocks) {
 		byte[] head = bits.toBytes();
