@@ -43,6 +43,13 @@ class KeybindsTest {
 
 	/** Logged in to the game-server stand-in, with the packets it sends after the login handled. */
 	static Client loggedIn(Client client, GameServerStandIn server) throws Exception {
+		// The stand-in's world names the cache's NPCs and objects: their definitions are needed.
+		File built = java.nio.file.Files.createTempDirectory("spawnpvp-built").toFile();
+		new com.seltera.stubs.CacheBuilder().write(built);
+		try (java.io.RandomAccessFile dat = new java.io.RandomAccessFile(new File(built, "main_file_cache.dat"), "r");
+				java.io.RandomAccessFile idx0 = new java.io.RandomAccessFile(new File(built, "main_file_cache.idx0"), "r")) {
+			Client.loadDefinitions(new FileArchive(new CacheIndexReader(dat, idx0, 1).read(2)));
+		}
 		server.start();
 		Config.liveGameHost = "127.0.0.1";
 		Config.PORT = server.port();
