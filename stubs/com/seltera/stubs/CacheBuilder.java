@@ -39,7 +39,7 @@ public final class CacheBuilder {
 		// Floors 1 grass and 2 path, as 0xRRGGBB.
 		putPlainFile("floor definition.dat", new byte[] {0, 2, 0x4a, 0x7a, 0x2a, (byte) 0x9a, (byte) 0x8a, 0x6a});
 		putArchive(5, Map.of("map_index", new byte[] {0, 1, (byte) (REGION >> 8), (byte) REGION, 0, 1, 0, 2}));
-		putPlainFile("item slots.dat", "1155 0\n1117 4\n1075 7\n".getBytes(StandardCharsets.UTF_8));
+		putPlainFile("item slots.dat", "0 3\n1155 0\n1117 4\n1075 7\n".getBytes(StandardCharsets.UTF_8));
 		putPlainFile("npc_examines.dat", "0,\"A made-up creature.\"\n".getBytes(StandardCharsets.UTF_8));
 		putPlainFile("object_examines.dat", "0,\"A made-up object.\"\n".getBytes(StandardCharsets.UTF_8));
 		// The mystery box the stand-in server's ::mysterybox spins.

@@ -39,6 +39,8 @@ public final class DefinitionWriter {
 			item(out, 0, "Sword", 1000, 1, -1, 120, CUBE_COLOUR, 40 << 10 | 4 << 7 | 60);
 			item(out, 1, "Sword", 1000, 0, 2, 0);
 			item(out, 2, "Bank note", 900, -1, -1, 0);
+			// Worn on the head: its stats and slot are in "item definition.dat" and "item slots.dat".
+			item(out, 1155, "Helm", 1000, -1, -1, 400, CUBE_COLOUR, 0 << 10 | 2 << 7 | 70);
 			// Ids the client's item patches rename, give options, copy and turn into notes.
 			item(out, 799, "Bank note", 900, -1, -1, 0);
 			item(out, 6199, "Mystery box", 1000, -1, -1, 0);
@@ -105,7 +107,7 @@ public final class DefinitionWriter {
 			out.writeByte(0);
 		}));
 		cache.putArchive(CONFIG_ARCHIVE, files);
-		// Equipment stats for the sword and the ids "item slots.dat" places: head, body, legs.
+		// Equipment stats for the ids "item slots.dat" places: the sword (weapon), head, body, legs.
 		cache.putPlainFile("item definition.dat", write(out -> {
 			out.writeShort(1156);
 			equipment(out, 0, "Sword", 2, 10, 12, 0, 0, 0, 0, 0, 0, 0, 0, 0, 14, 0, 0);

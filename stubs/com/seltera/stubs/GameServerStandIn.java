@@ -47,8 +47,8 @@ public final class GameServerStandIn {
 	/** Tab slot and interface: combat, skills, info hub, inventory, equipment, prayer, spellbook, logout, settings. */
 	private static final int[][] TABS = {{0, 1829}, {1, 3917}, {2, InterfaceBuilders.INFO_HUB}, {3, 3213}, {4, 1644}, {5, 5608},
 			{6, 1151}, {10, 2449}, {11, 904}};
-	/** The inventory after login: item id and amount (the cache's sword, its note and a stack of notes). */
-	private static final int[][] INVENTORY = {{0, 1}, {1, 5}, {2, 1500}};
+	/** The inventory after login: item id and amount (the cache's sword, its note, a stack of notes and a helm). */
+	private static final int[][] INVENTORY = {{0, 1}, {1, 5}, {2, 1500}, {1155, 1}};
 	/** The logout tab's button. */
 	private static final int LOGOUT_BUTTON = 2458;
 	/** The "::" command that opens each of the client's own screens, and the screen's root. */

@@ -42,16 +42,31 @@ public final class InterfaceWriter {
 			tab(1151, 1152, "Spellbook");
 			tab(2449, 2450, "Logout", 2458, 20, 100, 2459, 20, 108);
 			button(2458, 2459, 2449, "Click here to logout", "Logout");
-			tab(904, 905, "Settings", 24264, 20, 100, 24265, 20, 108);
+			tab(904, 905, "Settings", 24264, 20, 100, 24265, 20, 108, 906, 20, 150, 907, 20, 158);
 			button(24264, 24265, 904, "Settings", "All settings");
+			// Config 200 is the display settings' (MenuActionHandler opens 20200 for it).
+			button(906, 907, 904, 5, 200, "Display settings", "Display");
+			container(20200, -1, 488, 300, 0, 20201, 0, 10, 20202, 460, 8, 20203, 40, 60, 20204, 40, 68, 20206, 40, 100, 20207,
+					40, 108, 20214, 40, 140, 20215, 40, 148, 20209, 260, 60, 20210, 260, 68, 20217, 260, 100, 20218, 260, 108,
+					20221, 260, 140, 20222, 260, 148);
+			text(20201, 20200, 488, 20, 2, 1, TEXT_COLOUR, "Display settings");
+			widget(20202, 20200, 5, 3, 0, 16, 16, NONE, "Close Window");
+			out.writeShort(148);
+			out.writeShort(149);
+			button(20203, 20204, 20200, "Fixed mode", "Fixed");
+			button(20206, 20207, 20200, "Resizable mode", "Resizable");
+			button(20214, 20215, 20200, "Fullscreen mode", "Fullscreen");
+			button(20209, 20210, 20200, "Hide the inventory", "Hide inventory");
+			button(20217, 20218, 20200, "See-through sidebar", "Clear sidebar");
+			button(20221, 20222, 20200, "See-through chat", "Clear chat");
 			container(5292, -1, 488, 300, 0, 5383, 0, 10, 5384, 460, 8, 5382, 30, 40);
 			text(5383, 5292, 488, 20, 2, 1, TEXT_COLOUR, "The Bank of SelteRa");
 			widget(5384, 5292, 5, 3, 0, 16, 16, NONE, "Close Window");
 			out.writeShort(148);
 			out.writeShort(149);
-			items(5382, 5292, 8, 6, 16, 8, 1, "Withdraw-1", "Withdraw-5", "Withdraw-10", "Withdraw-All", "Withdraw-X");
+			items(5382, 5292, 8, 6, 16, 8, 0, "Withdraw-1", "Withdraw-5", "Withdraw-10", "Withdraw-All", "Withdraw-X");
 			container(5063, -1, 190, 261, 0, 5064, 16, 6);
-			items(5064, 5063, 4, 7, 10, 4, 1, "Deposit-1", "Deposit-5", "Deposit-10", "Deposit-All", "Deposit-X");
+			items(5064, 5063, 4, 7, 10, 4, 0, "Deposit-1", "Deposit-5", "Deposit-10", "Deposit-All", "Deposit-X");
 			byte[] widgets = bytes.toByteArray();
 			return concat(new byte[] {(byte) (count >> 8), (byte) count}, widgets);
 		} catch (IOException e) {
@@ -71,6 +86,12 @@ public final class InterfaceWriter {
 
 	private void widget(int id, int parent, int type, int actionType, int contentType, int width, int height, int hoverId,
 			String tooltip) throws IOException {
+		widget(id, parent, type, actionType, contentType, width, height, hoverId, tooltip, -1);
+	}
+
+	/** config: the config whose value 1 enables the widget, -1 for none. */
+	private void widget(int id, int parent, int type, int actionType, int contentType, int width, int height, int hoverId,
+			String tooltip, int config) throws IOException {
 		count++;
 		out.writeShort(id);
 		out.writeShort(parent == -1 ? NONE : parent);
@@ -81,7 +102,11 @@ public final class InterfaceWriter {
 		out.writeShort(height);
 		out.writeShort(hoverId);
 		line(tooltip);
-		out.writeByte(0);
+		out.writeByte(config == -1 ? 0 : 1);
+		if (config != -1) {
+			out.writeShort(config);
+			out.writeShort(1);
+		}
 	}
 
 	/** children: id, x, y for each. */
@@ -118,7 +143,13 @@ public final class InterfaceWriter {
 
 	/** A clickable box (the click goes to the server as a button) and its label above it. */
 	private void button(int id, int labelId, int parent, String tooltip, String label) throws IOException {
-		widget(id, parent, 3, 1, 0, 150, 30, NONE, tooltip);
+		button(id, labelId, parent, 1, -1, tooltip, label);
+	}
+
+	/** A box of an action type (5 sets config, or opens what MenuActionHandler opens for it) and its label. */
+	private void button(int id, int labelId, int parent, int actionType, int config, String tooltip, String label)
+			throws IOException {
+		widget(id, parent, 3, actionType, 0, 150, 30, NONE, tooltip, config);
 		out.writeInt(0x5a4a30);
 		out.writeByte(1);
 		out.writeByte(0);

@@ -51,7 +51,8 @@ public class Client extends RSApplet {
 	private static boolean fixedScreen = true;
 	private static int interfaceDisplayed = -1;
 	public static boolean hdUnlockFps;
-	public static boolean mouseRightClickFix;
+	/** On by default: the Java this client runs on (17) no longer reports the right button as meta. */
+	public static boolean mouseRightClickFix = true;
 	public static boolean mouseCameraRotate = true;
 	public static boolean pasteIntoClient = true;
 	public static boolean macFunctionKeyTriggered;
@@ -432,6 +433,11 @@ public class Client extends RSApplet {
 		hoverLayers = nextHoverLayers;
 		nextHoverLayers = layers;
 		nextHoverLayers.clear();
+		if (graphicsRequiresUpdate || fullGameScreen.width != getClientWidth() || fullGameScreen.height != getClientHeight()) {
+			// A mode switch or a resized window: the frame is drawn at the client's new size.
+			fullGameScreen = constructGraphicsBuffer(Math.max(1, getClientWidth()), Math.max(1, getClientHeight()), getGameComponent());
+			graphicsRequiresUpdate = false;
+		}
 		fullGameScreen.render();
 		Rasterizer.setClip(Rasterizer.height, 0, Rasterizer.width, 0);
 		boolean fixed = isFixedScreen();
@@ -1507,7 +1513,10 @@ public class Client extends RSApplet {
 			return;
 		}
 		int left = Rasterizer.clipLeft, top = Rasterizer.clipTop, right = Rasterizer.clipRight, bottom = Rasterizer.clipBottom;
-		Rasterizer.setClip(Math.min(bottom, y + rsi.height), Math.max(left, x), Math.min(right, x + rsi.width), Math.max(top, y));
+		// A screen built with no size of its own is not clipped to one.
+		if (rsi.width > 0 && rsi.height > 0) {
+			Rasterizer.setClip(Math.min(bottom, y + rsi.height), Math.max(left, x), Math.min(right, x + rsi.width), Math.max(top, y));
+		}
 		for (int i = 0; i < rsi.children.length; i++) {
 			RSInterface child = RSInterface.interfaceCache[rsi.children[i]];
 			if (child == null) {
@@ -1861,8 +1870,8 @@ public class Client extends RSApplet {
 	 * container's options, Examine), or "Use with" / "Cast on" while an item or spell is chosen.
 	 */
 	private void buildInterfaceMenu(RSInterface rsi, int x, int y, int scrollOffset) {
-		if (rsi == null || rsi.type != 0 || rsi.children == null || mouseX < x || mouseY < y || mouseX >= x + rsi.width
-				|| mouseY >= y + rsi.height) {
+		if (rsi == null || rsi.type != 0 || rsi.children == null
+				|| rsi.width > 0 && rsi.height > 0 && (mouseX < x || mouseY < y || mouseX >= x + rsi.width || mouseY >= y + rsi.height)) {
 			return;
 		}
 		for (int i = 0; i < rsi.children.length; i++) {

@@ -14,7 +14,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** The interfaces of the stand-in cache, read by RSInterface.unpack and drawn by the client. */
+/** The interfaces of the stand-in cache, read by RSInterface.unpack, drawn by the client and clicked through its menu. */
 class InterfaceDrawingTest {
 
 	@TempDir
@@ -39,6 +39,9 @@ class InterfaceDrawingTest {
 			client.newBoldFont = client.interfaceFonts[2];
 			Client.cacheSprite = Sprite.loadAll(new FileArchive(archives.read(4)));
 			Client.loadDefinitions(new FileArchive(archives.read(2)));
+			System.setProperty("spawnpvp.cache", cache.getPath());
+			ItemDefinition2.load();
+			ItemSlots.loadSlots();
 			RSInterface.unpack(new FileArchive(archives.read(InterfaceWriter.INTERFACE_ARCHIVE)), client.interfaceFonts);
 		}
 	}
@@ -89,5 +92,74 @@ class InterfaceDrawingTest {
 		client.drawGameFrame();
 		int equipmentTitle = count(client.fullGameScreen.pixels, 765, 553, 205, 190, 20, 0xff981f);
 		assertTrue(inventoryTitle > 50 && equipmentTitle > inventoryTitle);
+	}
+
+	/** The menu's rows over the mouse, top row first, "Cancel" last. */
+	private static java.util.List<String> rowsAt(int x, int y) {
+		client.mouseX = x;
+		client.mouseY = y;
+		client.buildMenu();
+		java.util.List<String> rows = new java.util.ArrayList<>();
+		for (int row = client.menuActionRow - 1; row >= 0; row--)
+			rows.add(client.menuActionName[row].replace("@or1@", ""));
+		return rows;
+	}
+
+	@Test
+	void anInventoryItemListsItsActionsAndOneChosenSendsItsPacket() {
+		Client.setInvOverlayInterfaceID(-1);
+		Client.tabInterfaceId[3] = 3213;
+		Client.setTabId(3, true, false);
+		RSInterface inventory = RSInterface.interfaceCache[3214];
+		inventory.itemIds[0] = 1;
+		inventory.itemAmounts[0] = 1;
+		// The first slot: the tab area (553, 205) and the container's place in it (16, 24).
+		assertEquals(java.util.List.of("Wield Sword", "Use Sword", "Drop Sword", "Examine Sword", "Cancel"), rowsAt(575, 235));
+		client.stream = new Packet(new byte[64]);
+		MenuActionHandler.handleMenuAction(2);
+		// Drop (847): opcode 87, the item, the container and the slot.
+		assertEquals(87, client.stream.data[0]);
+		assertEquals(7, client.stream.position);
+	}
+
+	@Test
+	void theBankPutsTheChosenWithdrawQuantityOnTop() {
+		Client.setInterfaceDisplayed(5292);
+		RSInterface bank = RSInterface.interfaceCache[5382];
+		bank.itemIds[0] = 1;
+		bank.itemAmounts[0] = 50;
+		Client.bankWithdrawOption = "1";
+		assertEquals("Withdraw-1 Sword", rowsAt(45, 55).get(0));
+		Client.bankWithdrawOption = "5";
+		// With 5 chosen, the server withdraws 5 for the first option (632): that row goes on top.
+		assertEquals("Withdraw-5 Sword", rowsAt(45, 55).get(0));
+		assertEquals(632, client.menuActionID[client.menuActionRow - 1]);
+		Client.bankWithdrawOption = "1";
+		Client.setInterfaceDisplayed(-1);
+	}
+
+	@Test
+	void anEquipmentItemsTooltipComparesItsBonusesWithWhatIsWorn() {
+		RSInterface.interfaceCache[1688].itemIds[0] = 0;
+		EquipmentStats.EquipmentInfo info = MenuTooltipHelper.createSpellInfo(1155, true, MenuTooltipHelper.getInterfaceLevels());
+		TooltipBuilder.TooltipLayout layout = TooltipBuilder.buildTooltip(info, null, client.newSmallFont::getTextWidth, 500,
+				TooltipBuilder.TooltipOptions.DEFAULT);
+		assertEquals(java.util.List.of("Stab +6", "Slash +7", "Crush +5", "Magic -1", "Ranged +6"),
+				layout.defenceRows.stream().map(row -> row.label + " " + row.value).collect(java.util.stream.Collectors.toList()));
+	}
+
+	@Test
+	void theDisplayButtonsSwitchBetweenFixedAndResizable() {
+		Client.setInterfaceDisplayed(20200);
+		assertEquals("Resizable mode", rowsAt(4 + 40 + 10, 4 + 100 + 10).get(0));
+		MenuActionHandler.handleMenuAction(client.menuActionRow - 1);
+		assertEquals("RESIZABLE", Client.displayMode);
+		assertTrue(!Client.isFixedScreen());
+		Client.setInterfaceDisplayed(20200);
+		// Resizable: the screen sits in the middle of the (here empty) client.
+		rowsAt(-256 + 40 + 10, -167 + 60 + 10);
+		MenuActionHandler.handleMenuAction(client.menuActionRow - 1);
+		assertEquals("FIXED", Client.displayMode);
+		assertEquals(765, Client.getClientWidth());
 	}
 }
