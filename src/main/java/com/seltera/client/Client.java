@@ -1517,6 +1517,10 @@ public class Client extends RSApplet {
 		if (rsi.width > 0 && rsi.height > 0) {
 			Rasterizer.setClip(Math.min(bottom, y + rsi.height), Math.max(left, x), Math.min(right, x + rsi.width), Math.max(top, y));
 		}
+		if (rsi.id == 39250) {
+			// The info hub's events panel: its timer boxes are drawn behind its texts.
+			com.seltera.client.ui.EventTimers.drawTimers(rsi, x, y, rsi.scrollPosition, false, timerUnderMouse(rsi, x, y));
+		}
 		for (int i = 0; i < rsi.children.length; i++) {
 			RSInterface child = RSInterface.interfaceCache[rsi.children[i]];
 			if (child == null) {
@@ -1555,7 +1559,11 @@ public class Client extends RSApplet {
 				if (hovered && child.hoverable && child.hoverOpacity > 0) {
 					alpha = 256 - child.hoverOpacity;
 				}
-				if (child.filled || child.type == 7) {
+				if (child.gradient) {
+					for (int row = 0; row < child.height; row++) {
+						Rasterizer.fillRectAlpha(x, y + row, child.width, 1, blend(colour, child.gradientColor, row * 256 / child.height), alpha);
+					}
+				} else if (child.filled || child.type == 7) {
 					Rasterizer.fillRectAlpha(x, y, child.width, child.height, colour, alpha);
 				} else {
 					Rasterizer.drawRectOutline(x, child.width, child.height, colour, y);
@@ -1595,8 +1603,23 @@ public class Client extends RSApplet {
 				break;
 			}
 			case 6:
-				drawModel(child, x, y);
+				if (!PerkPets.drawPetPreview(child, x, y)) {
+					drawModel(child, x, y);
+				}
 				break;
+			case 42: {
+				// A drawn button: its sprite (lit while hovered) and its message centred on textX, on
+				// the baseline textY.
+				Sprite sprite = hovered && child.hoverSprite != null ? child.hoverSprite : child.sprite;
+				if (sprite != null) {
+					sprite.drawSprite(x, y);
+				}
+				if (child.message != null) {
+					font.drawCenteredString(child.message, x + child.textX, y + child.textY,
+							hovered && child.hoverTextColor != 0 ? child.hoverTextColor : child.textColor, child.textShadow ? 0 : -1);
+				}
+				break;
+			}
 			case 16:
 				Rasterizer.fillRect(child.height, y, x, child.backgroundColor, child.width);
 				if (child.bordered) {
@@ -1630,7 +1653,9 @@ public class Client extends RSApplet {
 	/** An item container: width x height slots of 32 px apart by the spacing, each item's icon and its amount. */
 	private void drawItems(RSInterface child, int x, int y) {
 		for (int slot = 0; slot < child.width * child.height && slot < child.itemIds.length; slot++) {
-			int slotX = x + slot % child.width * (32 + child.itemSpacingX), slotY = y + slot / child.width * (32 + child.itemSpacingY);
+			int slotX = x + slot % child.width * (32 + child.itemSpacingX) + (child.slotOffsetX == null ? 0 : child.slotOffsetX[slot])
+					- (child.reelEnabled ? child.scrollPosition : 0);
+			int slotY = y + slot / child.width * (32 + child.itemSpacingY) + (child.slotOffsetY == null ? 0 : child.slotOffsetY[slot]);
 			if (child.spriteIds != null && slot < child.spriteIds.length && child.spriteIds[slot] > 0) {
 				RSInterface.loadSprite(child.spriteIds[slot]).drawSprite(slotX, slotY);
 			}
@@ -1647,11 +1672,30 @@ public class Client extends RSApplet {
 			}
 			ItemDefinition item = ItemDefinition.forId(child.itemIds[slot] - 1);
 			int amount = child.itemAmounts[slot];
-			if (amount != 1 || item != null && item.stackable) {
+			if (!child.hideAmounts && (amount != 1 || item != null && item.stackable)) {
 				smallText.drawBasicString(formatAmount(amount), slotX + 1, slotY + 10,
 						amount >= 10_000_000 ? 0x00ff80 : amount >= 100_000 ? 0xffffff : 0xffff00, 0);
 			}
 		}
+	}
+
+	/** Two colours mixed, weight out of 256 of the second. */
+	private static int blend(int from, int to, int weight) {
+		return ((from & 0xff00ff) * (256 - weight) + (to & 0xff00ff) * weight >> 8 & 0xff00ff)
+				+ ((from & 0xff00) * (256 - weight) + (to & 0xff00) * weight >> 8 & 0xff00);
+	}
+
+	/** The events panel's timer box (39380-39391) under the mouse, -1 for none. */
+	private int timerUnderMouse(RSInterface panel, int x, int y) {
+		for (int i = 0; i < panel.children.length; i++) {
+			int id = panel.children[i];
+			RSInterface box = RSInterface.interfaceCache[id];
+			if (id >= 39380 && id <= 39391 && box != null
+					&& isMouseOver(x + panel.childX[i], y + panel.childY[i] - panel.scrollPosition, box.width, box.height)) {
+				return id;
+			}
+		}
+		return -1;
 	}
 
 	/** 99,999 and below as they are, then thousands (K) up to 9,999,999, then millions (M). */
@@ -1883,8 +1927,15 @@ public class Client extends RSApplet {
 			if (child.type == 0) {
 				buildInterfaceMenu(child, cx, cy, child.scrollPosition);
 			} else if (child.type == 2) {
-				buildItemMenu(child, cx, cy);
-			} else if (mouseX >= cx && mouseX < cx + child.width && mouseY >= cy && mouseY < cy + child.height) {
+				if (!child.displayOnly) {
+					buildItemMenu(child, cx, cy);
+				}
+			} else if (mouseX >= cx && mouseX < cx + (child.customClickArea ? child.clickWidth : child.width) && mouseY >= cy
+					&& mouseY < cy + (child.customClickArea ? child.clickHeight : child.height)) {
+				if (child.type == 42 && child.actionType == 0 && child.tooltip != null) {
+					// A drawn button with no action type of its own is its panel's (the panel id as the type).
+					addMenuRow(child.tooltip, 315, 0, rsi.id, child.id);
+				}
 				String tooltip = child.tooltip == null ? "Ok" : child.tooltip;
 				switch (child.actionType) {
 					case 1:
@@ -1938,8 +1989,10 @@ public class Client extends RSApplet {
 
 	private void buildItemMenu(RSInterface container, int x, int y) {
 		for (int slot = 0; slot < container.width * container.height && slot < container.itemIds.length; slot++) {
-			int slotX = x + slot % container.width * (32 + container.itemSpacingX);
-			int slotY = y + slot / container.width * (32 + container.itemSpacingY);
+			int slotX = x + slot % container.width * (32 + container.itemSpacingX)
+					+ (container.slotOffsetX == null ? 0 : container.slotOffsetX[slot]) - (container.reelEnabled ? container.scrollPosition : 0);
+			int slotY = y + slot / container.width * (32 + container.itemSpacingY)
+					+ (container.slotOffsetY == null ? 0 : container.slotOffsetY[slot]);
 			if (container.itemIds[slot] <= 0 || mouseX < slotX || mouseX >= slotX + 32 || mouseY < slotY || mouseY >= slotY + 32) {
 				continue;
 			}

@@ -716,6 +716,11 @@ public class MenuActionHandler extends Client {
             if (KeybindManager.handleButton(buttonId))
                 return;
 
+            // The character creator's arrows pick kits on the client.
+            if (RSInterface.interfaceCache[buttonId] != null
+                    && instance.handleCharacterDesignButton(RSInterface.interfaceCache[buttonId].contentType))
+                return;
+
             if (Content.isPopUpSearchButton(buttonId))
                 return;
 
