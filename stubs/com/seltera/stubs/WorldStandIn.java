@@ -13,8 +13,8 @@ import java.util.Random;
  * standing by and one NPC (DefinitionWriter's Guard) wandering near its spawn and now and then
  * speaking, sending the player and NPC updates (81, 65) every 600 ms tick, and lays a sword on
  * the ground that "Take" (236) picks up once the player stands on it. "::combat" has the guard
- * throw a projectile at the player, who is hit (a hitsplat and health bar) and shows a graphic at
- * the next tick. It knows no walls: it walks the route as it is sent.
+ * throw a projectile at the player, who is hit (a hitsplat and health bar), shows a graphic and
+ * faces the guard at the next tick. It knows no walls: it walks the route as it is sent.
  */
 final class WorldStandIn {
 
@@ -144,7 +144,7 @@ final class WorldStandIn {
 		if (hit) {
 			hit = false;
 			hitpoints = hitpoints > 3 ? hitpoints - 3 : 10;
-			blocks.writeByte(0x04 | 0x10);
+			blocks.writeByte(0x04 | 0x10 | 0x20);
 			blocks.writeShort(0); // graphic 0 at height 0, at once
 			blocks.writeShort(0);
 			blocks.writeShort(0);
@@ -152,6 +152,7 @@ final class WorldStandIn {
 			blocks.writeByte(1);
 			blocks.writeShort(hitpoints);
 			blocks.writeShort(10);
+			blocks.writeShort(NPC_INDEX); // the player faces the guard
 		}
 		update(packet, 81, bits, blocks);
 		if (takeAsked && x == itemX && y == itemY) {
@@ -225,6 +226,8 @@ final class WorldStandIn {
 		blocks.writeString(name);
 		blocks.writeString("");
 		blocks.writeBytes(new byte[] {(byte) combatLevel, 0, 0, 0, 0}, 5, 0);
+		blocks.writeShort(10); // hitpoints level and maximum
+		blocks.writeShort(10);
 	}
 
 	/** An update packet: the bit part, then the blocks. */

@@ -341,6 +341,7 @@ public class Client extends RSApplet {
 		chatNames = new String[500];
 		chatLineIds = new long[500];
 		chatChannelNames = new String[500];
+		resetBridges(); // the bridges' session state (issue 17)
 		setLoginMessage(message);
 	}
 
@@ -410,6 +411,7 @@ public class Client extends RSApplet {
 			}
 		}
 		processContent(); // the content screens' animations (issue 12)
+		processIntegration(); // the bridges' game-thread work and the host's tick (issue 17)
 		try {
 			if (loggedIn && stream.position > 0) {
 				socketStream.queueWrite(stream.position, stream.data);
@@ -448,6 +450,7 @@ public class Client extends RSApplet {
 		if (secondWalkableInterfaceId != -1) {
 			drawInterface(0, viewX, RSInterface.interfaceCache[secondWalkableInterfaceId], viewY);
 		}
+		drawHostOverlay(viewX, viewY); // the host's Java2D overlay over the world view (issue 17)
 		VoteBanner.drawBanner(this, getGameScreenHeight(), getGameScreenWidth());
 		if (getInterfaceDisplayed() != -1) {
 			drawInterface(0, fixed ? viewX : (width - 512) / 2, RSInterface.interfaceCache[getInterfaceDisplayed()],
@@ -463,7 +466,7 @@ public class Client extends RSApplet {
 			// The tooltip of the top row: over the sidebar, the item's stats and effects.
 			MenuTooltipHelper.showTooltip(menuActionName[menuActionRow - 1], mouseX >= getClientWidth() - 215);
 		}
-		fullGameScreen.draw(0, graphics, 0);
+		presentGameFrame(); // the host's frame and present hooks around the draw to the screen (issue 17)
 	}
 
 	/**
@@ -599,6 +602,7 @@ public class Client extends RSApplet {
 	}
 
 	public void sendCommandPacket(String command) {
+		spawnCommand(command); // "::spawn [name]" also asks the host's spawn panel (issue 17)
 		stream.writeOpcode(103, false);
 		stream.writeByte(0);
 		stream.writeStringWithLength(command, stream.position - 1);
@@ -696,6 +700,7 @@ public class Client extends RSApplet {
 	/** The main interface open over the game screen, or -1. */
 	public static void setInterfaceDisplayed(int interfaceId) {
 		interfaceDisplayed = interfaceId;
+		com.seltera.client.integration.DialogueTextBridge.collect(interfaceId); // its sentences for the host (issue 17)
 	}
 
 	public static boolean isFixedScreen() {
@@ -894,6 +899,7 @@ public class Client extends RSApplet {
 
 	public static void setBackDialogueId(int id) {
 		backDialogueId = id;
+		com.seltera.client.integration.DialogueTextBridge.collect(id); // its sentences for the host (issue 17)
 	}
 
 	public static int getInvOverlayInterfaceID() {
@@ -968,6 +974,7 @@ public class Client extends RSApplet {
 		RSInterface rsi = RSInterface.interfaceCache[interfaceId];
 		if (rsi != null)
 			rsi.message = text;
+		com.seltera.client.integration.DialogueTextBridge.publish(interfaceId, text); // dialogue lines for the host (issue 17)
 	}
 
 	// --- definition and model members ---
@@ -2362,5 +2369,103 @@ public class Client extends RSApplet {
 		if (scrollZoom) {
 			CameraPos2 = Math.max(200, Math.min(1300, (CameraPos2 <= 0 ? 600 : CameraPos2) + rotation * scrollZoomSpeed));
 		}
+	}
+
+	// --- integration members ---
+	/** The host program's listener (ReflectionBootstrap makes it from spawnpvp.lifecycleListener); NONE without a host. */
+	public static com.seltera.client.integration.ClientLifecycleListener lifecycleListener = com.seltera.client.integration.ClientLifecycleListener.NONE;
+	/** What the local player faces, an NPC or a player, or null: the opponent (and its hitsplats) the bridges show. */
+	public Entity currentInteract;
+	/** The saved settings as last loaded or saved, to tell the host which ones a save changed. */
+	private static java.util.Map<String, Object> savedSettings;
+
+	/** Whether the name is a friend's (Utils.isFriend) or the local player's. */
+	public boolean isFriendOrSelf(String name) {
+		return Utils.isFriend(name) || myPlayer != null && name.equalsIgnoreCase(myPlayer.getName());
+	}
+
+	/**
+	 * Each game tick in game, on the game thread: the opponent the bridges show, the item sprites
+	 * other threads asked for (ItemSpriteBridge), then the host's tick.
+	 */
+	void processIntegration() {
+		currentInteract = myPlayer == null ? null : myPlayer.interactingTarget(this);
+		com.seltera.client.integration.ItemSpriteBridge.drainOnGameThread();
+		lifecycleListener.onClientTick(this);
+	}
+
+	/** The host's Java2D overlay over the world view (getGameScreenWidth() x getGameScreenHeight() at viewX, viewY). */
+	void drawHostOverlay(int viewX, int viewY) {
+		java.awt.Graphics2D overlay = ((java.awt.image.BufferedImage) fullGameScreen.image).createGraphics();
+		try {
+			overlay.clipRect(viewX, viewY, getGameScreenWidth(), getGameScreenHeight());
+			lifecycleListener.onOverlay(this, overlay);
+		} finally {
+			overlay.dispose();
+		}
+	}
+
+	/** Shows the finished game frame: the host may draw over all of it (onFrame), then it sees it on the screen (onPresent). */
+	void presentGameFrame() {
+		java.awt.Graphics2D frame = ((java.awt.image.BufferedImage) fullGameScreen.image).createGraphics();
+		try {
+			lifecycleListener.onFrame(this, frame);
+		} finally {
+			frame.dispose();
+		}
+		fullGameScreen.draw(0, graphics, 0);
+		if (graphics instanceof java.awt.Graphics2D) {
+			lifecycleListener.onPresent(this, (java.awt.Graphics2D) graphics);
+		}
+	}
+
+	/**
+	 * A sidebar tab's button (33x36, where drawSidebar puts it) cut from the last game frame:
+	 * { pixels, width, height }; null where it lies outside the frame.
+	 */
+	public Object[] copyTabButton(int tab) {
+		int x = (isFixedScreen() ? 522 : getClientWidth() - 243) + tab % 7 * 33;
+		int y = (isFixedScreen() ? 168 : getClientHeight() - 335) + (tab < 7 ? 0 : 298);
+		PixelBuffer frame = fullGameScreen;
+		if (x < 0 || y < 0 || x + 33 > frame.width || y + 36 > frame.height) {
+			return null;
+		}
+		int[] pixels = new int[33 * 36];
+		for (int row = 0; row < 36; row++) {
+			System.arraycopy(frame.pixels, (y + row) * frame.width + x, pixels, row * 33, 33);
+		}
+		return new Object[] { pixels, 33, 36 };
+	}
+
+	/** A "::" command sent: "::spawn [name]" also asks the host's spawn panel to search (SpawnSearchBridge). */
+	static void spawnCommand(String command) {
+		String query = com.seltera.client.integration.SpawnSearchBridge.spawnCommandQuery(command);
+		if (query != null) {
+			com.seltera.client.integration.SpawnSearchBridge.requestSearch(query);
+		}
+	}
+
+	/** On logout: the bridges drop what they kept of the session, so the next one starts clean. */
+	static void resetBridges() {
+		com.seltera.client.integration.ChatBridge.reset();
+		com.seltera.client.integration.DialogueTextBridge.reset();
+		com.seltera.client.integration.SpawnSearchBridge.reset();
+		com.seltera.client.integration.VoteBoostBridge.reset();
+		com.seltera.client.integration.MaxHitBridge.reset();
+		com.seltera.client.integration.PvpStatisticsBridge.reset();
+		com.seltera.client.integration.PresetsBridge.reset();
+	}
+
+	/**
+	 * The settings Settings loaded or saved, by name: each that differs from the last load or save
+	 * goes to the host's onLegacySettingChanged (the first call, at load, only keeps them).
+	 */
+	static void settingsSaved(java.util.Map<String, Object> values) {
+		for (java.util.Map.Entry<String, Object> value : values.entrySet()) {
+			if (savedSettings != null && !java.util.Objects.equals(value.getValue(), savedSettings.get(value.getKey()))) {
+				lifecycleListener.onLegacySettingChanged(value.getKey(), String.valueOf(value.getValue()));
+			}
+		}
+		savedSettings = new java.util.HashMap<>(values);
 	}
 }

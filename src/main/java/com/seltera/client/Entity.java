@@ -191,8 +191,7 @@ public abstract class Entity extends Actor {
 				pathLength--;
 			}
 		} else if (interactingEntity != -1) {
-			Entity target = interactingEntity < 32768 ? client.npcArray[interactingEntity]
-					: interactingEntity - 32768 == client.playerId ? Client.myPlayer : client.playerArray[interactingEntity - 32768];
+			Entity target = interactingTarget(client);
 			if (target != null && (target.x != x || target.y != y)) {
 				wanted = angle(target.x - x, target.y - y);
 			}
@@ -251,5 +250,23 @@ public abstract class Entity extends Actor {
 	/** The direction of (dx east, dy north): 0 north, clockwise, 2048 to a turn. */
 	static int angle(int dx, int dy) {
 		return (int) Math.round(Math.atan2(dx, dy) * 1024 / Math.PI) & 2047;
+	}
+
+	// --- integration members ---
+	/** The NPC or player it faces (interactingEntity), or null. */
+	final Entity interactingTarget(Client client) {
+		return interactingEntity == -1 ? null : interactingEntity < 32768 ? client.npcArray[interactingEntity]
+				: interactingEntity - 32768 == client.playerId ? Client.myPlayer : client.playerArray[interactingEntity - 32768];
+	}
+
+	/** The hits still shown, each { damage, type, cycles left }, for a host's hitsplats (HitsplatBridge). */
+	public final Object[] copyHitsplats() {
+		java.util.List<Object> shown = new java.util.ArrayList<>();
+		for (int slot = 0; slot < 4; slot++) {
+			if (hitCycles[slot] > Client.loopCycle) {
+				shown.add(new Object[] { hitDamages[slot], hitTypes[slot], hitCycles[slot] - Client.loopCycle });
+			}
+		}
+		return shown.toArray();
 	}
 }

@@ -65,8 +65,8 @@ public final class ItemDefinition {
 	public boolean hiddenFromSearch;
 	/** Set when forId first hands the item out, before patching, so a patch may look its own id up. */
 	private boolean patched;
-	/** Inventory icons by item id, built once each. */
-	private static final java.util.Map<Integer, Sprite> sprites = new java.util.HashMap<>();
+	/** Inventory icons by item id, built once each on the game thread; other threads read them (ItemSpriteBridge). */
+	private static final java.util.Map<Integer, Sprite> sprites = new java.util.concurrent.ConcurrentHashMap<>();
 
 	public static void load(FileArchive config) {
 		Packet buffer = new Packet(config.findFile("obj.dat"));
@@ -284,5 +284,11 @@ public final class ItemDefinition {
 			Camera.lineOffsets = lineOffsets;
 		}
 		return sprite;
+	}
+
+	// --- integration members ---
+	/** The item's inventory icon if it has been built, else null; builds nothing, so any thread may ask. */
+	public static Sprite getCachedSprite(int id) {
+		return sprites.get(id);
 	}
 }

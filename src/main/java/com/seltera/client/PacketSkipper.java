@@ -25,7 +25,8 @@ import java.util.List;
  *
  * Blocks: a mask byte, then in this order: 0x01 identity (players: short NPC id shown as, 65535
  * none; 12 shorts equipment; 5 bytes colours; short stand animation, 65535 none; name and title
- * lines; bytes combat level, team, staff rank, donator rank, game mode; NPCs: short new NPC id),
+ * lines; bytes combat level, team, staff rank, donator rank, game mode; shorts hitpoints level and
+ * maximum; NPCs: short new NPC id),
  * 0x02 animation (short id, 65535 stops; byte delay), 0x04 graphic (short id, 65535 none; short
  * height; short delay), 0x08 spoken text (line), 0x10 hit (short damage, byte type, shorts health
  * and max health), 0x20 faced entity (short: an NPC index, or 32768 + a player index; 65535
@@ -215,6 +216,8 @@ public final class PacketSkipper {
 		player.staffRank = StaffRank.fromOrdinal(stream.readUnsignedByte());
 		player.donatorRank = DonatorTier.fromOrdinal(stream.readUnsignedByte());
 		player.gameMode = GameMode.fromOrdinal(stream.readUnsignedByte());
+		player.constitution = stream.readShort();
+		player.maxConstitution = stream.readShort();
 	}
 
 	private static int noneIfMax(int value) {

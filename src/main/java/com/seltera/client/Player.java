@@ -105,4 +105,9 @@ public final class Player extends Entity {
 		}
 		return count;
 	}
+
+	// --- integration members ---
+	/** Its hitpoints level and their maximum, as the appearance block sends them: its health before any hit has told it. */
+	public int constitution;
+	public int maxConstitution;
 }

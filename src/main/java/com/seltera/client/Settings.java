@@ -56,6 +56,16 @@ public final class Settings {
 	}
 
 	public static void saveSettings() {
+		Map<String, Object> values = values();
+		Client.settingsSaved(values); // the host hears of the changed ones (issue 17)
+		synchronized (SettingsStore.lock) {
+			SettingsStore.cachedSettings = new Gson().toJson(values);
+			SettingsStore.saveSettings(ClientConstants.getUserSettingsDir().getPath());
+		}
+	}
+
+	/** The saved settings by name, as Client holds them now. */
+	private static Map<String, Object> values() {
 		Map<String, Object> values = new LinkedHashMap<>();
 		try {
 			for (String name : SAVED)
@@ -68,10 +78,7 @@ public final class Settings {
 		} catch (ReflectiveOperationException e) {
 			throw new IllegalStateException(e);
 		}
-		synchronized (SettingsStore.lock) {
-			SettingsStore.cachedSettings = new Gson().toJson(values);
-			SettingsStore.saveSettings(ClientConstants.getUserSettingsDir().getPath());
-		}
+		return values;
 	}
 
 	// --- settings members ---
@@ -110,6 +117,7 @@ public final class Settings {
 		}
 		FogHandler.updateFogColour();
 		FogHandler.adjustFogEndDistance();
+		Client.settingsSaved(values()); // what later saves are compared with (issue 17)
 	}
 
 	/** The game frame designs: 474, OSRS and OSHD each build on the one before. */

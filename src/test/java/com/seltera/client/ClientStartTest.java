@@ -26,6 +26,7 @@ class ClientStartTest {
 		CdnStandIn cdn = new CdnStandIn(built, new File(tmp, "cdn"), 0);
 		System.setProperty("spawnpvp.cache", new File(tmp, "cache").getPath());
 		Config.cdnHost = cdn.cdnHost();
+		System.setProperty("spawnpvp.lifecycleListener", BridgesTest.RecordingHost.class.getName());
 		Client.main(new String[0]);
 		Client client = Client.instance;
 		waitFor(() -> Client.loopCycle > 0 && client.titleScreenIP != null);
@@ -58,6 +59,8 @@ class ClientStartTest {
 		Config.PORT = server.port();
 		click(client, 300, 320);
 		waitFor(() -> client.isLoggedIn() && "Welcome to SelteRa.".equals(client.chatMessages[0]));
+		// The host spawnpvp.lifecycleListener names was made at start and is called each tick and frame.
+		waitFor(() -> BridgesTest.RecordingHost.calls.containsAll(java.util.List.of("tick", "frame", "overlay 512", "present")));
 		// The stand-in's region is drawn in the world view (the far ground, no longer black), and a
 		// click on the path ahead walks the player up it.
 		waitFor(() -> (Rasterizer.pixels[60 * 765 + 260] & 0xffffff) != 0);

@@ -29,6 +29,8 @@ class WorldUpdateTest {
 		blocks.writeString("Alice");
 		blocks.writeString("the Brave");
 		blocks.writeBytes(new byte[] {126, 0, 2, 1, 3}, 5, 0);
+		blocks.writeShort(99);
+		blocks.writeShort(99);
 		blocks.writeByte(0x02 | 0x08);
 		blocks.writeShort(866);
 		blocks.writeByte(0);

@@ -210,7 +210,7 @@ public final class DialogueTextBridge {
                 continue;
             }
             // Only type 4 children containing "continue", in any case, are logged as DIALOGUE.
-            if (child.getType() == 4 && child.message != null
+            if (child.type == 4 && child.message != null
                     && child.message.toLowerCase().contains("continue")) {
                 recordMessage(childId, child.message, DIALOGUE);
             }
@@ -234,7 +234,7 @@ public final class DialogueTextBridge {
         }
 
         // Listed dialogue ids are excluded here, since publish() covers them.
-        if (rsi.getType() == 4 && rsi.message != null && !isDialogue(rsi.id)
+        if (rsi.type == 4 && rsi.message != null && !isDialogue(rsi.id)
                 && looksLikeSentence(rsi.message)) {
             output.add(rsi);
         }

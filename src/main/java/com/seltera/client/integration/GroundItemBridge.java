@@ -35,12 +35,12 @@ public final class GroundItemBridge {
                 }
                 for (LinkedNode node = heap.first(); node != null; node = heap.next()) {
                     GroundItem item = (GroundItem) node;
-                    ItemDefinition def = ItemDefinition.forId(item.itemId);
+                    ItemDefinition def = ItemDefinition.forId(item.id);
                     // Items without a definition or name get an empty name.
                     String name = def == null || def.name == null ? "" : def.name;
-                    long value = ItemPrice.getNormalValue(item.itemId, item.amount);
+                    long value = ItemPrice.getNormalValue(item.id, item.amount);
                     items.add(new Object[] {
-                            item.itemId, item.amount, name, value, x, y, plane
+                            item.id, item.amount, name, value, x, y, plane
                     });
                 }
             }
