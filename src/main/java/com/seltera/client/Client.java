@@ -2427,7 +2427,7 @@ public class Client extends RSApplet {
 		int x = (isFixedScreen() ? 522 : getClientWidth() - 243) + tab % 7 * 33;
 		int y = (isFixedScreen() ? 168 : getClientHeight() - 335) + (tab < 7 ? 0 : 298);
 		PixelBuffer frame = fullGameScreen;
-		if (x < 0 || y < 0 || x + 33 > frame.width || y + 36 > frame.height) {
+		if (frame == null || x < 0 || y < 0 || x + 33 > frame.width || y + 36 > frame.height) {
 			return null;
 		}
 		int[] pixels = new int[33 * 36];
