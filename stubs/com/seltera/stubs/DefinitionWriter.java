@@ -44,6 +44,11 @@ public final class DefinitionWriter {
 			item(out, 6199, "Mystery box", 1000, -1, -1, 0);
 			item(out, 14511, "Box", 1000, -1, -1, 0);
 			item(out, 14512, "Box", 1000, -1, -1, 0);
+			// The rune pouch and the runes it holds (RunePouchOverlay).
+			item(out, 12791, "Rune pouch", 1000, -1, -1, 0);
+			item(out, 554, "Fire rune", 1000, -1, -1, 0);
+			item(out, 555, "Water rune", 1000, -1, -1, 0);
+			item(out, 556, "Air rune", 1000, -1, -1, 0);
 		}));
 		files.put("npc.dat", write(out -> {
 			out.writeShort(14174);

@@ -66,6 +66,18 @@ public final class FontSpriteWriter {
 			{2478, 100, 25}, {2479, 100, 25}, {2488, 70, 25}, {2489, 70, 25}, {2494, 60, 25}, {2495, 60, 25},
 			{2503, 100, 25}, {2504, 100, 25}, {2505, 90, 60}, {2513, 120, 30}, {2514, 120, 30}, {2515, 67, 30},
 			{2516, 67, 30}, {1916, 190, 260}, {1920, 16, 16}, {1921, 16, 16}};
+	/**
+	 * id, width, height, colour: the sidebar tabs' prayer icon, lit prayer, spell and combat
+	 * styles (InterfaceWriter), the HP and prayer bars' icons, the achievement pop-up's box and
+	 * the title banner's base and fill.
+	 */
+	private static final int[][] TAB_SPRITES = {{InterfaceWriter.PRAYER_ICON, 28, 28, 0x90a0d0}, {InterfaceWriter.PRAYER_LIT, 34, 34, 0xf0e080},
+			{InterfaceWriter.SPELL_ICON, 28, 28, 0x6080e0}, {InterfaceWriter.STYLE_OFF, 50, 32, 0x4d4233},
+			{InterfaceWriter.STYLE_ON, 50, 32, 0x9a3a2a}, {50, 14, 14, 0xc02020}, {1437, 14, 14, 0x20a020}, {1438, 14, 14, 0x106010},
+			{1590, 14, 14, 0x20a0c0}, {399, 225, 64, 0x3a3328}, {603, 170, 20, 0x2e2820}, {394, 10, 20, 0x40a040}};
+	/** The rank icons chat lines show: staff ranks, donator tiers and game modes (13x13). */
+	private static final int[] RANK_ICONS = {1970, 1971, 1972, 1973, 1974, 1975, 1976, 2394, 2395, 2472, 1978, 1979, 1980, 1981, 1982,
+			1983, 2344, 2345, 1984, 1985, 1986, 2148};
 	/** The screens' small icons and arrows, 16x16 each. */
 	private static final int[] SCREEN_ICONS = {812, 813, 1293, 2382, 241, 242, 1391, 1392, 840, 841, 843, 920, 982,
 			984, 1450, 1456, 1462, 1463, 1570, 1575, 1638, 1721, 1881, 1978, 2006, 2007, 2008, 2016, 2019, 2317,
@@ -112,6 +124,10 @@ public final class FontSpriteWriter {
 		int count = 0;
 		for (int id : ICONS)
 			count = Math.max(count, put(files, id, 13, 13, 0xc0a060));
+		for (int id : RANK_ICONS)
+			count = Math.max(count, put(files, id, 13, 13, 0xe0e0e0));
+		for (int[] sprite : TAB_SPRITES)
+			count = Math.max(count, put(files, sprite[0], sprite[1], sprite[2], sprite[3]));
 		for (int[] sprite : LOGIN_SPRITES)
 			count = Math.max(count, put(files, sprite[0], sprite[1], sprite[2], sprite[3]));
 		for (int[] sprite : SCREEN_SPRITES)

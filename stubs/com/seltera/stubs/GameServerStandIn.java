@@ -36,7 +36,11 @@ public final class GameServerStandIn {
 			// the client's own screens: open, walkable, text, items, blackjack table, mystery box spin
 			97, 2, 208, 2, 126, -2, 53, -2, 124, -2, 119, -2,
 			// the world: region, player and NPC updates, zone base, ground item added and taken, projectile
-			73, 4, 81, -2, 65, -2, 85, 2, 44, 5, 156, 3, 117, 15);
+			73, 4, 81, -2, 65, -2, 85, 2, 44, 5, 156, 3, 117, 15,
+			// chat and friends: public, private and clan chat, a friend, an ignored name, a private message's echo
+			196, -2, 216, -2, 217, -2, 50, -2, 214, -2, 18, -1,
+			// notices: broadcast, boss health bar, status flash, snow, title banner's progress, poison
+			16, -1, 67, 5, 7, -1, 6, 1, 3, 1, 5, 1);
 	/** Client packet sizes, as SERVER_SIZES; an opcode not here ends the connection. */
 	private static final Map<Integer, Integer> CLIENT_SIZES = sizes(0, 0, 40, 2, 60, -1, 95, 3, 103, -1, 128, 2,
 			146, 16, 149, -1, 185, 8, 186, 3, 208, 4, 213, 9, 214, 7, 119, 9, 147, -1, 164, -1, 101, 20,
@@ -44,9 +48,11 @@ public final class GameServerStandIn {
 			6, 2, 14, 8, 16, 6, 17, 2, 18, 2, 21, 2, 25, 12, 39, 2, 41, 6, 43, 6, 53, 12, 57, 8, 70, 8, 72, 2, 73, 2,
 			75, 6, 87, 6, 117, 6, 122, 6, 129, 6, 131, 4, 132, 8, 135, 6, 138, 6, 139, 2, 140, 6, 141, 10, 145, 6,
 			153, 2, 155, 2, 181, 8, 184, 3, 192, 12, 220, 8, 234, 8, 236, 10, 237, 8, 249, 4, 252, 8, 253, 6);
-	/** Tab slot and interface: combat, skills, info hub, inventory, equipment, prayer, spellbook, logout, settings. */
+	/** Tab slot and interface: combat, skills, info hub, inventory, equipment, prayer, spellbook, friends, ignore, logout, settings. */
 	private static final int[][] TABS = {{0, 1829}, {1, 3917}, {2, InterfaceBuilders.INFO_HUB}, {3, 3213}, {4, 1644}, {5, 5608},
-			{6, 1151}, {10, 2449}, {11, 904}};
+			{6, 1151}, {8, 5065}, {9, 5715}, {10, 2449}, {11, 904}};
+	/** The made-up player who is always online (world 1), a moderator, and answers private messages. */
+	static final String FRIEND = "Oakley";
 	/** The inventory after login: item id and amount (the cache's sword, its note and a stack of notes). */
 	private static final int[][] INVENTORY = {{0, 1}, {1, 5}, {2, 1500}};
 	/** The logout tab's button. */
@@ -123,6 +129,7 @@ public final class GameServerStandIn {
 			login.position += 2; // the block's length and its leading 10
 			int[] seed = {login.readInt(), login.readInt(), login.readInt(), login.readInt()};
 			String name = login.readLine();
+			Session session = new Session(name);
 			System.out.println("login " + name + " (type " + type + ", version " + version + ")");
 			out.writeByte(2);
 			IsaacCipher inCipher = new IsaacCipher(seed);
@@ -161,8 +168,10 @@ public final class GameServerStandIn {
 				byte[] payload = new byte[size == -1 ? in.readUnsignedByte() : size];
 				in.readFully(payload);
 				String command = opcode == 103 ? new Packet(payload).readLine() : null;
+				String said = opcode == 60 ? new Packet(payload).readLine() : null;
 				String button = opcode == 185 ? ": button " + clickedButton(payload) : "";
-				System.out.println("client packet " + opcode + " size " + payload.length + (command == null ? button : ": " + command));
+				System.out.println("client packet " + opcode + " size " + payload.length + (command != null ? ": " + command
+						: said != null ? ": " + said : button));
 				synchronized (packet) {
 					packet.position = 0;
 					if ("::logout".equals(command) || opcode == 185 && clickedButton(payload) == LOGOUT_BUTTON) {
@@ -170,7 +179,8 @@ public final class GameServerStandIn {
 						out.write(packet.data, 0, packet.position);
 						return;
 					}
-					if (world.clientPacket(opcode, payload, packet) || command != null && answer(command, packet)) {
+					if (world.clientPacket(opcode, payload, packet) || said != null && session.say(said, packet)
+							|| command != null && (session.social(command, packet) || session.notice(command, packet) || answer(command, packet))) {
 						out.write(packet.data, 0, packet.position);
 					}
 				}
@@ -221,6 +231,174 @@ public final class GameServerStandIn {
 		body.writeString("Welcome to SelteRa.");
 		send(packet, 253, body);
 		sendItems(packet, body, 3214, INVENTORY);
+		// The skills tab's levels, current and maximum.
+		for (int skill = 0; skill < Skills.skillNames.length; skill++) {
+			for (int id = 0; id < 2; id++) {
+				text(packet, body, InterfaceWriter.SKILL_LEVELS[skill] + id, skill == HITPOINTS ? "10" : "1");
+			}
+		}
+	}
+
+	/**
+	 * A logged-in player's side of the stand-in: the name, the friends and ignored names added
+	 * (lower case) and the experience the "::xp" command adds to.
+	 */
+	private static final class Session {
+		final String name;
+		final Set<String> friends = new java.util.LinkedHashSet<>(), ignored = new java.util.LinkedHashSet<>();
+		final int[] experience = new int[Skills.skillNames.length];
+
+		Session(String name) {
+			this.name = name;
+			experience[HITPOINTS] = experienceFor(10);
+		}
+
+		/**
+		 * Public chat (60) comes back to the sender (196, with the player's ranks: none); a line
+		 * starting with "/" goes to the clan channel instead (217).
+		 */
+		boolean say(String text, Packet packet) {
+			Packet body = new Packet(new byte[256]);
+			if (text.startsWith("/")) {
+				chatLine(packet, body, 217, name, text.substring(1), "SelteRa", 0);
+				return true;
+			}
+			body.writeBytes(new byte[3], 3, 0); // staff rank, donator tier and game mode: none
+			body.writeString(name + ":split:" + text);
+			send(packet, 196, body);
+			return true;
+		}
+
+		/**
+		 * The friends and ignore lists' commands: "::addfriend name" lists the name (online on
+		 * world 1 when it is FRIEND's, else offline), "::addignore name" lists it ignored, the
+		 * removals forget them; "::pm name text" echoes the message (18) and FRIEND, once a friend,
+		 * answers it (216).
+		 */
+		boolean social(String command, Packet packet) {
+			String[] words = command.split(" ", 3);
+			String other = words.length > 1 ? words[1].replace('_', ' ') : "";
+			Packet body = new Packet(new byte[256]);
+			switch (words[0]) {
+				case "::addfriend":
+					friends.add(other.toLowerCase());
+					body.writeByte(other.equalsIgnoreCase(FRIEND) ? 1 : 0);
+					body.writeString(other.toLowerCase() + ":split:" + (other.equalsIgnoreCase(FRIEND) ? FRIEND : other));
+					send(packet, 50, body);
+					return true;
+				case "::addignore":
+					ignored.add(other.toLowerCase());
+					body.writeString(other.toLowerCase() + ":split:" + other);
+					send(packet, 214, body);
+					return true;
+				case "::removefriend":
+					friends.remove(other.toLowerCase());
+					return false; // nothing to send: the client took the name off its list
+				case "::removeignore":
+					ignored.remove(other.toLowerCase());
+					return false;
+				case "::pm":
+					String text = words.length > 2 ? words[2] : "";
+					body.writeString(other);
+					body.writeString(text);
+					send(packet, 18, body);
+					if (other.equalsIgnoreCase(FRIEND) && friends.contains(other.toLowerCase())) {
+						chatLine(packet, body, 216, FRIEND, "You said \"" + text + "\" to me, " + name + ".", "", 4);
+					}
+					return true;
+				default:
+					return false;
+			}
+		}
+
+		/**
+		 * The notices' commands: "::achievement", "::bossbar [health]", "::broadcast [text]",
+		 * "::snow [on|off]", "::highlight [folder]", "::flash [WAIT|GREEN|RED|OFF]", "::titlebanner
+		 * [percent]", "::poison [0|1|2]", "::xp [skill [amount]]" (the experience drop) and
+		 * "::runepouch" (a rune pouch in the inventory, with three runes in it).
+		 */
+		boolean notice(String command, Packet packet) {
+			String[] words = command.split(" ", 2);
+			String argument = words.length > 1 ? words[1] : "";
+			Packet body = new Packet(new byte[256]);
+			switch (words[0]) {
+				case "::achievement":
+					body.writeString("achievement First words:split:Easy:split:Say something in public chat");
+					send(packet, 253, body);
+					return true;
+				case "::bossbar":
+					int health = argument.isEmpty() ? 640 : Integer.parseInt(argument);
+					body.writeShort(health);
+					body.writeShort(1000);
+					body.writeByte(health > 0 ? 1 : 0);
+					send(packet, 67, body);
+					return true;
+				case "::broadcast":
+					body.writeShort(60); // seconds shown
+					body.writeString(argument.isEmpty() ? "Double experience this weekend" : argument);
+					body.writeString("http://127.0.0.1/");
+					body.writeByte(1);
+					send(packet, 16, body);
+					return true;
+				case "::snow":
+					body.writeByte(argument.equals("off") ? 0 : 1);
+					send(packet, 6, body);
+					return true;
+				case "::highlight":
+					body.writeString("highlight " + (argument.isEmpty() ? "dailytasks" : argument));
+					send(packet, 253, body);
+					return true;
+				case "::flash":
+					body.writeString(argument.isEmpty() ? "GREEN" : argument);
+					body.writeString("");
+					send(packet, 7, body);
+					return true;
+				case "::titlebanner":
+					body.writeShort(19360);
+					send(packet, 97, body);
+					body.writeByte(argument.isEmpty() ? 60 : Integer.parseInt(argument));
+					send(packet, 3, body);
+					return true;
+				case "::poison":
+					body.writeByte(argument.isEmpty() ? 1 : Integer.parseInt(argument));
+					send(packet, 5, body);
+					return true;
+				case "::xp":
+					String[] parts = (argument.isEmpty() ? "0 250" : argument + " 250").split(" ");
+					int skill = Integer.parseInt(parts[0]), level = 1;
+					experience[skill] += Integer.parseInt(parts[1]);
+					while (level < 99 && experienceFor(level + 1) <= experience[skill]) {
+						level++;
+					}
+					body.writeByte(skill);
+					// middle-endian, as readIntMixed reads it
+					body.writeByte(experience[skill] >> 8);
+					body.writeByte(experience[skill]);
+					body.writeByte(experience[skill] >> 24);
+					body.writeByte(experience[skill] >> 16);
+					body.writeByte(level);
+					send(packet, 134, body);
+					return true;
+				case "::runepouch":
+					sendItems(packet, body, 3214, new int[][] {{0, 1}, {1, 5}, {2, 1500}, {12791, 1}});
+					sendItems(packet, body, 22914, new int[][] {{554, 100}, {555, 200}, {556, 300}});
+					return true;
+				default:
+					return false;
+			}
+		}
+	}
+
+	/** A private (216) or clan (217) chat line: sender, text, channel, then icon, staff rank, game mode and donator tier. */
+	private static void chatLine(Packet packet, Packet body, int opcode, String sender, String text, String channel, int staffRank) {
+		body.writeString(sender);
+		body.writeString(text);
+		body.writeString(channel);
+		body.writeShort(0);
+		body.writeShort(staffRank);
+		body.writeShort(0);
+		body.writeShort(0);
+		send(packet, opcode, body);
 	}
 
 	/**

@@ -63,4 +63,13 @@ public final class Camera {
 			}
 		}
 	}
+
+	// --- overlay members ---
+	/** A see-through disc of radius r centred at x, y (the snow's flakes). */
+	public static void fillCircleAlpha(int x, int y, int r, int colour, int alpha) {
+		for (int dy = -r; dy <= r; dy++) {
+			int half = (int) Math.sqrt(r * r - dy * dy);
+			Rasterizer.fillRectAlpha(x - half, y + dy, 2 * half + 1, 1, colour, alpha);
+		}
+	}
 }

@@ -148,6 +148,7 @@ public class Client extends RSApplet {
 				};
 				loadDefinitions(new FileArchive(archives.read(2)));
 				com.seltera.client.ui.InterfaceBuilders.buildAll(interfaceFonts); // the client's own screens (issue 12)
+				startTabs(); // the prayer and spell book filters (issue 13)
 				buildSettingsWindow();
 				ItemDefinition2.load();
 				ItemSlots.loadSlots();
@@ -386,19 +387,11 @@ public class Client extends RSApplet {
 				}
 				inputFieldFocusOwner.message = message;
 				textSplittedForInputField = null;
-			} else if (key == 8 && !inputString.isEmpty()) {
-				inputString = inputString.substring(0, inputString.length() - 1);
-			} else if (key == 10 && !inputString.isEmpty()) {
-				if (inputString.startsWith("::")) {
-					sendCommandPacket(inputString);
-				} else {
-					sendMessage(inputString, 2, myUsername, myUsername);
-				}
-				inputString = "";
-			} else if (key >= 32 && key < 127 && inputString.length() < 80) {
-				inputString += (char) key;
+			} else {
+				chatKey(key); // the chat line or the open prompt (issue 13)
 			}
 		}
+		processChat(); // chat, social lists, tab filters, item drags, snow, XP drops, broadcasts (issue 13)
 		if (menuOpen) {
 			processMenuClick();
 		} else {
@@ -448,6 +441,7 @@ public class Client extends RSApplet {
 		if (secondWalkableInterfaceId != -1) {
 			drawInterface(0, viewX, RSInterface.interfaceCache[secondWalkableInterfaceId], viewY);
 		}
+		drawOverlays(viewX, viewY); // bars, notices, snow, XP drops, broadcasts (issue 13)
 		VoteBanner.drawBanner(this, getGameScreenHeight(), getGameScreenWidth());
 		if (getInterfaceDisplayed() != -1) {
 			drawInterface(0, fixed ? viewX : (width - 512) / 2, RSInterface.interfaceCache[getInterfaceDisplayed()],
@@ -479,16 +473,16 @@ public class Client extends RSApplet {
 		if (getBackDialogueId() != -1) {
 			drawInterface(0, x + 13, RSInterface.interfaceCache[getBackDialogueId()], y + 10);
 		} else {
-			for (int line = 0, row = 0; line < chatMessages.length && chatMessages[line] != null && row < 8; line++) {
-				if (!isChatTypeShown(chatTypes[line])) {
+			for (int line = 0, row = 0; line < chatMessages.length && row < 8; line++) {
+				if (chatMessages[line] == null || !isChatTypeShown(chatTypes[line])) {
 					continue;
 				}
-				String name = chatNames[line] == null || chatNames[line].isEmpty() ? "" : chatNames[line] + ": ";
-				newRegularFont.drawBasicString(name + chatMessages[line], x + 4, y + 110 - row++ * 14,
-						chatTypes[line] == 0 ? textColour : 0x0000ff, -1);
+				newRegularFont.drawBasicString(chatLine(line), x + 4, y + 110 - row++ * 14, chatTypes[line] == 0 ? textColour
+						: chatTypes[line] == 5 || chatTypes[line] == 6 || chatTypes[line] == 19 ? 0x800000 : 0x0000ff, -1);
 			}
-			String prompt = inputDialogState != 0 || messagePromptRaised ? (inputDialogState == 1 ? enterAmountText
-					: inputTitle) + ": " + amountOrNameInput + "*" : (myUsername == null ? "" : myUsername) + ": " + inputString + "*";
+			String prompt = inputDialogState != 0 ? (inputDialogState == 2 ? inputTitle : enterAmountText.isEmpty() ? "Enter amount"
+					: enterAmountText) + ": " + amountOrNameInput + "*" : messagePromptRaised ? inputTitle + ": " + chatAreaInputBoxPlayerInput
+					+ "*" : (myUsername == null ? "" : myUsername) + ": " + inputString + "*";
 			Rasterizer.drawHorizontalLine(x, y + 113, 505, 0x807660);
 			newRegularFont.drawBasicString(prompt, x + 4, y + 126, inputDialogState != 0 || messagePromptRaised ? 0x0000ff
 					: textColour, -1);
@@ -589,6 +583,7 @@ public class Client extends RSApplet {
 		if (shown != -1) {
 			drawInterface(0, x + 31, RSInterface.interfaceCache[shown], y + 37);
 		}
+		drawSidebarExtras(x, y, shown); // filters, dragged item, rune pouch, status bars, tab highlight (issue 13)
 	}
 
 	/**
@@ -657,7 +652,11 @@ public class Client extends RSApplet {
 			chatMessages[i] = chatMessages[i - 1];
 			chatLineIds[i] = chatLineIds[i - 1];
 			chatChannelNames[i] = chatChannelNames[i - 1];
+			chatIcons[i] = chatIcons[i - 1];
+			chatTimes[i] = chatTimes[i - 1];
 		}
+		chatIcons[0] = rankIcons(rights, donatorRank, gameMode);
+		chatTimes[0] = messageTimestamp = new SimpleDateFormat("HH:mm").format(new Date());
 		chatTypes[0] = type;
 		chatNames[0] = name;
 		chatMessages[0] = message;
@@ -1305,6 +1304,10 @@ public class Client extends RSApplet {
 	 * the click with what is entered. False: the click is not sent now.
 	 */
 	public boolean promptUserForInput(RSInterface button) {
+		if (button.contentType > 700 && button.contentType <= 705) { // the friends and ignore tabs' buttons (issue 13)
+			displayInputBox(button.contentType - 700, SOCIAL_PROMPTS[button.contentType - 701]);
+			return false;
+		}
 		promptInterface = button;
 		inputDialogState = button.inputPromptType == 1 ? 1 : 2;
 		amountOrNameInput = "";
@@ -1776,6 +1779,7 @@ public class Client extends RSApplet {
 				addMenuRow(TAB_NAMES[tab], TAB_ACTIONS[tab], 0, 0, 0);
 			}
 		}
+		buildChatMenu(); // chat buttons and names, friends, orbs, prayer and spell filters, broadcasts (issue 13)
 		VoteBanner.addVoteMenuEntry(this);
 		// The rows' order as the settings ask: attacks behind Walk here, the bank's quantity on top.
 		ActionSequencer.selectSwap(menuActionName, menuActionID, menuActionID, menuActionCmd1, menuActionCmd3, menuActionCmd2,
@@ -2362,5 +2366,580 @@ public class Client extends RSApplet {
 		if (scrollZoom) {
 			CameraPos2 = Math.max(200, Math.min(1300, (CameraPos2 <= 0 ? 600 : CameraPos2) + rotation * scrollZoomSpeed));
 		}
+	}
+
+	// --- chat, social, sidebar tab and overlay members ---
+	/** Per chat line: its sender's rank icons (<img=N> tags) and the time it came (HH:mm, shown with displayChatboxTime). */
+	public String[] chatIcons = new String[500], chatTimes = new String[500];
+	/** The titles of the friends and ignore tabs' name prompts, by friendsListAction - 1. */
+	static final String[] SOCIAL_PROMPTS = { "Enter name of friend to add to list", "Enter name of friend to delete from list", "",
+			"Enter name of player to add to list", "Enter name of player to delete from list" };
+	/** The words the profanity filter masks in what players say. */
+	private static final String[] PROFANITY = { "fuck", "shit", "cunt", "bitch", "bastard", "asshole" };
+	/** The chat buttons' rows (All, Game, Public, Private, Clan, Trade, Report), the top one first, and their actions. */
+	private static final String[][] CHAT_BUTTON_ROWS = { { "View All" }, { "View Game", "Filter on", "Filter off", "Configure messages" },
+			{ "View Public", "Public: On", "Public: Friends", "Public: Off", "Public: Hide", "Clear history" },
+			{ "View Private", "Private: On", "Private: Friends", "Private: Off", "Clear history" },
+			{ "View Clan", "Clan: On", "Clan: Friends", "Clan: Off" },
+			{ "View Trade", "Trade: On", "Trade: Friends", "Trade: Off", "Duel: On", "Duel: Friends", "Duel: Off" },
+			{ "Report Abuse", "View Reports" } };
+	private static final int[][] CHAT_BUTTON_ACTIONS = { { 999 }, { 998, 1005, 1006, 1007 }, { 993, 994, 995, 996, 997, 800 },
+			{ 989, 990, 991, 992, 1008 }, { 1000, 1001, 1002, 1003 }, { 984, 985, 986, 987, 981, 982, 983 }, { 802, 980 } };
+	/** The XP drops' colours, by xpDropTextColour. */
+	private static final int[] XP_DROP_COLOURS = { 0xffffff, 0xffff00, 0xff9040, 0xff0000, 0x00ff00, 0x00ffff, 0x4080ff, 0xff00ff };
+	/** The glow TabHighlight draws round the info hub's tab button (33x36, less its padding). */
+	private static final Sprite TAB_GLOW = new Sprite(27, 30);
+	/** Achievement pop-up (AchievementPopup): shown for 5 seconds from achievementPopUpTime, with its three lines. */
+	public static boolean achievementPopUp;
+	public static long achievementPopUpTime;
+	public static String achievementTitlePopup = "", achievementDifficultyPopUp = "", achievementTaskPopUp = "";
+	/** The interfaces whose item containers hold the player's inventory: the inventory tab and the bank's side. */
+	public static final java.util.List<Integer> inventoryItemOptionsInterfaces = java.util.List.of(3213, 5063);
+	/** How many pixels an item is dragged before it is dropped on another slot (the settings' item drag box). */
+	public static int itemDragThreshold = 5;
+	/** The ground item overlay leaves out items worth less (the settings' overlay minimum box). */
+	public static int groundItemOverlayMinimum;
+	private final com.seltera.client.content.SpellVisibility spellVisibility = new com.seltera.client.content.SpellVisibility();
+	/** The item pressed in a sidebar container: the container (-1 for none), its slot and where the press was. */
+	private int dragContainer = -1, dragSlot, dragStartX, dragStartY;
+	/** Where each widget of the sidebar tab was drawn last frame: id to x, y. */
+	private final java.util.Map<Integer, int[]> sidebarPlaces = new java.util.LinkedHashMap<>();
+	/** The player the experience below was seen for; each skill's experience when last seen, and the total at login. */
+	private Player experiencePlayer;
+	private int[] seenExperience;
+	private long sessionStartExperience;
+	/** The XP drops rising: amount and height. */
+	private final java.util.List<int[]> xpDrops = new java.util.ArrayList<>();
+	private boolean snowStarted;
+	/** The banners fading in with each new broadcast. */
+	private final java.util.List<TimedBanner> banners = new java.util.ArrayList<>();
+
+	/** At start-up, once the interfaces are loaded: the prayer and spell book filters take the saved orders. */
+	void startTabs() {
+		PrayerFilter.setEnabled(true);
+		SpellbookFilter.setEnabled(true);
+	}
+
+	/**
+	 * A key typed in the chat area: it edits the open prompt (the amount or name input, or the
+	 * message prompt) or else the chat line; Enter sends it.
+	 */
+	void chatKey(int key) {
+		int target = inputDialogState != 0 ? 0 : messagePromptRaised ? 1 : 2;
+		String text = target == 0 ? amountOrNameInput : target == 1 ? chatAreaInputBoxPlayerInput : inputString;
+		boolean amount = target == 0 && inputDialogState != 2;
+		if (key == 8 && !text.isEmpty()) {
+			text = text.substring(0, text.length() - 1);
+		} else if (key == 10) {
+			submitChat(target, text);
+			text = "";
+		} else if (key >= 32 && key < 127 && (amount ? key >= '0' && key <= '9' && text.length() < 10 : text.length() < 80)) {
+			text += (char) key;
+		}
+		if (target == 0) {
+			amountOrNameInput = text;
+		} else if (target == 1) {
+			chatAreaInputBoxPlayerInput = text;
+		} else {
+			inputString = text;
+		}
+	}
+
+	/**
+	 * Sends what Enter finished: a chat line (public chat, or a "::" command), an amount (the
+	 * item search's own amounts change there), a name or text the server asked for, or the message
+	 * prompt's text as friendsListAction says: a friend or ignored name added or deleted, a private
+	 * message, the item drag or overlay minimum setting; any other goes to the server. A button
+	 * that asked for the input is clicked after it.
+	 */
+	private void submitChat(int target, String text) {
+		if (target == 2) {
+			if (text.startsWith("::")) {
+				sendCommandPacket(text);
+			} else if (!text.isEmpty()) {
+				com.seltera.client.packet.PacketSender.sendChatMessage(text);
+			}
+			return;
+		}
+		int number = text.isEmpty() || !text.chars().allMatch(Character::isDigit) ? 0 : (int) Math.min(Integer.MAX_VALUE, Long.parseLong(text));
+		if (target == 0) {
+			int state = inputDialogState;
+			inputDialogState = 0;
+			if (state == 2) {
+				com.seltera.client.packet.PacketSender.sendChatMessage(text);
+			} else if (state == 4 || state == 5) {
+				if (state == 4) {
+					com.seltera.client.content.item_searching.ItemSelection.increaseAmount(number);
+				} else {
+					com.seltera.client.content.item_searching.ItemSelection.decreaseAmount(number);
+				}
+				com.seltera.client.content.item_searching.ItemSelection.updateSelectionText();
+			} else {
+				com.seltera.client.packet.PacketSender.sendFocus(number);
+			}
+			if (promptInterface != null) {
+				com.seltera.client.packet.PacketSender.sendClick(promptInterface.id, 0, 0);
+				promptInterface = null;
+			}
+		} else {
+			setMessagePromptRaised(false, false);
+			switch (friendsListAction) {
+				case 1:
+					SocialActions.addFriend(text, this);
+					break;
+				case 2:
+					SocialActions.removeFriend(text, this);
+					break;
+				case 3:
+					if (!text.isEmpty()) {
+						sendCommandPacket("::pm " + playerNameToPrivateMessage.replace(' ', '_') + " " + text);
+					}
+					break;
+				case 4:
+					SocialActions.addToIgnoreList(text, this);
+					break;
+				case 5:
+					SocialActions.removeFromIgnoreList(text, this);
+					break;
+				case 23:
+					itemDragThreshold = number;
+					break;
+				case 24:
+					groundItemOverlayMinimum = number;
+					break;
+				default:
+					com.seltera.client.packet.PacketSender.sendChatMessage(text);
+			}
+		}
+		setUpdateChatAreaPending(true);
+	}
+
+	/** The rank icons a chat line shows before its sender: staff rank, donator tier and game mode, as <img=N> tags. */
+	static String rankIcons(StaffRank rights, DonatorTier donator, GameMode mode) {
+		StringBuilder icons = new StringBuilder();
+		for (int id : new int[] { rights == null ? -1 : rights.getRankId(), donator == null ? -1 : donator.getRankId(),
+				mode == null ? -1 : mode.getModeId() }) {
+			SpriteType type = id == -1 ? null : SpriteType.fromId(id);
+			if (type != null) {
+				icons.append("<img=").append(type.ordinal()).append('>');
+			}
+		}
+		return icons.toString();
+	}
+
+	/**
+	 * A chat line as drawn: its time (with displayChatboxTime), its sender's icons and name as
+	 * its type shows them (a private message sent or received, a channel's), and its text, the
+	 * profanity filter masking what players say.
+	 */
+	String chatLine(int line) {
+		int type = chatTypes[line];
+		String name = chatNames[line] == null ? "" : chatNames[line];
+		String channel = chatChannelNames[line] == null ? "" : chatChannelNames[line];
+		String sender = name.isEmpty() ? "" : (type == 6 ? "To " : !ClientConstants.isChannelChatType(type) ? "" : channel.isEmpty() ? "From "
+				: "[" + channel + "] ") + (chatIcons[line] == null ? "" : chatIcons[line]) + name + ": ";
+		String text = chatMessages[line];
+		for (int word = 0; profanityFilter && type != 0 && word < PROFANITY.length; word++) {
+			text = text.replaceAll("(?i)" + PROFANITY[word], com.seltera.client.text.TextWrapper.maskText(PROFANITY[word]));
+		}
+		return (displayChatboxTime && chatTimes[line] != null ? "[" + chatTimes[line] + "] " : "") + sender + text;
+	}
+
+	/** The index of the chat line shown in row (0 the newest, at the bottom) of the chosen view, -1 for none. */
+	int chatLineAt(int row) {
+		for (int line = 0; line < chatMessages.length; line++) {
+			if (chatMessages[line] != null && isChatTypeShown(chatTypes[line]) && row-- == 0) {
+				return line;
+			}
+		}
+		return -1;
+	}
+
+	/** Whether the name (before any icon tag) is on the friends list. */
+	boolean isFriend(String name) {
+		for (int i = 0; i < friendsCount; i++) {
+			if (friendsListDisplayName[i] != null && friendsListDisplayName[i].replaceAll("\\s*<.*", "").equalsIgnoreCase(name)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/**
+	 * Once a game tick: the tab filters' drags, the item being dragged in the sidebar, the
+	 * friends and ignore tabs' lines, the spells the inventory unlocks, the snow, the XP drops and
+	 * the broadcasts' time.
+	 */
+	void processChat() {
+		boolean held = clickMode2 != 0;
+		PrayerFilter.cycle(held, mouseX, mouseY);
+		SpellbookFilter.cycle(held, mouseX, mouseY);
+		processItemDrag(held);
+		for (int tab : new int[] { 8, 9 }) {
+			RSInterface social = tabInterfaceId[tab] == -1 ? null : RSInterface.interfaceCache[tabInterfaceId[tab]];
+			for (RSInterface line : social == null ? java.util.List.<RSInterface>of() : descendants(social)) {
+				updateSocialLine(line);
+			}
+		}
+		RSInterface book = tabInterfaceId[6] == -1 ? null : RSInterface.interfaceCache[tabInterfaceId[6]];
+		for (int i = 0; book != null && book.children != null && i < book.children.length; i++) {
+			for (com.seltera.client.content.SpellVisibility.Spell spell : com.seltera.client.content.SpellVisibility.Spell.values()) {
+				for (int button : spell.getInterfaceIds()) {
+					if (button == book.children[i] && RSInterface.interfaceCache[button] != null) {
+						RSInterface.interfaceCache[button].hidden = !spellVisibility.isSpellButtonActive(button);
+					}
+				}
+			}
+		}
+		if (snowParticles && !snowStarted) {
+			Snowflake.initSnowflakes();
+		}
+		snowStarted = snowParticles;
+		if (snowStarted) {
+			Snowflake.updateSnowflakes();
+		}
+		processExperience();
+		for (com.seltera.client.content.broadcast.Broadcast broadcast : getBroadcasts().values()) {
+			if (!broadcast.isEnabled()) {
+				broadcast.setEnabled(true);
+				banners.add(new TimedBanner(newBoldFont, broadcast.getKeyword(), (byte) 1, (byte) 3, 0,
+						getGameScreenWidth() / 2 - 150, 60, 300, 40, 0));
+			}
+			if (loopCycle % 50 == 0 && broadcast.getRemaining() > 0) {
+				broadcast.setRemaining(broadcast.getRemaining() - 1);
+			}
+		}
+	}
+
+	/** The widgets inside rsi, its containers' own children too. */
+	static java.util.List<RSInterface> descendants(RSInterface rsi) {
+		java.util.List<RSInterface> found = new java.util.ArrayList<>();
+		for (int i = 0; rsi.children != null && i < rsi.children.length; i++) {
+			RSInterface child = RSInterface.interfaceCache[rsi.children[i]];
+			if (child != null) {
+				found.add(child);
+				found.addAll(descendants(child));
+			}
+		}
+		return found;
+	}
+
+	/**
+	 * A line of the friends or ignore tab, by its content type: 1-200 a friend's name, 201-400 the
+	 * world that friend is on (green) or Offline (red), 401-500 an ignored name; the tabs' add and
+	 * delete buttons (701-705) ask for a name first.
+	 */
+	void updateSocialLine(RSInterface line) {
+		int index = line.contentType;
+		if (index >= 1 && index <= 200) {
+			line.message = index <= friendsCount ? friendsListDisplayName[index - 1] : "";
+		} else if (index >= 201 && index <= 400) {
+			boolean listed = index - 201 < friendsCount, online = listed && friendsNodeIds[index - 201] > 0;
+			line.message = !listed ? "" : online ? "World " + friendsNodeIds[index - 201] : "Offline";
+			line.textColor = online ? 0x00ff00 : 0xff0000;
+		} else if (index >= 401 && index <= 500) {
+			line.message = index - 401 < ignoreCount ? ignoreListDisplayNames[index - 401] : "";
+		} else if (index > 700 && index <= 705) {
+			line.inputPromptType = 2;
+		}
+	}
+
+	/**
+	 * A press on an item of a sidebar container the player acts on (the inventory) waits: let go
+	 * on the same slot, its top row runs; dragged itemDragThreshold pixels or more onto another
+	 * slot, the two swap and the server is told (214: container, 0, from and to slot).
+	 */
+	private void processItemDrag(boolean held) {
+		int top = menuActionRow - 1;
+		RSInterface pressed = top < 1 || menuOpen ? null : RSInterface.interfaceCache[menuActionCmd3[top]];
+		if (getClickMode3() == 1 && dragContainer == -1 && pressed != null && pressed.type == 2 && pressed.actionsEnabled
+				&& !pressed.displayOnly && sidebarPlaces.containsKey(pressed.id) && menuActionCmd2[top] < pressed.itemIds.length
+				&& pressed.itemIds[menuActionCmd2[top]] == menuActionCmd1[top] + 1) {
+			dragContainer = pressed.id;
+			dragSlot = menuActionCmd2[top];
+			dragStartX = saveClickX;
+			dragStartY = saveClickY;
+			setClickMode3(0);
+		}
+		if (dragContainer == -1 || held) {
+			return;
+		}
+		RSInterface container = RSInterface.interfaceCache[dragContainer];
+		int[] place = sidebarPlaces.get(dragContainer);
+		dragContainer = -1;
+		int target = place == null ? -1 : itemSlotAt(container, place[0], place[1], mouseX, mouseY);
+		if (Math.abs(mouseX - dragStartX) < itemDragThreshold && Math.abs(mouseY - dragStartY) < itemDragThreshold || target == dragSlot) {
+			if (target == dragSlot && menuActionRow > 1) {
+				MenuActionHandler.handleMenuAction(menuActionRow - 1);
+			}
+		} else if (target != -1) {
+			int item = container.itemIds[dragSlot], amount = container.itemAmounts[dragSlot];
+			container.itemIds[dragSlot] = container.itemIds[target];
+			container.itemAmounts[dragSlot] = container.itemAmounts[target];
+			container.itemIds[target] = item;
+			container.itemAmounts[target] = amount;
+			com.seltera.client.packet.PacketSender.sendQuadValue214(container.id, 0, dragSlot, target);
+		}
+	}
+
+	/** The slot of an item container drawn at x, y under the point, -1 for none. */
+	static int itemSlotAt(RSInterface container, int x, int y, int pointX, int pointY) {
+		int column = (pointX - x) / (32 + container.itemSpacingX), row = (pointY - y) / (32 + container.itemSpacingY);
+		int slot = row * container.width + column;
+		return pointX < x || pointY < y || column >= container.width || slot >= container.itemIds.length ? -1 : slot;
+	}
+
+	/**
+	 * After the sidebar tab is drawn at x, y: where each of its widgets went, the prayer or spell
+	 * under the mouse for the filters and the one dragged, the info hub's highlighted boxes, the
+	 * rune pouch's runes on the inventory, the item being dragged, the HP and prayer bars beside
+	 * the tab and the highlight of the info hub's tab button.
+	 */
+	void drawSidebarExtras(int x, int y, int shown) {
+		sidebarPlaces.clear();
+		if (shown != -1) {
+			placeWidgets(RSInterface.interfaceCache[shown], x + 31, y + 37);
+		}
+		PrayerFilter.beginFrame();
+		SpellbookFilter.beginFrame();
+		for (java.util.Map.Entry<Integer, int[]> place : sidebarPlaces.entrySet()) {
+			RSInterface widget = RSInterface.interfaceCache[place.getKey()];
+			int wx = place.getValue()[0], wy = place.getValue()[1];
+			boolean hovered = mouseX >= wx && mouseX < wx + widget.width && mouseY >= wy && mouseY < wy + widget.height;
+			if (hovered && PrayerFilter.prayerForButton(widget.id) >= 0) {
+				PrayerFilter.noteHover(PrayerFilter.prayerForButton(widget.id));
+			}
+			if (hovered && SpellbookFilter.isSpell(shown, widget.id)) {
+				SpellbookFilter.noteHover(widget.id);
+			}
+			com.seltera.client.content.TabHighlight.queueBox(2, widget.id, wx, wy, widget.width, widget.height);
+			for (int slot = 0; widget.type == 2 && slot < widget.itemIds.length; slot++) {
+				if (widget.itemIds[slot] > 0) {
+					RunePouchOverlay.draw(widget.itemIds[slot] - 1, wx + slot % widget.width * (32 + widget.itemSpacingX),
+							wy + slot / widget.width * (32 + widget.itemSpacingY), widget.parentId);
+				}
+			}
+		}
+		com.seltera.client.content.TabHighlight.drawQueued(2);
+		PrayerFilter.drawDragged(mouseX, mouseY);
+		SpellbookFilter.drawDragged(mouseX, mouseY);
+		RSInterface dragged = dragContainer == -1 ? null : RSInterface.interfaceCache[dragContainer];
+		Sprite icon = dragged == null || Math.abs(mouseX - dragStartX) < itemDragThreshold && Math.abs(mouseY - dragStartY) < itemDragThreshold
+				? null : ItemDefinition.getSprite(dragged.itemIds[dragSlot] - 1);
+		if (icon != null) {
+			icon.drawTransparentSprite(mouseX - 16, mouseY - 16, 128);
+		}
+		if (RSInterface.interfaceCache[4012] != null && RSInterface.interfaceCache[4016] != null) {
+			StatusBarRenderer.drawStatusBars(x, y);
+		}
+		com.seltera.client.content.TabHighlight.drawHighlight(2, TAB_GLOW, x + 2 * 33 + 3, y + 3);
+	}
+
+	/** Records where each widget inside rsi at x, y is drawn, as drawInterface places them. */
+	private void placeWidgets(RSInterface rsi, int x, int y) {
+		for (int i = 0; rsi != null && rsi.children != null && i < rsi.children.length; i++) {
+			RSInterface child = RSInterface.interfaceCache[rsi.children[i]];
+			if (child != null && child.visible && !child.hidden) {
+				int cx = x + rsi.childX[i] + child.offsetX, cy = y + rsi.childY[i] + child.offsetY - rsi.scrollPosition;
+				sidebarPlaces.put(child.id, new int[] { cx, cy });
+				placeWidgets(child.type == 0 ? child : null, cx, cy);
+			}
+		}
+	}
+
+	/**
+	 * The menu rows of this area under the mouse: the chat buttons' views and modes, the names
+	 * on chat lines and in the friends list, the run orb and the XP counter's button, the prayer
+	 * and spell book filters' rows on the tab shown, and the broadcasts.
+	 */
+	void buildChatMenu() {
+		boolean fixed = isFixedScreen();
+		int chatX = fixed ? 7 : 0, chatY = fixed ? 345 : getClientHeight() - 158;
+		int button = (mouseX - chatX) / 72;
+		if (mouseX >= chatX && mouseY >= chatY + 135 && mouseY < chatY + 157 && button < 7 && (mouseX - chatX) % 72 < 70) {
+			for (int row = CHAT_BUTTON_ROWS[button].length - 1; row >= 0; row--) {
+				addMenuRow(CHAT_BUTTON_ROWS[button][row], CHAT_BUTTON_ACTIONS[button][row], 0, 0, 0);
+			}
+		}
+		int line = getBackDialogueId() == -1 && mouseX >= chatX && mouseX < chatX + 505 && mouseY > chatY && mouseY < chatY + 112
+				? chatLineAt((chatY + 112 - mouseY) / 14) : -1;
+		String name = line == -1 || chatNames[line] == null ? "" : chatNames[line];
+		if (!name.isEmpty() && !name.equalsIgnoreCase(myUsername)) {
+			// Offset by 2000: rows that a left click need not run.
+			hoveredName = name;
+			addMenuRow("Add ignore @whi@" + name, 2337, 0, 0, 0);
+			addMenuRow("Add friend @whi@" + name, 2042, 0, 0, 0);
+			if (isFriend(name)) {
+				addMenuRow("Message @whi@" + name, 2639, 0, 0, 0);
+			}
+		}
+		for (java.util.Map.Entry<Integer, int[]> place : sidebarPlaces.entrySet()) {
+			RSInterface widget = RSInterface.interfaceCache[place.getKey()];
+			int wx = place.getValue()[0], wy = place.getValue()[1];
+			if (mouseX < wx || mouseY < wy || mouseX >= wx + widget.width || mouseY >= wy + widget.height) {
+				continue;
+			}
+			if (widget.contentType >= 1 && widget.contentType <= 200 && widget.message != null && !widget.message.isEmpty()) {
+				addMenuRow("Message @whi@" + widget.message.replaceAll("\\s*<.*", ""), 639, 0, 0, widget.id);
+			}
+			int prayer = PrayerFilter.prayerForButton(widget.id);
+			int book = tabInterfaceId[6];
+			if (prayer >= 0) {
+				filterRows(PrayerFilter.isEditing(), PrayerFilter.isHidden(prayer), PrayerFilter.name(prayer), "prayers", 1990, 0, widget.id);
+			} else if (SpellbookFilter.isSpell(book, widget.id)) {
+				filterRows(SpellbookFilter.isEditing(), SpellbookFilter.isHidden(book, widget.id),
+						widget.tooltip == null ? "" : widget.tooltip.replace("Cast ", ""), "spells", 1993, book, widget.id);
+			}
+		}
+		int minimapX = fixed ? 550 : getClientWidth() - 215, minimapY = fixed ? 4 : 0;
+		if (orbs && mouseX >= minimapX + 12 && mouseX < minimapX + 42 && mouseY >= minimapY + 102 && mouseY < minimapY + 132) {
+			addMenuRow("Walk", 1050, 0, 0, 0);
+			addMenuRow("Run", 1051, 0, 0, 0);
+		}
+		if (experienceOrb && mouseX >= minimapX + 2 && mouseX < minimapX + 22 && mouseY >= minimapY + 6 && mouseY < minimapY + 26) {
+			addMenuRow("XP settings", 476, 0, 0, 0);
+			addMenuRow("Reset XP counter", 475, 0, 0, 0);
+			addMenuRow((counterOn ? "Hide" : "Show") + " XP counter", 474, 0, 0, 0);
+		}
+		int index = 0;
+		for (com.seltera.client.content.broadcast.Broadcast broadcast : getBroadcasts().values()) {
+			int lineY = (fixed ? 4 : 0) + getGameScreenHeight() - 24 - index * 14;
+			if (broadcast.getRemaining() > 0 && index < 5 && mouseX >= (fixed ? 4 : 0) && mouseX < (fixed ? 4 : 0) + 300
+					&& mouseY >= lineY - 12 && mouseY < lineY + 2) {
+				addMenuRow("Dismiss broadcasts", 1076, 0, 0, 0);
+				addMenuRow("Open @whi@" + broadcast.getKeyword(), 1074 - index, 0, 0, 0);
+			}
+			index++;
+		}
+	}
+
+	/**
+	 * A prayer's or spell's filter rows: while arranging, hiding or showing it and (on top) moving
+	 * it by a drag; otherwise "Arrange" from the right-click menu, under the row already on top.
+	 */
+	private void filterRows(boolean editing, boolean hidden, String name, String kind, int dragAction, int book, int widgetId) {
+		if (editing) {
+			addMenuRow("Finish arranging " + kind, dragAction + 2, 0, book, widgetId);
+			addMenuRow((hidden ? "Show " : "Hide ") + name, dragAction + 1, 0, book, widgetId);
+			addMenuRow("Move " + name, dragAction, 0, book, widgetId);
+			return;
+		}
+		addMenuRow("Arrange " + kind, dragAction + 2, 0, book, widgetId);
+		if (menuActionRow > 2) {
+			int top = menuActionRow - 1;
+			String topName = menuActionName[top];
+			int[][] columns = { menuActionID, menuActionCmd1, menuActionCmd2, menuActionCmd3, menuActionCmd4, menuActionCmd5 };
+			menuActionName[top] = menuActionName[top - 1];
+			menuActionName[top - 1] = topName;
+			for (int[] column : columns) {
+				int value = column[top];
+				column[top] = column[top - 1];
+				column[top - 1] = value;
+			}
+		}
+	}
+
+	/**
+	 * Over the world view at viewX, viewY: the snow, the status flash, the XP counter and drops,
+	 * the combat style panel, the broadcasts and their banners, the achievement pop-up and the
+	 * title banner. (The boss health bar is drawn with the scene.)
+	 */
+	void drawOverlays(int viewX, int viewY) {
+		if (snowStarted) {
+			Snowflake.drawSnowflakes(viewX, viewY);
+		}
+		com.seltera.client.content.StatusMessage.draw();
+		int width = getGameScreenWidth(), height = getGameScreenHeight();
+		if (counterOn && experienceOrb) {
+			long total = 0;
+			for (int skill = 0; skill < skillExperience.length; skill++) {
+				total += "COMBAT".equals(xpBarShowType) && skill > 6 ? 0 : skillExperience[skill];
+			}
+			String text = "XP: " + java.text.NumberFormat.getInstance().format("SESSION".equals(xpBarShowType) ? total - sessionStartExperience : total);
+			int boxWidth = newRegularFont.getTextWidth(text) + 10, boxX = viewX + width - boxWidth - 8;
+			Rasterizer.fillRectAlpha(boxX, viewY + 8, boxWidth, 20, 0x3e3529, 180);
+			newRegularFont.drawBasicString(text, boxX + 5, viewY + 23, 0xffffff, 0);
+		}
+		Font2 dropFont = xpDropsSize == 0 ? newSmallFont : xpDropsSize == 1 ? newRegularFont : newBoldFont;
+		int dropX = viewX + (osrsXpDropPosition == 0 ? width - 60 : osrsXpDropPosition == 1 ? width / 2 : 60);
+		for (int[] drop : xpDrops) {
+			dropFont.drawCenteredString("+" + java.text.NumberFormat.getInstance().format(drop[0]) + " xp", dropX, viewY + 120 - drop[1],
+					XP_DROP_COLOURS[xpDropTextColour & 7], 0);
+		}
+		CombatStyles.drawIfEnabled();
+		int index = 0;
+		for (com.seltera.client.content.broadcast.Broadcast broadcast : getBroadcasts().values()) {
+			if (broadcast.getRemaining() > 0 && index < 5) {
+				newRegularFont.drawBasicString("<img=" + SpriteType.BROADCAST_NOTIFICATION_ICON.ordinal() + "> " + broadcast.getKeyword(),
+						viewX + 6, viewY + height - 24 - index * 14, 0xffff00, 0);
+			}
+			index++;
+		}
+		int left = Rasterizer.clipLeft, top = Rasterizer.clipTop, right = Rasterizer.clipRight, bottom = Rasterizer.clipBottom;
+		for (TimedBanner banner : banners) {
+			banner.update();
+		}
+		Rasterizer.setClip(bottom, left, right, top); // TimedBanner leaves its own box as the clip
+		com.seltera.client.content.AchievementPopup.drawPopup();
+		TitleBannerRenderer.drawTitleBanner();
+	}
+
+	/**
+	 * Each tick: experience gained since the last tick rises as XP drops (one a skill, or one for
+	 * all with xpDropsGroup) at xpDropsSpeed pixels a tick, gone after 100; the counter's session
+	 * starts from the first experience seen after login.
+	 */
+	private void processExperience() {
+		if (experiencePlayer != myPlayer) {
+			experiencePlayer = myPlayer;
+			seenExperience = skillExperience.clone();
+			sessionStartExperience = 0;
+			for (int xp : seenExperience) {
+				sessionStartExperience += xp;
+			}
+			xpDrops.clear();
+		}
+		int grouped = 0;
+		for (int skill = 0; skill < skillExperience.length; skill++) {
+			int gained = skillExperience[skill] - seenExperience[skill];
+			seenExperience[skill] = skillExperience[skill];
+			if (gained > 0 && xpDropsGroup) {
+				grouped += gained;
+			} else if (gained > 0) {
+				xpDrops.add(new int[] { gained, 0 });
+			}
+		}
+		if (grouped > 0) {
+			xpDrops.add(new int[] { grouped, 0 });
+		}
+		for (java.util.Iterator<int[]> drops = xpDrops.iterator(); drops.hasNext();) {
+			int[] drop = drops.next();
+			drop[1] += xpDropsSpeed;
+			if (drop[1] > 100) {
+				drops.remove();
+			}
+		}
+	}
+
+	/** The inventory layout the settings chose (OLD, LANDSCAPE, DOUBLE STACK...) is layout. */
+	public static boolean getInventoryLayout(String layout) {
+		return inventoryLayout.equals(layout);
+	}
+
+	/** While a prayer of the prayer tab is on: the prayer bar takes its lit colour. */
+	public static boolean getQuickPrayerOn() {
+		RSInterface tab = RSInterface.interfaceCache[5608];
+		for (int i = 0; tab != null && tab.children != null && i < tab.children.length; i++) {
+			RSInterface button = RSInterface.interfaceCache[tab.children[i]];
+			if (button != null && button.valueScripts != null && PrayerFilter.prayerForButton(button.id) >= 0 && instance.isEnabled(button)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/** Whether the point is within radius of the centre. */
+	public static boolean inCircle(int centreX, int centreY, int pointX, int pointY, int radius) {
+		return (pointX - centreX) * (pointX - centreX) + (pointY - centreY) * (pointY - centreY) <= radius * radius;
 	}
 }

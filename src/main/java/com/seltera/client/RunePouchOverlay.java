@@ -38,11 +38,11 @@ public class RunePouchOverlay {
           int itemStack = da.itemAmounts[index];
           if (itemId > 0) {
             Sprite model =
-                ItemDefinition.getSprite(
+                ItemDefinition.getSizedSprite(
                     itemId,
                     1,
                     0,
-                    (int) (ItemDefinition.forId(itemId).zoom / 0.4F),
+                    (int) (ItemDefinition.forId(itemId).zoom2d / 0.4F),
                     12,
                     -1);
             if (model != null) {

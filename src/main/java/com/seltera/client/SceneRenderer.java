@@ -362,8 +362,8 @@ final class SceneRenderer {
 	/**
 	 * Over each item pile: a line per item, its name with its amount (displayGroundItemAmount)
 	 * and value (displayItemOverlayValue), coloured by value with itemRarityColour, skipping
-	 * worthless items with hideNoValueItems; in the size overlayTextSize picks. Only with
-	 * groundItemOverlay.
+	 * worthless items with hideNoValueItems and those worth less than groundItemOverlayMinimum;
+	 * in the size overlayTextSize picks. Only with groundItemOverlay.
 	 */
 	private void drawGroundItemOverlay(Client client, int minX, int maxX, int minY, int maxY, int[] point) {
 		if (!Client.groundItemOverlay) {
@@ -380,7 +380,7 @@ final class SceneRenderer {
 				int line = point[1];
 				for (GroundItem item = (GroundItem) items.first(); item != null && point[2] > 50; item = (GroundItem) items.next()) {
 					ItemDefinition definition = ItemDefinition.forId(item.id);
-					if (definition == null || Client.hideNoValueItems && item.value == 0) {
+					if (definition == null || Client.hideNoValueItems && item.value == 0 || item.value < Client.groundItemOverlayMinimum) {
 						continue;
 					}
 					String text = definition.name + (Client.displayGroundItemAmount && item.amount > 1 ? " (" + item.amount + ")" : "")

@@ -139,7 +139,7 @@ public class Snowflake {
 		snowflakes = new Snowflake[30 + randomInt(20)];
 
 		for (int i = 0; i < snowflakes.length; i++) {
-			int x = randomInt(Client.fixedMode ? 765 : Client.getGameScreenWidth());
+			int x = randomInt(Client.isFixedScreen() ? 765 : Client.getGameScreenWidth());
 			// The y value is negated below, so flakes start above the screen and later indices
 			// start higher. For example, i=10 with a random 0 gives 150, so y=-155 for size 5.
 			int y = 100 + randomInt(300) + i * 5; // Add increasing values to y value

@@ -53,14 +53,14 @@ public class SpellVisibility {
     public boolean isSpellOpen(Spell spell) {
         RSInterface rsi = RSInterface.interfaceCache[3214];
         // A missing interface 3214, or one with no inventory, means no spell counts as open.
-        if (rsi == null || rsi.inventory == null) {
+        if (rsi == null || rsi.itemIds == null) {
             return false;
         }
         
-        for (int i = 0; i < rsi.inventory.length; i++) {
+        for (int i = 0; i < rsi.itemIds.length; i++) {
             // Slots hold the spell id plus one, so ANCIENT_ICE (24607) matches a slot value of
             // 24608.
-            if (rsi.inventory[i] == spell.getId() + 1) {
+            if (rsi.itemIds[i] == spell.getId() + 1) {
                 return true;
             }
         }
