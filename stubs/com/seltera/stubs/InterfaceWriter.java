@@ -120,16 +120,16 @@ public final class InterfaceWriter {
 		int[] parts = new int[12 * SKILL_LEVELS.length];
 		for (int skill = 0; skill < SKILL_LEVELS.length; skill++) {
 			int x = skill / 12 * 95 + 2, y = 22 + skill % 12 * 19;
-			int[] part = {3919 + skill, x, y, SKILL_LEVELS[skill], x + 54, y, 3942 + skill, x + 68, y, SKILL_LEVELS[skill] + 1, x + 74, y};
+			int[] part = {3919 + skill, x, y, SKILL_LEVELS[skill], x + 60, y, 3942 + skill, x + 74, y, SKILL_LEVELS[skill] + 1, x + 79, y};
 			System.arraycopy(part, 0, parts, 12 * skill, 12);
 		}
 		tab(3917, 3918, "Skills", parts);
 		for (int skill = 0; skill < SKILL_LEVELS.length; skill++) {
 			String name = com.seltera.client.Skills.skillNames[skill];
-			text(3919 + skill, 3917, 54, 16, 0, 0, TEXT_COLOUR, Character.toUpperCase(name.charAt(0)) + name.substring(1));
-			text(3942 + skill, 3917, 6, 16, 0, 0, 0xffff00, "/");
+			text(3919 + skill, 3917, 60, 16, 0, 0, TEXT_COLOUR, Character.toUpperCase(name.charAt(0)) + name.substring(1));
+			text(3942 + skill, 3917, 5, 16, 0, 0, 0xffff00, "/");
 			for (int level = 0; level < 2; level++) {
-				text(SKILL_LEVELS[skill] + level, 3917, 14, 16, 0, 0, 0xffff00, skill == 3 ? "10" : "1");
+				text(SKILL_LEVELS[skill] + level, 3917, 14, 16, 0, 1 - level, 0xffff00, skill == 3 ? "10" : "1");
 			}
 		}
 	}
@@ -215,12 +215,16 @@ public final class InterfaceWriter {
 
 	/** The equipment stats screen (15106): the bonuses of what is worn, and its close button. */
 	private void equipmentStats() throws IOException {
-		int[] children = new int[3 * (BONUSES.length + 2)];
-		System.arraycopy(new int[] {15107, 0, 10, 15108, 480, 10}, 0, children, 0, 6);
+		int[] children = new int[3 * (BONUSES.length + 3)];
+		System.arraycopy(new int[] {15109, 0, 0, 15107, 0, 10, 15108, 480, 10}, 0, children, 0, 9);
 		for (int bonus = 0; bonus < BONUSES.length; bonus++) {
-			System.arraycopy(new int[] {15110 + bonus, 20 + bonus / 5 * 160, 50 + bonus % 5 * 18}, 0, children, 6 + 3 * bonus, 3);
+			System.arraycopy(new int[] {15110 + bonus, 20 + bonus / 5 * 160, 50 + bonus % 5 * 18}, 0, children, 9 + 3 * bonus, 3);
 		}
 		container(15106, -1, 512, 334, 0, false, children);
+		widget(15109, 15106, 3, 0, 0, 512, 150, NONE, "");
+		out.writeInt(0x3e3529);
+		out.writeByte(1);
+		out.writeByte(0);
 		text(15107, 15106, 512, 20, 2, 1, TEXT_COLOUR, "Equipment Stats");
 		widget(15108, 15106, 5, 3, 0, 16, 16, NONE, "Close Window");
 		out.writeShort(148);

@@ -2890,7 +2890,7 @@ public class Client extends RSApplet {
 	 * starts from the first experience seen after login.
 	 */
 	private void processExperience() {
-		if (experiencePlayer != myPlayer) {
+		if (seenExperience == null || experiencePlayer != myPlayer) {
 			experiencePlayer = myPlayer;
 			seenExperience = skillExperience.clone();
 			sessionStartExperience = 0;

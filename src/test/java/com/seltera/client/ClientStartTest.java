@@ -58,6 +58,11 @@ class ClientStartTest {
 		Config.PORT = server.port();
 		click(client, 300, 320);
 		waitFor(() -> client.isLoggedIn() && "Welcome to SelteRa.".equals(client.chatMessages[0]));
+		// A line typed in the chat area goes out as public chat and the stand-in's echo shows it.
+		for (char c : "hi\n".toCharArray()) {
+			client.dispatchEvent(new KeyEvent(client, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, c == '\n' ? KeyEvent.VK_ENTER : KeyEvent.VK_UNDEFINED, c));
+		}
+		waitFor(() -> "hi".equals(client.chatMessages[0]) && "ab".equals(client.chatNames[0]));
 		// The stand-in's region is drawn in the world view (the far ground, no longer black), and a
 		// click on the path ahead walks the player up it.
 		waitFor(() -> (Rasterizer.pixels[60 * 765 + 260] & 0xffffff) != 0);

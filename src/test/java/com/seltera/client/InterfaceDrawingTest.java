@@ -3,6 +3,7 @@ package com.seltera.client;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.seltera.client.packet.handlers.ServerMessageHandler2;
 import com.seltera.client.packet.handlers.TabInterfaceHandler;
 import com.seltera.stubs.CacheBuilder;
 import com.seltera.stubs.InterfaceWriter;
@@ -89,5 +90,51 @@ class InterfaceDrawingTest {
 		client.drawGameFrame();
 		int equipmentTitle = count(client.fullGameScreen.pixels, 765, 553, 205, 190, 20, 0xff981f);
 		assertTrue(inventoryTitle > 50 && equipmentTitle > inventoryTitle);
+	}
+
+	@Test
+	void anAchievementMessageDrawsItsPopUpOverTheWorldView() {
+		Packet message = new Packet(new byte[128]);
+		message.writeString("achievement First words:split:Easy:split:Say something");
+		message.position = 0;
+		new ServerMessageHandler2().handle(client, message, message.data.length);
+		int[] pixels = new int[765 * 503];
+		Rasterizer.initDrawingArea(503, 765, pixels, null);
+		for (int frame = 0; frame < 20; frame++)
+			client.drawOverlays(4, 4);
+		// The pop-up's box (sprite 399, 225x64) has slid down to 155, 5, lit against the black.
+		int lit = 0;
+		for (int row = 5; row < 69; row++)
+			for (int col = 155; col < 380; col++)
+				lit += (pixels[row * 765 + col] & 0xffffff) != 0 ? 1 : 0;
+		assertTrue(lit > 225 * 60, "lit " + lit);
+	}
+
+	@Test
+	void anInventoryItemDraggedOntoAnotherSlotSwapsWithItAndTheServerIsTold() {
+		RSInterface inventory = RSInterface.interfaceCache[3214];
+		inventory.itemIds[0] = 1;
+		inventory.itemAmounts[0] = 1;
+		inventory.itemIds[2] = 3;
+		inventory.itemAmounts[2] = 1500;
+		Client.tabInterfaceId[3] = 3213;
+		Client.setTabId(3, true, false);
+		client.stream = new Packet(new byte[64]);
+		client.fullGameScreen = Client.constructGraphicsBuffer(765, 503, client);
+		client.drawGameFrame();
+		// The inventory is drawn at 569, 229 with slots 42 px apart: press on the first, let go on the third.
+		client.mouseX = client.saveClickX = 585;
+		client.mouseY = client.saveClickY = 245;
+		client.buildMenu();
+		client.setClickMode3(1);
+		client.clickMode2 = 1;
+		client.processChat();
+		assertEquals(0, client.getClickMode3());
+		client.mouseX = 585 + 2 * 42;
+		client.clickMode2 = 0;
+		client.processChat();
+		assertEquals(3, inventory.itemIds[0]);
+		assertEquals(1, inventory.itemIds[2]);
+		assertEquals(214, client.stream.data[0] & 0xff);
 	}
 }

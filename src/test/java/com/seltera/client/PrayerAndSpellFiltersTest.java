@@ -59,8 +59,8 @@ class PrayerAndSpellFiltersTest {
 		}
 	}
 
-	@Test
-	void prayersSwapTilesByDragHideOutsideEditingAndKeepTheirOrderInTheFile() throws Exception {
+	/** The prayer tab and the quick prayer panel, each prayer's button, icon and label on a 37 px grid. */
+	private static RSInterface[] prayerTab() throws Exception {
 		RSInterface.interfaceCache = new RSInterface[70000];
 		int[] buttons = ids("prayerButtonIds"), slots = ids("slotIds"), secondary = ids("secondaryIds");
 		RSInterface tab = widget(5608), quick = widget(22923);
@@ -73,11 +73,20 @@ class PrayerAndSpellFiltersTest {
 			tab.setChild(3 * p + 2, 22150 + p, 0, 0);
 			quick.setChild(2 * p, secondary[p], x, y);
 			quick.setChild(2 * p + 1, slots[p], x + 2, y + 2);
-			widget(buttons[p]);
+			RSInterface button = widget(buttons[p]);
+			button.width = button.height = 30;
 			widget(slots[p]);
 			widget(secondary[p]);
 			widget(22150 + p).offsetX = 100 + p;
 		}
+		return new RSInterface[] {tab, quick};
+	}
+
+	@Test
+	void prayersSwapTilesByDragHideOutsideEditingAndKeepTheirOrderInTheFile() throws Exception {
+		RSInterface[] tabs = prayerTab();
+		RSInterface tab = tabs[0], quick = tabs[1];
+		int[] buttons = ids("prayerButtonIds"), slots = ids("slotIds"), secondary = ids("secondaryIds");
 		PrayerFilter.setEnabled(true);
 		PrayerFilter.toggleEditing();
 		// A click without moving the mouse swaps nothing.
@@ -161,5 +170,42 @@ class PrayerAndSpellFiltersTest {
 		SpellbookFilter.setEnabled(false);
 		assertEquals(20, x(book, 1152));
 		assertEquals(50, x(book, 1153));
+	}
+
+	@Test
+	void theDrawnTabTellsTheFilterWhichPrayerADragEndsOn() throws Exception {
+		RSInterface tab = prayerTab()[0];
+		int[] buttons = ids("prayerButtonIds");
+		PrayerFilter.setEnabled(true);
+		if (!PrayerFilter.isEditing())
+			PrayerFilter.toggleEditing();
+		int from = x(tab, buttons[3]), to = x(tab, buttons[4]);
+		PrayerFilter.beginDrag(3);
+		PrayerFilter.cycle(true, 0, 0);
+		PrayerFilter.cycle(true, 20, 0);
+		// The frame draws the tab (at 0, 0) with the mouse on prayer 4's button; the release drops there.
+		Client client = Client.instance = new Client();
+		client.mouseX = to + 5;
+		client.mouseY = 15;
+		client.drawSidebarExtras(-31, -37, 5608);
+		PrayerFilter.cycle(false, client.mouseX, client.mouseY);
+		assertEquals(to, x(tab, buttons[3]));
+		assertEquals(from, x(tab, buttons[4]));
+	}
+
+	@Test
+	void aSpellThatNeedsAnItemShowsInTheBookOnlyWhileTheInventoryHoldsIt() {
+		RSInterface.interfaceCache = new RSInterface[70000];
+		RSInterface book = widget(1151), inventory = widget(3214), bind = widget(1572);
+		book.setChildCount(1);
+		book.setChild(0, 1572, 0, 0);
+		inventory.itemIds = new int[28];
+		Client client = Client.instance = new Client();
+		Client.tabInterfaceId[6] = 1151;
+		client.processChat();
+		assertTrue(bind.hidden);
+		inventory.itemIds[5] = 24613 + 1;
+		client.processChat();
+		assertFalse(bind.hidden);
 	}
 }
