@@ -2609,6 +2609,7 @@ public class Client extends RSApplet {
 				broadcast.setRemaining(broadcast.getRemaining() - 1);
 			}
 		}
+		banners.removeIf(banner -> banner.stage == 0);
 	}
 
 	/** The widgets inside rsi, its containers' own children too. */
