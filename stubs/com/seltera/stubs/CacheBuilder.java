@@ -25,6 +25,8 @@ public final class CacheBuilder {
 
 	/** The one region, packed as x << 8 | y: the home area around tile 1784,3106. */
 	public static final int REGION = 27 << 8 | 48;
+	/** The path's texture: a file of idx4 beside the region's map files (ids 1 and 2). */
+	public static final int PATH_TEXTURE = 3;
 
 	private final Map<Integer, Map<String, byte[]>> archives = new TreeMap<>();
 	private final List<TreeMap<Integer, byte[]>> indexes = new ArrayList<>();
@@ -36,8 +38,9 @@ public final class CacheBuilder {
 		}
 		putFile(4, 1, gzip(land()));
 		putFile(4, 2, gzip(objects()));
-		// Floors 1 grass and 2 path, as 0xRRGGBB.
-		putPlainFile("floor definition.dat", new byte[] {0, 2, 0x4a, 0x7a, 0x2a, (byte) 0x9a, (byte) 0x8a, 0x6a});
+		// Floors 1 grass and 2 path, as 0xRRGGBB and a texture id (none for grass, the path's cobbles for the path).
+		putPlainFile("floor definition.dat", new byte[] {0, 2, 0x4a, 0x7a, 0x2a, -1, -1, (byte) 0x9a, (byte) 0x8a, 0x6a, 0, PATH_TEXTURE});
+		putFile(4, PATH_TEXTURE, gzip(pathTexture()));
 		putArchive(5, Map.of("map_index", new byte[] {0, 1, (byte) (REGION >> 8), (byte) REGION, 0, 1, 0, 2}));
 		putPlainFile("item slots.dat", "1155 0\n1117 4\n1075 7\n".getBytes(StandardCharsets.UTF_8));
 		putPlainFile("npc_examines.dat", "0,\"A made-up creature.\"\n".getBytes(StandardCharsets.UTF_8));
@@ -111,6 +114,22 @@ public final class CacheBuilder {
 	 * path (overlay floor 2) along local y 34 and x 56, which cross at the home spot; the other
 	 * planes are empty (a lone 0 opcode a tile).
 	 */
+	/** A texture as the client reads it: u16 width, u16 height, then each pixel's 0xRRGGBB (24 bits), row by row. */
+	static byte[] pathTexture() {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		out.write(new byte[] {0, 64, 0, 64}, 0, 4);
+		for (int y = 0; y < 64; y++) {
+			for (int x = 0; x < 64; x++) {
+				// Cobbles of 16 pixels, with dark mortar between them.
+				int colour = x % 16 == 0 || y % 16 == 0 ? 0x4a4038 : (x / 16 + y / 16) % 2 == 0 ? 0xa89878 : 0x8c7c60;
+				out.write(colour >> 16);
+				out.write(colour >> 8);
+				out.write(colour);
+			}
+		}
+		return out.toByteArray();
+	}
+
 	public static byte[] land() {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		for (int plane = 0; plane < 4; plane++) {

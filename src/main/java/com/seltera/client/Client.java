@@ -362,6 +362,7 @@ public class Client extends RSApplet {
 			}
 			onDemandAudio(request); // songs (idx2) and sound effects (idx3)
 			worldFileArrived(request); // map files for the scene being loaded
+			hdTextureArrived(request); // texture files the HD scene asked for
 		}
 		try {
 			for (int i = 0; i < 100 && loggedIn && readPacket(); i++) {
@@ -441,7 +442,7 @@ public class Client extends RSApplet {
 			Rasterizer.fillRect(height, 0, 0, 0x3e3529, width);
 		}
 		Rasterizer.fillRect(getGameScreenHeight(), viewY, viewX, 0, getGameScreenWidth());
-		drawWorld(viewX, viewY); // the scene in the world view
+		if (!drawWorldHd(viewX, viewY)) drawWorld(viewX, viewY); // the scene in the world view (HD when HD is on)
 		if (walkableInterfaceId != -1) {
 			drawInterface(0, viewX, RSInterface.interfaceCache[walkableInterfaceId], viewY);
 		}
@@ -463,6 +464,7 @@ public class Client extends RSApplet {
 			// The tooltip of the top row: over the sidebar, the item's stats and effects.
 			MenuTooltipHelper.showTooltip(menuActionName[menuActionRow - 1], mouseX >= getClientWidth() - 215);
 		}
+		presentHdCanvas(); // what lies over the HD canvas's world view goes to it
 		fullGameScreen.draw(0, graphics, 0);
 	}
 
@@ -1096,7 +1098,6 @@ public class Client extends RSApplet {
 	/** log2 of the projection's focal length. */
 	public static int viewDistance = 9;
 	public static int hdFogRange = 100;
-	public static boolean hdWater, hdGroundSmoothing;
 	public static String hdShadows = "MEDIUM", hdLighting = "MEDIUM", hdProjectiles = "MEDIUM", hdFogDepthMode = "DYNAMIC", fog = "SKY", worldGraphicsMode = "REGULAR";
 	public static final java.util.Comparator<LinkedNode> COMPARE_ITEM_BY_VALUE = java.util.Comparator.comparingLong((LinkedNode node) -> ((GroundItem) node).value).reversed();
 
@@ -2362,5 +2363,99 @@ public class Client extends RSApplet {
 		if (scrollZoom) {
 			CameraPos2 = Math.max(200, Math.min(1300, (CameraPos2 <= 0 ? 600 : CameraPos2) + rotation * scrollZoomSpeed));
 		}
+	}
+
+	// --- HD renderer members ---
+	/** The HD renderer's backend when no renderer property chooses one: AUTO, GPU or CPU (gpu/HdBackend). */
+	public static String hdBackend = "AUTO";
+	/** Made at the first frame in game; it picks its mode (LEGACY, CANVAS, OFFSCREEN or CPU) on each call. */
+	private com.seltera.client.gpu.HdRenderer hdRenderer;
+	private final SceneCollector hdScene = new SceneCollector();
+	/** True while a frame the HD renderer draws runs through drawWorld. */
+	private boolean hdFrame;
+	/** The world view's pixels for the HD renderer, and the view the GL canvas covers until its UI is pushed. */
+	private int[] hdPixels = new int[0];
+	private int hdViewX, hdViewY, hdViewWidth, hdViewHeight;
+	private boolean hdCanvasPending;
+
+	/**
+	 * Draws the world through the HD renderer when it has a mode (HD on in the graphics settings,
+	 * or a renderer property): the plain scene first, for what it works out (the models under the
+	 * mouse, the tile clicked, the overheads), then the HD world over its 3D part. False when the
+	 * plain renderer alone is to draw, the canvas hidden.
+	 */
+	boolean drawWorldHd(int viewX, int viewY) {
+		if (hdRenderer == null) {
+			// Texture colours keep their values (gamma 1).
+			Texture.setGamma(1.0);
+			hdRenderer = new com.seltera.client.gpu.HdRenderer();
+		}
+		hdRoute = hdRenderer.getRenderModeName();
+		if (!hdRenderer.isActive() || myPlayer == null || mapLoader != null) {
+			hdRenderer.stop();
+			return false;
+		}
+		hdFrame = true;
+		hdRenderer.markFrameStart();
+		drawWorld(viewX, viewY);
+		hdFrame = false;
+		hdRoute = hdRenderer.getRenderModeName();
+		return true;
+	}
+
+	/** The scene placed its camera: the models it draws from here on are kept for the HD scene. */
+	void beginHdScene(SceneRenderer scene) {
+		if (hdFrame) {
+			ProjectileCache.begin(scene.cameraX, scene.cameraY);
+		}
+	}
+
+	/**
+	 * The plain 3D scene is drawn: hands the HD renderer the frame. A GL canvas draws it over the
+	 * view (cleared here, so what is drawn over it becomes the canvas's UI); otherwise its pixels
+	 * replace the view's, unless no HD mode is left (the plain scene stays).
+	 */
+	void presentHdScene(SceneRenderer scene, int viewX, int viewY, int width, int height) {
+		if (!hdFrame) {
+			return;
+		}
+		hdRenderer.setScene(hdScene.collect(this, scene));
+		ProjectileCache.end();
+		if (hdPixels.length < width * height) {
+			hdPixels = new int[width * height];
+		}
+		if (hdRenderer.startCanvas(this, width, height)) {
+			Rasterizer.fillRect(height, viewY, viewX, 0, width);
+			hdViewX = viewX;
+			hdViewY = viewY;
+			hdViewWidth = width;
+			hdViewHeight = height;
+			hdCanvasPending = true;
+			return;
+		}
+		hdRenderer.present(hdPixels, width, height);
+		if (hdRenderer.isReady()) {
+			for (int row = 0; row < height; row++) {
+				System.arraycopy(hdPixels, row * width, Rasterizer.pixels, (viewY + row) * Rasterizer.width + viewX, width);
+			}
+		}
+	}
+
+	/** The frame is drawn: what lies over the GL canvas's view goes to it, opaque where drawn. */
+	void presentHdCanvas() {
+		if (!hdCanvasPending) {
+			return;
+		}
+		hdCanvasPending = false;
+		for (int row = 0; row < hdViewHeight; row++) {
+			System.arraycopy(Rasterizer.pixels, (hdViewY + row) * Rasterizer.width + hdViewX, hdPixels, row * hdViewWidth, hdViewWidth);
+		}
+		com.seltera.client.gpu.PixelAlpha.fillOpaqueRegion(hdPixels, hdViewWidth, hdViewHeight, 0, 0, hdViewWidth, hdViewHeight);
+		hdRenderer.presentCanvasFrame(hdPixels, hdViewWidth, hdViewHeight);
+	}
+
+	/** A texture file the HD scene's ground asked for. */
+	void hdTextureArrived(OnDemandFetcher.Request request) {
+		hdScene.textureArrived(request);
 	}
 }

@@ -110,7 +110,7 @@ public abstract class Entity extends Actor {
 	 */
 	final ModelData addGraphic(ModelData model) {
 		if (spotanim != -1 && spotanimFrame != -1) {
-			SpotAnimDefinition graphic = SpotAnimDefinition.get(spotanim);
+			SpotAnimDefinition graphic = SpotAnimDefinition.forId(spotanim);
 			if (graphic != null) {
 				ModelData graphicModel = graphic.getModel();
 				SequenceDefinition animation = graphic.sequence;
@@ -228,7 +228,7 @@ public abstract class Entity extends Actor {
 			nextAnimationFrame = Math.min(sequenceFrame + 1, sequence.frameCount - 1);
 		}
 		if (spotanim != -1 && Client.loopCycle >= spotanimStartCycle) {
-			SpotAnimDefinition graphic = SpotAnimDefinition.get(spotanim);
+			SpotAnimDefinition graphic = SpotAnimDefinition.forId(spotanim);
 			SequenceDefinition frames = graphic == null ? null : graphic.sequence;
 			if (spotanimFrame < 0) {
 				spotanimFrame = 0;

@@ -115,4 +115,10 @@ public final class LandscapeObject extends Actor {
 	private final int npcId;
 	private final int tileX;
 	private final int tileY;
+
+	// --- HD renderer members ---
+	/** True while the object plays its animation: the HD scene then builds it afresh each frame. */
+	boolean isAnimated() {
+		return sequence != null;
+	}
 }

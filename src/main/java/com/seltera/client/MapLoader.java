@@ -119,7 +119,8 @@ final class MapLoader {
 						TabPanel tile = client.landScape.tile(plane, x, y);
 						tile.leftPanel = underlay == -1 ? null : new LeftPanelView(underlay);
 						tile.rightPanel = overlay == -1 ? null
-								: new RightPanelView(overlays[plane][x][y] >> 8 & 15, overlays[plane][x][y] >> 12, overlay);
+								: new RightPanelView(overlays[plane][x][y] >> 8 & 15, overlays[plane][x][y] >> 12, overlay,
+										FloorDefinition.cache[(overlays[plane][x][y] & 255) - 1].texture);
 					}
 				}
 			}

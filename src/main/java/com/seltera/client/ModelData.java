@@ -42,8 +42,8 @@ public final class ModelData {
 	 * Per-face data of richer model formats, which the HD renderer's copy (DefinitionArrays) takes:
 	 * textures, priorities, face types and the like. The format here has none, so they stay null.
 	 */
-	public int[] faceTextures, faceSkins, faceTypes, faceLayers, faceLights, faceOffsets, faceWidths, faceHeights,
-			faceDepths, faceGroups, vertexGroups, faceTags, faceMaterials;
+	public int[] faceTextures, faceTypes, faceLayers, faceLights, faceOffsets, faceWidths, faceHeights,
+			faceDepths, faceGroups, faceMaterials;
 	public int texturedFaceCount;
 	public byte defaultMaterial;
 	public boolean[] faceVisible, faceSolid;

@@ -32,9 +32,11 @@ final class SceneRenderer {
 	/** The minimap's image, 4 pixels a tile, row 0 at the north edge; rebuilt after the scene changes. */
 	private int[] minimap;
 	boolean minimapStale = true;
+	/** What the last draw placed, plane by plane, for the HD renderer's scene (SceneCollector). */
+	final List<Placed> placedModels = new ArrayList<>();
 
 	/** A model to draw and where: its world position, its own turn, its uid (-1 for none) and depth. */
-	private static final class Placed {
+	static final class Placed {
 		Actor actor;
 		ModelData model;
 		int x;
@@ -53,6 +55,8 @@ final class SceneRenderer {
 	void draw(Client client, int viewX, int viewY, int width, int height) {
 		Player me = Client.myPlayer;
 		placeCamera(client, me);
+		client.beginHdScene(this); // the HD renderer's frame starts here (nothing while it is off)
+		placedModels.clear();
 		Landscape scene = client.landScape;
 		int focusX = me.x >> 7;
 		int focusY = me.y >> 7;
@@ -109,6 +113,7 @@ final class SceneRenderer {
 				model.depth = point[2];
 			}
 			placed.sort((a, b) -> b.depth - a.depth);
+			placedModels.addAll(placed);
 			Camera.pickX = client.mouseX;
 			Camera.pickY = client.mouseY;
 			for (Placed model : placed) {
@@ -134,6 +139,7 @@ final class SceneRenderer {
 				client.crossIndex = 0;
 			}
 		}
+		client.presentHdScene(this, viewX, viewY, width, height); // the HD world over the classic one, under the 2D parts
 		drawOverheads(client, point);
 		drawGroundItemOverlay(client, minX, maxX, minY, maxY, point);
 	}

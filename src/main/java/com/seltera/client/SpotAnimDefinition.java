@@ -35,7 +35,7 @@ public final class SpotAnimDefinition {
 		}
 	}
 
-	public static SpotAnimDefinition get(int id) {
+	public static SpotAnimDefinition forId(int id) {
 		return id >= 0 && id < cache.length ? cache[id] : null;
 	}
 

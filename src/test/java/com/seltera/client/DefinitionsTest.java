@@ -45,7 +45,7 @@ class DefinitionsTest {
 		assertEquals("Guard", NpcDefinition.forId(0).name);
 		assertArrayEquals(new int[] {0, -1}, ObjectDefinition.forId(1).childIds);
 		assertArrayEquals(new int[] {DefinitionWriter.FRAME_GROUP}, SequenceDefinition.get(0).frameArchiveIds);
-		assertSame(SequenceDefinition.get(0), SpotAnimDefinition.get(0).sequence);
+		assertSame(SequenceDefinition.get(0), SpotAnimDefinition.forId(0).sequence);
 		assertEquals(0, VarBitDefinition.cache[0].highBit);
 	}
 

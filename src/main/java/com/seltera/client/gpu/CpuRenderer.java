@@ -199,7 +199,7 @@ final class CpuRenderer {
         // The size is checked in long so a large width*height can't overflow and slip past the
         // array length test.
         if (failed || pixels == null || width <= 0 || height <= 0
-                || (long) width * height > pixels.length || model == null || model.getCamera() == null) {
+                || (long) width * height > pixels.length || model == null || model.getCameraTransform() == null) {
             return false;
         }
         try {
@@ -251,7 +251,7 @@ final class CpuRenderer {
     private StaticMesh prepareFrame(ModelSource model, TextureSnapshot textures,
                                          GraphicsSettings settings) {
         boolean smoothGround = GraphicsSettings.isGroundSmoothingEnabled();
-        int desiredKey = MeshBuilder.sceneKey(model, smoothGround, settings.getGraphicsMode());
+        int desiredKey = MeshBuilder.identityHash(model, smoothGround, settings.getGraphicsMode());
         int desiredShadowKey = StaticMesh.hashOf(model);
         // Reset every frame. It is set true only when a stale static scene is drawn while a
         // rebuild is in flight, which lets updateShadowMap keep the old static shadow depth.
@@ -299,7 +299,7 @@ final class CpuRenderer {
         if (staticValid) {
             cachedCenterX = model.getCenterX();
             cachedCenterZ = model.getCenterZ();
-            cachedWorldId = model.getCamera().getWorldId();
+            cachedWorldId = model.getCameraTransform().getWorldId();
         }
         return prepared;
     }
@@ -312,7 +312,7 @@ final class CpuRenderer {
         // Reuse needs the same world and a centre shift of at most 1024 on X and on Z. Y is not
         // checked.
         int maxOffset = 1024;
-        return cachedScene != null && staticValid && model.getCamera().getWorldId() == cachedWorldId
+        return cachedScene != null && staticValid && model.getCameraTransform().getWorldId() == cachedWorldId
                 && Math.abs(model.getCenterX() - cachedCenterX) <= maxOffset
                 && Math.abs(model.getCenterZ() - cachedCenterZ) <= maxOffset;
     }
@@ -339,7 +339,7 @@ final class CpuRenderer {
         staticValid = true;
         cachedCenterX = task.source.getCenterX();
         cachedCenterZ = task.source.getCenterZ();
-        cachedWorldId = task.source.getCamera().getWorldId();
+        cachedWorldId = task.source.getCameraTransform().getWorldId();
         // Cleared so that prepareVertices copies the new static floats into its scratch array
         // instead of keeping the old copy.
         lastVertsSource = null;
@@ -381,8 +381,8 @@ final class CpuRenderer {
                 opaque.add(face);
             }
         }
-        return new ModelSource(source.getCamera(), source.getTerrain(), opaque,
-                source.getLights(), source.getCenterX(), source.getCenterY(), source.getCenterZ());
+        return new ModelSource(source.getCameraTransform(), source.getTerrain(), opaque,
+                source.getPointLights(), source.getCenterX(), source.getCenterY(), source.getCenterZ());
     }
 
     /**
@@ -449,7 +449,7 @@ final class CpuRenderer {
         if (hasShadow) {
             updateShadowMap(prepared, vertices, model, textures, settings);
         }
-        setCamera(model.getCamera());
+        setCamera(model.getCameraTransform());
         float nearFog = settings.getFogNear();
         // Applies only when fog is on (near not above 1e20) and the fog colour's alpha byte is
         // zero. Then binTriangles drops triangles lying wholly at or beyond fog far. Otherwise
@@ -1058,10 +1058,10 @@ final class CpuRenderer {
         camX = camera.getX();
         camY = camera.getY();
         camZ = camera.getZ();
-        camSin = camera.getYawSin() / 65536.0f;
-        camCos = camera.getYawCos() / 65536.0f;
-        pitchSin = camera.getPitchSin() / 65536.0f;
-        pitchCos = camera.getPitchCos() / 65536.0f;
+        camSin = camera.getYawSine() / 65536.0f;
+        camCos = camera.getYawCosine() / 65536.0f;
+        pitchSin = camera.getPitchSine() / 65536.0f;
+        pitchCos = camera.getPitchCosine() / 65536.0f;
     }
 
     /**
@@ -1891,7 +1891,7 @@ final class CpuRenderer {
         boolean alphaLuma = (((int) sourceVertices[startVertex * 14 + 12]) & 128) != 0;
         int textureSlot = (int) sourceVertices[startVertex * 14 + 11];
         if (staged) {
-            textureSlot = settings.getGraphicsMode().remapTexture(textureSlot);
+            textureSlot = settings.getGraphicsMode().resolveId(textureSlot);
         }
         MipChain mip = lookupMipChain(textureSlot, textures);
         for (int corner = 0; corner < 3; corner++) {
@@ -1992,7 +1992,7 @@ final class CpuRenderer {
         lightAccumulator[0] = nx;
         lightAccumulator[1] = ny;
         lightAccumulator[2] = nz;
-        flipNormalFacing(lightAccumulator, staged, output[3], output[4], output[5], geometry.getCamera());
+        flipNormalFacing(lightAccumulator, staged, output[3], output[4], output[5], geometry.getCameraTransform());
         nx = lightAccumulator[0];
         ny = lightAccumulator[1];
         nz = lightAccumulator[2];
@@ -2007,9 +2007,9 @@ final class CpuRenderer {
             computeVertexLight(output, 11, nx, ny, nz, settings);
         }
         // Up to four point lights, and only while ambient light is above zero.
-        int pointCount = settings.getAmbientLight() > 0.0f ? Math.min(4, geometry.getLights().size()) : 0;
+        int pointCount = settings.getAmbientLight() > 0.0f ? Math.min(4, geometry.getPointLights().size()) : 0;
         for (int i = 0; i < pointCount; i++) {
-            ModelSource.PointLight point = (ModelSource.PointLight) geometry.getLights().get(i);
+            ModelSource.PointLight point = (ModelSource.PointLight) geometry.getPointLights().get(i);
             float dx = point.getX() - output[3];
             float dy = point.getY() - output[4];
             float dz = point.getZ() - output[5];

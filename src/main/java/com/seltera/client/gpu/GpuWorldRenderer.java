@@ -379,7 +379,7 @@ final class GpuWorldRenderer
 		// With no snapshot, the version is Long.MIN_VALUE and the palette is still built from
 		// null.
 		long version = textures == null ? Long.MIN_VALUE :
-			textures.version();
+			textures.getVersion();
 		if (colorPalette != null && version == paletteVersion)
 		{
 			return;
@@ -399,7 +399,7 @@ final class GpuWorldRenderer
 			rebuilt.textureCount() != colorPalette.textureCount();
 		if (!paletteChanged && textures != null)
 		{
-			for (int textureId : textures.textureIds())
+			for (int textureId : textures.getTextureIds())
 			{
 				if (colorPalette.layerOf(textureId) != rebuilt.layerOf(textureId))
 				{
@@ -422,7 +422,7 @@ final class GpuWorldRenderer
 		{
 			if (textures != null)
 			{
-				for (int textureId : textures.textureIds())
+				for (int textureId : textures.getTextureIds())
 				{
 					int layer = colorPalette.layerOf(textureId);
 					// Layer 0 is the white fallback filled by ensureTextureLayers and is never
@@ -432,7 +432,7 @@ final class GpuWorldRenderer
 					{
 						continue;
 					}
-					Texture texture = textures.texture (textureId);
+					Texture texture = textures.getTexture(textureId);
 					// Skip textures the palette does not upload.
 					if (!ColorPalette.isUploadable (texture))
 					{
@@ -443,13 +443,13 @@ final class GpuWorldRenderer
 					// A texture is skipped only when the palette kept its layout and the same
 					// version is already on the GPU.
 					if (!paletteChanged && uploadedVersion != null &&
-						uploadedVersion == texture.version())
+						uploadedVersion == texture.getVersion())
 					{
 						continue;
 					}
 					uploadMipChain(texture, layer, scratch);
 					textureVersions.put(textureId,
-						texture.version());
+						texture.getVersion());
 				}
 			}
 		}
@@ -472,7 +472,7 @@ final class GpuWorldRenderer
 		{
 			// Use the texture's own mip levels where present; past them,
 			// box-filter the previous level.
-			if (level > 0 && level < texture.mipCount())
+			if (level > 0 && level < texture.getMipCount())
 			{
 				readMipLevel(texture, level, mip);
 			}
@@ -490,7 +490,7 @@ final class GpuWorldRenderer
 			// Once the texture's own mip levels run out, each next level is box-filtered from the
 			// current one. For example, with mipCount 3, levels 0 to 2 are read from the texture
 			// and levels 3 to 7 are downsampled.
-			if (level + 1 >= texture.mipCount())
+			if (level + 1 >= texture.getMipCount())
 			{
 				mip = downsampleLevel(mip, size);
 			}
@@ -500,7 +500,7 @@ final class GpuWorldRenderer
 
 	private static void readMipLevel(Texture texture, int level, int[] output)
 	{
-		IntBuffer mip = texture.mipPixels(level);
+		IntBuffer mip = texture.getMipPixels(level);
 		// The copy stops at whichever is shorter, the mip buffer or the output. Entries past a
 		// short buffer keep whatever the array held before. The relative get advances the buffer's
 		// position.
@@ -552,7 +552,7 @@ final class GpuWorldRenderer
 		WorldGraphicsMode hdMode = settings == null ?
 			WorldGraphicsMode.HD : settings.getGraphicsMode();
 		boolean smoothLighting = settings == null ?
-			Client.hdGroundSmoothing :
+			Client.smoothShading :
 			GraphicsSettings.isGroundSmoothingEnabled();
 		int identity = MeshBuilder.identityHash(scene,
 			smoothLighting, hdMode);
@@ -677,7 +677,7 @@ final class GpuWorldRenderer
 		GraphicsSettings settings, StaticMesh drawData)
 	{
 		ModelSource.CameraTransform camera = scene == null ? null :
-			scene.getCamera();
+			scene.getCameraTransform();
 		float[] light = identityMatrix;
 		// Shadows need dynamic vertices. Without them uShadows is 0 and the identity matrix is
 		// uploaded, and the shader never samples the shadow map.
@@ -747,7 +747,7 @@ final class GpuWorldRenderer
 			light = lastLightMatrix;
 		}
 		beginGpuQuery (1);
-		int fog = settings.getFogColor();
+		int fog = settings.getFogColour();
 		// The fog colour is 0xRRGGBB. For example, 0x336699 gives 0.2, 0.4, 0.6.
 		float fogR = ((fog >> 16) & 255) / 255f;
 		float fogG = ((fog >> 8) & 255) / 255f;
@@ -776,7 +776,7 @@ final class GpuWorldRenderer
 		GL20.glUniform1i(uniform(worldProgram, "uTerrainVertices"),
 			drawData.getStaticVertexCount());
 		GL20.glUniform1f(uniform(worldProgram, "uHdTextures"),
-			settings.getGraphicsMode().enabled() ? 1f : 0f);
+			settings.getGraphicsMode().isEnabled() ? 1f : 0f);
 		float lightLength = (float) Math.sqrt(
 			settings.getLightX() * settings.getLightX() +
 			settings.getLightY() * settings.getLightY() +
@@ -807,13 +807,13 @@ final class GpuWorldRenderer
 		{
 			ModelSource.PointLight lamp = scene.getPointLights().get(i);
 			GL20.glUniform4f(uniform(worldProgram, "uPointPosition[" + i + "]"),
-				lamp.x(), lamp.y(), lamp.z(), lamp.radius());
-			int color = lamp.color();
+				lamp.getX(), lamp.getY(), lamp.getZ(), lamp.getRadius());
+			int color = lamp.getColour();
 			GL20.glUniform4f(uniform(worldProgram, "uPointColor[" + i + "]"),
 				srgbChannelToLinear(color >>> 16),
 				srgbChannelToLinear(color >>> 8),
 				srgbChannelToLinear(color),
-				lamp.intensity() * Math.min(1f, settings.getAmbientLight() / 0.72f));
+				lamp.getIntensity() * Math.min(1f, settings.getAmbientLight() / 0.72f));
 		}
 		GL20.glUniform3f(uniform(worldProgram, "uFogColor"), fogR, fogG, fogB);
 		GL20.glUniform1f(uniform(worldProgram, "uFogStart"), settings.getFogNear());
@@ -1087,15 +1087,15 @@ final class GpuWorldRenderer
 		if (camera != null)
 		{
 			GL20.glUniform3f(uniform(worldProgram, "uCameraPos"),
-				camera.x(), camera.y(), camera.z());
+				camera.getX(), camera.getY(), camera.getZ());
 			GL20.glUniform1f(uniform(worldProgram, "uYawSin"),
-				camera.yawSin() / 65536f);
+				camera.getYawSine() / 65536f);
 			GL20.glUniform1f(uniform(worldProgram, "uYawCos"),
-				camera.yawCos() / 65536f);
+				camera.getYawCosine() / 65536f);
 			GL20.glUniform1f(uniform(worldProgram, "uPitchSin"),
-				camera.pitchSin() / 65536f);
+				camera.getPitchSine() / 65536f);
 			GL20.glUniform1f(uniform(worldProgram, "uPitchCos"),
-				camera.pitchCos() / 65536f);
+				camera.getPitchCosine() / 65536f);
 		}
 		else
 		{

@@ -1,8 +1,8 @@
 package com.seltera.client.gpu;
 
 import com.seltera.client.Client;
-import com.seltera.client.gpu.lighting.LightingSettings;
-import com.seltera.client.gpu.scene.ModelSource;
+import com.seltera.client.graphics.settings.GraphicsSettings;
+import com.seltera.client.gpu.model.ModelSource;
 import com.seltera.client.textures.TextureRegistry;
 import com.seltera.client.net.TransportSelector;
 
@@ -117,7 +117,7 @@ public final class HdRenderer {
 		}
 
 		// An empty scene leaves p untouched in every mode.
-		if (scene == null || (scene.getModels().isEmpty() && scene.getTiles().isEmpty()))
+		if (scene == null || (scene.getFaces().isEmpty() && scene.getTerrain().isEmpty()))
 			return;
 
 		RenderMode mode = selectRenderMode();
@@ -133,7 +133,7 @@ public final class HdRenderer {
 			try {
 				if (gpuRenderer == null)
 					gpuRenderer = new GpuWorldRenderer();
-				if (gpuRenderer.renderWorld(p, w, h, scene, TextureRegistry.getCurrent(), LightingSettings.load())) {
+				if (gpuRenderer.renderWorld(p, w, h, scene, TextureRegistry.getCurrent(), GraphicsSettings.load())) {
 					logActiveRenderer("GPU");
 					return;
 				}
@@ -148,7 +148,7 @@ public final class HdRenderer {
 
 		if (mode == RenderMode.CPU) {
 			try {
-				if (!cpuRenderer.render(p, w, h, scene, TextureRegistry.getCurrent(), LightingSettings.load(), frameTimeNanos)) {
+				if (!cpuRenderer.render(p, w, h, scene, TextureRegistry.getCurrent(), GraphicsSettings.load(), frameTimeNanos)) {
 					reportCpuFailure(null);
 					return;
 				}
@@ -162,7 +162,7 @@ public final class HdRenderer {
 	public boolean startCanvas(final Client client, int w, int h) {
 		// Cleared first so a failed start never leaves a stale frame for presentCanvasFrame.
 		canvasFrameReady = false;
-		if (client == null || w <= 0 || h <= 0 || scene == null || (scene.getModels().isEmpty() && scene.getTiles().isEmpty())) {
+		if (client == null || w <= 0 || h <= 0 || scene == null || (scene.getFaces().isEmpty() && scene.getTerrain().isEmpty())) {
 			hideCanvas();
 			return false;
 		}
@@ -176,7 +176,7 @@ public final class HdRenderer {
 				return false;
 			}
 			canvasFrameReady = canvasRenderer.presentWorld(w, h, scene,
-					TextureRegistry.getCurrent(), LightingSettings.load());
+					TextureRegistry.getCurrent(), GraphicsSettings.load());
 			if (!canvasFrameReady) {
 				// A frame that is only skipped hides the canvas, but only an unavailable canvas is
 				// latched as failed.

@@ -1,6 +1,6 @@
 package com.seltera.client.textures;
 
-import com.seltera.client.ClientContext;
+import com.seltera.client.Sprite;
 
 import java.util.Collections;
 import java.util.Map;
@@ -35,7 +35,7 @@ public final class TextureRegistry {
     /**
      * Textures are kept, and both binding arrays are replaced wholesale.
      */
-    public static synchronized void update(ClientContext[] sprites, ClientContext[] overrides) {
+    public static synchronized void update(Sprite[] sprites, Sprite[] overrides) {
         TextureSnapshot old = current;
         current = new TextureSnapshot(old.getVersion() + 1L, old.copyTextures(),
                 toBindings(sprites), toBindings(overrides));
@@ -45,7 +45,7 @@ public final class TextureRegistry {
      * Null input gives an empty array. Null entries stay null so each binding keeps its source
      * index i.
      */
-    private static TextureBinding[] toBindings(ClientContext[] textures) {
+    private static TextureBinding[] toBindings(Sprite[] textures) {
         if (textures == null) {
             return new TextureBinding[0];
         }

@@ -9,27 +9,26 @@ public final class DefinitionArrays {
         return model == null ? null : new DefinitionArrays(model);
     }
 
-    private final int[] xs;
-
-    private final int[] ys;
-    private final int[] zs;
+    private final int[] verticesX;
+    private final int[] verticesY;
+    private final int[] verticesZ;
+    private final int[] indicesA;
+    private final int[] indicesB;
+    private final int[] indicesC;
     private final int[] faceColours;
-    private final int[] faceAlphas;
+    private final int[] faceColoursA;
+    private final int[] faceColoursB;
+    private final int[] paletteColours;
     private final int[] faceTextures;
-    private final int[] faceSkins;
-    private final int[] faceInfos;
-    private final int[] faceLayers;
-    private final int[] faceLights;
-    private final int[] faceOffsets;
-    private final int[] faceWidths;
-    private final int[] faceHeights;
-    private final int[] faceDepths;
-    private final int[] faceGroups;
-    private final int[] vertexGroups;
-    private final int[] faceTags;
-    private final int[] faceMaterials;
-    private final boolean[] faceVisible;
-    private final boolean[] faceSolid;
+    private final int[] textureMappings;
+    private final int[] textureIndicesA;
+    private final int[] textureIndicesB;
+    private final int[] textureIndicesC;
+    private final int[] faceAlphas;
+    private final int[] faceTypes;
+    private final int[] facePriorities;
+    private final boolean[] shiftedFaces;
+    private final boolean[] layeredFaces;
 
     /**
      * Copies are taken once, so later changes to the model do not show here. Each array is trimmed
@@ -37,116 +36,116 @@ public final class DefinitionArrays {
      * shorter than its count stays short.
      */
     private DefinitionArrays(ModelData model) {
-        xs = copyPrefix(model.verticesX, model.vertexCount);
-        ys = copyPrefix(model.verticesY, model.vertexCount);
-        zs = copyPrefix(model.verticesZ, model.vertexCount);
+        verticesX = copyPrefix(model.verticesX, model.vertexCount);
+        verticesY = copyPrefix(model.verticesY, model.vertexCount);
+        verticesZ = copyPrefix(model.verticesZ, model.vertexCount);
+        indicesA = copyPrefix(model.faceIndicesA, model.faceCount);
+        indicesB = copyPrefix(model.faceIndicesB, model.faceCount);
+        indicesC = copyPrefix(model.faceIndicesC, model.faceCount);
         faceColours = copyPrefix(model.faceColours, model.faceCount);
-        faceAlphas = copyPrefix(model.faceAlphas, model.faceCount);
+        faceColoursA = copyPrefix(model.faceLayers, model.faceCount);
+        faceColoursB = copyPrefix(model.faceLights, model.faceCount);
+        paletteColours = copyPrefix(model.faceOffsets, model.faceCount);
         faceTextures = copyPrefix(model.faceTextures, model.faceCount);
-        faceSkins = copyPrefix(model.faceSkins, model.faceCount);
-        faceInfos = copyPrefix(model.faceTypes, model.faceCount);
-        faceLayers = copyPrefix(model.faceLayers, model.faceCount);
-        faceLights = copyPrefix(model.faceLights, model.faceCount);
-        faceOffsets = copyPrefix(model.faceOffsets, model.faceCount);
-        faceWidths = copyPrefix(model.faceWidths, model.faceCount);
+        textureMappings = copyPrefix(model.faceWidths, model.faceCount);
         // These three arrays are sized by texturedFaceCount, not faceCount.
-        faceHeights = copyPrefix(model.faceHeights, model.texturedFaceCount);
-        faceDepths = copyPrefix(model.faceDepths, model.texturedFaceCount);
-        faceGroups = copyPrefix(model.faceGroups, model.texturedFaceCount);
-        vertexGroups = copyPrefix(model.vertexGroups, model.faceCount);
-        faceTags = copyPrefix(model.faceTags, model.faceCount);
-        faceMaterials = copyOrFill(model.faceMaterials, model.faceCount, model.defaultMaterial);
-        faceVisible = copyPrefixFlags(model.faceVisible, model.faceCount);
-        faceSolid = copyPrefixFlags(model.faceSolid, model.faceCount);
+        textureIndicesA = copyPrefix(model.faceHeights, model.texturedFaceCount);
+        textureIndicesB = copyPrefix(model.faceDepths, model.texturedFaceCount);
+        textureIndicesC = copyPrefix(model.faceGroups, model.texturedFaceCount);
+        faceAlphas = copyPrefix(model.faceAlphas, model.faceCount);
+        faceTypes = copyPrefix(model.faceTypes, model.faceCount);
+        facePriorities = copyOrFill(model.faceMaterials, model.faceCount, model.defaultMaterial);
+        shiftedFaces = copyPrefixFlags(model.faceVisible, model.faceCount);
+        layeredFaces = copyPrefixFlags(model.faceSolid, model.faceCount);
     }
 
-    public int getFaceCount() {
-        // Taken from the colour array, so a model without face colours reports 0 faces even when
+    public int getTriangleCount() {
+        // Taken from the first index array, so a model without faces reports 0 faces even when
         // faceCount is positive.
-        return faceColours.length;
+        return indicesA.length;
     }
 
     /**
      * These getters return the internal arrays without copying, so callers must not modify them.
      */
-    int[] getXs() {
-        return xs;
+    int[] getVerticesX() {
+        return verticesX;
     }
 
-    int[] getYs() {
-        return ys;
+    int[] getVerticesY() {
+        return verticesY;
     }
 
-    int[] getZs() {
-        return zs;
+    int[] getVerticesZ() {
+        return verticesZ;
+    }
+
+    int[] getIndicesA() {
+        return indicesA;
+    }
+
+    int[] getIndicesB() {
+        return indicesB;
+    }
+
+    int[] getIndicesC() {
+        return indicesC;
     }
 
     int[] getFaceColours() {
         return faceColours;
     }
 
-    int[] getFaceAlphas() {
-        return faceAlphas;
+    int[] getFaceColoursA() {
+        return faceColoursA;
+    }
+
+    int[] getFaceColoursB() {
+        return faceColoursB;
+    }
+
+    int[] getPaletteColours() {
+        return paletteColours;
     }
 
     int[] getFaceTextures() {
         return faceTextures;
     }
 
-    int[] getFaceSkins() {
-        return faceSkins;
+    int[] getTextureMappings() {
+        return textureMappings;
     }
 
-    int[] getFaceInfos() {
-        return faceInfos;
+    int[] getTextureIndicesA() {
+        return textureIndicesA;
     }
 
-    int[] getFaceLayers() {
-        return faceLayers;
+    int[] getTextureIndicesB() {
+        return textureIndicesB;
     }
 
-    int[] getFaceLights() {
-        return faceLights;
+    int[] getTextureIndicesC() {
+        return textureIndicesC;
     }
 
-    int[] getFaceOffsets() {
-        return faceOffsets;
+    public int[] getFaceAlphas() {
+        return faceAlphas;
     }
 
-    int[] getFaceWidths() {
-        return faceWidths;
+    int[] getFaceTypes() {
+        return faceTypes;
     }
 
-    int[] getFaceHeights() {
-        return faceHeights;
+    int[] getFacePriorities() {
+        return facePriorities;
     }
 
-    int[] getFaceDepths() {
-        return faceDepths;
+    boolean[] getShiftedFaces() {
+        return shiftedFaces;
     }
 
-    int[] getFaceGroups() {
-        return faceGroups;
-    }
-
-    int[] getVertexGroups() {
-        return vertexGroups;
-    }
-
-    int[] getFaceTags() {
-        return faceTags;
-    }
-
-    int[] getFaceMaterials() {
-        return faceMaterials;
-    }
-
-    boolean[] isFaceVisible() {
-        return faceVisible;
-    }
-
-    boolean[] isFaceSolid() {
-        return faceSolid;
+    boolean[] getLayeredFaces() {
+        return layeredFaces;
     }
 
     // Without per-face values, every face takes the model-wide value unless it is zero.

@@ -39,7 +39,7 @@ public final class GraphicsSettings {
             fogFar = Float.MAX_VALUE;
         }
 
-        boolean hdWater = Client.hdWater;
+        boolean hdWater = Client.movingWater;
         // HIGH quality forces HD whatever worldGraphicsMode says.
         WorldGraphicsMode worldGraphicsMode = "HIGH".equals(normaliseSetting(Client.hdQuality, "MEDIUM"))
                 ? WorldGraphicsMode.HD
@@ -71,7 +71,7 @@ public final class GraphicsSettings {
     }
 
     public static boolean isGroundSmoothingEnabled() {
-        return Client.hdGroundSmoothing
+        return Client.smoothShading
                 && WorldGraphicsMode.parse(Client.worldGraphicsMode) != WorldGraphicsMode.OFF;
     }
 
@@ -200,6 +200,14 @@ public final class GraphicsSettings {
 
     public int getShadowScale() {
         return shadowResolution >= 4096 ? 2 : 1;
+    }
+
+    /**
+     * Frames between two draws of the GL shadow map: the 4096 map of HIGH shadows every second
+     * frame, smaller ones every frame.
+     */
+    public int getShadowRefreshInterval() {
+        return getShadowScale();
     }
 
     /**

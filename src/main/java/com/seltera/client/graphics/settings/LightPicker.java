@@ -4,7 +4,7 @@ import com.seltera.client.Actor;
 import com.seltera.client.NpcEntity;
 import com.seltera.client.Projectile;
 import com.seltera.client.SpotAnimDefinition;
-import com.seltera.client.graphics.gpu.ModelSource;
+import com.seltera.client.gpu.model.ModelSource;
 
 import java.lang.reflect.Field;
 import java.util.List;
@@ -28,8 +28,8 @@ public final class LightPicker {
                     || worldMode == SpotAnimDefinition.forId(127)
                     || worldMode == SpotAnimDefinition.forId(130)
                     || worldMode == SpotAnimDefinition.forId(156));
-        } else if (actor instanceof NpcEntity && !((NpcEntity) actor).hidden) {
-            switch (((NpcEntity) actor).definitionId) {
+        } else if (actor instanceof NpcEntity && ((NpcEntity) actor).isVisible()) {
+            switch (((NpcEntity) actor).definition.id) {
                 case 101:
                 case 126:
                 case 128:
@@ -81,7 +81,7 @@ public final class LightPicker {
     // The projectile's spot animation field is not accessible, so it is read reflectively.
     private static Field findWorldModeField() {
         try {
-            Field field = Projectile.class.getDeclaredField("u");
+            Field field = Projectile.class.getDeclaredField("definition");
             field.setAccessible(true);
             return field;
         } catch (ReflectiveOperationException | RuntimeException e) {

@@ -1,6 +1,6 @@
 package com.seltera.client.graphics.settings;
 
-import com.seltera.client.graphics.gpu.ModelSource;
+import com.seltera.client.gpu.model.ModelSource;
 
 public final class MatrixMath {
     /**
@@ -9,11 +9,11 @@ public final class MatrixMath {
      */
     public static float[] clampCameraTarget(ModelSource source, float[] minimum, float[] maximum, float distance, int resolution) {
         float[] target = null;
-        if (source != null && source.hasTarget()) {
+        if (source != null && source.hasCenter()) {
             target = new float[]{
-                    source.getTargetX(),
-                    source.getTargetY(),
-                    source.getTargetZ()
+                    source.getCenterX(),
+                    source.getCenterY(),
+                    source.getCenterZ()
             };
         }
         if (target == null) {

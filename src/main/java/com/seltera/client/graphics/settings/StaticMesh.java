@@ -2,7 +2,7 @@ package com.seltera.client.graphics.settings;
 
 import com.seltera.client.ModelData;
 import com.seltera.client.content.forging.TerrainTextures;
-import com.seltera.client.graphics.model.ModelSource;
+import com.seltera.client.gpu.model.ModelSource;
 import com.seltera.client.textures.IdLookup;
 
 import java.util.ArrayList;
