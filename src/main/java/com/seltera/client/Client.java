@@ -2425,7 +2425,11 @@ public class Client extends RSApplet {
 			hdPixels = new int[width * height];
 		}
 		if (hdRenderer.startCanvas(this, width, height)) {
-			Rasterizer.fillRect(height, viewY, viewX, 0, width);
+			// Transparent (alpha 0, unlike what Rasterizer draws), so the canvas's world shows there.
+			for (int row = 0; row < height; row++) {
+				int start = (viewY + row) * Rasterizer.width + viewX;
+				java.util.Arrays.fill(Rasterizer.pixels, start, start + width, 0);
+			}
 			hdViewX = viewX;
 			hdViewY = viewY;
 			hdViewWidth = width;
