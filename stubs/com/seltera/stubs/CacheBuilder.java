@@ -19,7 +19,8 @@ import org.apache.commons.compress.compressors.bzip2.BZip2CompressorOutputStream
  * Stands in for the game's cache: writes a small one in the formats the client reads.
  * main_file_cache.dat with idx0..idx4 (520-byte sectors), named archives in idx0 (bzip2 without its
  * "BZh" header), the version list (archive 5) whose map_index names one region, that region's land
- * and object files (gzip) in idx4, and the plain files read by name. The contents are made up.
+ * and object files (gzip) in idx4 with the path's texture, and the plain files read by name. The
+ * contents are made up.
  */
 public final class CacheBuilder {
 
