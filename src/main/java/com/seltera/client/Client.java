@@ -334,6 +334,7 @@ public class Client extends RSApplet {
 	 */
 	public void logout(String message) {
 		dropConnection();
+		if (hdRenderer != null) hdRenderer.stop(); // the HD canvas goes with the game frame
 		loggedIn = false;
 		myPlayer = null;
 		chatTypes = new int[500];
@@ -442,7 +443,7 @@ public class Client extends RSApplet {
 			Rasterizer.fillRect(height, 0, 0, 0x3e3529, width);
 		}
 		Rasterizer.fillRect(getGameScreenHeight(), viewY, viewX, 0, getGameScreenWidth());
-		if (!drawWorldHd(viewX, viewY)) drawWorld(viewX, viewY); // the scene in the world view (HD when HD is on)
+		if (!drawWorldHd(viewX, viewY)) drawWorld(viewX, viewY); // the scene in the world view, through the HD renderer in game
 		if (walkableInterfaceId != -1) {
 			drawInterface(0, viewX, RSInterface.interfaceCache[walkableInterfaceId], viewY);
 		}
@@ -2373,16 +2374,17 @@ public class Client extends RSApplet {
 	private final SceneCollector hdScene = new SceneCollector();
 	/** True while a frame the HD renderer draws runs through drawWorld. */
 	private boolean hdFrame;
-	/** The world view's pixels for the HD renderer, and the view the GL canvas covers until its UI is pushed. */
+	/** The world view's pixels for the HD renderer, and where the view is (the GL canvas covers it until its UI is pushed). */
 	private int[] hdPixels = new int[0];
 	private int hdViewX, hdViewY, hdViewWidth, hdViewHeight;
 	private boolean hdCanvasPending;
 
 	/**
-	 * Draws the world through the HD renderer when it has a mode (HD on in the graphics settings,
-	 * or a renderer property): the plain scene first, for what it works out (the models under the
-	 * mouse, the tile clicked, the overheads), then the HD world over its 3D part. False when the
-	 * plain renderer alone is to draw, the canvas hidden.
+	 * Draws the world in game, every frame through the HD renderer as its frame contract has it:
+	 * the plain scene first, for what it works out (the models under the mouse, the tile clicked,
+	 * the overheads), and the HD renderer's mode draws the world over its 3D part (LEGACY, HD off
+	 * or no HD mode left, draws nothing over it). False while the scene loads: the plain renderer's
+	 * loading text then, the canvas hidden.
 	 */
 	boolean drawWorldHd(int viewX, int viewY) {
 		if (hdRenderer == null) {
@@ -2391,11 +2393,13 @@ public class Client extends RSApplet {
 			hdRenderer = new com.seltera.client.gpu.HdRenderer();
 		}
 		hdRoute = hdRenderer.getRenderModeName();
-		if (!hdRenderer.isActive() || myPlayer == null || mapLoader != null) {
+		hdFrame = hdRenderer.isActive();
+		if (!hdFrame || myPlayer == null || mapLoader != null) {
 			hdRenderer.stop();
+		}
+		if (myPlayer == null || mapLoader != null) {
 			return false;
 		}
-		hdFrame = true;
 		hdRenderer.markFrameStart();
 		drawWorld(viewX, viewY);
 		hdFrame = false;
@@ -2412,36 +2416,37 @@ public class Client extends RSApplet {
 
 	/**
 	 * The plain 3D scene is drawn: hands the HD renderer the frame. A GL canvas draws it over the
-	 * view (cleared here, so what is drawn over it becomes the canvas's UI); otherwise its pixels
-	 * replace the view's, unless no HD mode is left (the plain scene stays).
+	 * view (cleared here, so what is drawn over it becomes the canvas's UI); otherwise the view's
+	 * pixels go through present, and take its world unless no HD mode is left.
 	 */
 	void presentHdScene(SceneRenderer scene, int viewX, int viewY, int width, int height) {
-		if (!hdFrame) {
+		if (hdRenderer == null) {
 			return;
 		}
-		hdRenderer.setScene(hdScene.collect(this, scene));
-		ProjectileCache.end();
 		if (hdPixels.length < width * height) {
 			hdPixels = new int[width * height];
 		}
-		if (hdRenderer.startCanvas(this, width, height)) {
-			// Transparent (alpha 0, unlike what Rasterizer draws), so the canvas's world shows there.
-			for (int row = 0; row < height; row++) {
-				int start = (viewY + row) * Rasterizer.width + viewX;
-				java.util.Arrays.fill(Rasterizer.pixels, start, start + width, 0);
+		hdViewX = viewX;
+		hdViewY = viewY;
+		hdViewWidth = width;
+		hdViewHeight = height;
+		if (hdFrame) {
+			hdRenderer.setScene(hdScene.collect(this, scene));
+			ProjectileCache.end();
+			if (hdRenderer.startCanvas(this, width, height)) {
+				// Transparent (alpha 0, unlike what Rasterizer draws), so the canvas's world shows there.
+				for (int row = 0; row < height; row++) {
+					int start = (viewY + row) * Rasterizer.width + viewX;
+					java.util.Arrays.fill(Rasterizer.pixels, start, start + width, 0);
+				}
+				hdCanvasPending = true;
+				return;
 			}
-			hdViewX = viewX;
-			hdViewY = viewY;
-			hdViewWidth = width;
-			hdViewHeight = height;
-			hdCanvasPending = true;
-			return;
 		}
+		copyHdView(false);
 		hdRenderer.present(hdPixels, width, height);
-		if (hdRenderer.isReady()) {
-			for (int row = 0; row < height; row++) {
-				System.arraycopy(hdPixels, row * width, Rasterizer.pixels, (viewY + row) * Rasterizer.width + viewX, width);
-			}
+		if (!hdFrame || hdRenderer.isReady()) {
+			copyHdView(true);
 		}
 	}
 
@@ -2451,11 +2456,21 @@ public class Client extends RSApplet {
 			return;
 		}
 		hdCanvasPending = false;
-		for (int row = 0; row < hdViewHeight; row++) {
-			System.arraycopy(Rasterizer.pixels, (hdViewY + row) * Rasterizer.width + hdViewX, hdPixels, row * hdViewWidth, hdViewWidth);
-		}
+		copyHdView(false);
 		com.seltera.client.gpu.PixelAlpha.fillOpaqueRegion(hdPixels, hdViewWidth, hdViewHeight, 0, 0, hdViewWidth, hdViewHeight);
 		hdRenderer.presentCanvasFrame(hdPixels, hdViewWidth, hdViewHeight);
+	}
+
+	/** Copies the world view from the game's pixels to hdPixels, or back into the game's. */
+	private void copyHdView(boolean toGame) {
+		for (int row = 0; row < hdViewHeight; row++) {
+			int game = (hdViewY + row) * Rasterizer.width + hdViewX;
+			if (toGame) {
+				System.arraycopy(hdPixels, row * hdViewWidth, Rasterizer.pixels, game, hdViewWidth);
+			} else {
+				System.arraycopy(Rasterizer.pixels, game, hdPixels, row * hdViewWidth, hdViewWidth);
+			}
+		}
 	}
 
 	/** A texture file the HD scene's ground asked for. */

@@ -2,7 +2,6 @@ package com.seltera.client;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
 
 import com.seltera.stubs.CacheBuilder;
 import com.seltera.stubs.DefinitionWriter;
@@ -61,7 +60,8 @@ class HdFallbackTest {
 		assertEquals("LEGACY", client.hdTroubleshootRoute());
 		assertArrayEquals(plain, pixels, "the world is drawn the plain way");
 		for (int frame = 0; frame < 3; frame++) {
-			assertFalse(client.drawWorldHd(4, 4));
+			client.drawWorldHd(4, 4);
+			assertArrayEquals(plain, pixels);
 		}
 		String message = "HD could not start on this computer, so standard graphics are being used.";
 		assertEquals(1, Arrays.stream(client.chatMessages).filter(message::equals).count());

@@ -1,5 +1,6 @@
 package com.seltera.client;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -42,10 +43,13 @@ class HdRendererTest {
 		Client.hdBackend = "CPU";
 		assertEquals("CPU", drawHdScene());
 		assertDrawsTheCrateAndFog();
-		// Back to standard graphics: the plain renderer draws.
+		// Back to standard graphics: the plain renderer's frame stays as it drew it.
 		Client.hdEnabled = false;
-		assertFalse(client.drawWorldHd(4, 4));
+		client.drawWorld(4, 4);
+		int[] plain = pixels.clone();
+		assertTrue(client.drawWorldHd(4, 4));
 		assertEquals("LEGACY", client.hdTroubleshootRoute());
+		assertArrayEquals(plain, pixels);
 	}
 
 	@Test
