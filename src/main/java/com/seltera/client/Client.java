@@ -334,7 +334,7 @@ public class Client extends RSApplet {
 	 */
 	public void logout(String message) {
 		dropConnection();
-		if (hdRenderer != null) hdRenderer.stop(); // the HD canvas goes with the game frame
+		if (hdRenderer != null) hdRenderer.dispose(); // the HD canvas and its GL objects go with the game frame
 		loggedIn = false;
 		myPlayer = null;
 		chatTypes = new int[500];
