@@ -336,6 +336,7 @@ public class Client extends RSApplet {
 	 */
 	public void logout(String message) {
 		dropConnection();
+		if (hdRenderer != null) hdRenderer.dispose(); // the HD canvas and its GL objects go with the game frame
 		loggedIn = false;
 		myPlayer = null;
 		chatTypes = new int[500];
@@ -365,6 +366,7 @@ public class Client extends RSApplet {
 			}
 			onDemandAudio(request); // songs (idx2) and sound effects (idx3)
 			worldFileArrived(request); // map files for the scene being loaded
+			hdTextureArrived(request); // texture files the HD scene asked for
 		}
 		try {
 			for (int i = 0; i < 100 && loggedIn && readPacket(); i++) {
@@ -442,7 +444,7 @@ public class Client extends RSApplet {
 			Rasterizer.fillRect(height, 0, 0, 0x3e3529, width);
 		}
 		Rasterizer.fillRect(getGameScreenHeight(), viewY, viewX, 0, getGameScreenWidth());
-		drawWorld(viewX, viewY); // the scene in the world view
+		if (!drawWorldHd(viewX, viewY)) drawWorld(viewX, viewY); // the scene in the world view, through the HD renderer in game
 		if (walkableInterfaceId != -1) {
 			drawInterface(0, viewX, RSInterface.interfaceCache[walkableInterfaceId], viewY);
 		}
@@ -466,6 +468,7 @@ public class Client extends RSApplet {
 			// The tooltip of the top row: over the sidebar, the item's stats and effects.
 			MenuTooltipHelper.showTooltip(menuActionName[menuActionRow - 1], mouseX >= getClientWidth() - 215);
 		}
+		presentHdCanvas(); // what lies over the HD canvas's world view goes to it
 		presentGameFrame(); // the host's frame and present hooks around the draw to the screen (issue 17)
 	}
 
@@ -1108,7 +1111,6 @@ public class Client extends RSApplet {
 	/** log2 of the projection's focal length. */
 	public static int viewDistance = 9;
 	public static int hdFogRange = 100;
-	public static boolean hdWater, hdGroundSmoothing;
 	public static String hdShadows = "MEDIUM", hdLighting = "MEDIUM", hdProjectiles = "MEDIUM", hdFogDepthMode = "DYNAMIC", fog = "SKY", worldGraphicsMode = "REGULAR";
 	public static final java.util.Comparator<LinkedNode> COMPARE_ITEM_BY_VALUE = java.util.Comparator.comparingLong((LinkedNode node) -> ((GroundItem) node).value).reversed();
 
@@ -3109,5 +3111,117 @@ public class Client extends RSApplet {
 	/** Whether the point is within radius of the centre. */
 	public static boolean inCircle(int centreX, int centreY, int pointX, int pointY, int radius) {
 		return (pointX - centreX) * (pointX - centreX) + (pointY - centreY) * (pointY - centreY) <= radius * radius;
+	}
+
+	// --- HD renderer members ---
+	/** The HD renderer's backend when no renderer property chooses one: AUTO, GPU or CPU (gpu/HdBackend). */
+	public static String hdBackend = "AUTO";
+	/** Made at the first frame in game; it picks its mode (LEGACY, CANVAS, OFFSCREEN or CPU) on each call. */
+	private com.seltera.client.gpu.HdRenderer hdRenderer;
+	private final SceneCollector hdScene = new SceneCollector();
+	/** True while a frame the HD renderer draws runs through drawWorld. */
+	private boolean hdFrame;
+	/** The world view's pixels for the HD renderer, and where the view is (the GL canvas covers it until its UI is pushed). */
+	private int[] hdPixels = new int[0];
+	private int hdViewX, hdViewY, hdViewWidth, hdViewHeight;
+	private boolean hdCanvasPending;
+
+	/**
+	 * Draws the world in game, every frame through the HD renderer as its frame contract has it:
+	 * the plain scene first, for what it works out (the models under the mouse, the tile clicked,
+	 * the overheads), and the HD renderer's mode draws the world over its 3D part (LEGACY, HD off
+	 * or no HD mode left, draws nothing over it). False while the scene loads: the plain renderer's
+	 * loading text then, the canvas hidden.
+	 */
+	boolean drawWorldHd(int viewX, int viewY) {
+		if (hdRenderer == null) {
+			// Texture colours keep their values (gamma 1).
+			Texture.setGamma(1.0);
+			hdRenderer = new com.seltera.client.gpu.HdRenderer();
+		}
+		hdRoute = hdRenderer.getRenderModeName();
+		hdFrame = hdRenderer.isActive();
+		if (!hdFrame || myPlayer == null || mapLoader != null) {
+			hdRenderer.stop();
+		}
+		if (myPlayer == null || mapLoader != null) {
+			return false;
+		}
+		hdRenderer.markFrameStart();
+		drawWorld(viewX, viewY);
+		hdFrame = false;
+		hdRoute = hdRenderer.getRenderModeName();
+		return true;
+	}
+
+	/** The scene placed its camera: the models it draws from here on are kept for the HD scene. */
+	void beginHdScene(SceneRenderer scene) {
+		if (hdFrame) {
+			ProjectileCache.begin(scene.cameraX, scene.cameraY);
+		}
+	}
+
+	/**
+	 * The plain 3D scene is drawn: hands the HD renderer the frame. A GL canvas draws it over the
+	 * view (cleared here, so what is drawn over it becomes the canvas's UI); otherwise the view's
+	 * pixels go through present, and take its world unless no HD mode is left.
+	 */
+	void presentHdScene(SceneRenderer scene, int viewX, int viewY, int width, int height) {
+		if (hdRenderer == null) {
+			return;
+		}
+		if (hdPixels.length < width * height) {
+			hdPixels = new int[width * height];
+		}
+		hdViewX = viewX;
+		hdViewY = viewY;
+		hdViewWidth = width;
+		hdViewHeight = height;
+		if (hdFrame) {
+			hdRenderer.setScene(hdScene.collect(this, scene));
+			ProjectileCache.end();
+			if (hdRenderer.startCanvas(this, width, height)) {
+				// Transparent (alpha 0, unlike what Rasterizer draws), so the canvas's world shows there.
+				for (int row = 0; row < height; row++) {
+					int start = (viewY + row) * Rasterizer.width + viewX;
+					java.util.Arrays.fill(Rasterizer.pixels, start, start + width, 0);
+				}
+				hdCanvasPending = true;
+				return;
+			}
+		}
+		copyHdView(false);
+		hdRenderer.present(hdPixels, width, height);
+		if (!hdFrame || hdRenderer.isReady()) {
+			copyHdView(true);
+		}
+	}
+
+	/** The frame is drawn: what lies over the GL canvas's view goes to it, opaque where drawn. */
+	void presentHdCanvas() {
+		if (!hdCanvasPending) {
+			return;
+		}
+		hdCanvasPending = false;
+		copyHdView(false);
+		com.seltera.client.gpu.PixelAlpha.fillOpaqueRegion(hdPixels, hdViewWidth, hdViewHeight, 0, 0, hdViewWidth, hdViewHeight);
+		hdRenderer.presentCanvasFrame(hdPixels, hdViewWidth, hdViewHeight);
+	}
+
+	/** Copies the world view from the game's pixels to hdPixels, or back into the game's. */
+	private void copyHdView(boolean toGame) {
+		for (int row = 0; row < hdViewHeight; row++) {
+			int game = (hdViewY + row) * Rasterizer.width + hdViewX;
+			if (toGame) {
+				System.arraycopy(hdPixels, row * hdViewWidth, Rasterizer.pixels, game, hdViewWidth);
+			} else {
+				System.arraycopy(Rasterizer.pixels, game, hdPixels, row * hdViewWidth, hdViewWidth);
+			}
+		}
+	}
+
+	/** A texture file the HD scene's ground asked for. */
+	void hdTextureArrived(OnDemandFetcher.Request request) {
+		hdScene.textureArrived(request);
 	}
 }
