@@ -44,6 +44,9 @@ public final class InterfaceWriter {
 	/** The friends list's lines: names from 44000, worlds from 44200, ignored names from 44400; the lists' buttons from 44600. */
 	private static final int FRIEND_LINES = 44000, IGNORE_LINES = 44400, SOCIAL_BUTTONS = 44600;
 	/** The equipment stats screen's bonuses. */
+	/** The attack options' choices: who gets the Attack option on the left click. */
+	private static final String[] ATTACK_OPTIONS = {"Depends on combat levels", "Always right-click", "Left-click where available",
+			"Hidden"};
 	private static final String[] BONUSES = {"Stab", "Slash", "Crush", "Magic", "Range", "Stab", "Slash", "Crush", "Magic", "Range",
 			"Strength", "Ranged strength", "Magic damage", "Prayer"};
 
@@ -82,7 +85,7 @@ public final class InterfaceWriter {
 			button(906, 907, 904, 5, 200, 150, 30, 0, "Display settings", "Display");
 			container(20200, -1, 488, 300, 0, 20201, 0, 10, 20202, 460, 8, 20203, 40, 60, 20204, 40, 68, 20206, 40, 100, 20207,
 					40, 108, 20214, 40, 140, 20215, 40, 148, 20209, 260, 60, 20210, 260, 68, 20217, 260, 100, 20218, 260, 108,
-					20221, 260, 140, 20222, 260, 148);
+					20221, 260, 140, 20222, 260, 148, 20270, 40, 180, 20271, 40, 194);
 			text(20201, 20200, 488, 20, 2, 1, TEXT_COLOUR, "Display settings");
 			widget(20202, 20200, 5, 3, 0, 16, 16, NONE, "Close Window");
 			out.writeShort(148);
@@ -93,6 +96,19 @@ public final class InterfaceWriter {
 			button(20209, 20210, 20200, "Hide the inventory", "Hide inventory");
 			button(20217, 20218, 20200, "See-through sidebar", "Clear sidebar");
 			button(20221, 20222, 20200, "See-through chat", "Clear chat");
+			text(20270, 20200, 150, 14, 1, 0, TEXT_COLOUR, "Layout (resizable)");
+			dropdown(20271, 20200, "RESIZABLE_FRAME_TYPE", "Old", "Landscape");
+			xpSettings();
+			groundItems();
+			// The attack options' and tab keys' dropdowns (SettingsDropdownBinder names them), on
+			// screens nothing here opens.
+			dropdown(45678, -1, "NPC_ATTACK_OPTIONS", ATTACK_OPTIONS);
+			dropdown(45686, -1, "PLAYER_ATTACK_OPTIONS", ATTACK_OPTIONS);
+			String[] keys = {"F1", "F2", "F3", "F4", "F5", "F6", "F7", "F8", "F9", "F10", "F11", "F12", "Esc"};
+			String[] keyActions = {"MAGIC", "EQUIPMENT", "COMBAT", "SCREENSHOT", "PRAYER", "INVENTORY"};
+			for (int key = 0; key < keyActions.length; key++) {
+				dropdown(54002 + key, -1, "KEYBINDING_" + keyActions[key], keys);
+			}
 			container(5292, -1, 488, 300, 0, 5383, 0, 10, 5384, 460, 8, 5382, 30, 40);
 			text(5383, 5292, 488, 20, 2, 1, TEXT_COLOUR, "The Bank of SelteRa");
 			widget(5384, 5292, 5, 3, 0, 16, 16, NONE, "Close Window");
@@ -247,6 +263,60 @@ public final class InterfaceWriter {
 		for (int bonus = 0; bonus < BONUSES.length; bonus++) {
 			String group = bonus < 5 ? "Attack " : bonus < 10 ? "Defence " : "";
 			text(15110 + bonus, 15106, 150, 16, 1, 0, TEXT_COLOUR, group + BONUSES[bonus] + ": +0");
+		}
+	}
+
+	/** The XP drops' settings (41510, the XP orb's "XP settings"): a dropdown each, with its label. */
+	private void xpSettings() throws IOException {
+		int[] dropdowns = {41511, 41512, 41513, 41514, 41515, 41525, 41527};
+		String[] labels = {"Text colour", "Position", "Counter shows", "Speed", "Grouping", "Drops as hits", "Size"};
+		String[][] options = {{"White", "Yellow", "Orange", "Red", "Green", "Cyan", "Blue", "Magenta"}, {"Right", "Middle", "Left"},
+				{"Total", "Combat", "Session"}, {"Normal", "Fast"}, {"Separate", "Grouped"}, {"Off", "On"}, {"Small", "Medium", "Large"}};
+		String[] actions = {"XP_DROPS_TEXT_COLOUR", "XP_DROPS_POSITIONING", "XP_DROPS_DISPLAY_TYPE", "XP_DROPS_SPEED", "XP_DROPS_GROUP",
+				"XP_DROPS_HIT", "XP_DROPS_SIZE"};
+		int[] children = new int[6 + 6 * dropdowns.length];
+		System.arraycopy(new int[] {41516, 0, 10, 41517, 460, 8}, 0, children, 0, 6);
+		for (int i = 0; i < dropdowns.length; i++) {
+			int x = i < 4 ? 40 : 260, y = 50 + i % 4 * 60;
+			// The lower rows first: an open dropdown's list is drawn over the rows below it.
+			System.arraycopy(new int[] {41518 + i, x, y, dropdowns[i], x, y + 14}, 0, children, children.length - 6 - 6 * i, 6);
+		}
+		container(41510, -1, 488, 300, 0, children);
+		text(41516, 41510, 488, 20, 2, 1, TEXT_COLOUR, "XP drops");
+		widget(41517, 41510, 5, 3, 0, 16, 16, NONE, "Close Window");
+		out.writeShort(148);
+		out.writeShort(149);
+		for (int i = 0; i < dropdowns.length; i++) {
+			text(41518 + i, 41510, 150, 14, 1, 0, TEXT_COLOUR, labels[i]);
+			dropdown(dropdowns[i], 41510, actions[i], options[i]);
+		}
+	}
+
+	/** The ground items' settings (40000, a sidebar the settings' "Ground items" opens): toggles, the minimum value and the text size. */
+	private void groundItems() throws IOException {
+		container(40000, -1, 190, 261, 0, 40001, 20, 24, 40002, 20, 30, 40004, 20, 50, 40005, 20, 56, 40007, 20, 76, 40008, 20, 82,
+				40010, 20, 102, 40011, 20, 108, 40013, 20, 128, 40014, 20, 134, 40027, 20, 154, 40028, 20, 160, 40025, 20, 184, 40026,
+				20, 198);
+		String[] toggles = {"Item names", "Rarity colours", "Item values", "Hide worthless", "Item amounts"};
+		for (int i = 0; i < toggles.length; i++) {
+			button(40001 + 3 * i, 40002 + 3 * i, 40000, 1, -1, 150, 22, 0, toggles[i], toggles[i]);
+		}
+		button(40027, 40028, 40000, 1, -1, 150, 22, 0, "Set the minimum value", "Minimum value");
+		text(40025, 40000, 150, 14, 1, 0, TEXT_COLOUR, "Text size");
+		dropdown(40026, 40000, "GROUND_ITEM_TEXT_SIZE", "Small", "Medium", "Large");
+	}
+
+	/** A dropdown 150 wide that runs action (a DropdownAction's name) with the chosen option. */
+	private void dropdown(int id, int parent, String action, String... options) throws IOException {
+		widget(id, parent, 17, 0, 0, 150, 20, NONE, "");
+		out.writeByte(1);
+		out.writeInt(TEXT_COLOUR);
+		out.writeInt(0);
+		out.writeInt(0x4c4338);
+		line(action);
+		out.writeByte(options.length);
+		for (String option : options) {
+			line(option);
 		}
 	}
 

@@ -377,7 +377,7 @@ public class Client extends RSApplet {
 		}
 		processWorldMap();
 		processWorld(); // the scene, entities, projectiles, camera and minimap clicks
-		for (ValueHolder wheel; (wheel = mouseRotationEvents.poll()) != null;) if (!worldMapWheel(wheel.value)) zoomCamera(wheel.value);
+		for (ValueHolder wheel; (wheel = mouseRotationEvents.poll()) != null;) if (!worldMapWheel(wheel.value) && !scrollWheel(wheel.value)) zoomCamera(wheel.value);
 		processAudio(); // the queued sound effects and the end of a song played once
 		for (int key; (key = readChar()) != -1;) {
 			if (worldMapKey(key)) continue;
@@ -1787,6 +1787,7 @@ public class Client extends RSApplet {
 			new com.seltera.client.content.settings2.SettingsPanel(category.getBaseId(), GameContext.GAMESCREEN, fonts, category);
 		}
 		com.seltera.client.content.settings.SettingsSpriteUpdater.refreshSettingSprites();
+		com.seltera.client.config.SettingsDropdownBinder.syncSettingsDropdowns(); // each dropdown shows the saved choice
 	}
 
 	// --- menu building members ---
@@ -1815,6 +1816,7 @@ public class Client extends RSApplet {
 		menuActionID[0] = 1107;
 		menuActionRow = 1;
 		hoveredItemId = -1;
+		scrollTarget = null;
 		boolean fixed = isFixedScreen();
 		int width = getClientWidth(), height = getClientHeight();
 		int viewX = fixed ? 4 : 0, viewY = fixed ? 4 : 0;
@@ -1920,6 +1922,37 @@ public class Client extends RSApplet {
 		}
 	}
 
+	/** The scrolling container under the mouse this tick, which the wheel scrolls; null for none. */
+	private RSInterface scrollTarget;
+
+	/**
+	 * A scrolling container at x, y and its scrollbar (16 wide on its right, as drawScrollbar
+	 * draws it): under the mouse it is the wheel's; the left button held on an arrow scrolls 4
+	 * pixels a tick, on the track the thumb follows the mouse.
+	 */
+	private void scrollContainer(RSInterface container, int x, int y) {
+		if (mouseX < x || mouseX >= x + container.width + 16 || mouseY < y || mouseY >= y + container.height) {
+			return;
+		}
+		scrollTarget = container;
+		if (clickMode2 != 1 || mouseX < x + container.width) {
+			return;
+		}
+		int track = container.height - 32, thumb = Math.max(8, track * container.height / container.scrollMax);
+		int position = mouseY < y + 16 ? container.scrollPosition - 4 : mouseY >= y + container.height - 16 ? container.scrollPosition + 4
+				: (mouseY - y - 16 - thumb / 2) * (container.scrollMax - container.height) / Math.max(1, track - thumb);
+		container.scrollPosition = Math.max(0, Math.min(position, container.scrollMax - container.height));
+	}
+
+	/** A wheel turn over a scrolling container scrolls it 30 pixels a notch; false when none is under the mouse. */
+	boolean scrollWheel(int rotation) {
+		if (scrollTarget == null) {
+			return false;
+		}
+		scrollTarget.scrollPosition = Math.max(0, Math.min(scrollTarget.scrollPosition + rotation * 30, scrollTarget.scrollMax - scrollTarget.height));
+		return true;
+	}
+
 	/**
 	 * The rows of a container's widgets under the mouse, as drawInterface lays them out: buttons
 	 * by their action type (1 a button, 2 a spell to cast, 3 close, 4 a toggle, 5 an option of a
@@ -1938,6 +1971,9 @@ public class Client extends RSApplet {
 			}
 			int cx = x + rsi.childX[i] + child.offsetX, cy = y + rsi.childY[i] + child.offsetY - scrollOffset;
 			if (child.type == 0) {
+				if (child.scrollMax > child.height) {
+					scrollContainer(child, cx, cy);
+				}
 				buildInterfaceMenu(child, cx, cy, child.scrollPosition);
 			} else if (child.type == 2) {
 				if (!child.displayOnly) {

@@ -504,7 +504,8 @@ public class RSInterface {
 	 * lit, 4 the items' own options are offered), five option lines (empty for none); 3 rectangle: int colour, u8 filled, u8 opacity;
 	 * 4 text: u8 font, u8 flags (1 centred, 2 shadow), int colour, the text (a line); 5 sprite: u16
 	 * sprite and u16 enabled sprite (65535 none); 6 model: u8 media type, u16 media id, u16 zoom,
-	 * u16 x and y rotation.
+	 * u16 x and y rotation; 17 dropdown: u8 font, int text, border and fill colours, the name of the
+	 * DropdownAction a choice runs (a line), u8 option count and the options (lines), the first shown.
 	 */
 	public static void unpack(FileArchive archive, Font3[] fonts) {
 		Packet buffer = new Packet(archive.findFile("data"));
@@ -573,6 +574,18 @@ public class RSInterface {
 					rsi.modelZoom = buffer.readUnsignedShort();
 					rsi.modelRotationX = buffer.readUnsignedShort();
 					rsi.modelRotationY = buffer.readUnsignedShort();
+					break;
+				case 17:
+					rsi.fontIndex = buffer.readUnsignedByte();
+					rsi.textColor = buffer.readInt();
+					rsi.borderColor = buffer.readInt();
+					rsi.colour = buffer.readInt();
+					DropdownAction action = DropdownAction.valueOf(buffer.readLine());
+					String[] options = new String[buffer.readUnsignedByte()];
+					for (int i = 0; i < options.length; i++)
+						options[i] = buffer.readLine();
+					rsi.settingId = rsi.id;
+					rsi.dropdown = new DropdownModel(rsi.id, false, 0, options, action);
 					break;
 			}
 		}

@@ -209,4 +209,24 @@ class InterfaceDrawingTest {
 		assertEquals(1, inventory.itemIds[2]);
 		assertEquals(214, client.stream.data[0] & 0xff);
 	}
+
+	@Test
+	void theSettingsWindowShowsTheSavedChoicesAndItsPagesScroll() {
+		Client.fog = "NIGHT";
+		Client.buildSettingsWindow();
+		assertEquals("Night", RSInterface.interfaceCache[49506].getDropdown().getSelectedText());
+		// The Overlays page (396x253) at 93, 74 in the window, which sits at 4, 4: a wheel notch over
+		// it, then the left button held on its scrollbar's bottom arrow.
+		Client.setInterfaceDisplayed(com.seltera.client.content.settings.SettingKind.INTERFACE_ID);
+		RSInterface.interfaceCache[com.seltera.client.content.settings.SettingKind.INTERFACE_ID].children[4] = 49800;
+		RSInterface page = RSInterface.interfaceCache[49800];
+		rowsAt(200, 200);
+		assertTrue(client.scrollWheel(1));
+		assertEquals(30, page.scrollPosition);
+		client.clickMode2 = 1;
+		rowsAt(4 + 93 + 396 + 8, 4 + 74 + 253 - 8);
+		client.clickMode2 = 0;
+		assertEquals(34, page.scrollPosition);
+		Client.setInterfaceDisplayed(-1);
+	}
 }
