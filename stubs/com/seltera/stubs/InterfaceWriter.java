@@ -79,10 +79,12 @@ public final class InterfaceWriter {
 			items(22914, -1, 3, 1, 0, 0, 0);
 			tab(2449, 2450, "Logout", 2458, 20, 100, 2459, 20, 108);
 			button(2458, 2459, 2449, "Click here to logout", "Logout");
-			tab(904, 905, "Settings", 24264, 20, 100, 24265, 20, 108, 906, 20, 150, 907, 20, 158);
+			tab(904, 905, "Settings", 24264, 20, 100, 24265, 20, 108, 906, 20, 150, 907, 20, 158, 55556, 20, 200, 55557, 20, 208);
 			button(24264, 24265, 904, "Settings", "All settings");
 			// Config 200 is the display settings' (MenuActionHandler opens 20200 for it).
 			button(906, 907, 904, 5, 200, 150, 30, 0, "Display settings", "Display");
+			// KeybindManager opens the keybinds panel for 55556.
+			button(55556, 55557, 904, "Keybinds", "Keybinds");
 			container(20200, -1, 488, 300, 0, 20201, 0, 10, 20202, 460, 8, 20203, 40, 60, 20204, 40, 68, 20206, 40, 100, 20207,
 					40, 108, 20214, 40, 140, 20215, 40, 148, 20209, 260, 60, 20210, 260, 68, 20217, 260, 100, 20218, 260, 108,
 					20221, 260, 140, 20222, 260, 148, 20270, 40, 180, 20271, 40, 194);

@@ -707,6 +707,13 @@ public class Client extends RSApplet {
 
 	/** The main interface open over the game screen, or -1. */
 	public static void setInterfaceDisplayed(int interfaceId) {
+		if (interfaceId != interfaceDisplayed && instance != null && instance.inputFieldFocusOwner != null) {
+			// The keyboard leaves the input field of the screen that goes.
+			instance.inputFieldFocusOwner.isInFocus = false;
+			RSInterface.focusedInputId = -1;
+			lastInputFieldFocused = 0;
+			instance.setInputFieldFocusOwner(null);
+		}
 		interfaceDisplayed = interfaceId;
 		com.seltera.client.integration.DialogueTextBridge.collect(interfaceId); // its sentences for the host (issue 17)
 	}
@@ -951,7 +958,7 @@ public class Client extends RSApplet {
 			messagePromptRaised = false;
 			updateChatAreaPending = true;
 		}
-		interfaceDisplayed = -1;
+		setInterfaceDisplayed(-1);
 		dialogueOptionsShowing = false;
 	}
 

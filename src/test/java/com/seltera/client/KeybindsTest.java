@@ -72,8 +72,11 @@ class KeybindsTest {
 		assertEquals(54100, Client.getInterfaceDisplayed());
 		RSInterface.interfaceCache[54106].message = "k";
 		RSInterface.interfaceCache[54107].message = "yell hi";
+		client.setInputFieldFocusOwner(RSInterface.interfaceCache[54107]);
 		KeybindManager.handleButton(54108);
 		assertEquals(54200, Client.getInterfaceDisplayed());
+		// The keyboard left the add panel's field with the panel: keys go to the chat line again.
+		assertEquals(null, client.inputFieldFocusOwner);
 		assertEquals("CTRL + k - ::yell hi", RSInterface.interfaceCache[54302 + 4 * 3].message);
 		KeybindManager.handleButton(54108);
 		assertEquals("<col=ff0000>This keybind is already in use.", client.chatMessages[0]);
