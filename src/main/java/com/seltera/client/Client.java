@@ -708,11 +708,7 @@ public class Client extends RSApplet {
 	/** The main interface open over the game screen, or -1. */
 	public static void setInterfaceDisplayed(int interfaceId) {
 		if (interfaceId != interfaceDisplayed && instance != null && instance.inputFieldFocusOwner != null) {
-			// The keyboard leaves the input field of the screen that goes.
-			instance.inputFieldFocusOwner.isInFocus = false;
-			RSInterface.focusedInputId = -1;
-			lastInputFieldFocused = 0;
-			instance.setInputFieldFocusOwner(null);
+			instance.setInputFieldFocusOwner(null); // the keyboard leaves the input field of the screen that goes
 		}
 		interfaceDisplayed = interfaceId;
 		com.seltera.client.integration.DialogueTextBridge.collect(interfaceId); // its sentences for the host (issue 17)
@@ -1314,8 +1310,13 @@ public class Client extends RSApplet {
 		setBounds();
 	}
 
-	/** Gives the keyboard to an input field, or takes it away (null). */
+	/** Gives the keyboard to an input field, or takes it away (null: the field that had it is no longer focused). */
 	public void setInputFieldFocusOwner(RSInterface field) {
+		if (field == null && inputFieldFocusOwner != null) {
+			inputFieldFocusOwner.isInFocus = false;
+			RSInterface.focusedInputId = -1;
+			lastInputFieldFocused = 0;
+		}
 		inputFieldFocusOwner = field;
 		textSplittedForInputField = null;
 		message = field == null || field.message == null ? "" : field.message;
@@ -1516,8 +1517,13 @@ public class Client extends RSApplet {
 				&& variousSettings[rsi.valueScripts[0][1]] == rsi.requiredValues[0];
 	}
 
+	/** Whether the mouse is in the width x height box at x, y. */
+	private boolean mouseWithin(int x, int y, int width, int height) {
+		return mouseX >= x && mouseX < x + width && mouseY >= y && mouseY < y + height;
+	}
+
 	private boolean isMouseOver(int x, int y, int width, int height) {
-		return mouseX >= x && mouseX < x + width && mouseY >= y && mouseY < y + height && mouseX >= Rasterizer.clipLeft
+		return mouseWithin(x, y, width, height) && mouseX >= Rasterizer.clipLeft
 				&& mouseX < Rasterizer.clipRight && mouseY >= Rasterizer.clipTop && mouseY < Rasterizer.clipBottom;
 	}
 
@@ -1827,8 +1833,7 @@ public class Client extends RSApplet {
 		boolean fixed = isFixedScreen();
 		int width = getClientWidth(), height = getClientHeight();
 		int viewX = fixed ? 4 : 0, viewY = fixed ? 4 : 0;
-		if (mouseX >= viewX && mouseY >= viewY && mouseX < viewX + getGameScreenWidth() && mouseY < viewY + getGameScreenHeight()
-				&& getInterfaceDisplayed() == -1) {
+		if (mouseWithin(viewX, viewY, getGameScreenWidth(), getGameScreenHeight()) && getInterfaceDisplayed() == -1) {
 			buildWorldMenu(); // the world's rows
 		}
 		if (getInterfaceDisplayed() != -1) {
@@ -1846,7 +1851,7 @@ public class Client extends RSApplet {
 		}
 		for (int tab = 0; tab < 14; tab++) {
 			int tabX = sideX + tab % 7 * 33, tabY = tab < 7 ? sideY : sideY + 298;
-			if (tabInterfaceId[tab] != -1 && mouseX >= tabX && mouseX < tabX + 33 && mouseY >= tabY && mouseY < tabY + 36) {
+			if (tabInterfaceId[tab] != -1 && mouseWithin(tabX, tabY, 33, 36)) {
 				addMenuRow(TAB_NAMES[tab], TAB_ACTIONS[tab], 0, 0, 0);
 			}
 		}
@@ -1938,7 +1943,7 @@ public class Client extends RSApplet {
 	 * pixels a tick, on the track the thumb follows the mouse.
 	 */
 	private void scrollContainer(RSInterface container, int x, int y) {
-		if (mouseX < x || mouseX >= x + container.width + 16 || mouseY < y || mouseY >= y + container.height) {
+		if (!mouseWithin(x, y, container.width + 16, container.height)) {
 			return;
 		}
 		scrollTarget = container;
@@ -1948,7 +1953,7 @@ public class Client extends RSApplet {
 		int track = container.height - 32, thumb = Math.max(8, track * container.height / container.scrollMax);
 		int position = mouseY < y + 16 ? container.scrollPosition - 4 : mouseY >= y + container.height - 16 ? container.scrollPosition + 4
 				: (mouseY - y - 16 - thumb / 2) * (container.scrollMax - container.height) / Math.max(1, track - thumb);
-		container.scrollPosition = Math.max(0, Math.min(position, container.scrollMax - container.height));
+		container.scrollTo(position);
 	}
 
 	/** A wheel turn over a scrolling container scrolls it 30 pixels a notch; false when none is under the mouse. */
@@ -1956,7 +1961,7 @@ public class Client extends RSApplet {
 		if (scrollTarget == null) {
 			return false;
 		}
-		scrollTarget.scrollPosition = Math.max(0, Math.min(scrollTarget.scrollPosition + rotation * 30, scrollTarget.scrollMax - scrollTarget.height));
+		scrollTarget.scrollTo(scrollTarget.scrollPosition + rotation * 30);
 		return true;
 	}
 
@@ -1968,7 +1973,7 @@ public class Client extends RSApplet {
 	 */
 	private void buildInterfaceMenu(RSInterface rsi, int x, int y, int scrollOffset) {
 		if (rsi == null || rsi.type != 0 || rsi.children == null
-				|| rsi.width > 0 && rsi.height > 0 && (mouseX < x || mouseY < y || mouseX >= x + rsi.width || mouseY >= y + rsi.height)) {
+				|| rsi.width > 0 && rsi.height > 0 && !mouseWithin(x, y, rsi.width, rsi.height)) {
 			return;
 		}
 		for (int i = 0; i < rsi.children.length; i++) {
@@ -1986,8 +1991,8 @@ public class Client extends RSApplet {
 				if (!child.displayOnly) {
 					buildItemMenu(child, cx, cy);
 				}
-			} else if (mouseX >= cx && mouseX < cx + (child.customClickArea ? child.clickWidth : child.width) && mouseY >= cy
-					&& mouseY < cy + (child.customClickArea ? child.clickHeight : child.height)) {
+			} else if (mouseWithin(cx, cy, child.customClickArea ? child.clickWidth : child.width,
+					child.customClickArea ? child.clickHeight : child.height)) {
 				if (child.type == 42 && child.actionType == 0 && child.tooltip != null) {
 					// A drawn button with no action type of its own is its panel's (the panel id as the type).
 					addMenuRow(child.tooltip, 315, 0, rsi.id, child.id);
@@ -2049,7 +2054,7 @@ public class Client extends RSApplet {
 					+ (container.slotOffsetX == null ? 0 : container.slotOffsetX[slot]) - (container.reelEnabled ? container.scrollPosition : 0);
 			int slotY = y + slot / container.width * (32 + container.itemSpacingY)
 					+ (container.slotOffsetY == null ? 0 : container.slotOffsetY[slot]);
-			if (container.itemIds[slot] <= 0 || mouseX < slotX || mouseX >= slotX + 32 || mouseY < slotY || mouseY >= slotY + 32) {
+			if (container.itemIds[slot] <= 0 || !mouseWithin(slotX, slotY, 32, 32)) {
 				continue;
 			}
 			int itemId = container.itemIds[slot] - 1;
@@ -2918,7 +2923,7 @@ public class Client extends RSApplet {
 		for (java.util.Map.Entry<Integer, int[]> place : sidebarPlaces.entrySet()) {
 			RSInterface widget = RSInterface.interfaceCache[place.getKey()];
 			int wx = place.getValue()[0], wy = place.getValue()[1];
-			boolean hovered = mouseX >= wx && mouseX < wx + widget.width && mouseY >= wy && mouseY < wy + widget.height;
+			boolean hovered = mouseWithin(wx, wy, widget.width, widget.height);
 			if (hovered && PrayerFilter.prayerForButton(widget.id) >= 0) {
 				PrayerFilter.noteHover(PrayerFilter.prayerForButton(widget.id));
 			}
@@ -2989,7 +2994,7 @@ public class Client extends RSApplet {
 		for (java.util.Map.Entry<Integer, int[]> place : sidebarPlaces.entrySet()) {
 			RSInterface widget = RSInterface.interfaceCache[place.getKey()];
 			int wx = place.getValue()[0], wy = place.getValue()[1];
-			if (mouseX < wx || mouseY < wy || mouseX >= wx + widget.width || mouseY >= wy + widget.height) {
+			if (!mouseWithin(wx, wy, widget.width, widget.height)) {
 				continue;
 			}
 			if (widget.contentType >= 1 && widget.contentType <= 200 && widget.message != null && !widget.message.isEmpty()) {
@@ -3005,11 +3010,11 @@ public class Client extends RSApplet {
 			}
 		}
 		int minimapX = fixed ? 550 : getClientWidth() - 215, minimapY = fixed ? 4 : 0;
-		if (orbs && mouseX >= minimapX + 12 && mouseX < minimapX + 42 && mouseY >= minimapY + 102 && mouseY < minimapY + 132) {
+		if (orbs && mouseWithin(minimapX + 12, minimapY + 102, 30, 30)) {
 			addMenuRow("Walk", 1050, 0, 0, 0);
 			addMenuRow("Run", 1051, 0, 0, 0);
 		}
-		if (experienceOrb && mouseX >= minimapX + 2 && mouseX < minimapX + 22 && mouseY >= minimapY + 6 && mouseY < minimapY + 26) {
+		if (experienceOrb && mouseWithin(minimapX + 2, minimapY + 6, 20, 20)) {
 			addMenuRow("XP settings", 476, 0, 0, 0);
 			addMenuRow("Reset XP counter", 475, 0, 0, 0);
 			addMenuRow((counterOn ? "Hide" : "Show") + " XP counter", 474, 0, 0, 0);
@@ -3017,8 +3022,7 @@ public class Client extends RSApplet {
 		int index = 0;
 		for (com.seltera.client.content.broadcast.Broadcast broadcast : getBroadcasts().values()) {
 			int lineY = (fixed ? 4 : 0) + getGameScreenHeight() - 24 - index * 14;
-			if (broadcast.getRemaining() > 0 && index < 5 && mouseX >= (fixed ? 4 : 0) && mouseX < (fixed ? 4 : 0) + 300
-					&& mouseY >= lineY - 12 && mouseY < lineY + 2) {
+			if (broadcast.getRemaining() > 0 && index < 5 && mouseWithin(fixed ? 4 : 0, lineY - 12, 300, 14)) {
 				addMenuRow("Dismiss broadcasts", 1076, 0, 0, 0);
 				addMenuRow("Open @whi@" + broadcast.getKeyword(), 1074 - index, 0, 0, 0);
 			}

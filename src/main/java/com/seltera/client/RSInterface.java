@@ -481,6 +481,11 @@ public class RSInterface {
 		this.expanded = expanded;
 	}
 
+	/** Scrolls to position, kept within the scroll range. */
+	public void scrollTo(int position) {
+		scrollPosition = Math.max(0, Math.min(position, scrollMax - height));
+	}
+
 	/** The input field of a form pressed last, -1 after the form is sent. */
 	public static int pressedIndex = -1;
 

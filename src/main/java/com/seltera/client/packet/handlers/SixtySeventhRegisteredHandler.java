@@ -21,7 +21,7 @@ public class SixtySeventhRegisteredHandler extends AbstractPacketHandler {
 		int position = packet.readUnsignedShort();
 		RSInterface frame = interfaceId < RSInterface.interfaceCache.length ? RSInterface.interfaceCache[interfaceId] : null;
 		if (frame != null) {
-			frame.scrollPosition = Math.max(0, Math.min(position, frame.scrollMax - frame.height));
+			frame.scrollTo(position);
 		}
 	}
 }
