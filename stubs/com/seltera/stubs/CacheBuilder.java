@@ -1,5 +1,7 @@
 package com.seltera.stubs;
 
+import com.seltera.afk.AfkCatalog;
+
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.File;
@@ -152,19 +154,27 @@ public final class CacheBuilder {
 
 	/**
 	 * The region's objects, all on plane 0: a crate (type 10) at local 53, 37,
-	 * DefinitionWriter.BANK_BOOTH (type 10) at 60, 34 on the path, and a wall (type 0) along the
-	 * north side of 50-54, 30. In MapRegionDecoder's format, ids and positions ascending.
+	 * DefinitionWriter.BANK_BOOTH (type 10) at 60, 34 on the path, a wall (type 0) along the
+	 * north side of 50-54, 30, and the AFK yard's gate at 53, 41, its furnace at 57, 40 and its
+	 * anvil at 60, 40 (type 10; the client has them from AfkCatalog, no loc.dat entry). In
+	 * MapRegionDecoder's format, ids and positions ascending.
 	 */
 	public static byte[] objects() {
 		int[][] placements = {{0, 53, 37, 10, 0}, {DefinitionWriter.BANK_BOOTH, 60, 34, 10, 0}, {DefinitionWriter.WALL, 50, 30, 0, 1},
 				{DefinitionWriter.WALL, 51, 30, 0, 1}, {DefinitionWriter.WALL, 52, 30, 0, 1}, {DefinitionWriter.WALL, 53, 30, 0, 1},
-				{DefinitionWriter.WALL, 54, 30, 0, 1}};
+				{DefinitionWriter.WALL, 54, 30, 0, 1}, {AfkCatalog.GATE, 53, 41, 10, 0}, {AfkCatalog.FURNACE, 57, 40, 10, 0},
+				{AfkCatalog.ANVIL, 60, 40, 10, 0}};
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		int lastId = -1;
 		int lastPosition = 0;
 		for (int[] object : placements) {
 			if (object[0] != lastId) {
 				if (lastId != -1) {
+					writeSmart(out, 0);
+				}
+				// A step is at most a smart's 32767: a longer one passes through ids placed nowhere.
+				for (; object[0] - lastId > 32767; lastId += 32767) {
+					writeSmart(out, 32767);
 					writeSmart(out, 0);
 				}
 				writeSmart(out, object[0] - lastId);

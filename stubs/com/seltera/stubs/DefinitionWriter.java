@@ -13,8 +13,8 @@ import java.util.Map;
  * objects, sequences, graphics, varbits and body kits as archive 2 of idx0, in the formats the
  * client's *Definition.load methods document, plus a cube model (idx1 file 0), a two-frame group
  * that lifts the cube's top (idx1 file 1, in ArchiveIndex's format), boxes for a player's head,
- * body and legs and for a wall (idx1 files 2-5), and the equipment stats file that
- * ItemDefinition2 reads beside the cache.
+ * body and legs and for a wall (idx1 files 2-5), the other player's body (40844), and the
+ * equipment stats file that ItemDefinition2 reads beside the cache.
  */
 public final class DefinitionWriter {
 
@@ -29,6 +29,11 @@ public final class DefinitionWriter {
 	public static final int HEAD_MODEL = 2, BODY_MODEL = 3, LEGS_MODEL = 4, WALL_MODEL = 5;
 	/** The body kits (IdentityKit ids) of a head, a body and legs. */
 	public static final int HEAD_KIT = 0, BODY_KIT = 16, LEGS_KIT = 5;
+	/**
+	 * The other player's body: the body box again as model 40844 (kit 2), in a colour the client
+	 * remaps for that model (ColourRemapper), and the model the client adds the ring to.
+	 */
+	public static final int OTHER_BODY_MODEL = 40844, OTHER_BODY_KIT = 2;
 	/** HSL: hue 8, saturation 4, lightness 60. */
 	public static final int CUBE_COLOUR = 8 << 10 | 4 << 7 | 60;
 
@@ -78,8 +83,8 @@ public final class DefinitionWriter {
 			for (int kit = 0; kit < 28; kit++) {
 				out.writeByte(kit % 14);
 				out.writeByte(kit == 2 ? 1 : 0);
-				if (kit == HEAD_KIT || kit == BODY_KIT || kit == LEGS_KIT) {
-					ints(out, kit == HEAD_KIT ? HEAD_MODEL : kit == BODY_KIT ? BODY_MODEL : LEGS_MODEL);
+				if (kit == HEAD_KIT || kit == BODY_KIT || kit == LEGS_KIT || kit == OTHER_BODY_KIT) {
+					ints(out, kit == HEAD_KIT ? HEAD_MODEL : kit == BODY_KIT ? BODY_MODEL : kit == LEGS_KIT ? LEGS_MODEL : OTHER_BODY_MODEL);
 				} else {
 					ints(out);
 				}
@@ -124,6 +129,7 @@ public final class DefinitionWriter {
 		// Skin: hue 8, saturation 3; a red body, blue legs, a grey wall on the tile's west side.
 		cache.putFile(1, HEAD_MODEL, CacheBuilder.gzip(box(-14, 14, -128, -100, -14, 14, 8 << 10 | 3 << 7 | 120)));
 		cache.putFile(1, BODY_MODEL, CacheBuilder.gzip(box(-28, 28, -100, -56, -16, 16, 6 << 7 | 100)));
+		cache.putFile(1, OTHER_BODY_MODEL, CacheBuilder.gzip(box(-28, 28, -100, -56, -16, 16, 32 << 10 | 3 << 7 | 51)));
 		cache.putFile(1, LEGS_MODEL, CacheBuilder.gzip(box(-20, 20, -56, 0, -12, 12, 40 << 10 | 4 << 7 | 90)));
 		cache.putFile(1, WALL_MODEL, CacheBuilder.gzip(box(-64, -56, -96, 0, -64, 64, 120)));
 		cache.putFile(1, FRAME_GROUP, CacheBuilder.gzip(write(out -> {

@@ -61,8 +61,8 @@ final class WorldStandIn {
 		BitPacker bits = new BitPacker().bits(1, 1).bits(2, 3).bits(2, 0).bits(7, x - baseX).bits(7, y - baseY).bits(1, 1);
 		bits.bits(8, 0).bits(11, OTHER_PLAYER).bits(5, -2 & 31).bits(5, -2 & 31).bits(1, 1).bits(11, 2047);
 		Packet blocks = new Packet(new byte[256]);
-		appearance(blocks, name, 3);
-		appearance(blocks, "Bob", 12);
+		appearance(blocks, name, 3, DefinitionWriter.BODY_KIT);
+		appearance(blocks, "Bob", 12, DefinitionWriter.OTHER_BODY_KIT);
 		update(packet, 81, bits, blocks);
 		update(packet, 65, new BitPacker().bits(8, 0).bits(14, NPC_INDEX).bits(16, 0).bits(5, npcX - x & 31).bits(5, npcY - y & 31)
 				.bits(1, 0).bits(14, 16383), new Packet(new byte[0]));
@@ -214,11 +214,11 @@ final class WorldStandIn {
 	}
 
 	/** A kit-dressed player (head, body and legs kits), standing with no stand sequence. */
-	private static void appearance(Packet blocks, String name, int combatLevel) {
+	private static void appearance(Packet blocks, String name, int combatLevel, int bodyKit) {
 		blocks.writeByte(0x01);
 		blocks.writeShort(65535);
 		for (int slot = 0; slot < 12; slot++) {
-			blocks.writeShort(slot == 0 ? 256 + DefinitionWriter.HEAD_KIT : slot == 4 ? 256 + DefinitionWriter.BODY_KIT
+			blocks.writeShort(slot == 0 ? 256 + DefinitionWriter.HEAD_KIT : slot == 4 ? 256 + bodyKit
 					: slot == 7 ? 256 + DefinitionWriter.LEGS_KIT : 0);
 		}
 		blocks.writeBytes(new byte[5], 5, 0);

@@ -377,6 +377,7 @@ public class Client extends RSApplet {
 		}
 		processWorldMap();
 		processWorld(); // the scene, entities, projectiles, camera and minimap clicks
+		com.seltera.client.content.models.ModelLibrary.animate(loopCycle); // the AFK yard meshes' moving parts
 		for (ValueHolder wheel; (wheel = mouseRotationEvents.poll()) != null;) if (!worldMapWheel(wheel.value) && !scrollWheel(wheel.value)) zoomCamera(wheel.value);
 		processAudio(); // the queued sound effects and the end of a song played once
 		for (int key; (key = readChar()) != -1;) {
@@ -737,6 +738,11 @@ public class Client extends RSApplet {
 
 	public static int getClientHeight() {
 		return isFixedScreen() ? FIXED_CLIENT_HEIGHT : instance.getGameComponent().getHeight();
+	}
+
+	/** An offset of the frame's layout in pixels: the interfaces are drawn at their own size in every mode, so as given. */
+	public static int scaledOffset(int pixels, boolean widescreen) {
+		return pixels;
 	}
 
 	/**
@@ -1284,8 +1290,8 @@ public class Client extends RSApplet {
 	 */
 	public boolean interactWithObject(int uid, int y, int x, int objectId, int extra) {
 		ObjectDefinition definition = ObjectDefinition.forId(objectId > 0 ? objectId : uid);
-		int sizeX = definition == null ? 1 : definition.sizeX;
-		int sizeY = definition == null ? 1 : definition.sizeY;
+		int sizeX = definition == null ? 1 : definition.width;
+		int sizeY = definition == null ? 1 : definition.length;
 		boolean walked = doWalkTo(2, 0, sizeY, 0, myPlayer.smallY[0], sizeX, 0, y, myPlayer.smallX[0], false, x);
 		crossX = saveClickX;
 		crossY = saveClickY;

@@ -39,6 +39,9 @@ public final class ItemDefinition {
 	public int femaleModel = -1;
 	public int femaleModel2 = -1;
 	public int femaleModel3 = -1;
+	/** The sequence and graphic of its wielder's attack, -1 for none. */
+	public int attackAnimation = -1;
+	public int attackGraphic = -1;
 	public int maleHeadModel = -1;
 	public int femaleHeadModel = -1;
 	public int maleWornOffset;

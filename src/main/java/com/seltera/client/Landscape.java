@@ -121,22 +121,22 @@ public final class Landscape {
 			case 0:
 				ModelAnimation wall = tile.topPanel = new ModelAnimation();
 				wall.uid = uid;
-				wall.renderable = new LandscapeObject(id, rotation, type, se, ne, sw, nw, -1, true);
+				wall.renderable = new LandscapeObject(id, rotation, type, se, ne, sw, nw, definition.animationId, true);
 				if (type == 2) {
-					wall.secondaryRenderable = new LandscapeObject(id, rotation + 1 & 3, 2, se, ne, sw, nw, -1, true);
+					wall.secondaryRenderable = new LandscapeObject(id, rotation + 1 & 3, 2, se, ne, sw, nw, definition.animationId, true);
 				}
 				break;
 			case 1:
 				ModelSnapshot decoration = tile.bottomPanel = new ModelSnapshot();
 				decoration.uid = uid;
-				decoration.renderable = new LandscapeObject(id, rotation, type, se, ne, sw, nw, -1, true);
+				decoration.renderable = new LandscapeObject(id, rotation, type, se, ne, sw, nw, definition.animationId, true);
 				break;
 			case 2:
 				for (int slot = 0; slot < tile.tabs.length; slot++) {
 					if (tile.tabs[slot] == null) {
 						LandscapeDecoration object = tile.tabs[slot] = new LandscapeDecoration();
 						object.uid = uid;
-						object.renderable = new LandscapeObject(id, rotation, type == 11 ? 10 : type, se, ne, sw, nw, -1, true);
+						object.renderable = new LandscapeObject(id, rotation, type == 11 ? 10 : type, se, ne, sw, nw, definition.animationId, true);
 						break;
 					}
 				}
@@ -144,7 +144,7 @@ public final class Landscape {
 			default:
 				WorldEntry ground = tile.scrollBar = new WorldEntry();
 				ground.uid = uid;
-				ground.renderable = new LandscapeObject(id, rotation, 22, se, ne, sw, nw, -1, true);
+				ground.renderable = new LandscapeObject(id, rotation, 22, se, ne, sw, nw, definition.animationId, true);
 		}
 		block(plane, x, y, uid, true);
 	}
@@ -181,7 +181,7 @@ public final class Landscape {
 
 	/**
 	 * Sets (or clears) the flags of what the object of uid blocks: a wall (types 0 and 2) the
-	 * sides it stands on, from both tiles; an interactable object (types 9-21) every tile of its
+	 * sides it stands on, from both tiles; a solid interactable object (types 9-21) every tile of its
 	 * footprint. Decorations block nothing.
 	 */
 	private static void block(int plane, int x, int y, long uid, boolean add) {
@@ -195,9 +195,9 @@ public final class Landscape {
 			}
 		} else if (type >= 9 && type <= 21) {
 			ObjectDefinition definition = ObjectDefinition.forId((int) (uid >>> 32));
-			int sizeX = (rotation & 1) == 0 ? definition.sizeX : definition.sizeY;
-			int sizeY = (rotation & 1) == 0 ? definition.sizeY : definition.sizeX;
-			for (int tileX = x; tileX < x + Math.max(sizeX, 1); tileX++) {
+			int sizeX = (rotation & 1) == 0 ? definition.width : definition.length;
+			int sizeY = (rotation & 1) == 0 ? definition.length : definition.width;
+			for (int tileX = x; definition.solid && tileX < x + Math.max(sizeX, 1); tileX++) {
 				for (int tileY = y; tileY < y + Math.max(sizeY, 1); tileY++) {
 					setFlag(flags, tileX, tileY, OBJECT, add);
 				}

@@ -1,5 +1,7 @@
 package com.seltera.client;
 
+import com.seltera.client.content.model2.ColourRemapper;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -60,8 +62,16 @@ public final class ModelData {
 	public int overrideLuminance;
 	public int overrideAmount;
 	public short overrideBaseY;
+	/** The ring's face bookkeeping (model2.ModelBuilder): capacity, draw order, the faces as first built, groups. */
+	public int faceCapacity, groupCount;
+	public int[] faceSortOrder, origFaceA, origFaceB, origFaceC;
 
 	private ModelData() {
+	}
+
+	/** An empty model for a builder to fill in: its arrays are set by the caller, then light() shades it. */
+	public static ModelData create() {
+		return new ModelData();
 	}
 
 	/** The cached model, or null after asking the on-demand reader for it. */
@@ -100,6 +110,7 @@ public final class ModelData {
 			model.faceColours[f] = buffer.readUnsignedShort();
 		}
 		model.computeBounds();
+		ColourRemapper.remapModel(id, model);
 		models.put(id, model);
 	}
 
@@ -160,7 +171,9 @@ public final class ModelData {
 			System.arraycopy(part.verticesX, 0, verticesX, vertices, part.vertexCount);
 			System.arraycopy(part.verticesY, 0, verticesY, vertices, part.vertexCount);
 			System.arraycopy(part.verticesZ, 0, verticesZ, vertices, part.vertexCount);
-			System.arraycopy(part.vertexLabels, 0, vertexLabels, vertices, part.vertexCount);
+			if (part.vertexLabels != null) {
+				System.arraycopy(part.vertexLabels, 0, vertexLabels, vertices, part.vertexCount);
+			}
 			for (int f = 0; f < part.faceCount; f++, faces++) {
 				faceIndicesA[faces] = part.faceIndicesA[f] + vertices;
 				faceIndicesB[faces] = part.faceIndicesB[f] + vertices;

@@ -1,5 +1,7 @@
 package com.seltera.client;
 
+import com.seltera.client.content.model2.ModelBuilder;
+
 /**
  * An NPC type. Read from "npc.dat" of the config archive: u16 count (the ids run below it), then
  * to the end of the file one entry per defined NPC: u16 id, its name (a line), u8 size in tiles,
@@ -110,7 +112,10 @@ public final class NpcDefinition {
 		contrast = from.contrast;
 	}
 
-	/** The part models joined into one, or null (after asking for them) while any is missing. */
+	/**
+	 * The part models joined into one, or null (after asking for them) while any is missing; a
+	 * body model that wears the ring (model2.ModelBuilder.withRing) comes with it.
+	 */
 	static ModelData joinModels(int[] ids) {
 		if (ids == null) {
 			return null;
@@ -118,7 +123,8 @@ public final class NpcDefinition {
 		ModelData[] parts = new ModelData[ids.length];
 		boolean loaded = true;
 		for (int i = 0; i < ids.length; i++) {
-			loaded &= (parts[i] = ModelData.getModel(ids[i])) != null;
+			ModelData part = ModelData.getModel(ids[i]);
+			loaded &= (parts[i] = part == null ? null : ModelBuilder.withRing(ids[i], part)) != null;
 		}
 		return loaded ? new ModelData(parts) : null;
 	}

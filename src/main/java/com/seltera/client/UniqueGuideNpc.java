@@ -27,7 +27,7 @@ public final class UniqueGuideNpc {
 		// If no models are found, the existing models are kept.
 		int[] models = collectGuideItemIds();
 		if (models.length > 0) {
-			n.models = models;
+			n.modelIds = models;
 		}
 	}
 
@@ -41,9 +41,9 @@ public final class UniqueGuideNpc {
 			if (def == null) {
 				continue;
 			}
-			addUniqueId(ids, def.equipModel);
-			addUniqueId(ids, def.equipModelSecondary);
-			addUniqueId(ids, def.equipModelTertiary);
+			addUniqueId(ids, def.maleModel);
+			addUniqueId(ids, def.maleModel2);
+			addUniqueId(ids, def.maleModel3);
 		}
 		return toIntArray(ids);
 	}

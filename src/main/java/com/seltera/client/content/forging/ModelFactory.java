@@ -58,15 +58,15 @@ public final class ModelFactory {
 		md.faceIndicesA = builder.toIntArray(builder.faceA);
 		md.faceIndicesB = builder.toIntArray(builder.faceB);
 		md.faceIndicesC = builder.toIntArray(builder.faceC);
-		md.faceColors = builder.toIntArray(builder.faceColor);
+		md.faceColours = builder.toIntArray(builder.faceColor);
 		// Face labels are the group numbers 0 to 6 assigned in buildMeshData.
-		md.faceLabels = builder.toIntArray(builder.faceGroup);
+		md.faceGroups = builder.toIntArray(builder.faceGroup);
 
-		md.faceRenderTypes = new int[md.faceCount];
+		md.faceTypes = new int[md.faceCount];
 		// Every face gets render type 1.
-		for (int i = 0; i < md.faceCount; i++) md.faceRenderTypes[i] = 1;
+		for (int i = 0; i < md.faceCount; i++) md.faceTypes[i] = 1;
 
-		md.priority = 10;
+		md.defaultMaterial = 10;
 		return md;
 	}
 

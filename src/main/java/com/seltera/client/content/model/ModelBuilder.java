@@ -22,11 +22,11 @@ public final class ModelBuilder {
 
         // Zero or a negative count means no rotation.
         while (rotations-- > 0) {
-            model.rotateQuarter();
+            model.rotate90();
         }
 
         // Lighting is applied after rotating, so it uses the final orientation.
-        model.applyLighting(78, 980, -50, -30, -50, true);
+        model.light(78, 980, -50, -30, -50, true);
         return model;
     }
 
@@ -62,11 +62,11 @@ public final class ModelBuilder {
         model.verticesZ = mesh.toArray(mesh.vertexZ);
         model.vertexLabels = new int[model.vertexCount];
         model.faceCount = mesh.triA.size();
-        model.faceA = mesh.toArray(mesh.triA);
-        model.faceB = mesh.toArray(mesh.triB);
-        model.faceC = mesh.toArray(mesh.triC);
-        model.faceColors = mesh.toArray(mesh.triColors);
-        model.facePriorities = mesh.toArray(mesh.priorities);
+        model.faceIndicesA = mesh.toArray(mesh.triA);
+        model.faceIndicesB = mesh.toArray(mesh.triB);
+        model.faceIndicesC = mesh.toArray(mesh.triC);
+        model.faceColours = mesh.toArray(mesh.triColors);
+        model.faceMaterials = mesh.toArray(mesh.priorities);
         model.faceTypes = new int[model.faceCount];
 
         // Every face gets type 1.
@@ -74,7 +74,7 @@ public final class ModelBuilder {
             model.faceTypes[i] = 1;
         }
 
-        model.priority = 10;
+        model.defaultMaterial = 10;
         return model;
     }
 

@@ -1,6 +1,6 @@
 package com.seltera.client.content.model2;
 
-import com.seltera.client.Model;
+import com.seltera.client.ModelData;
 
 public final class ColourRemapper {
 
@@ -12,14 +12,14 @@ public final class ColourRemapper {
 		return modelId == 40844 || modelId == 409 || modelId == 29148 || modelId == 15354 || modelId == 30251 || modelId == 27277;
 	}
 
-	public static void remapModel(int modelId, Model model) {
+	public static void remapModel(int modelId, ModelData model) {
 		if (!isRemapTarget(modelId) || model.faceColours == null) {
 			return;
 		}
 		for (int face = 0; face < model.faceCount; face++) {
 			// Only faces with negative transparency are recoloured, or every face when there is no
 			// transparency array.
-			if (model.faceTransparency != null && model.faceTransparency[face] >= 0) {
+			if (model.faceAlphas != null && model.faceAlphas[face] >= 0) {
 				continue;
 			}
 			// Compares only the low 16 bits, so higher bits in the stored value do not stop a

@@ -1,6 +1,6 @@
 package com.seltera.client.content.model2;
 
-import com.seltera.client.Model;
+import com.seltera.client.ModelData;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -10,18 +10,18 @@ public final class ModelBuilder {
 	/**
 	 * Built once when the class loads; every withRing call reuses this one instance.
 	 */
-	private static final Model ringModel = buildBaseModel();
+	private static final ModelData ringModel = buildBaseModel();
 
-	public static Model withRing(int maleModelId, Model maleBody) {
+	public static ModelData withRing(int maleModelId, ModelData maleBody) {
 		// Only body model 40_844 gets the ring; any other id returns the same body object
 		// unchanged.
 		if (maleModelId != 40_844) {
 			return maleBody;
 		}
-		return new Model(2, new Model[]{maleBody, ringModel});
+		return new ModelData(2, new ModelData[]{maleBody, ringModel});
 	}
 
-	private static Model buildBaseModel() {
+	private static ModelData buildBaseModel() {
 		List<int[]> verts = new ArrayList<>();
 		List<int[]> faces = new ArrayList<>();
 		// Each prism adds 7 vertices and 6 faces, so the three prisms give 21 vertices and 18
@@ -29,43 +29,43 @@ public final class ModelBuilder {
 		addHexPrism(verts, faces, 0, 0, 18, -121, -182, 5, -3);
 		addHexPrism(verts, faces, -12, 4, 10, -121, -160, -17, 6);
 		addHexPrism(verts, faces, 12, -4, 9, -121, -153, 17, -7);
-		Model model = Model.create();
+		ModelData model = ModelData.create();
 		model.vertexCount = verts.size();
-		model.vertexX = new int[model.vertexCount];
-		model.vertexY = new int[model.vertexCount];
-		model.vertexZ = new int[model.vertexCount];
+		model.verticesX = new int[model.vertexCount];
+		model.verticesY = new int[model.vertexCount];
+		model.verticesZ = new int[model.vertexCount];
 		for (int i = 0; i < model.vertexCount; i++) {
-			model.vertexX[i] = verts.get(i)[0];
-			model.vertexY[i] = verts.get(i)[1];
-			model.vertexZ[i] = verts.get(i)[2];
+			model.verticesX[i] = verts.get(i)[0];
+			model.verticesY[i] = verts.get(i)[1];
+			model.verticesZ[i] = verts.get(i)[2];
 		}
 		model.faceCount = faces.size();
-		model.faceA = new int[model.faceCount];
-		model.faceB = new int[model.faceCount];
-		model.faceC = new int[model.faceCount];
+		model.faceIndicesA = new int[model.faceCount];
+		model.faceIndicesB = new int[model.faceCount];
+		model.faceIndicesC = new int[model.faceCount];
 		model.faceColours = new int[model.faceCount];
-		model.faceTransparency = new int[model.faceCount];
-		model.faceRenderType = new int[model.faceCount];
+		model.faceAlphas = new int[model.faceCount];
+		model.faceTypes = new int[model.faceCount];
 		// Capacity equals the count: the face arrays are exactly full.
 		model.faceCapacity = model.faceCount;
-		model.facePriorities = new byte[model.faceCount];
+		model.faceMaterials = new int[model.faceCount];
 		model.faceSortOrder = new int[model.faceCount];
 		model.origFaceA = new int[model.faceCount];
 		model.origFaceB = new int[model.faceCount];
 		model.origFaceC = new int[model.faceCount];
 		for (int i = 0; i < model.faceCount; i++) {
-			model.faceA[i] = faces.get(i)[0];
-			model.faceB[i] = faces.get(i)[1];
-			model.faceC[i] = faces.get(i)[2];
+			model.faceIndicesA[i] = faces.get(i)[0];
+			model.faceIndicesB[i] = faces.get(i)[1];
+			model.faceIndicesC[i] = faces.get(i)[2];
 			// Faces start in their insertion order.
 			model.faceSortOrder[i] = i;
 			// The orig* arrays start as copies of the face indices.
-			model.origFaceA[i] = model.faceA[i];
-			model.origFaceB[i] = model.faceB[i];
-			model.origFaceC[i] = model.faceC[i];
+			model.origFaceA[i] = model.faceIndicesA[i];
+			model.origFaceB[i] = model.faceIndicesB[i];
+			model.origFaceC[i] = model.faceIndicesC[i];
 			model.faceColours[i] = 127;
-			model.faceTransparency[i] = 56;
-			model.faceRenderType[i] = 3;
+			model.faceAlphas[i] = 56;
+			model.faceTypes[i] = 3;
 		}
 		model.groupCount = 2;
 		return model;

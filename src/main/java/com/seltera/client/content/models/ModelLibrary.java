@@ -117,7 +117,7 @@ public final class ModelLibrary {
         // The turns are applied to the built model, so every coordinate in the builders below is
         // in the unturned frame.
         for (int i = quarter; i > 0; --i) {
-            model.rotateQuarterTurn();
+            model.rotate90();
         }
         model.light(76, 920, -50, -30, -50, true);
         // Animators are created only after the quarter turns and the lighting call. Each one
@@ -1669,16 +1669,16 @@ public final class ModelLibrary {
             model.faceIndicesA = toArray(faceA);
             model.faceIndicesB = toArray(faceB);
             model.faceIndicesC = toArray(faceC);
-            model.faceColors = toArray(faceColors);
+            model.faceColours = toArray(faceColors);
             // Each face keeps the group that was current when it was added.
-            model.facePriorities = toArray(facePriorities);
+            model.faceMaterials = toArray(facePriorities);
             model.faceTextures = toArray(faceTextures);
-            model.faceRenderTypes = new int[model.faceCount];
+            model.faceTypes = new int[model.faceCount];
             for (int i = 0; i < model.faceCount; i++) {
                 // Faces with a texture index of 0 or more get render type 3, and all others get 1.
-                model.faceRenderTypes[i] = model.faceTextures[i] >= 0 ? 3 : 1;
+                model.faceTypes[i] = model.faceTextures[i] >= 0 ? 3 : 1;
             }
-            model.priority = 10;
+            model.defaultMaterial = 10;
             return model;
         }
 

@@ -43,7 +43,7 @@ public final class ModelBuilder {
         // Masking yields 0..3 turns for any int, so -1 gives 3.
         int turns = rotations & 3;
         while (turns-- > 0) {
-            modelData.rotateQuarterTurn();
+            modelData.rotate90();
         }
         // Runs after the turns, so light() sees the rotated vertices.
         modelData.light(74, 900, -50, -30, -50, true);
@@ -68,13 +68,13 @@ public final class ModelBuilder {
         modelData.faceIndicesA = mesh.toIntArray(mesh.faceA);
         modelData.faceIndicesB = mesh.toIntArray(mesh.faceB);
         modelData.faceIndicesC = mesh.toIntArray(mesh.faceC);
-        modelData.faceColors = mesh.toIntArray(mesh.faceColor);
+        modelData.faceColours = mesh.toIntArray(mesh.faceColor);
         modelData.faceGroups = mesh.toIntArray(mesh.faceGroup);
         modelData.faceTypes = new int[modelData.faceCount];
         for (int i = 0; i < modelData.faceCount; i++) {
             modelData.faceTypes[i] = 1;
         }
-        modelData.priority = 10;
+        modelData.defaultMaterial = 10;
         return modelData;
     }
 

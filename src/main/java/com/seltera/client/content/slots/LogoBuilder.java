@@ -52,7 +52,7 @@ public final class LogoBuilder {
 		ModelData model = createLogo();
 		int steps = spinSteps;
 		while (steps-- > 0) {
-			model.rotateClockwise();
+			model.rotate90();
 		}
 		model.light(78, 980, -50, -30, -50, true);
 		return model;
@@ -119,14 +119,14 @@ public final class LogoBuilder {
 		model.verticesZ = shapes.toIntArray(shapes.vertexZ);
 		model.vertexLabels = new int[model.vertexCount];
 		model.faceCount = shapes.faceVertexA.size();
-		model.facesA = shapes.toIntArray(shapes.faceVertexA);
-		model.facesB = shapes.toIntArray(shapes.faceVertexB);
-		model.facesC = shapes.toIntArray(shapes.faceVertexC);
-		model.faceColors = shapes.toIntArray(shapes.faceColor);
+		model.faceIndicesA = shapes.toIntArray(shapes.faceVertexA);
+		model.faceIndicesB = shapes.toIntArray(shapes.faceVertexB);
+		model.faceIndicesC = shapes.toIntArray(shapes.faceVertexC);
+		model.faceColours = shapes.toIntArray(shapes.faceColor);
 		model.faceGroups = shapes.toIntArray(shapes.faceGroup);
 		// Every face gets type 1, and vertexLabels stay all zero.
 		model.faceTypes = onesArray(model.faceCount);
-		model.priority = 10;
+		model.defaultMaterial = 10;
 		return model;
 	}
 
