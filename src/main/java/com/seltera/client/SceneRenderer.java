@@ -246,8 +246,8 @@ final class SceneRenderer {
 			ObjectDefinition definition = object == null ? null : ObjectDefinition.forId((int) (object.uid >>> 32));
 			if (definition != null) {
 				boolean turned = ((int) object.uid >> 21 & 1) == 1;
-				int sizeX = Math.max(1, turned ? definition.sizeY : definition.sizeX);
-				int sizeY = Math.max(1, turned ? definition.sizeX : definition.sizeY);
+				int sizeX = Math.max(1, turned ? definition.length : definition.width);
+				int sizeY = Math.max(1, turned ? definition.width : definition.length);
 				place(placed, object.renderable, null, x * 128 + sizeX * 64, y * 128 + sizeY * 64, z, 0, object.uid);
 			}
 		}

@@ -7,6 +7,8 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.seltera.afk.AfkCatalog;
+import com.seltera.client.content.models.ModelLibrary;
 import com.seltera.stubs.CacheBuilder;
 import com.seltera.stubs.DefinitionWriter;
 
@@ -31,7 +33,7 @@ class DefinitionsTest {
 				RandomAccessFile idx1 = new RandomAccessFile(new File(cache, "main_file_cache.idx1"), "r")) {
 			Client.loadDefinitions(new FileArchive(new CacheIndexReader(dat, idx0, 1).read(DefinitionWriter.CONFIG_ARCHIVE)));
 			CacheIndexReader models = new CacheIndexReader(dat, idx1, 2);
-			for (int id : new int[] {DefinitionWriter.CUBE_MODEL, DefinitionWriter.FRAME_GROUP}) {
+			for (int id : new int[] {DefinitionWriter.CUBE_MODEL, DefinitionWriter.FRAME_GROUP, DefinitionWriter.OTHER_BODY_MODEL}) {
 				Client.loadModelFile(id, CacheReader.decompressGzip(models.read(id)));
 			}
 		}
@@ -72,6 +74,21 @@ class DefinitionsTest {
 		ModelData crate = ObjectDefinition.forId(0).getModel(10, 0, 0, 0, 128, 128, -1);
 		assertEquals(96, crate.modelHeight);
 		assertEquals(32, crate.baseY);
+	}
+
+	@Test
+	void anAfkLocComesFromTheCatalogWithItsMeshAndTheBodyModelIsRemappedAndRinged() {
+		ObjectDefinition furnace = ObjectDefinition.forId(AfkCatalog.FURNACE);
+		assertEquals("Forge furnace", furnace.name);
+		assertEquals("Smelt", furnace.actions[0]);
+		assertEquals(2, furnace.width);
+		// The library's model for that turn, lit once and shared: not re-lit or sloped per placement.
+		ModelData mesh = furnace.getModel(10, 1, 0, 0, 128, 128, -1);
+		assertSame(ModelLibrary.load(AfkCatalog.FURNACE, 5), mesh);
+		assertTrue(mesh.faceCount > 0 && mesh.faceShades != null);
+		// Colour 32/3/51 of model 40844 is remapped to 0/5/45 on load; joined, it wears the ring.
+		assertEquals(5 << 7 | 45, ModelData.getModel(DefinitionWriter.OTHER_BODY_MODEL).faceColours[0]);
+		assertEquals(12 + 18, NpcDefinition.joinModels(new int[] {DefinitionWriter.OTHER_BODY_MODEL}).faceCount);
 	}
 
 	@Test

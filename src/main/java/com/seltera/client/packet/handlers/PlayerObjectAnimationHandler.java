@@ -53,11 +53,11 @@ public class PlayerObjectAnimationHandler extends AbstractPacketHandler {
                 myPlayer.objectStartCycle = startCycleDelta + Client.loopCycle;
                 myPlayer.objectEndCycle = endCycleDelta + Client.loopCycle;
                 myPlayer.objectModel = model;
-                int offsetX = definition.sizeX;
-                int offsetY = definition.sizeY;
+                int offsetX = definition.width;
+                int offsetY = definition.length;
                 if (rotation == 1 || rotation == 3) {
-                    offsetX = definition.sizeY;
-                    offsetY = definition.sizeX;
+                    offsetX = definition.length;
+                    offsetY = definition.width;
                 }
                 myPlayer.objectX = x * 128 + offsetX * 64;
                 myPlayer.objectY = y * 128 + offsetY * 64;
