@@ -155,14 +155,15 @@ public final class CacheBuilder {
 	/**
 	 * The region's objects, all on plane 0: a crate (type 10) at local 53, 37,
 	 * DefinitionWriter.BANK_BOOTH (type 10) at 60, 34 on the path, a wall (type 0) along the
-	 * north side of 50-54, 30, and the AFK yard's gate at 53, 41, its furnace at 57, 40 and its
+	 * north side of 50-54, 30, and the AFK yard's gate at 53, 41, its ledger at 55, 42, its furnace at 57, 40 and its
 	 * anvil at 60, 40 (type 10; the client has them from AfkCatalog, no loc.dat entry). In
 	 * MapRegionDecoder's format, ids and positions ascending.
 	 */
 	public static byte[] objects() {
 		int[][] placements = {{0, 53, 37, 10, 0}, {DefinitionWriter.BANK_BOOTH, 60, 34, 10, 0}, {DefinitionWriter.WALL, 50, 30, 0, 1},
 				{DefinitionWriter.WALL, 51, 30, 0, 1}, {DefinitionWriter.WALL, 52, 30, 0, 1}, {DefinitionWriter.WALL, 53, 30, 0, 1},
-				{DefinitionWriter.WALL, 54, 30, 0, 1}, {AfkCatalog.GATE, 53, 41, 10, 0}, {AfkCatalog.FURNACE, 57, 40, 10, 0},
+				{DefinitionWriter.WALL, 54, 30, 0, 1}, {AfkCatalog.GATE, 53, 41, 10, 0}, {AfkCatalog.LEDGER, 55, 42, 10, 0},
+				{AfkCatalog.FURNACE, 57, 40, 10, 0},
 				{AfkCatalog.ANVIL, 60, 40, 10, 0}};
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		int lastId = -1;

@@ -68,15 +68,27 @@ public final class ObjectDefinition implements AfkCatalog.LocSurface {
 		}
 	}
 
-	/** The object, or null; an AFK yard loc comes stamped from AfkCatalog, sized by its footprint there. */
+	/**
+	 * The object, or null; an AFK yard loc comes stamped from AfkCatalog, sized by its footprint there,
+	 * and the yard's scenery (AfkCatalog.Decor) with its label, option, footprint and solidity.
+	 */
 	public static ObjectDefinition forId(int id) {
 		ObjectDefinition object = id >= 0 && id < cache.length ? cache[id] : null;
-		if (AfkCatalog.size(id) == 0) {
+		AfkCatalog.Decor decor = AfkCatalog.Decor.of(id);
+		if (AfkCatalog.size(id) == 0 && decor == null) {
 			return object;
 		}
 		return afkLocs.computeIfAbsent(id, key -> {
 			ObjectDefinition loc = object != null ? object : new ObjectDefinition();
 			loc.id = key;
+			if (decor != null) {
+				loc.name = decor.label;
+				loc.actions = new String[] { decor.action, null, null, null, null };
+				loc.width = decor.width;
+				loc.length = decor.length;
+				loc.solid = decor.solid;
+				return loc;
+			}
 			loc.width = loc.length = AfkCatalog.size(key);
 			AfkCatalog.stamp(key, loc);
 			return loc;

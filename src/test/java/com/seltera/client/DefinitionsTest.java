@@ -86,6 +86,10 @@ class DefinitionsTest {
 		ModelData mesh = furnace.getModel(10, 1, 0, 0, 128, 128, -1);
 		assertSame(ModelLibrary.load(AfkCatalog.FURNACE, 5), mesh);
 		assertTrue(mesh.faceCount > 0 && mesh.faceShades != null);
+		// The yard's scenery is defined from its Decor row, drawn with the library's mesh too.
+		ObjectDefinition ledger = ObjectDefinition.forId(AfkCatalog.LEDGER);
+		assertEquals("Read", ledger.actions[0]);
+		assertSame(ModelLibrary.load(AfkCatalog.LEDGER, 0), ledger.getModel(10, 0, 0, 0, 0, 0, -1));
 		// Colour 32/3/51 of model 40844 is remapped to 0/5/45 on load; joined, it wears the ring.
 		assertEquals(5 << 7 | 45, ModelData.getModel(DefinitionWriter.OTHER_BODY_MODEL).faceColours[0]);
 		assertEquals(12 + 18, NpcDefinition.joinModels(new int[] {DefinitionWriter.OTHER_BODY_MODEL}).faceCount);
