@@ -34,7 +34,7 @@ public final class GameServerStandIn {
 	private static final Map<Integer, Integer> SERVER_SIZES = sizes(249, 3, 127, 3, 71, 3, 134, 6, 206, 3, 221, 1,
 			10, 0, 110, 1, 176, 10, 253, -1, 109, 0, 15, -1, 248, 4, 74, 2, 174, 7,
 			// the client's own screens: open, walkable, text, items, blackjack table, mystery box spin
-			97, 2, 208, 2, 126, -2, 53, -2, 124, -2, 119, -2,
+			97, 2, 208, 2, 126, -2, 53, -2, 124, -2, 119, -2, 171, 3,
 			// the world: region, player and NPC updates, zone base, ground item added and taken, projectile
 			73, 4, 81, -2, 65, -2, 85, 2, 44, 5, 156, 3, 117, 15,
 			// chat and friends: public, private and clan chat, a friend, an ignored name, a private message's echo
@@ -73,6 +73,10 @@ public final class GameServerStandIn {
 			Map.entry("::petcost", InterfaceBuilders.PET_COST), Map.entry("::raidsupplies", InterfaceBuilders.RAID_SUPPLIES),
 			Map.entry("::petrewards", InterfaceBuilders.PET_REWARDS));
 	private static final int HITPOINTS = 3;
+	/** The forge's list (63720): item id and amount, the first forged (its look can be stripped). */
+	private static final int[][] FORGE_ITEMS = {{1155, 1}, {6199, 1}, {12791, 1}};
+	/** The forge's Sacrifice and Strip buttons and their texts, which share a place. */
+	private static final int SACRIFICE = 63857, SACRIFICE_TEXT = 63736, STRIP = 63859, STRIP_TEXT = 63738;
 
 	private final ServerSocket server;
 	private final Set<Socket> connections = ConcurrentHashMap.newKeySet();
@@ -180,7 +184,8 @@ public final class GameServerStandIn {
 						return;
 					}
 					if (world.clientPacket(opcode, payload, packet) || said != null && session.say(said, packet)
-							|| command != null && (session.social(command, packet) || session.notice(command, packet) || answer(command, packet))) {
+							|| command != null && (session.social(command, packet) || session.notice(command, packet) || answer(command, packet))
+							|| opcode == 185 && forgeRow(clickedButton(payload), packet)) {
 						out.write(packet.data, 0, packet.position);
 					}
 				}
@@ -529,6 +534,19 @@ public final class GameServerStandIn {
 				break;
 			case InterfaceBuilders.FORGE:
 				text(packet, body, 63737, "Forge for 100 tokens");
+				sendItems(packet, body, 63720, FORGE_ITEMS);
+				String[][] rows = {{"Helm", "Forged: Rainbow"}, {"Mystery box", "Sacrifice: 50 tokens"}, {"Rune pouch", "Sacrifice: 20 tokens"}};
+				for (int row = 0; row < rows.length; row++) {
+					text(packet, body, 63630 + row, rows[row][0]);
+					text(packet, body, 63660 + row, rows[row][1]);
+				}
+				// The swatches of no colour and the four dyes (63831-63835), of no texture and the
+				// nine patterns (63842-63851).
+				for (int swatch = 63831; swatch <= 63851; swatch++) {
+					if (swatch <= 63835 || swatch >= 63842) {
+						show(packet, body, swatch, true);
+					}
+				}
 				break;
 			case InterfaceBuilders.PERK_PETS:
 				text(packet, body, 63360, "Loot Goblin");
@@ -549,6 +567,31 @@ public final class GameServerStandIn {
 				break;
 			default:
 		}
+	}
+
+	/**
+	 * A click on a row of the forge's list shows Strip for the forged item and Sacrifice for the
+	 * others, each with its text, as a forge screen would; false for any other button.
+	 */
+	private static boolean forgeRow(int button, Packet packet) {
+		int row = button - 63801;
+		if (row < 0 || row >= FORGE_ITEMS.length) {
+			return false;
+		}
+		Packet body = new Packet(new byte[64]);
+		text(packet, body, SACRIFICE_TEXT, "Sacrifice for tokens");
+		text(packet, body, STRIP_TEXT, "Strip the look");
+		for (int id : new int[] {SACRIFICE, SACRIFICE_TEXT, STRIP, STRIP_TEXT}) {
+			show(packet, body, id, (id == STRIP || id == STRIP_TEXT) == (row == 0));
+		}
+		return true;
+	}
+
+	/** An interface shown or hidden (171): 1 hides it, then its id. */
+	private static void show(Packet packet, Packet body, int id, boolean shown) {
+		body.writeByte(shown ? 0 : 1);
+		body.writeShort(id);
+		send(packet, 171, body);
 	}
 
 	/** An interface's text (126): the text, then its id as readUnsignedShortSafe reads it. */

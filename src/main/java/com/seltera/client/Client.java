@@ -1628,7 +1628,11 @@ public class Client extends RSApplet {
 				break;
 			}
 			case 6:
-				if (!PerkPets.drawPetPreview(child, x, y)) {
+				if (child.id == 63730) {
+					// The forge's preview box: the chosen item turning, the forge's effect over it.
+					InterfaceModelRenderer.renderModel(child, x, y);
+					com.seltera.client.content.forging.ForgeEffects.draw(x, y, child.width, child.height);
+				} else if (!PerkPets.drawPetPreview(child, x, y)) {
 					drawModel(child, x, y);
 				}
 				break;
@@ -1687,7 +1691,8 @@ public class Client extends RSApplet {
 			if (child.itemIds[slot] <= 0) {
 				continue;
 			}
-			Sprite icon = ItemDefinition.getSprite(child.itemIds[slot] - 1);
+			int shown = InterfaceIds.mapItemId(child, child.itemIds[slot] - 1);
+			Sprite icon = ItemDefinition.getSprite(shown != 0 ? shown : child.itemIds[slot] - 1);
 			boolean selected = itemSelected == 1 && selectedItemSlot == slot && selectedItemInterfaceId == child.id;
 			if (icon != null) {
 				icon.drawTransparentSprite(slotX, slotY, selected ? 128 : 256);
@@ -2000,7 +2005,8 @@ public class Client extends RSApplet {
 				String tooltip = child.tooltip == null ? "Ok" : child.tooltip;
 				switch (child.actionType) {
 					case 1:
-						addMenuRow(tooltip, 315, 0, 0, child.id);
+						// A forge list row is clicked as slot of the list (InterfaceIds).
+						addMenuRow(tooltip, 315, InterfaceIds.remapItemId(child, 0), InterfaceIds.unmapItemId(child, 0), child.id);
 						break;
 					case 2:
 						if (spellSelected == 0) {
@@ -2059,7 +2065,8 @@ public class Client extends RSApplet {
 			}
 			int itemId = container.itemIds[slot] - 1;
 			hoveredItemId = itemId;
-			ItemDefinition item = ItemDefinition.forId(itemId);
+			int shown = InterfaceIds.mapItemId(container, itemId);
+			ItemDefinition item = ItemDefinition.forId(shown != 0 ? shown : itemId);
 			String name = "@or1@" + (item == null ? "" : item.name);
 			if (itemSelected == 1 && container.itemSelectable) {
 				if (itemId != selectedItemId || slot != selectedItemSlot || container.id != selectedItemInterfaceId) {

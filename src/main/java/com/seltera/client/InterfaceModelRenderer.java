@@ -32,16 +32,16 @@ public final class InterfaceModelRenderer {
             return;
         }
         // Angles are masked to 0..2047 so they index the Camera sine and cosine tables.
-        int cameraYaw=itemDef.modelRotationX&2047;
+        int cameraYaw=itemDef.xan2d&2047;
         // Slowly swings the model back and forth over time.
-        int cameraPitch=itemDef.modelRotationY+(int)Math.round(Math.sin(Client.loopCycle*0.021d)*330.0)&2047;
-        int cameraRoll=itemDef.modelRotationZ&2047;
+        int cameraPitch=itemDef.yan2d+(int)Math.round(Math.sin(Client.loopCycle*0.021d)*330.0)&2047;
+        int cameraRoll=itemDef.rotationZ&2047;
         int maxPanelSize=Math.min(rsInterface.width,rsInterface.height);
-        int scale=scaledModelSize(itemDef.modelZoom,maxPanelSize);
-        int eyeX=(Camera.sine[cameraYaw]*scale>>16)+model.modelHeight/2+itemDef.modelOffsetY;
-        int eyeY=(Camera.cosine[cameraYaw]*scale>>16)+itemDef.modelOffsetY;
+        int scale=scaledModelSize(itemDef.zoom2d,maxPanelSize);
+        int eyeX=(ModelData.SINE[cameraYaw]*scale>>16)+model.modelHeight/2+itemDef.yOffset2d;
+        int eyeY=(ModelData.COSINE[cameraYaw]*scale>>16)+itemDef.yOffset2d;
         // modelOffsetX is passed through as the floor model flag argument.
-        renderModelToBuffer(model,rsInterface,panelX,panelY,cameraPitch,cameraRoll,cameraYaw,itemDef.modelOffsetX,eyeX,eyeY);
+        renderModelToBuffer(model,rsInterface,panelX,panelY,cameraPitch,cameraRoll,cameraYaw,itemDef.xOffset2d,eyeX,eyeY);
     }
 
     private static void renderModelToBuffer(ModelData model, RSInterface rsInterface, int panelX, int panelY, int cameraPitch, int cameraRoll, int cameraYaw, int floorModelFlag, int eyeX, int eyeY) {
@@ -66,17 +66,17 @@ public final class InterfaceModelRenderer {
         // Rasterizer width and height are saved under these names and passed back in the same
         // argument order on restore.
         int savedClipLeft=Rasterizer.height;
-        int savedClipBottom=Rasterizer.clipBottom;
-        int savedClipTop=Rasterizer.clipTop;
-        int savedCenterColumn=Rasterizer.centerColumn;
-        int savedCenterRow=Rasterizer.centerRow;
+        int savedClipBottom=Rasterizer.clipLeft;
+        int savedClipTop=Rasterizer.clipRight;
+        int savedCenterColumn=Rasterizer.clipTop;
+        int savedCenterRow=Rasterizer.clipBottom;
         boolean savedFogEnabled=Camera.fogEnabled;
         // Draw into an off-screen buffer, then restore the global render state.
         try {
             Camera.fogEnabled=false;
             Rasterizer.initDrawingArea(height,width,renderBuffer.pixels,null);
             Rasterizer.depthBuffer=depthBuffer;
-            Camera.setDefaultBounds();
+            Camera.resetViewport();
             Camera.centerX=width/2;
             Camera.centerY=height/2;
             model.render(rsInterface.id,cameraPitch,cameraRoll,cameraYaw,floorModelFlag,eyeX,eyeY,true,-1);

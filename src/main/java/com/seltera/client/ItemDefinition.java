@@ -230,6 +230,14 @@ public final class ItemDefinition {
 		return model;
 	}
 
+	/** The model lit as the icons are, for a stack of amount: an item here has one model for any amount. */
+	public ModelData getModel(int amount) {
+		ModelData model = getModel();
+		if (model != null)
+			model.light(64 + ambient, 850 + contrast, -30, -50, -30, true);
+		return model;
+	}
+
 	public static Sprite getSprite(int id) {
 		return getSprite(id, 1, 0, -1);
 	}
@@ -262,10 +270,9 @@ public final class ItemDefinition {
 
 	/** Draws the model into a new sprite, leaving Rasterizer's target and the 3D view as they were. */
 	private Sprite render(int zoom, int size) {
-		ModelData model = getModel();
+		ModelData model = getModel(1);
 		if (model == null)
 			return null;
-		model.light(64 + ambient, 850 + contrast, -30, -50, -30, true);
 		Sprite sprite = new Sprite(size, size);
 		int[] pixels = Rasterizer.pixels;
 		float[] depth = Rasterizer.depthBuffer;

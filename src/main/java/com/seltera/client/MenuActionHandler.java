@@ -13,6 +13,7 @@ import com.seltera.client.content.model.CardSprites;
 import com.seltera.client.content.settings.SettingsClickHandler;
 import com.seltera.client.content.slots.SlotControls;
 import com.seltera.client.packet.PacketSender;
+import com.seltera.client.ui.ForgeInterface;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
@@ -696,6 +697,7 @@ public class MenuActionHandler extends Client {
                 Utils.print("Button normal: " + buttonId + "");
             }
             Content.isSpellbookAutoCastButton(buttonId);
+            ForgeInterface.onClick(buttonId);
 
             if (SettingsClickHandler.handleButtonClick(scriptId)) {
                 return;

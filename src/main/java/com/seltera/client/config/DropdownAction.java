@@ -6,6 +6,7 @@ import com.seltera.client.Settings;
 import com.seltera.client.content.settings.SettingKind;
 import com.seltera.client.content.settings.SettingsClickHandler;
 import com.seltera.client.packet.PacketSender;
+import com.seltera.client.ui.ForgeInterface;
 
 /**
  * Each constant handles a selection from one settings dropdown. The index passed to apply is the
@@ -405,7 +406,7 @@ public enum DropdownAction {
     FORGE_PAGE {
         @Override
         public void apply(int index, RSInterface button) {
-
+            ForgeInterface.setSelected(index);
         }
     },
     RESIZABLE_FRAME_TYPE {

@@ -6,6 +6,7 @@ import com.seltera.client.RSInterface;
 import com.seltera.client.Sprite;
 import com.seltera.client.config.DropdownAction;
 import com.seltera.client.content.forging.ContentFilter;
+import com.seltera.client.content.forging.ForgeEffects;
 import com.seltera.client.content.forging.ForgeSlots;
 import com.seltera.client.content.forging.IconRenderer;
 
@@ -203,6 +204,32 @@ public final class ForgeInterface extends RSInterface {
                 && index < panel.getDropdown().getOptions().length) {
             panel.getDropdown().setSelectedText(panel.getDropdown().getOptions()[index]);
             panel.getDropdown().setSelectedIndex(index);
+        }
+    }
+
+    /**
+     * A click on one of the forge's components: a row shows its item (container 63720's slot) in
+     * the preview box, a colour or texture swatch glows there in its look, and Sacrifice, Forge
+     * and Strip play their effect over it. The click still goes to the server.
+     */
+    public static void onClick(int id) {
+        ForgeSlots.ForgeComponent[] components = ForgeSlots.ForgeComponent.values();
+        int ordinal = id - 63801;
+        RSInterface items = RSInterface.interfaceCache == null ? null : RSInterface.interfaceCache[63720];
+        if (ordinal < 0 || ordinal >= components.length || items == null) {
+            return;
+        }
+        int colour = ordinal - ForgeSlots.ForgeComponent.COLOUR_NONE.ordinal();
+        int texture = ordinal - ForgeSlots.ForgeComponent.TEXTURE_NONE.ordinal();
+        if (ordinal < 30) {
+            ContentFilter.previewItemId = items.itemIds[ordinal] - 1;
+            ContentFilter.previewItemAmount = items.itemAmounts[ordinal];
+        } else if (colour <= 10 || texture <= 10) {
+            ContentFilter.defaultAccent = colour <= 10 ? ForgeSlots.pack(colour, 0) : ForgeSlots.pack(0, texture);
+            ForgeEffects.schedulePending(ContentFilter.defaultAccent);
+        } else if (ordinal >= ForgeSlots.ForgeComponent.SACRIFICE.ordinal() && ordinal <= ForgeSlots.ForgeComponent.STRIP.ordinal()) {
+            // The three buttons are named as the actions they start.
+            ForgeEffects.start(ForgeSlots.ForgeAction.valueOf(components[ordinal].name()));
         }
     }
 

@@ -68,6 +68,23 @@ public final class ContentFilter {
             new ItemTier("Blood", 9, 9, 704),
     };
 
+    /** The item the forge's preview box (63730) turns, 0 for none, and its amount: a row's, once chosen. */
+    public static int previewItemId;
+    public static int previewItemAmount;
+    /** The look the forge effect glows in (ForgeSlots.pack): the last colour or texture chosen. */
+    public static int defaultAccent;
+    /** How InterfaceIds maps shown item ids: 0, the default, maps none; nothing here sets another. */
+    private static int mode;
+
+    public static int getMode() {
+        return mode;
+    }
+
+    /** The item shown for id under the mode: no mode here maps one item to another. */
+    public static int remapItem(int id) {
+        return id;
+    }
+
     public static DyeInfo[] getDyes() {
         return dyes;
     }

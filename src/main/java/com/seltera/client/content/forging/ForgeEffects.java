@@ -67,7 +67,7 @@ public final class ForgeEffects {
      * cycleColour turns into a cycling hue.
      */
     static int colourFor(int slot) {
-        ContentFilter.ItemTier tier = ContentFilter.tierOf(ForgeSlots.tabOf(slot));
+        ContentFilter.ItemTier tier = ContentFilter.getTier(ForgeSlots.tabOf(slot));
         if (tier != null) {
             switch (tier.tier) {
                 case 1: return 0xE6F2FF;
@@ -82,7 +82,7 @@ public final class ForgeEffects {
                 default: break;
             }
         }
-        ContentFilter.DyeInfo dye = ContentFilter.dyeOf(ForgeSlots.slotOf(slot));
+        ContentFilter.DyeInfo dye = ContentFilter.getDye(ForgeSlots.slotOf(slot));
         return dye == null ? 0xFF7A1E : dye.colour();
     }
 
@@ -219,7 +219,7 @@ public final class ForgeEffects {
         drawSweep(clip, Math.min(1.0, progress * 1.15), highlight, 1.0);
 
         for (int k = 0; k < 9; k++) {
-            int scrambled = ContentFilter.scramble(k, 0x51A7);
+            int scrambled = NoiseHash.hash(k, 0x51A7);
             // Each glint waits up to 0.55 of the glow and then lives for 0.4 of it. Outside that
             // window it is skipped.
             double ripple = (progress - ((scrambled & 0xFF) / 255.0 * 0.55)) / 0.4;
@@ -316,7 +316,7 @@ public final class ForgeEffects {
             return;
         }
         for (int k = 0; k < 26; k++) {
-            int scrambled = ContentFilter.scramble(k, 0xE3B7);
+            int scrambled = NoiseHash.hash(k, 0xE3B7);
             // Each spark rises on its own period of 900 to 1922 ms. It is offset by up to 3069 ms
             // so the sparks do not move in step.
             double period = 900 + (scrambled & 0x1FF) * 2;
@@ -441,7 +441,7 @@ public final class ForgeEffects {
         }
         double eased = 1.0 - Math.pow(1.0 - progress, 2.2);
         for (int k = 0; k < 18; k++) {
-            int scrambled = ContentFilter.scramble(k, 0x7F4A);
+            int scrambled = NoiseHash.hash(k, 0x7F4A);
             double angle = k * (Math.PI * 2 / 18) + (((scrambled & 0xFF) / 255.0) - 0.5) * 0.5;
             double radius = Math.min(clip.width, clip.height) * (0.32 + 0.22 * (((scrambled >>> 8) & 0xFF) / 255.0));
             int x = cx + (int) (Math.cos(angle) * radius * eased);
