@@ -11,7 +11,7 @@ public final class Camera {
 	public static int centerY = 167;
 	/** Where each row of Rasterizer's drawing area starts in its pixels; built by resetViewport. */
 	public static int[] lineOffsets;
-	/** Whether fog is drawn over models; this renderer draws none, and the forge's preview turns it off around its own. */
+	/** Whether fog is drawn over models: this renderer draws none (the item preview turns it off while it draws). */
 	public static boolean fogEnabled;
 	/** A pixel to test (-1 for none): pickHit is set when a triangle filled after it was cleared covers it. */
 	static int pickX = -1;

@@ -2005,7 +2005,7 @@ public class Client extends RSApplet {
 				String tooltip = child.tooltip == null ? "Ok" : child.tooltip;
 				switch (child.actionType) {
 					case 1:
-						// A forge list row is clicked as slot of the list (InterfaceIds).
+						// A row of the forge's list (63801-63830) goes as its slot of the list (InterfaceIds).
 						addMenuRow(tooltip, 315, InterfaceIds.remapItemId(child, 0), InterfaceIds.unmapItemId(child, 0), child.id);
 						break;
 					case 2:

@@ -398,8 +398,9 @@ public final class ModelData {
 	}
 
 	/**
-	 * Draws the model on its own, as interfaces show one: turned by rotation, rolled, tilted by
-	 * pitch, then moved by (x, y, z) from the camera and projected around Camera's centre. id,
+	 * Draws the model on its own, as interfaces show one: turned by rotation, rolled, moved by
+	 * (x, y, z), then tilted by pitch about the camera (its callers put y and z on the circle of
+	 * that pitch, so the model stays in view) and projected around Camera's centre. id,
 	 * flat and shading are not needed by this flat-shaded renderer.
 	 */
 	public void render(int id, int rotation, int roll, int pitch, int x, int y, int z, boolean flat, int shading) {
@@ -412,9 +413,11 @@ public final class ModelData {
 			turned = vx * COSINE[roll & 2047] - vy * SINE[roll & 2047] >> 16;
 			vy = vx * SINE[roll & 2047] + vy * COSINE[roll & 2047] >> 16;
 			vx = turned + x;
+			vy += y;
+			vz += z;
 			turned = vy * COSINE[pitch & 2047] - vz * SINE[pitch & 2047] >> 16;
-			distance[v] = (vy * SINE[pitch & 2047] + vz * COSINE[pitch & 2047] >> 16) + z;
-			vy = turned + y;
+			distance[v] = vy * SINE[pitch & 2047] + vz * COSINE[pitch & 2047] >> 16;
+			vy = turned;
 			if (distance[v] > 50) {
 				screenX[v] = Camera.centerX + (vx << 9) / distance[v];
 				screenY[v] = Camera.centerY + (vy << 9) / distance[v];

@@ -1,8 +1,11 @@
 package com.seltera.client;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.seltera.client.content.forging.ContentFilter;
+import com.seltera.client.content.forging.ForgeEffects;
 import com.seltera.client.packet.handlers.ServerMessageHandler2;
 import com.seltera.client.packet.handlers.TabInterfaceHandler;
 import com.seltera.stubs.CacheBuilder;
@@ -227,6 +230,64 @@ class InterfaceDrawingTest {
 		rowsAt(4 + 93 + 396 + 8, 4 + 74 + 253 - 8);
 		client.clickMode2 = 0;
 		assertEquals(34, page.scrollPosition);
+		Client.setInterfaceDisplayed(-1);
+	}
+
+	/** The forge (63600) open at 4, 4, its list holding a helm in its second row. */
+	private static RSInterface openForge() {
+		new com.seltera.client.ui.ForgeInterface(63600, GameContext.GAMESCREEN, client.interfaceFonts);
+		ModelData.load(com.seltera.stubs.DefinitionWriter.CUBE_MODEL, com.seltera.stubs.DefinitionWriter.cube());
+		RSInterface.interfaceCache[63720].itemIds[1] = 1155 + 1;
+		RSInterface.interfaceCache[63720].itemAmounts[1] = 1;
+		ContentFilter.previewItemId = 0;
+		Client.setInterfaceDisplayed(63600);
+		client.stream = new Packet(new byte[64]);
+		return RSInterface.interfaceCache[63600];
+	}
+
+	/** Pixels of the forge's preview box (132x118 at 197, 46) that are not its panel's fill. */
+	private static int drawnInPreviewBox(int[] pixels) {
+		int drawn = 0;
+		for (int row = 47; row < 46 + 117; row++)
+			for (int col = 198; col < 197 + 131; col++)
+				drawn += (pixels[row * 765 + col] & 0xffffff) != 0x2b241d ? 1 : 0;
+		return drawn;
+	}
+
+	@Test
+	void aForgeRowChosenTurnsItsItemInThePreviewBox() {
+		RSInterface forge = openForge();
+		int[] pixels = new int[765 * 503];
+		Rasterizer.initDrawingArea(503, 765, pixels, null);
+		client.drawInterface(0, 4, forge, 4);
+		assertEquals(0, drawnInPreviewBox(pixels));
+		// The second row's name (the list at 21, 76, rows 34 px apart, the item's icon at its left).
+		assertEquals("Select", rowsAt(4 + 21 + 80, 4 + 76 + 34 + 10).get(0));
+		MenuActionHandler.handleMenuAction(client.menuActionRow - 1);
+		assertEquals(1155, ContentFilter.previewItemId);
+		client.drawInterface(0, 4, forge, 4);
+		assertTrue(drawnInPreviewBox(pixels) > 500, "drawn " + drawnInPreviewBox(pixels));
+		Client.setInterfaceDisplayed(-1);
+	}
+
+	@Test
+	void theForgeButtonPlaysItsEffectOverThePreviewBoxUntilTheEffectEnds() {
+		RSInterface forge = openForge();
+		// The Forge button: 132x36 at 193, 278.
+		assertEquals("Forge", rowsAt(4 + 193 + 60, 4 + 278 + 18).get(0));
+		MenuActionHandler.handleMenuAction(client.menuActionRow - 1);
+		assertEquals(185, client.stream.data[0] & 0xff);
+		int[] pixels = new int[765 * 503];
+		Rasterizer.initDrawingArea(503, 765, pixels, null);
+		client.drawInterface(0, 4, forge, 4);
+		assertTrue(drawnInPreviewBox(pixels) > 500, "drawn " + drawnInPreviewBox(pixels));
+		// 2.4 seconds on, the effect is over and draws nothing more.
+		long later = System.currentTimeMillis() + 2400;
+		pixels = new int[765 * 503];
+		Rasterizer.initDrawingArea(503, 765, pixels, null);
+		ForgeEffects.draw(197, 46, 132, 118, later);
+		assertFalse(ForgeEffects.isActive(later));
+		assertEquals(0, java.util.Arrays.stream(pixels).filter(pixel -> pixel != 0).count());
 		Client.setInterfaceDisplayed(-1);
 	}
 }
