@@ -33,8 +33,8 @@ public final class GameServerStandIn {
 	 */
 	private static final Map<Integer, Integer> SERVER_SIZES = sizes(249, 3, 127, 3, 71, 3, 134, 6, 206, 3, 221, 1,
 			10, 0, 110, 1, 176, 10, 253, -1, 109, 0, 15, -1, 248, 4, 74, 2, 174, 7,
-			// the client's own screens: open, walkable, text, items, blackjack table, mystery box spin
-			97, 2, 208, 2, 126, -2, 53, -2, 124, -2, 119, -2,
+			// the client's own screens: open, walkable, text, items, blackjack table, mystery box spin, amount prompt, close
+			97, 2, 208, 2, 126, -2, 53, -2, 124, -2, 119, -2, 27, 0, 219, 0,
 			// the world: region, player and NPC updates, zone base, ground item added and taken, projectile
 			73, 4, 81, -2, 65, -2, 85, 2, 44, 5, 156, 3, 117, 15,
 			// chat and friends: public, private and clan chat, a friend, an ignored name, a private message's echo
@@ -55,6 +55,12 @@ public final class GameServerStandIn {
 	static final String FRIEND = "Oakley";
 	/** The inventory after login: item id and amount (the cache's sword, its note, a stack of notes and a helm). */
 	private static final int[][] INVENTORY = {{0, 1}, {1, 5}, {2, 1500}, {1155, 1}};
+	/** The bank after login: item id and amount (the swords and a stack of notes). */
+	private static final int[][] BANK = {{0, 3}, {2, 25000}};
+	/** The items that stack in the inventory (the sword's note and the bank note); the bank stacks all. */
+	private static final Set<Integer> STACKABLE = Set.of(1, 2);
+	/** The bank's item container and the inventory shown beside it. */
+	private static final int BANK_ITEMS = 5382, BANK_INVENTORY = 5064;
 	/** The logout tab's button. */
 	private static final int LOGOUT_BUTTON = 2458;
 	/** The "::" command that opens each of the client's own screens, and the screen's root. */
@@ -179,7 +185,7 @@ public final class GameServerStandIn {
 						out.write(packet.data, 0, packet.position);
 						return;
 					}
-					if (world.clientPacket(opcode, payload, packet) || said != null && session.say(said, packet)
+					if (world.clientPacket(opcode, payload, packet) || said != null && session.say(said, packet) || session.bank(opcode, command, payload, packet)
 							|| command != null && (session.social(command, packet) || session.notice(command, packet) || answer(command, packet))) {
 						out.write(packet.data, 0, packet.position);
 					}
@@ -241,12 +247,16 @@ public final class GameServerStandIn {
 
 	/**
 	 * A logged-in player's side of the stand-in: the name, the friends and ignored names added
-	 * (lower case) and the experience the "::xp" command adds to.
+	 * (lower case), the experience the "::xp" command adds to, and the bank and inventory slots
+	 * (item id and amount, -1 for an empty slot).
 	 */
 	private static final class Session {
 		final String name;
 		final Set<String> friends = new java.util.LinkedHashSet<>(), ignored = new java.util.LinkedHashSet<>();
 		final int[] experience = new int[Skills.skillNames.length];
+		final int[][] bank = slots(48, BANK), inventory = slots(28, INVENTORY);
+		/** The container and item a Withdraw-X or Deposit-X asked the amount for; -1 when none. */
+		int amountContainer = -1, amountItem;
 
 		Session(String name) {
 			this.name = name;
@@ -309,6 +319,40 @@ public final class GameServerStandIn {
 				default:
 					return false;
 			}
+		}
+
+		/**
+		 * The bank: "::bank" opens it with the inventory beside it to deposit from; Withdraw-X or
+		 * Deposit-X there (135: slot, container, item) asks for the amount (27), and the amount
+		 * typed (208) moves that many of the item, as many as there are and fit.
+		 */
+		boolean bank(int opcode, String command, byte[] payload, Packet packet) {
+			Packet body = new Packet(new byte[512]);
+			if ("::bank".equals(command)) {
+				body.writeShortAdd(5292);
+				body.writeShort(5063);
+				send(packet, 248, body);
+			} else if (opcode == 135) {
+				int container = (payload[2] & 0xff) << 8 | payload[3] - 128 & 0xff;
+				if (container != BANK_ITEMS && container != BANK_INVENTORY) {
+					return false;
+				}
+				amountContainer = container;
+				amountItem = payload[4] & 0xff | (payload[5] & 0xff) << 8;
+				send(packet, 27, body);
+				return true;
+			} else if (opcode == 208 && amountContainer != -1) {
+				boolean withdraw = amountContainer == BANK_ITEMS;
+				move(withdraw ? bank : inventory, withdraw ? inventory : bank, !withdraw || STACKABLE.contains(amountItem), amountItem,
+						new Packet(payload).readInt());
+				amountContainer = -1;
+			} else {
+				return false;
+			}
+			sendItems(packet, body, BANK_ITEMS, bank);
+			sendItems(packet, body, BANK_INVENTORY, inventory);
+			sendItems(packet, body, 3214, inventory);
+			return true;
 		}
 
 		/**
@@ -403,8 +447,9 @@ public final class GameServerStandIn {
 
 	/**
 	 * The "::" commands that open or show something: "::votebanner [hours]" sends the vote notice;
-	 * "::spawns" and "::hotspot" send the world map's spawn markers and a 10 minute hotspot in and
-	 * around the generated region (1728-1791, 3072-3135), as game messages; "::song [id]" plays a
+	 * "::spawns" and "::hotspot [type]" send the spawn markers and a 10 minute hotspot (type 1 a
+	 * marker, 2 and 3 a banner) in and around the generated region (1728-1791, 3072-3135), as game
+	 * messages; "::song [id]" plays a
 	 * song of the cache (74), "::sound [id [delay]]" a sound effect (174) at full volume; the SCREENS
 	 * commands open a screen of the client's own with the data it shows. False for a command the
 	 * stand-in only prints.
@@ -425,24 +470,16 @@ public final class GameServerStandIn {
 			return true;
 		}
 		switch (words[0]) {
-			case "::bank":
-				// The bank, with the inventory beside it to deposit from.
-				body.writeShortAdd(5292);
-				body.writeShort(5063);
-				send(packet, 248, body);
-				sendItems(packet, body, 5382, new int[][] {{0, 3}, {2, 25000}});
-				sendItems(packet, body, 5064, INVENTORY);
-				return true;
 			case "::votebanner":
 				body.writeString("vote:" + (words.length > 1 ? words[1] : ""));
 				send(packet, 15, body);
 				return true;
 			case "::spawns":
-				body.writeString("spawns imp 1770 3100 key 1790 3125");
+				body.writeString("spawns imp 1770 3100 key 1790 3118");
 				send(packet, 253, body);
 				return true;
 			case "::hotspot":
-				body.writeString("hotspot 2 1784 3106 600 Home_hotspot Fight_at_home");
+				body.writeString("hotspot " + (words.length > 1 ? words[1] : "1") + " 1788 3112 600 Home_hotspot Fight_at_home");
 				send(packet, 253, body);
 				return true;
 			case "::song":
@@ -461,6 +498,44 @@ public final class GameServerStandIn {
 			default:
 				return false;
 		}
+	}
+
+	/** size slots holding the items, then empty ones (id -1). */
+	private static int[][] slots(int size, int[][] items) {
+		int[][] slots = new int[size][];
+		for (int slot = 0; slot < size; slot++) {
+			slots[slot] = slot < items.length ? items[slot].clone() : new int[] {-1, 0};
+		}
+		return slots;
+	}
+
+	/**
+	 * Moves up to amount of the item from one container's slots to the other's, one at a time:
+	 * onto its stack where it stacks, else into an empty slot, until none is left or none fits.
+	 */
+	private static void move(int[][] from, int[][] to, boolean stacks, int item, int amount) {
+		for (int moved = 0; moved < amount; moved++) {
+			int[] source = slotOf(from, item);
+			int[] target = stacks && slotOf(to, item) != null ? slotOf(to, item) : slotOf(to, -1);
+			if (source == null || target == null) {
+				return;
+			}
+			target[0] = item;
+			target[1]++;
+			if (--source[1] == 0) {
+				source[0] = -1;
+			}
+		}
+	}
+
+	/** The first slot holding the item (-1: the first empty one), or null. */
+	private static int[] slotOf(int[][] slots, int item) {
+		for (int[] slot : slots) {
+			if (slot[0] == item) {
+				return slot;
+			}
+		}
+		return null;
 	}
 
 	/** The button a click packet (185: int spell, short slot, short button) names. */

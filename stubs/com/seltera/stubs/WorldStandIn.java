@@ -9,7 +9,8 @@ import java.util.Random;
 /**
  * Stands in for the game server's world around one logged-in player: puts the player at the home
  * spot of CacheBuilder's region (the region packet 73, then a player update), walks it along the
- * route a walk packet (164) sends, a tile a tick (two while running), keeps one other player
+ * route a walk packet (164) sends, a tile a tick (two while running), closing the open screens,
+ * keeps one other player
  * standing by and one NPC (DefinitionWriter's Guard) wandering near its spawn and now and then
  * speaking, sending the player and NPC updates (81, 65) every 600 ms tick, and lays a sword on
  * the ground that "Take" (236) picks up once the player stands on it. "::combat" has the guard
@@ -109,6 +110,9 @@ final class WorldStandIn {
 				}
 			}
 			running = payload[payload.length - 1] == 1;
+			// Walking closes the open screens (219), as a game server does: the stand-in can't see
+			// those the client opens itself (the world map), so it closes on every walk.
+			GameServerStandIn.send(packet, 219, new Packet(new byte[0]));
 			return true;
 		}
 		if (opcode == 236) {

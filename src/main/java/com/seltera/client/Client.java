@@ -65,7 +65,7 @@ public class Client extends RSApplet {
 	private int opcode = -1;
 	private int packetSize;
 	private IsaacCipher inCipher;
-	private RSSocket socketStream;
+	RSSocket socketStream;
 	private final PacketRegistry packetRegistry = new PacketRegistry();
 	public static boolean hdEnabled;
 	public static String hdQuality = "MEDIUM";
@@ -148,8 +148,8 @@ public class Client extends RSApplet {
 					return type == null ? null : type.getSprite();
 				};
 				loadDefinitions(new FileArchive(archives.read(2)));
-				com.seltera.client.ui.InterfaceBuilders.buildAll(interfaceFonts); // the client's own screens (issue 12)
-				startTabs(); // the prayer and spell book filters (issue 13)
+				com.seltera.client.ui.InterfaceBuilders.buildAll(interfaceFonts); // the client's own screens
+				startTabs(); // the prayer and spell book filters
 				buildSettingsWindow();
 				ItemDefinition2.load();
 				ItemSlots.loadSlots();
@@ -159,7 +159,7 @@ public class Client extends RSApplet {
 				mapFunctions = Sprite.loadFolder(new File(cacheDir, "sprites/map_functions"));
 			}
 			onDemandFetcher = new OnDemandFetcher(cacheDir);
-			startExtras(); // the keybind panels and keybinds.dat, the hardware ids (issue 14)
+			startExtras(); // the keybind panels and keybinds.dat, the hardware ids
 		} catch (IOException e) {
 			e.printStackTrace();
 			drawLoadingText(0, "Unable to load the cache: " + e.getMessage());
@@ -344,7 +344,9 @@ public class Client extends RSApplet {
 		chatNames = new String[500];
 		chatLineIds = new long[500];
 		chatChannelNames = new String[500];
-		resetBridges(); // the bridges' session state (issue 17)
+		resetBridges(); // the bridges' session state
+		closeAllInterfaces(); // the next session starts with no screen open, on the inventory tab
+		setTabId(3, false, false);
 		setLoginMessage(message);
 	}
 
@@ -383,19 +385,12 @@ public class Client extends RSApplet {
 			if (worldMapKey(key)) continue;
 			if (hotkey(key)) continue; // the F-key tab and screenshot hotkeys
 			if (inputFieldFocusOwner != null) {
-				// A focused input field takes the keys: its text is message, shown by the field.
-				if (key == 8 && !message.isEmpty()) {
-					message = message.substring(0, message.length() - 1);
-				} else if (key >= 32 && key < 127 && message.length() < 250) {
-					message += (char) key;
-				}
-				inputFieldFocusOwner.message = message;
-				textSplittedForInputField = null;
+				inputFieldKey(key);
 			} else {
-				chatKey(key); // the chat line or the open prompt (issue 13)
+				chatKey(key); // the chat line or the open prompt
 			}
 		}
-		processChat(); // chat, social lists, tab filters, item drags, snow, XP drops, broadcasts (issue 13)
+		processChat(); // chat, social lists, tab filters, item drags, snow, XP drops, broadcasts
 		if (menuOpen) {
 			processMenuClick();
 		} else {
@@ -406,8 +401,8 @@ public class Client extends RSApplet {
 				openMenu();
 			}
 		}
-		processContent(); // the content screens' animations (issue 12)
-		processIntegration(); // the bridges' game-thread work and the host's tick (issue 17)
+		processContent(); // the content screens' animations
+		processIntegration(); // the bridges' game-thread work and the host's tick
 		try {
 			if (loggedIn && stream.position > 0) {
 				socketStream.queueWrite(stream.position, stream.data);
@@ -451,8 +446,8 @@ public class Client extends RSApplet {
 		if (secondWalkableInterfaceId != -1) {
 			drawInterface(0, viewX, RSInterface.interfaceCache[secondWalkableInterfaceId], viewY);
 		}
-		drawOverlays(viewX, viewY); // bars, notices, snow, XP drops, broadcasts (issue 13)
-		drawHostOverlay(viewX, viewY); // the host's Java2D overlay over the world view (issue 17)
+		drawOverlays(viewX, viewY); // bars, notices, snow, XP drops, broadcasts
+		drawHostOverlay(viewX, viewY); // the host's Java2D overlay over the world view
 		VoteBanner.drawBanner(this, getGameScreenHeight(), getGameScreenWidth());
 		if (getInterfaceDisplayed() != -1) {
 			drawInterface(0, fixed ? viewX : (width - 512) / 2, RSInterface.interfaceCache[getInterfaceDisplayed()],
@@ -469,7 +464,7 @@ public class Client extends RSApplet {
 			MenuTooltipHelper.showTooltip(menuActionName[menuActionRow - 1], mouseX >= getClientWidth() - 215);
 		}
 		presentHdCanvas(); // what lies over the HD canvas's world view goes to it
-		presentGameFrame(); // the host's frame and present hooks around the draw to the screen (issue 17)
+		presentGameFrame(); // the host's frame and present hooks around the draw to the screen
 	}
 
 	/**
@@ -595,7 +590,7 @@ public class Client extends RSApplet {
 		if (shown != -1) {
 			drawInterface(0, x + 31, RSInterface.interfaceCache[shown], y + 37);
 		}
-		drawSidebarExtras(x, y, shown); // filters, dragged item, rune pouch, status bars, tab highlight (issue 13)
+		drawSidebarExtras(x, y, shown); // filters, dragged item, rune pouch, status bars, tab highlight
 	}
 
 	/**
@@ -606,7 +601,7 @@ public class Client extends RSApplet {
 	}
 
 	public void sendCommandPacket(String command) {
-		spawnCommand(command); // "::spawn [name]" also asks the host's spawn panel (issue 17)
+		spawnCommand(command); // "::spawn [name]" also asks the host's spawn panel
 		stream.writeOpcode(103, false);
 		stream.writeByte(0);
 		stream.writeStringWithLength(command, stream.position - 1);
@@ -711,7 +706,7 @@ public class Client extends RSApplet {
 			instance.setInputFieldFocusOwner(null); // the keyboard leaves the input field of the screen that goes
 		}
 		interfaceDisplayed = interfaceId;
-		com.seltera.client.integration.DialogueTextBridge.collect(interfaceId); // its sentences for the host (issue 17)
+		com.seltera.client.integration.DialogueTextBridge.collect(interfaceId); // its sentences for the host
 	}
 
 	public static boolean isFixedScreen() {
@@ -910,7 +905,7 @@ public class Client extends RSApplet {
 
 	public static void setBackDialogueId(int id) {
 		backDialogueId = id;
-		com.seltera.client.integration.DialogueTextBridge.collect(id); // its sentences for the host (issue 17)
+		com.seltera.client.integration.DialogueTextBridge.collect(id); // its sentences for the host
 	}
 
 	public static int getInvOverlayInterfaceID() {
@@ -985,7 +980,7 @@ public class Client extends RSApplet {
 		RSInterface rsi = RSInterface.interfaceCache[interfaceId];
 		if (rsi != null)
 			rsi.message = text;
-		com.seltera.client.integration.DialogueTextBridge.publish(interfaceId, text); // dialogue lines for the host (issue 17)
+		com.seltera.client.integration.DialogueTextBridge.publish(interfaceId, text); // dialogue lines for the host
 	}
 
 	// --- definition and model members ---
@@ -1310,7 +1305,11 @@ public class Client extends RSApplet {
 		setBounds();
 	}
 
-	/** Gives the keyboard to an input field, or takes it away (null: the field that had it is no longer focused). */
+	/**
+	 * Gives the keyboard to an input field, or takes it away (null: the field that had it is no
+	 * longer focused). The text typed starts from the field's, or from nothing while the field
+	 * still shows its prompt, so the first key replaces the prompt.
+	 */
 	public void setInputFieldFocusOwner(RSInterface field) {
 		if (field == null && inputFieldFocusOwner != null) {
 			inputFieldFocusOwner.isInFocus = false;
@@ -1319,7 +1318,18 @@ public class Client extends RSApplet {
 		}
 		inputFieldFocusOwner = field;
 		textSplittedForInputField = null;
-		message = field == null || field.message == null ? "" : field.message;
+		message = field == null || field.message == null || field.message.equals(field.inputFieldPrompt) ? "" : field.message;
+	}
+
+	/** A key typed into the focused input field: its text is message, shown by the field. */
+	void inputFieldKey(int key) {
+		if (key == 8 && !message.isEmpty()) {
+			message = message.substring(0, message.length() - 1);
+		} else if (key >= 32 && key < 127 && message.length() < 250) {
+			message += (char) key;
+		}
+		inputFieldFocusOwner.message = message;
+		textSplittedForInputField = null;
 	}
 
 	/**
@@ -1327,7 +1337,7 @@ public class Client extends RSApplet {
 	 * the click with what is entered. False: the click is not sent now.
 	 */
 	public boolean promptUserForInput(RSInterface button) {
-		if (button.contentType > 700 && button.contentType <= 705) { // the friends and ignore tabs' buttons (issue 13)
+		if (button.contentType > 700 && button.contentType <= 705) { // the friends and ignore tabs' buttons
 			displayInputBox(button.contentType - 700, SOCIAL_PROMPTS[button.contentType - 701]);
 			return false;
 		}
@@ -1855,7 +1865,7 @@ public class Client extends RSApplet {
 				addMenuRow(TAB_NAMES[tab], TAB_ACTIONS[tab], 0, 0, 0);
 			}
 		}
-		buildChatMenu(); // chat buttons and names, friends, orbs, prayer and spell filters, broadcasts (issue 13)
+		buildChatMenu(); // chat buttons and names, friends, orbs, prayer and spell filters, broadcasts
 		VoteBanner.addVoteMenuEntry(this);
 		// The rows' order as the settings ask: attacks behind Walk here, the bank's quantity on top.
 		ActionSequencer.selectSwap(menuActionName, menuActionID, menuActionID, menuActionCmd1, menuActionCmd3, menuActionCmd2,
@@ -2192,14 +2202,19 @@ public class Client extends RSApplet {
 	}
 
 	/**
-	 * A key bound by the settings' keybinding dropdowns (F1-F12, which RSApplet queues as 1008-1019,
-	 * or Escape): opens its tab or takes a screenshot. True when it did.
+	 * Escape closes the open screen while the escapeToClose setting is on; else a key bound by the
+	 * settings' keybinding dropdowns (F1-F12, which RSApplet queues as 1008-1019, or Escape) opens
+	 * its tab or takes a screenshot. True when it did.
 	 */
 	boolean hotkey(int key) {
 		int keyCode = key >= 1008 && key <= 1019 ? java.awt.event.KeyEvent.VK_F1 + key - 1008
 				: key == 27 ? java.awt.event.KeyEvent.VK_ESCAPE : -1;
 		if (keyCode == -1) {
 			return false;
+		}
+		if (keyCode == java.awt.event.KeyEvent.VK_ESCAPE && escapeToClose && getInterfaceDisplayed() != -1) {
+			clearTopInterfaces();
+			return true;
 		}
 		if (keyCode == screenshotFKey) {
 			new Thread(new ScreenshotTask("", "game_screenshots")).start();
@@ -2276,9 +2291,9 @@ public class Client extends RSApplet {
 	/** Middle-mouse drags the camera has not taken yet (the AWT thread adds them). */
 	private volatile int cameraDragX;
 	private volatile int cameraDragY;
-	/** Where drawMinimap last put the minimap's centre, for its clicks; -1 before it draws. */
-	private int minimapCentreX = -1;
-	private int minimapCentreY;
+	/** Where drawMinimap last put the minimap's centre, for its clicks and map icons; -1 before it draws. */
+	public int minimapCentreX = -1;
+	public int minimapCentreY;
 
 	/**
 	 * One game tick of the world: the scene loaded when the region's base moves or a setting asks

@@ -340,6 +340,7 @@ public class RSInterface {
 		rsi.inputPromptType = inputPromptType;
 		rsi.textColor = colour;
 		rsi.message = text;
+		rsi.inputFieldPrompt = text;
 		rsi.width = width;
 		rsi.height = height;
 		return rsi;
@@ -395,6 +396,8 @@ public class RSInterface {
 	public String gifPath;
 	/** An input field that has the keyboard. */
 	public boolean isInFocus;
+	/** The text an input field shows until the player types. */
+	public String inputFieldPrompt;
 	/** Drawn see-through at its opacity: hidden prayers and spells while the player arranges them. */
 	public boolean faded;
 	/** A spell button's spell, named in its "Cast ... on" menu entry. */

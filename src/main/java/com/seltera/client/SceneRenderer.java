@@ -1,7 +1,9 @@
 package com.seltera.client;
 
+import com.seltera.client.content.hotspot.HintOverlay;
 import com.seltera.client.graphics.settings.GraphicsSettings;
 import com.seltera.client.ui2.CollisionMap;
+import com.seltera.client.worldmap.WildernessSpawns;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -402,8 +404,9 @@ final class SceneRenderer {
 
 	/**
 	 * The minimap disc around (x, y): the tiles' colours around the local player turned with the
-	 * camera, dots for NPCs (yellow), other players (white) and ground items (red), the local
-	 * player in the middle, the flag on the tile walked to, and the compass at its top left.
+	 * camera, dots for NPCs (yellow), other players (white) and ground items (red), the spawn and
+	 * hotspot markers, the local player in the middle, the flag on the tile walked to, and the
+	 * compass at its top left.
 	 */
 	void drawMinimap(Client client, int x, int y) {
 		Player me = Client.myPlayer;
@@ -443,6 +446,8 @@ final class SceneRenderer {
 				drawDot(client, x, y, player.x, player.y, 0xffffff);
 			}
 		}
+		WildernessSpawns.drawSpawns(client); // the markers the world map shows too
+		HintOverlay.drawMinimapMarker(client);
 		if (client.destinationX != 0) {
 			int[] flag = minimapPoint(client, client.destinationX * 128 + 64, client.destinationY * 128 + 64);
 			if (flag[0] * flag[0] + flag[1] * flag[1] <= MINIMAP_RADIUS * MINIMAP_RADIUS) {

@@ -57,7 +57,7 @@ public final class Settings {
 
 	public static void saveSettings() {
 		Map<String, Object> values = values();
-		Client.settingsSaved(values); // the host hears of the changed ones (issue 17)
+		Client.settingsSaved(values); // the host hears of the changed ones
 		synchronized (SettingsStore.lock) {
 			SettingsStore.cachedSettings = new Gson().toJson(values);
 			SettingsStore.saveSettings(ClientConstants.getUserSettingsDir().getPath());
@@ -117,7 +117,7 @@ public final class Settings {
 		}
 		FogHandler.updateFogColour();
 		FogHandler.adjustFogEndDistance();
-		Client.settingsSaved(values()); // what later saves are compared with (issue 17)
+		Client.settingsSaved(values()); // what later saves are compared with
 	}
 
 	/** The game frame designs: 474, OSRS and OSHD each build on the one before. */

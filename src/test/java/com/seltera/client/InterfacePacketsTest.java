@@ -13,6 +13,7 @@ import com.seltera.client.packet.handlers.CloseInterfacesHandler;
 import com.seltera.client.packet.handlers.ContentDispatchHandler;
 import com.seltera.client.packet.handlers.ContentTriggerHandler;
 import com.seltera.client.packet.handlers.InterfaceLayoutPacket;
+import com.seltera.stubs.GameServerStandIn;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -107,6 +108,43 @@ class InterfacePacketsTest {
 		assertEquals(-1, Client.getBackDialogueId());
 		assertEquals(-1, Client.getInvOverlayInterfaceID());
 		assertEquals(0, Client.inputDialogState);
+	}
+
+	@Test
+	void withdrawXAsksForTheAmountAndTheAmountTypedIsWithdrawn() throws Exception {
+		GameServerStandIn server = new GameServerStandIn(0);
+		try {
+			KeybindsTest.loggedIn(client, server);
+			RSInterface bank = container(5382, 0), inventory = container(3214, 0);
+			bank.itemAmounts = new int[16];
+			inventory.itemAmounts = new int[16];
+			client.sendCommandPacket("::bank");
+			exchange();
+			// Withdraw-X on the bank's second slot, the notes: the stand-in asks for the amount.
+			client.menuActionID[1] = 53;
+			client.menuActionCmd1[1] = 2;
+			client.menuActionCmd2[1] = 1;
+			client.menuActionCmd3[1] = 5382;
+			MenuActionHandler.handleMenuAction(1);
+			exchange();
+			assertEquals(1, Client.inputDialogState);
+			client.chatKey('7');
+			client.chatKey(10);
+			exchange();
+			assertEquals(25000 - 7, bank.itemAmounts[1]);
+			assertEquals(1500 + 7, inventory.itemAmounts[2]);
+		} finally {
+			server.stop();
+		}
+	}
+
+	/** Sends what the client wrote and handles what the server answered. */
+	private void exchange() throws Exception {
+		client.socketStream.queueWrite(client.stream.position, client.stream.data);
+		client.stream.position = 0;
+		Thread.sleep(300);
+		while (client.readPacket()) {
+		}
 	}
 
 	@Test

@@ -121,6 +121,13 @@ class KeybindsTest {
 		assertTrue(client.hotkey(1008));
 		assertEquals(0, Client.getTabId());
 		assertFalse(client.hotkey('p'));
+		// With the Escape-to-close setting, Escape closes the open screen.
+		Client.setInterfaceDisplayed(53500);
+		assertFalse(client.hotkey(27));
+		Client.escapeToClose = true;
+		assertTrue(client.hotkey(27));
+		Client.escapeToClose = false;
+		assertEquals(-1, Client.getInterfaceDisplayed());
 
 		client.fullGameScreen = Client.constructGraphicsBuffer(765, 503, client);
 		assertTrue(client.hotkey(1019));

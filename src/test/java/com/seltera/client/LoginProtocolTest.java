@@ -64,6 +64,20 @@ class LoginProtocolTest {
 	}
 
 	@Test
+	void theNextSessionStartsWithNoScreenOpenOnTheInventoryTab() throws Exception {
+		Client client = loginWithReply(2);
+		for (char c : "::map".toCharArray()) {
+			client.chatKey(c);
+		}
+		assertTrue(client.worldMapKey(10));
+		Client.setTabId(6, false, true);
+		client.logout("");
+		loginWithReply(2);
+		assertEquals(-1, Client.getInterfaceDisplayed());
+		assertEquals(3, Client.getTabId());
+	}
+
+	@Test
 	void inGamePacketsAreFramedByTheirRegisteredSizesAndAnUnknownOpcodeEndsTheSession() throws Exception {
 		Client client = loginWithReply(2);
 		assertTrue(client.isLoggedIn());

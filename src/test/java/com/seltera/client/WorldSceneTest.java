@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.seltera.client.content.hotspot.HintOverlay;
 import com.seltera.client.ui2.CollisionMap;
 import com.seltera.stubs.CacheBuilder;
 import com.seltera.stubs.DefinitionWriter;
@@ -70,6 +71,20 @@ class WorldSceneTest {
 		assertEquals(0, flags[HOME_X][HOME_Y]);
 		// East of the region there is no land: blocked.
 		assertEquals(Landscape.FLOOR, flags[60][HOME_Y]);
+	}
+
+	@Test
+	void theHotspotsMarkerIsDrawnOnTheMinimapAtItsTile() throws Exception {
+		loadScene();
+		client.newSmallFont = new Font3(new FileArchive(CacheReader.readArchive(cache, 0, 1)), "p11");
+		int[] pixels = new int[765 * 503];
+		Rasterizer.initDrawingArea(503, 765, pixels, null);
+		// Five tiles east and north of the player: 20 pixels right of and above the minimap's centre.
+		HintOverlay.parseUpdate("hotspot 1 " + (client.baseX + HOME_X + 5) + " " + (client.baseY + HOME_Y + 5) + " 60 Home Fight");
+		client.drawMinimap(678, 84);
+		HintOverlay.clear();
+		// The marker's middle is its flame's yellow.
+		assertEquals(0xffa81a, pixels[(84 - 20) * 765 + 678 + 20] & 0xffffff);
 	}
 
 	@Test

@@ -25,7 +25,7 @@ public class PhoneNumberSender {
         }
         
         // Prepare the prefix and the phone number command to send
-        String prefix = RSInterface.interfaceCache[53409].message; // Fetch prefix from interface
+        String prefix = RSInterface.interfaceCache[53409].getDropdown().getSelectedText(); // Fetch prefix from interface
         // The prefix from interface 53409 is joined to the number exactly as typed, with no
         // separator.
         String phoneNumbers = prefix + phoneNumberInput;

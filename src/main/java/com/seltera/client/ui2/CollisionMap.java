@@ -47,8 +47,8 @@ public final class CollisionMap {
 
 	/**
 	 * Draws sprite on the minimap, centred dx pixels east and dy pixels north of the player (4 a
-	 * tile), turned with the camera as the minimap is; nothing past the minimap's 80 pixel radius.
-	 * The minimap sits in the top right corner, its centre 120 pixels from the right edge.
+	 * tile), turned with the camera as the minimap is; nothing past 80 pixels from the minimap's
+	 * centre, where the client drew it last.
 	 */
 	public static void drawMapIcon(Client client, Sprite sprite, int dy, int dx) {
 		if (dx * dx + dy * dy > 6400) {
@@ -58,6 +58,6 @@ public final class CollisionMap {
 		int cos = ModelData.COSINE[client.viewRotation & 2047];
 		int x = dy * sin + dx * cos >> 16;
 		int y = dy * cos - dx * sin >> 16;
-		sprite.drawSprite(Client.getClientWidth() - 120 + x - sprite.maxWidth / 2, 85 - y - sprite.maxHeight / 2);
+		sprite.drawSprite(client.minimapCentreX + x - sprite.maxWidth / 2, client.minimapCentreY - y - sprite.maxHeight / 2);
 	}
 }
