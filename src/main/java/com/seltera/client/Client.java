@@ -1322,7 +1322,7 @@ public class Client extends RSApplet {
 	}
 
 	/** A key typed into the focused input field: its text is message, shown by the field. */
-	void inputFieldKey(int key) {
+	public void inputFieldKey(int key) {
 		if (key == 8 && !message.isEmpty()) {
 			message = message.substring(0, message.length() - 1);
 		} else if (key >= 32 && key < 127 && message.length() < 250) {

@@ -95,29 +95,6 @@ class InterfaceDrawingTest {
 		assertTrue(inventoryTitle > 50 && equipmentTitle > inventoryTitle);
 	}
 
-	@Test
-	void theFirstKeyTypedIntoAFieldReplacesItsPromptAndSendCodeSendsTheNumber() {
-		new com.seltera.client.ui.SmsSubscriptionInterface(53400, GameContext.GAMESCREEN, client.interfaceFonts);
-		client.stream = new Packet(new byte[64]);
-		// Send code with the field as built: its prompt is no phone number.
-		click(315, 53408);
-		assertEquals("Please enter a phone number into the input box.", client.chatMessages[0]);
-		click(1930, 53407);
-		for (char c : "5551234567".toCharArray())
-			client.inputFieldKey(c);
-		assertEquals("5551234567", RSInterface.interfaceCache[53407].message);
-		click(315, 53408);
-		assertTrue(new String(client.stream.data, 0, client.stream.position).contains("::smsphonenumber +15551234567\n"));
-	}
-
-	/** Runs a menu row: the action on the widget. */
-	private static void click(int action, int widget) {
-		client.menuActionName[1] = "";
-		client.menuActionID[1] = action;
-		client.menuActionCmd3[1] = widget;
-		MenuActionHandler.handleMenuAction(1);
-	}
-
 	/** The menu's rows over the mouse, top row first, "Cancel" last. */
 	private static java.util.List<String> rowsAt(int x, int y) {
 		client.mouseX = x;

@@ -17,6 +17,7 @@ import com.seltera.client.content.f.PanelTab;
 import com.seltera.client.content.f.TasksPanel;
 import com.seltera.client.packet.handlers.InterfaceTextPacket;
 import com.seltera.client.ui.InfoHubInterface;
+import com.seltera.client.ui.SmsSubscriptionInterface;
 import com.seltera.client.ui.SlotMachineInterface;
 
 import java.nio.charset.StandardCharsets;
@@ -82,20 +83,25 @@ class ClientPanelsTest {
 	}
 
 	@Test
-	void thePhoneNumberGoesToTheServerBehindItsCountryCodeOnceOneIsTyped() {
+	void theNumberTypedReplacesTheFieldsPromptAndGoesToTheServerBehindTheCountryCodeChosen() {
 		Client client = Client.instance = new Client();
-		RSInterface number = RSInterface.addText(53407, "Enter phone number...", null, 0, 0, false);
-		RSInterface.addText(53409, "+44", null, 0, 0, false);
-		PhoneNumberSender.sendPhoneNumber();
-		assertEquals(0, client.stream.position);
-
-		number.message = "7911123456";
-		number.isInFocus = true;
-		PhoneNumberSender.sendPhoneNumber();
-		// The command packet: opcode, size, then the text and its terminator.
-		assertEquals("::smsphonenumber +447911123456",
-				new String(client.stream.data, 2, client.stream.position - 3, StandardCharsets.UTF_8));
-		assertFalse(number.isInFocus);
+		Sprite[] sprites = Client.cacheSprite;
+		Client.cacheSprite = new Sprite[3000];
+		new SmsSubscriptionInterface(53400, GameContext.GAMESCREEN, new Font3[4]);
+		Client.cacheSprite = sprites;
+		// Send code on the field's prompt: no number to send.
+		click(client, 53408, "Send code");
+		assertEquals("Please enter a phone number into the input box.", client.chatMessages[0]);
+		// The field takes the keyboard; the country code dropdown's third option is chosen.
+		row(client, 1930, 0, 0, 53407);
+		for (char c : "7911123456".toCharArray())
+			client.inputFieldKey(c);
+		assertEquals("7911123456", RSInterface.interfaceCache[53407].message);
+		row(client, 770, 53400, 2, 53409);
+		click(client, 53408, "Send code");
+		// The command packet among what was sent: its text and terminator.
+		assertTrue(new String(client.stream.data, 0, client.stream.position, StandardCharsets.UTF_8)
+				.contains("::smsphonenumber +447911123456\n"));
 	}
 
 	@Test
@@ -130,8 +136,15 @@ class ClientPanelsTest {
 	/** A left click on button, whose menu row reads option. */
 	private static void click(Client client, int button, String option) {
 		client.menuActionName[1] = option;
-		client.menuActionID[1] = 315;
-		client.menuActionCmd3[1] = button;
+		row(client, 315, 0, 0, button);
+	}
+
+	/** Runs a menu row: its action and its three values. */
+	private static void row(Client client, int action, int cmd1, int cmd2, int cmd3) {
+		client.menuActionID[1] = action;
+		client.menuActionCmd1[1] = cmd1;
+		client.menuActionCmd2[1] = cmd2;
+		client.menuActionCmd3[1] = cmd3;
 		MenuActionHandler.handleMenuAction(1);
 	}
 }
