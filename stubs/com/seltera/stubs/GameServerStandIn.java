@@ -449,8 +449,8 @@ public final class GameServerStandIn {
 	 * The "::" commands that open or show something: "::votebanner [hours]" sends the vote notice;
 	 * "::spawns" and "::hotspot [type]" send the spawn markers and a 10 minute hotspot (type 1 a
 	 * marker, 2 and 3 a banner) in and around the generated region (1728-1791, 3072-3135), as game
-	 * messages; "::song [id]" plays a
-	 * song of the cache (74), "::sound [id [delay]]" a sound effect (174) at full volume; the SCREENS
+	 * messages; "::song [id]" plays a song of the cache (74), "::sound [id [delay]]" a sound effect
+	 * (174) at full volume; the SCREENS
 	 * commands open a screen of the client's own with the data it shows. False for a command the
 	 * stand-in only prints.
 	 */
