@@ -29,6 +29,8 @@ public final class DefinitionWriter {
 	public static final int HEAD_MODEL = 2, BODY_MODEL = 3, LEGS_MODEL = 4, WALL_MODEL = 5;
 	/** The body kits (IdentityKit ids) of a head, a body and legs. */
 	public static final int HEAD_KIT = 0, BODY_KIT = 16, LEGS_KIT = 5;
+	/** The item the spawn searches spawn: it has stats ("item definition.dat"), as the chatbox search lists only such items. */
+	public static final int STEEL_SWORD = 1001;
 	/** HSL: hue 8, saturation 4, lightness 60. */
 	public static final int CUBE_COLOUR = 8 << 10 | 4 << 7 | 60;
 
@@ -39,6 +41,9 @@ public final class DefinitionWriter {
 			item(out, 0, "Sword", 1000, 1, -1, 120, CUBE_COLOUR, 40 << 10 | 4 << 7 | 60);
 			item(out, 1, "Sword", 1000, 0, 2, 0);
 			item(out, 2, "Bank note", 900, -1, -1, 0);
+			// The sword the spawn searches spawn: a grey slab (the wall's model), as they take no item without a
+			// model (the cube's is 0) and choose none below id 1.
+			item(out, WALL_MODEL, STEEL_SWORD, "Steel sword", 1000, -1, -1, 200);
 			// Worn on the head: its stats and slot are in "item definition.dat" and "item slots.dat".
 			item(out, 1155, "Helm", 1000, -1, -1, 400, CUBE_COLOUR, 0 << 10 | 2 << 7 | 70);
 			// Ids the client's item patches rename, give options, copy and turn into notes.
@@ -116,6 +121,7 @@ public final class DefinitionWriter {
 		cache.putPlainFile("item definition.dat", write(out -> {
 			out.writeShort(1156);
 			equipment(out, 0, "Sword", 2, 10, 12, 0, 0, 0, 0, 0, 0, 0, 0, 0, 14, 0, 0);
+			equipment(out, STEEL_SWORD, "Steel sword", 0, 12, 15, 0, 0, 0, 0, 0, 0, 0, 0, 0, 16, 0, 0);
 			equipment(out, 1155, "Helm", 0, 0, 0, 0, -1, 0, 6, 7, 5, -1, 6, 0, 0, 0, 0);
 			equipment(out, 1117, "Platebody", 0, 0, 0, 0, -15, -5, 21, 30, 18, -6, 20, 0, 0, 0, 0);
 			equipment(out, 1075, "Platelegs", 0, 0, 0, 0, -7, -2, 10, 12, 9, -3, 10, 0, 0, 0, 0);
@@ -169,16 +175,22 @@ public final class DefinitionWriter {
 	/** An item of the cube model, worn as the cube too; recolour: the colours from, then those to. */
 	private static void item(DataOutputStream out, int id, String name, int zoom, int notedId, int notedTemplateId,
 			int value, int... recolour) throws IOException {
+		item(out, CUBE_MODEL, id, name, zoom, notedId, notedTemplateId, value, recolour);
+	}
+
+	/** An item of a model, worn as that model too. */
+	private static void item(DataOutputStream out, int model, int id, String name, int zoom, int notedId, int notedTemplateId,
+			int value, int... recolour) throws IOException {
 		out.writeShort(id);
 		line(out, name);
-		out.writeInt(CUBE_MODEL);
+		out.writeInt(model);
 		out.writeShort(zoom);
 		out.writeShort(500);
 		out.writeShort(0);
 		out.writeShort(0);
 		out.writeShort(0);
 		for (int worn = 0; worn < 6; worn++) {
-			out.writeInt(worn == 0 ? CUBE_MODEL : -1);
+			out.writeInt(worn == 0 ? model : -1);
 		}
 		ints(out, Arrays.copyOf(recolour, recolour.length / 2));
 		ints(out, Arrays.copyOfRange(recolour, recolour.length / 2, recolour.length));

@@ -40,7 +40,9 @@ public final class GameServerStandIn {
 			// chat and friends: public, private and clan chat, a friend, an ignored name, a private message's echo
 			196, -2, 216, -2, 217, -2, 50, -2, 214, -2, 18, -1,
 			// notices: broadcast, boss health bar, status flash, snow, title banner's progress, poison
-			16, -1, 67, 5, 7, -1, 6, 1, 3, 1, 5, 1);
+			16, -1, 67, 5, 7, -1, 6, 1, 3, 1, 5, 1,
+			// the server's messages (the spawnable items)
+			12, -2);
 	/** Client packet sizes, as SERVER_SIZES; an opcode not here ends the connection. */
 	private static final Map<Integer, Integer> CLIENT_SIZES = sizes(0, 0, 40, 2, 60, -1, 95, 3, 103, -1, 128, 2,
 			146, 16, 149, -1, 185, 8, 186, 3, 208, 4, 213, 9, 214, 7, 119, 9, 147, -1, 164, -1, 101, 20,
@@ -55,6 +57,8 @@ public final class GameServerStandIn {
 	static final String FRIEND = "Oakley";
 	/** The inventory after login: item id and amount (the cache's sword, its note, a stack of notes and a helm). */
 	private static final int[][] INVENTORY = {{0, 1}, {1, 5}, {2, 1500}, {1155, 1}};
+	/** The items the spawn searches may spawn (packet 12, type 2): the steel sword and the helm. */
+	private static final int[] SPAWNABLE = {DefinitionWriter.STEEL_SWORD, 1155};
 	/** The logout tab's button. */
 	private static final int LOGOUT_BUTTON = 2458;
 	/** The "::" command that opens each of the client's own screens, and the screen's root. */
@@ -180,6 +184,7 @@ public final class GameServerStandIn {
 						return;
 					}
 					if (world.clientPacket(opcode, payload, packet) || said != null && session.say(said, packet)
+							|| opcode == 146 && session.spawn(payload, packet)
 							|| command != null && (session.social(command, packet) || session.notice(command, packet) || answer(command, packet))) {
 						out.write(packet.data, 0, packet.position);
 					}
@@ -231,6 +236,12 @@ public final class GameServerStandIn {
 		body.writeString("Welcome to SelteRa.");
 		send(packet, 253, body);
 		sendItems(packet, body, 3214, INVENTORY);
+		body.writeShort(2);
+		body.writeInt(SPAWNABLE.length);
+		for (int item : SPAWNABLE) {
+			body.writeInt(item);
+		}
+		send(packet, 12, body);
 		// The skills tab's levels, current and maximum.
 		for (int skill = 0; skill < Skills.skillNames.length; skill++) {
 			for (int id = 0; id < 2; id++) {
@@ -247,10 +258,33 @@ public final class GameServerStandIn {
 		final String name;
 		final Set<String> friends = new java.util.LinkedHashSet<>(), ignored = new java.util.LinkedHashSet<>();
 		final int[] experience = new int[Skills.skillNames.length];
+		/** The inventory's items (id and amount), as the spawn packet changes them. */
+		final java.util.List<int[]> inventory = new java.util.ArrayList<>();
 
 		Session(String name) {
 			this.name = name;
 			experience[HITPOINTS] = experienceFor(10);
+			for (int[] item : INVENTORY) {
+				inventory.add(item.clone());
+			}
+		}
+
+		/**
+		 * The spawn packet (146: the item, the amount, then two ints the stand-in ignores): the
+		 * amount joins the item's stack in the inventory, or takes a free slot, and the inventory
+		 * is sent again.
+		 */
+		boolean spawn(byte[] payload, Packet packet) {
+			Packet spawn = new Packet(payload);
+			int item = spawn.readInt(), amount = spawn.readInt();
+			int[] stack = inventory.stream().filter(slot -> slot[0] == item).findFirst().orElse(null);
+			if (stack != null) {
+				stack[1] += amount;
+			} else if (inventory.size() < 28) {
+				inventory.add(new int[] {item, amount});
+			}
+			sendItems(packet, new Packet(new byte[256]), 3214, inventory.toArray(new int[0][]));
+			return true;
 		}
 
 		/**
@@ -406,8 +440,9 @@ public final class GameServerStandIn {
 	 * "::spawns" and "::hotspot" send the world map's spawn markers and a 10 minute hotspot in and
 	 * around the generated region (1728-1791, 3072-3135), as game messages; "::song [id]" plays a
 	 * song of the cache (74), "::sound [id [delay]]" a sound effect (174) at full volume; the SCREENS
-	 * commands open a screen of the client's own with the data it shows. False for a command the
-	 * stand-in only prints.
+	 * commands open a screen of the client's own with the data it shows; "::itemselection" opens the
+	 * item selection screen of the cache (InterfaceWriter). False for a command the stand-in only
+	 * prints.
 	 */
 	private static boolean answer(String command, Packet packet) {
 		String[] words = command.split(" ");
@@ -432,6 +467,10 @@ public final class GameServerStandIn {
 				send(packet, 248, body);
 				sendItems(packet, body, 5382, new int[][] {{0, 3}, {2, 25000}});
 				sendItems(packet, body, 5064, INVENTORY);
+				return true;
+			case "::itemselection":
+				body.writeShort(InterfaceWriter.ITEM_SELECTION);
+				send(packet, 97, body);
 				return true;
 			case "::votebanner":
 				body.writeString("vote:" + (words.length > 1 ? words[1] : ""));

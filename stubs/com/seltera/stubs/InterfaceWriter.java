@@ -14,12 +14,14 @@ import java.util.Map;
  * screen's button, combat styles, skills with their levels, the prayers with the quick prayer
  * panel, a spellbook, friends and ignore lists, logout, settings with the settings window's button
  * 24264), the equipment stats screen (15106), the title banner's screen (19360), the rune pouch's
- * runes (22914) and the bank (5292, items 5382, and the inventory beside it, 5064). Plain shapes
- * and text; art is left to the placeholder sprites.
+ * runes (22914), the bank (5292, items 5382, and the inventory beside it, 5064) and the item
+ * selection screen (36215). Plain shapes and text; art is left to the placeholder sprites.
  */
 public final class InterfaceWriter {
 
 	public static final int INTERFACE_ARCHIVE = 3;
+	/** The item selection screen's root ("::itemselection"). */
+	public static final int ITEM_SELECTION = 36215;
 	private static final int NONE = 65535;
 	private static final int TEXT_COLOUR = 0xff981f;
 	private static final String[] NO_ACTIONS = {};
@@ -119,10 +121,45 @@ public final class InterfaceWriter {
 			items(5382, 5292, 8, 6, 16, 8, 0, "Withdraw-1", "Withdraw-5", "Withdraw-10", "Withdraw-All", "Withdraw-X");
 			container(5063, -1, 190, 261, 0, 5064, 16, 6);
 			items(5064, 5063, 4, 7, 10, 4, 0, "Deposit-1", "Deposit-5", "Deposit-10", "Deposit-All", "Deposit-X");
+			itemSelection();
 			byte[] widgets = bytes.toByteArray();
 			return concat(new byte[] {(byte) (count >> 8), (byte) count}, widgets);
 		} catch (IOException e) {
 			throw new UncheckedIOException(e);
+		}
+	}
+
+	/**
+	 * The item selection screen (ITEM_SELECTION), whose buttons the client handles (ItemSelection):
+	 * the item chosen (36216) with its name (36221) and amount (36222), Search (36217, the popup
+	 * item search in the chat area), the amount's -10, -1, remove X, +1, +10 and add X (36232,
+	 * 36230, 36234, 36236, 36238, 36240), Spawn (36223) and Close (36227), on a background (36220).
+	 * A button's label is the id after it.
+	 */
+	private void itemSelection() throws IOException {
+		int[] amounts = {36232, 36230, 36234, 36236, 36238, 36240};
+		String[] labels = {"-10", "-1", "-X", "+1", "+10", "+X"};
+		int[] children = java.util.Arrays.copyOf(new int[] {36220, 0, 0, 36219, 0, 10, 36227, 460, 8, 36216, 40, 60, 36221, 90,
+				62, 36222, 90, 80, 36217, 300, 56, 36218, 300, 56, 36223, 169, 200, 36224, 169, 200}, 30 + 6 * amounts.length);
+		for (int i = 0; i < amounts.length; i++) {
+			System.arraycopy(new int[] {amounts[i], 20 + i * 78, 130, amounts[i] + 1, 20 + i * 78, 130}, 0, children, 30 + 6 * i, 6);
+		}
+		container(ITEM_SELECTION, -1, 488, 300, 0, children);
+		widget(36220, ITEM_SELECTION, 3, 0, 0, 488, 250, NONE, "");
+		out.writeInt(0x3e3529);
+		out.writeByte(1);
+		out.writeByte(0);
+		text(36219, ITEM_SELECTION, 488, 20, 2, 1, TEXT_COLOUR, "Spawn an item");
+		widget(36227, ITEM_SELECTION, 5, 3, 0, 16, 16, NONE, "Close Window");
+		out.writeShort(148);
+		out.writeShort(149);
+		items(36216, ITEM_SELECTION, 1, 1, 0, 0, 0);
+		text(36221, ITEM_SELECTION, 200, 16, 1, 0, TEXT_COLOUR, "No item chosen");
+		text(36222, ITEM_SELECTION, 200, 16, 1, 0, TEXT_COLOUR, "Amount: 1");
+		button(36217, 36218, ITEM_SELECTION, "Search", "Search");
+		button(36223, 36224, ITEM_SELECTION, "Spawn", "Spawn");
+		for (int i = 0; i < amounts.length; i++) {
+			button(amounts[i], amounts[i] + 1, ITEM_SELECTION, 1, -1, 70, 24, 0, labels[i], labels[i]);
 		}
 	}
 

@@ -16,6 +16,9 @@ import com.seltera.client.background.ViewportScale;
 import com.seltera.client.data.ValueHolder;
 import com.seltera.client.graphics.settings.GraphicsSettings;
 import com.seltera.client.content.hotspot.HintOverlay;
+import com.seltera.client.content.item_searching.ChatboxItemSearchOsrs;
+import com.seltera.client.content.item_searching.ItemSelection;
+import com.seltera.client.content.item_searching.PopupItemSearch;
 import com.seltera.client.worldmap.MapCommandParser;
 import com.seltera.client.worldmap.WorldMap;
 
@@ -484,6 +487,8 @@ public class Client extends RSApplet {
 		int textColour = transparentChat && !isFixedScreen() ? 0xffffff : 0;
 		if (getBackDialogueId() != -1) {
 			drawInterface(0, x + 13, RSInterface.interfaceCache[getBackDialogueId()], y + 10);
+		} else if (itemSearchShown()) {
+			drawItemSearch(y);
 		} else {
 			for (int line = 0, row = 0; line < chatMessages.length && row < 8; line++) {
 				if (chatMessages[line] == null || !isChatTypeShown(chatTypes[line])) {
@@ -1843,6 +1848,12 @@ public class Client extends RSApplet {
 		int chatX = fixed ? 7 : 0, chatY = fixed ? 345 : height - 158;
 		if (getBackDialogueId() != -1) {
 			buildInterfaceMenu(RSInterface.interfaceCache[getBackDialogueId()], chatX + 13, chatY + 10, 0);
+		} else if (itemSearchShown() && ChatboxItemSearchOsrs.displaying) {
+			int first = menuActionRow;
+			ChatboxItemSearchOsrs.addSpawnMenuOptions(chatY - itemSearchTop() - 11);
+			for (int row = first; row < menuActionRow; row++) {
+				menuActionCmd3[row] = 0; // the spawn rows name no button: ItemSelection sees none
+			}
 		}
 		int sideX = fixed ? 522 : width - 243, sideY = fixed ? 168 : height - 335;
 		int shown = getInvOverlayInterfaceID() != -1 ? getInvOverlayInterfaceID() : tabInterfaceId[getTabId()];
@@ -1958,6 +1969,9 @@ public class Client extends RSApplet {
 
 	/** A wheel turn over a scrolling container scrolls it 30 pixels a notch; false when none is under the mouse. */
 	boolean scrollWheel(int rotation) {
+		if (itemSearchWheel(rotation)) {
+			return true;
+		}
 		if (scrollTarget == null) {
 			return false;
 		}
@@ -2553,12 +2567,95 @@ public class Client extends RSApplet {
 		return new Object[] { pixels, 33, 36 };
 	}
 
-	/** A "::" command sent: "::spawn [name]" also asks the host's spawn panel to search (SpawnSearchBridge). */
+	/**
+	 * A "::" command sent: "::spawn [name]" opens the chatbox item search with the name searched
+	 * (its being shown confirms the spawn interface) and asks the host's spawn panel to search
+	 * (SpawnSearchBridge).
+	 */
 	static void spawnCommand(String command) {
 		String query = com.seltera.client.integration.SpawnSearchBridge.spawnCommandQuery(command);
 		if (query != null) {
+			ChatboxItemSearchOsrs.displaying = true;
+			ChatboxItemSearchOsrs.searchText = query;
+			ChatboxItemSearchOsrs.scrollOffset = 0;
+			ChatboxItemSearchOsrs.search(query);
+			com.seltera.client.integration.SpawnSearchBridge.onDisplayChatSearch();
 			com.seltera.client.integration.SpawnSearchBridge.requestSearch(query);
 		}
+	}
+
+	/** Whether an item search shows in the chat area: the chatbox search, or the popup search (no prompt open over them). */
+	static boolean itemSearchShown() {
+		return inputDialogState == 0 && !messagePromptRaised && (ChatboxItemSearchOsrs.displaying || ItemSelection.SEARCHING_ITEM);
+	}
+
+	/**
+	 * The item searches draw and test the mouse in a band of the frame from this row down (the
+	 * row their mouse tests add, as a chat area of its own would have it): the game screen's
+	 * height fixed; resizable, the client's height less 200 for the chatbox search, 165 for the
+	 * popup. The offset they are given puts their text 11 below the chat area's top, at chatY.
+	 */
+	private static int itemSearchTop() {
+		return isFixedScreen() ? getGameScreenHeight() : getClientHeight() - (ChatboxItemSearchOsrs.displaying ? 200 : 165);
+	}
+
+	/** The open item search in place of the chat lines, drawn into its band (a copy of the frame's rows) and put back. */
+	private void drawItemSearch(int chatY) {
+		int[] screen = Rasterizer.pixels;
+		float[] depth = Rasterizer.depthBuffer;
+		int width = Rasterizer.width, height = Rasterizer.height, top = itemSearchTop(), offset = chatY - top - 11;
+		int[] band = java.util.Arrays.copyOfRange(screen, top * width, height * width);
+		Rasterizer.initDrawingArea(height - top, width, band, null);
+		int colour = transparentChat && !isFixedScreen() ? 0xffffff : 0;
+		if (ChatboxItemSearchOsrs.displaying) {
+			ChatboxItemSearchOsrs.drawSearchPanel(newRegularFont, 0x0000ff, false, newRegularFont, colour, colour != 0, offset);
+		} else {
+			PopupItemSearch.drawPopup(newRegularFont, 0x0000ff, false, newRegularFont, colour, colour != 0, offset);
+		}
+		System.arraycopy(band, 0, screen, top * width, band.length);
+		Rasterizer.initDrawingArea(height, width, screen, depth);
+	}
+
+	/**
+	 * A key for the open item search: it edits the search's text and searches again; Enter on
+	 * the chatbox search's debug command turns its debug on or off. False while no search takes keys.
+	 */
+	private boolean itemSearchKey(int key) {
+		if (!itemSearchShown()) {
+			return false;
+		}
+		boolean chatbox = ChatboxItemSearchOsrs.displaying;
+		String text = chatbox ? ChatboxItemSearchOsrs.searchText : PopupItemSearch.searchText;
+		if (key == 10 && chatbox && ChatboxItemSearchOsrs.isDebugCommand(text)) {
+			ChatboxItemSearchOsrs.toggleDebug();
+		} else if (key == 8 && !text.isEmpty() || key >= 32 && key < 127 && text.length() < 80) {
+			text = key == 8 ? text.substring(0, text.length() - 1) : text + (char) key;
+			if (chatbox) {
+				ChatboxItemSearchOsrs.searchText = text;
+				ChatboxItemSearchOsrs.scrollOffset = 0;
+				ChatboxItemSearchOsrs.search(text);
+			} else {
+				PopupItemSearch.searchText = text;
+				PopupItemSearch.scrollOffset = 0;
+				PopupItemSearch.search(text);
+			}
+		}
+		return true;
+	}
+
+	/** The wheel over the chat area scrolls the open item search's results, within its scrollbar's range. */
+	private boolean itemSearchWheel(int rotation) {
+		int chatY = isFixedScreen() ? 345 : getClientHeight() - 158;
+		if (!itemSearchShown() || mouseY < chatY || mouseY >= chatY + 130) {
+			return false;
+		}
+		if (ChatboxItemSearchOsrs.displaying) {
+			ChatboxItemSearchOsrs.scrollOffset = Math.max(0, Math.min(ChatboxItemSearchOsrs.scrollHeight - 106,
+					ChatboxItemSearchOsrs.scrollOffset + rotation * 30));
+		} else {
+			PopupItemSearch.scrollOffset = Math.max(0, Math.min(PopupItemSearch.scrollHeight - 113, PopupItemSearch.scrollOffset + rotation * 30));
+		}
+		return true;
 	}
 
 	/** On logout: the bridges drop what they kept of the session, so the next one starts clean. */
@@ -2642,6 +2739,9 @@ public class Client extends RSApplet {
 	 * message prompt) or else the chat line; Enter sends it.
 	 */
 	void chatKey(int key) {
+		if (itemSearchKey(key)) {
+			return;
+		}
 		int target = inputDialogState != 0 ? 0 : messagePromptRaised ? 1 : 2;
 		String text = target == 0 ? amountOrNameInput : target == 1 ? chatAreaInputBoxPlayerInput : inputString;
 		boolean amount = target == 0 && inputDialogState != 2;

@@ -84,8 +84,8 @@ public abstract class ChatboxItemSearchOsrs {
         int X2 = 516;
         // Y1 is the bottom edge and Y2 is 23 px higher, hence the mouseY <= Y1 && mouseY >= Y2
         // tests.
-        int Y1 = 363 + (y - 15) - (Client.isFixedScreen() ? 0 : 342);
-        int Y2 = 363 + y - 15 - 23 - (Client.isFixedScreen() ? 0 : 342);
+        int Y1 = 363 + (y - 15) - (334 - offsetY);
+        int Y2 = 363 + y - 15 - 23 - (334 - offsetY);
         int debugX1 = 430;
         int debugX2 = 488;
         int debugY1 = Y1;
@@ -111,9 +111,7 @@ public abstract class ChatboxItemSearchOsrs {
             Client.cacheSprite[242].drawSprite(490, y - 15);
             // Closing also drops the query and results, so reopening starts empty.
             if (Client.instance.clickMode2 == 1) {
-                displaying = false;
-                searchText = "";
-                resultCount = 0;
+                ItemSelection.closeSearch();
             }
         } else {
             Client.cacheSprite[241].drawSprite(490, y - 15);

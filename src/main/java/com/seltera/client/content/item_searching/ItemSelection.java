@@ -4,6 +4,7 @@ import com.seltera.client.Client;
 import com.seltera.client.ItemDefinition;
 import com.seltera.client.RSInterface;
 import com.seltera.client.Utils;
+import com.seltera.client.integration.SpawnSearchBridge;
 
 public class ItemSelection {
 
@@ -57,6 +58,11 @@ public class ItemSelection {
 		}
 		if(buttonId == 36240) {
 			promptAmount(4, true);
+		}
+
+		// The amount's buttons change the amount shown too, as the X prompts do.
+		if (buttonId >= 36230 && buttonId <= 36238) {
+			updateSelectionText();
 		}
 
 		if(buttonId == 36227) {
@@ -129,6 +135,7 @@ public class ItemSelection {
 			Client.timeUpdateChatSentTimesLeft = 2;
 			ChatboxItemSearchOsrs.resultCount = 0;
 			ChatboxItemSearchOsrs.searchText = "";
+			SpawnSearchBridge.closeInterface();
 		}
 		if (SEARCHING_ITEM) {
 			SEARCHING_ITEM = false;
