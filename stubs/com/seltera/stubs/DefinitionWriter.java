@@ -29,8 +29,11 @@ public final class DefinitionWriter {
 	public static final int HEAD_MODEL = 2, BODY_MODEL = 3, LEGS_MODEL = 4, WALL_MODEL = 5;
 	/** The body kits (IdentityKit ids) of a head, a body and legs. */
 	public static final int HEAD_KIT = 0, BODY_KIT = 16, LEGS_KIT = 5;
-	/** The item the spawn searches spawn: it has stats ("item definition.dat"), as the chatbox search lists only such items. */
-	public static final int STEEL_SWORD = 1001;
+	/**
+	 * The item the spawn searches spawn, and its model (a grey blade): it has stats ("item
+	 * definition.dat") and a model other than 0, as the chatbox search lists only such items.
+	 */
+	public static final int STEEL_SWORD = 1001, SWORD_MODEL = 6;
 	/** HSL: hue 8, saturation 4, lightness 60. */
 	public static final int CUBE_COLOUR = 8 << 10 | 4 << 7 | 60;
 
@@ -41,9 +44,7 @@ public final class DefinitionWriter {
 			item(out, 0, "Sword", 1000, 1, -1, 120, CUBE_COLOUR, 40 << 10 | 4 << 7 | 60);
 			item(out, 1, "Sword", 1000, 0, 2, 0);
 			item(out, 2, "Bank note", 900, -1, -1, 0);
-			// The sword the spawn searches spawn: a grey slab (the wall's model), as they take no item without a
-			// model (the cube's is 0) and choose none below id 1.
-			item(out, WALL_MODEL, STEEL_SWORD, "Steel sword", 1000, -1, -1, 200);
+			item(out, SWORD_MODEL, STEEL_SWORD, "Steel sword", 1000, -1, -1, 200);
 			// Worn on the head: its stats and slot are in "item definition.dat" and "item slots.dat".
 			item(out, 1155, "Helm", 1000, -1, -1, 400, CUBE_COLOUR, 0 << 10 | 2 << 7 | 70);
 			// Ids the client's item patches rename, give options, copy and turn into notes.
@@ -132,6 +133,7 @@ public final class DefinitionWriter {
 		cache.putFile(1, BODY_MODEL, CacheBuilder.gzip(box(-28, 28, -100, -56, -16, 16, 6 << 7 | 100)));
 		cache.putFile(1, LEGS_MODEL, CacheBuilder.gzip(box(-20, 20, -56, 0, -12, 12, 40 << 10 | 4 << 7 | 90)));
 		cache.putFile(1, WALL_MODEL, CacheBuilder.gzip(box(-64, -56, -96, 0, -64, 64, 120)));
+		cache.putFile(1, SWORD_MODEL, CacheBuilder.gzip(box(-6, 6, -8, 0, -30, 30, 90)));
 		cache.putFile(1, FRAME_GROUP, CacheBuilder.gzip(write(out -> {
 			out.writeShort(0xfffe);
 			out.writeShort(2);

@@ -2593,7 +2593,8 @@ public class Client extends RSApplet {
 	 * The item searches draw and test the mouse in a band of the frame from this row down (the
 	 * row their mouse tests add, as a chat area of its own would have it): the game screen's
 	 * height fixed; resizable, the client's height less 200 for the chatbox search, 165 for the
-	 * popup. The offset they are given puts their text 11 below the chat area's top, at chatY.
+	 * popup. The offset the chatbox search is given puts its text 11 below the chat area's top, at
+	 * chatY; the popup's mouse tests take no offset, so it is given none.
 	 */
 	private static int itemSearchTop() {
 		return isFixedScreen() ? getGameScreenHeight() : getClientHeight() - (ChatboxItemSearchOsrs.displaying ? 200 : 165);
@@ -2603,14 +2604,14 @@ public class Client extends RSApplet {
 	private void drawItemSearch(int chatY) {
 		int[] screen = Rasterizer.pixels;
 		float[] depth = Rasterizer.depthBuffer;
-		int width = Rasterizer.width, height = Rasterizer.height, top = itemSearchTop(), offset = chatY - top - 11;
+		int width = Rasterizer.width, height = Rasterizer.height, top = itemSearchTop();
 		int[] band = java.util.Arrays.copyOfRange(screen, top * width, height * width);
 		Rasterizer.initDrawingArea(height - top, width, band, null);
 		int colour = transparentChat && !isFixedScreen() ? 0xffffff : 0;
 		if (ChatboxItemSearchOsrs.displaying) {
-			ChatboxItemSearchOsrs.drawSearchPanel(newRegularFont, 0x0000ff, false, newRegularFont, colour, colour != 0, offset);
+			ChatboxItemSearchOsrs.drawSearchPanel(newRegularFont, 0x0000ff, false, newRegularFont, colour, colour != 0, chatY - top - 11);
 		} else {
-			PopupItemSearch.drawPopup(newRegularFont, 0x0000ff, false, newRegularFont, colour, colour != 0, offset);
+			PopupItemSearch.drawPopup(newRegularFont, 0x0000ff, false, newRegularFont, colour, colour != 0, 0);
 		}
 		System.arraycopy(band, 0, screen, top * width, band.length);
 		Rasterizer.initDrawingArea(height, width, screen, depth);
