@@ -130,8 +130,9 @@ class ItemSearchTest {
 		ItemSelection.closeSearch();
 		assertFalse(ChatboxItemSearchOsrs.displaying);
 		// Closed, it takes no keys: they go to the chat line.
-		type("x\b");
+		type("x");
 		assertEquals("", ChatboxItemSearchOsrs.searchText);
+		type("\b");
 	}
 
 	@Test
