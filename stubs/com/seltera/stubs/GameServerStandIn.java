@@ -40,7 +40,9 @@ public final class GameServerStandIn {
 			// chat and friends: public, private and clan chat, a friend, an ignored name, a private message's echo
 			196, -2, 216, -2, 217, -2, 50, -2, 214, -2, 18, -1,
 			// notices: broadcast, boss health bar, status flash, snow, title banner's progress, poison
-			16, -1, 67, 5, 7, -1, 6, 1, 3, 1, 5, 1);
+			16, -1, 67, 5, 7, -1, 6, 1, 3, 1, 5, 1,
+			// the server's messages (the spawnable items)
+			12, -2);
 	/** Client packet sizes, as SERVER_SIZES; an opcode not here ends the connection. */
 	private static final Map<Integer, Integer> CLIENT_SIZES = sizes(0, 0, 40, 2, 60, -1, 95, 3, 103, -1, 128, 2,
 			146, 16, 149, -1, 185, 8, 186, 3, 208, 4, 213, 9, 214, 7, 119, 9, 147, -1, 164, -1, 101, 20,
@@ -61,6 +63,8 @@ public final class GameServerStandIn {
 	private static final Set<Integer> STACKABLE = Set.of(1, 2);
 	/** The bank's item container and the inventory shown beside it. */
 	private static final int BANK_ITEMS = 5382, BANK_INVENTORY = 5064;
+	/** The items the spawn searches may spawn (packet 12, type 2): the steel sword and the helm. */
+	private static final int[] SPAWNABLE = {DefinitionWriter.STEEL_SWORD, 1155};
 	/** The logout tab's button. */
 	private static final int LOGOUT_BUTTON = 2458;
 	/** The "::" command that opens each of the client's own screens, and the screen's root. */
@@ -190,6 +194,7 @@ public final class GameServerStandIn {
 						return;
 					}
 					if (world.clientPacket(opcode, payload, packet) || said != null && session.say(said, packet) || session.bank(opcode, command, payload, packet)
+							|| opcode == 146 && session.spawn(payload, packet)
 							|| command != null && (session.social(command, packet) || session.notice(command, packet) || answer(command, packet))
 							|| opcode == 185 && forgeRow(clickedButton(payload), packet)) {
 						out.write(packet.data, 0, packet.position);
@@ -242,6 +247,12 @@ public final class GameServerStandIn {
 		body.writeString("Welcome to SelteRa.");
 		send(packet, 253, body);
 		sendItems(packet, body, 3214, INVENTORY);
+		body.writeShort(2);
+		body.writeInt(SPAWNABLE.length);
+		for (int item : SPAWNABLE) {
+			body.writeInt(item);
+		}
+		send(packet, 12, body);
 		// The skills tab's levels, current and maximum.
 		for (int skill = 0; skill < Skills.skillNames.length; skill++) {
 			for (int id = 0; id < 2; id++) {
@@ -266,6 +277,18 @@ public final class GameServerStandIn {
 		Session(String name) {
 			this.name = name;
 			experience[HITPOINTS] = experienceFor(10);
+		}
+
+		/**
+		 * The spawn packet (146: the item, the amount, then two ints the stand-in ignores): the
+		 * amount comes into the inventory, as many as fit, and the inventory is sent again.
+		 */
+		boolean spawn(byte[] payload, Packet packet) {
+			Packet spawn = new Packet(payload);
+			int item = spawn.readInt(), amount = spawn.readInt();
+			move(new int[][] {{item, amount}}, inventory, STACKABLE.contains(item), item, amount);
+			sendItems(packet, new Packet(new byte[256]), 3214, inventory);
+			return true;
 		}
 
 		/**
@@ -455,9 +478,9 @@ public final class GameServerStandIn {
 	 * "::spawns" and "::hotspot [type]" send the spawn markers and a 10 minute hotspot (type 1 a
 	 * marker, 2 and 3 a banner) in and around the generated region (1728-1791, 3072-3135), as game
 	 * messages; "::song [id]" plays a song of the cache (74), "::sound [id [delay]]" a sound effect
-	 * (174) at full volume; the SCREENS
-	 * commands open a screen of the client's own with the data it shows. False for a command the
-	 * stand-in only prints.
+	 * (174) at full volume; the SCREENS commands open a screen of the client's own with the data it
+	 * shows; "::itemselection" opens the item selection screen of the cache (InterfaceWriter). False
+	 * for a command the stand-in only prints.
 	 */
 	private static boolean answer(String command, Packet packet) {
 		String[] words = command.split(" ");
@@ -475,6 +498,10 @@ public final class GameServerStandIn {
 			return true;
 		}
 		switch (words[0]) {
+			case "::itemselection":
+				body.writeShort(InterfaceWriter.ITEM_SELECTION);
+				send(packet, 97, body);
+				return true;
 			case "::votebanner":
 				body.writeString("vote:" + (words.length > 1 ? words[1] : ""));
 				send(packet, 15, body);
