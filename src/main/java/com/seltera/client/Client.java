@@ -2296,17 +2296,21 @@ public class Client extends RSApplet {
 
 	/**
 	 * On quit: the error and packet logs are written a last time and their timer stopped (it would
-	 * go on writing into the cache folder), and the music device is let go.
+	 * go on writing into the cache folder), and the music device is let go. A step that fails
+	 * leaves the next to run and the quit to go on to its exit.
 	 */
 	@Override
 	public void cleanUpForQuit() {
-		ErrorLog.timer.cancel();
-		if (ErrorLog.flushTask.cancel()) {
-			ErrorLog.flushTask.run();
-		}
-		if (midiPlayer != null) {
-			midiPlayer.shutdown();
-		}
+		Teardown.runAll(() -> {
+			ErrorLog.timer.cancel();
+			if (ErrorLog.flushTask.cancel()) {
+				ErrorLog.flushTask.run();
+			}
+		}, () -> {
+			if (midiPlayer != null) {
+				midiPlayer.shutdown();
+			}
+		});
 	}
 
 	// --- world scene members ---

@@ -1,6 +1,7 @@
 package com.seltera.client;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeTrue;
@@ -10,6 +11,7 @@ import com.seltera.stubs.AudioWriter;
 import com.seltera.stubs.CacheBuilder;
 
 import java.io.File;
+import java.util.TimerTask;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -37,7 +39,7 @@ class AudioTest {
 	}
 
 	@Test
-	void aSongPacketPlaysTheCachesSongThroughTheMidiPlayer() throws Exception {
+	void aSongPacketPlaysTheCachesSongThroughTheMidiPlayerUntilTheClientQuits() throws Exception {
 		client.inStream = new Packet(new byte[] {AudioWriter.SONG, 0});
 		new SongChangeHandler().handle(client, client.inStream, 2);
 		OnDemandFetcher.Request song = nextFile();
@@ -46,7 +48,16 @@ class AudioTest {
 		client.onDemandAudio(song);
 		assumeTrue(client.midiPlayer != null, "no MIDI device");
 		assertTrue(client.midiPlayer.isPlaying());
-		client.midiPlayer.shutdown();
+		// The logs' last write, the quit's step before the music's, fails.
+		ErrorLog.flushTask = new TimerTask() {
+			@Override
+			public void run() {
+				throw new IllegalStateException("the cache folder is gone");
+			}
+		};
+		ErrorLog.timer.schedule(ErrorLog.flushTask, 60_000L);
+		client.cleanUpForQuit();
+		assertFalse(client.midiPlayer.isPlaying());
 	}
 
 	@Test
