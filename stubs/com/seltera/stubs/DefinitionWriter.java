@@ -169,8 +169,9 @@ public final class DefinitionWriter {
 				out.writeShort((v & 2) == 0 ? south : north);
 				out.writeByte(v >> 2);
 			}
-			int[][] faces = {{0, 1, 3}, {0, 3, 2}, {4, 6, 7}, {4, 7, 5}, {0, 4, 5}, {0, 5, 1}, {2, 3, 7}, {2, 7, 6},
-					{0, 2, 6}, {0, 6, 4}, {1, 5, 7}, {1, 7, 3}};
+			// Wound so that (b - a) x (c - a) points out of the box, as ModelData.light takes a face's normal.
+			int[][] faces = {{0, 3, 1}, {0, 2, 3}, {4, 7, 6}, {4, 5, 7}, {0, 5, 4}, {0, 1, 5}, {2, 7, 3}, {2, 6, 7},
+					{0, 6, 2}, {0, 4, 6}, {1, 7, 5}, {1, 3, 7}};
 			for (int[] face : faces) {
 				for (int vertex : face) {
 					out.writeShort(vertex);
