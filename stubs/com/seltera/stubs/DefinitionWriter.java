@@ -10,7 +10,7 @@ import java.util.Map;
 
 /**
  * Stands in for the game cache's definitions and models: writes a few made-up items, NPCs,
- * objects, sequences, graphics, varbits and body kits as archive 2 of idx0, in the formats the
+ * objects, sequences, graphics, varbits, varps and body kits as archive 2 of idx0, in the formats the
  * client's *Definition.load methods document, plus a cube model (idx1 file 0), a two-frame group
  * that lifts the cube's top (idx1 file 1, in ArchiveIndex's format), boxes for a player's head,
  * body and legs and for a wall (idx1 files 2-5), the other player's body (40844), and the
@@ -120,6 +120,15 @@ public final class DefinitionWriter {
 			out.writeShort(1);
 			out.writeShort(0);
 			out.writeByte(0);
+			out.writeByte(0);
+		}));
+		// Two varps (VarpType): the first of value 1 (opcode 5), the second persistent (opcode 8); 0 ends each.
+		files.put("varp.dat", write(out -> {
+			out.writeShort(2);
+			out.writeByte(5);
+			out.writeShort(1);
+			out.writeByte(0);
+			out.writeByte(8);
 			out.writeByte(0);
 		}));
 		cache.putArchive(CONFIG_ARCHIVE, files);

@@ -1000,6 +1000,7 @@ public class Client extends RSApplet {
 		SequenceDefinition.load(config);
 		SpotAnimDefinition.load(config);
 		VarBitDefinition.load(config);
+		VarpType.load(config);
 		ItemDefinition.load(config);
 		NpcDefinition.load(config);
 		ObjectDefinition.load(config);

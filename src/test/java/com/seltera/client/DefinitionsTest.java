@@ -49,6 +49,8 @@ class DefinitionsTest {
 		assertArrayEquals(new int[] {DefinitionWriter.FRAME_GROUP}, SequenceDefinition.get(0).frameArchiveIds);
 		assertSame(SequenceDefinition.get(0), SpotAnimDefinition.forId(0).sequence);
 		assertEquals(0, VarBitDefinition.cache[0].highBit);
+		assertEquals(1, VarpType.instances[0].value);
+		assertTrue(VarpType.instances[1].persistent);
 	}
 
 	@Test
