@@ -5,8 +5,10 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * Stands in for the game cache's definitions and models: writes a few made-up items, NPCs,
@@ -42,27 +44,32 @@ public final class DefinitionWriter {
 	/** HSL: hue 8, saturation 4, lightness 60. */
 	public static final int CUBE_COLOUR = 8 << 10 | 4 << 7 | 60;
 
+	/** The item ids obj.dat defines, as ITEMS writes them: the game-server stand-in spawns no other. */
+	static final Set<Integer> ITEM_IDS = new HashSet<>();
+	/** obj.dat: the made-up items. */
+	private static final byte[] ITEMS = write(out -> {
+		out.writeShort(14513);
+		item(out, 0, "Sword", 1000, 1, -1, 120, CUBE_COLOUR, 40 << 10 | 4 << 7 | 60);
+		item(out, 1, "Sword", 1000, 0, 2, 0);
+		item(out, 2, "Bank note", 900, -1, -1, 0);
+		item(out, SWORD_MODEL, STEEL_SWORD, "Steel sword", 1000, -1, -1, 200);
+		// Worn on the head: its stats and slot are in "item definition.dat" and "item slots.dat".
+		item(out, 1155, "Helm", 1000, -1, -1, 400, CUBE_COLOUR, 0 << 10 | 2 << 7 | 70);
+		// Ids the client's item patches rename, give options, copy and turn into notes.
+		item(out, 799, "Bank note", 900, -1, -1, 0);
+		item(out, 6199, "Mystery box", 1000, -1, -1, 0);
+		item(out, 14511, "Box", 1000, -1, -1, 0);
+		item(out, 14512, "Box", 1000, -1, -1, 0);
+		// The rune pouch and the runes it holds (RunePouchOverlay).
+		item(out, 12791, "Rune pouch", 1000, -1, -1, 0);
+		item(out, 554, "Fire rune", 1000, -1, -1, 0);
+		item(out, 555, "Water rune", 1000, -1, -1, 0);
+		item(out, 556, "Air rune", 1000, -1, -1, 0);
+	});
+
 	public static void addTo(CacheBuilder cache) {
 		Map<String, byte[]> files = new LinkedHashMap<>();
-		files.put("obj.dat", write(out -> {
-			out.writeShort(14513);
-			item(out, 0, "Sword", 1000, 1, -1, 120, CUBE_COLOUR, 40 << 10 | 4 << 7 | 60);
-			item(out, 1, "Sword", 1000, 0, 2, 0);
-			item(out, 2, "Bank note", 900, -1, -1, 0);
-			item(out, SWORD_MODEL, STEEL_SWORD, "Steel sword", 1000, -1, -1, 200);
-			// Worn on the head: its stats and slot are in "item definition.dat" and "item slots.dat".
-			item(out, 1155, "Helm", 1000, -1, -1, 400, CUBE_COLOUR, 0 << 10 | 2 << 7 | 70);
-			// Ids the client's item patches rename, give options, copy and turn into notes.
-			item(out, 799, "Bank note", 900, -1, -1, 0);
-			item(out, 6199, "Mystery box", 1000, -1, -1, 0);
-			item(out, 14511, "Box", 1000, -1, -1, 0);
-			item(out, 14512, "Box", 1000, -1, -1, 0);
-			// The rune pouch and the runes it holds (RunePouchOverlay).
-			item(out, 12791, "Rune pouch", 1000, -1, -1, 0);
-			item(out, 554, "Fire rune", 1000, -1, -1, 0);
-			item(out, 555, "Water rune", 1000, -1, -1, 0);
-			item(out, 556, "Air rune", 1000, -1, -1, 0);
-		}));
+		files.put("obj.dat", ITEMS);
 		files.put("npc.dat", write(out -> {
 			out.writeShort(14174);
 			npc(out, 0, "Guard");
@@ -199,6 +206,7 @@ public final class DefinitionWriter {
 	/** An item of a model, worn as that model too. */
 	private static void item(DataOutputStream out, int model, int id, String name, int zoom, int notedId, int notedTemplateId,
 			int value, int... recolour) throws IOException {
+		ITEM_IDS.add(id);
 		out.writeShort(id);
 		line(out, name);
 		out.writeInt(model);

@@ -20,9 +20,9 @@ import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Stands in for the game server: logs in any name and password on the loopback address, never
- * grants a donator rank, sends the packets that set up the game frame and a welcome message,
- * puts the player in its world (WorldStandIn, ticking every 600 ms), answers "::logout", and
- * prints each client packet (opcode and size) so a run can be read.
+ * grants a donator rank, sends the packets that set up the game frame, the other players' options
+ * and a welcome message, puts the player in its world (WorldStandIn, ticking every 600 ms),
+ * answers "::logout", and prints each client packet (opcode and size) so a run can be read.
  * Connect the client with -Dspawnpvp.liveGameHost=localhost and Config.PORT set to port().
  */
 public final class GameServerStandIn {
@@ -41,8 +41,8 @@ public final class GameServerStandIn {
 			196, -2, 216, -2, 217, -2, 50, -2, 214, -2, 18, -1,
 			// notices: broadcast, boss health bar, status flash, snow, title banner's progress, poison
 			16, -1, 67, 5, 7, -1, 6, 1, 3, 1, 5, 1,
-			// the server's messages (the spawnable items)
-			12, -2);
+			// the server's messages (the spawnable items), a player option
+			12, -2, 104, -1);
 	/** Client packet sizes, as SERVER_SIZES; an opcode not here ends the connection. */
 	private static final Map<Integer, Integer> CLIENT_SIZES = sizes(0, 0, 40, 2, 60, -1, 95, 3, 103, -1, 128, 2,
 			146, 16, 149, -1, 185, 8, 186, 3, 208, 4, 213, 9, 214, 7, 119, 9, 147, -1, 164, -1, 101, 20,
@@ -65,6 +65,10 @@ public final class GameServerStandIn {
 	private static final int BANK_ITEMS = 5382, BANK_INVENTORY = 5064;
 	/** The items the spawn searches may spawn (packet 12, type 2): the steel sword and the helm. */
 	private static final int[] SPAWNABLE = {DefinitionWriter.STEEL_SWORD, 1155};
+	/** The other players' options (slots 1-5) sent after login, as a game server gives them in a safe area. */
+	private static final String[] PLAYER_OPTIONS = {null, null, "Follow", "Trade with", null};
+	/** The packet each player option slot sends (MenuActionHandler), with the player's index. */
+	private static final int[] PLAYER_OPTION_OPCODES = {128, 153, 73, 139, 39};
 	/** The logout tab's button. */
 	private static final int LOGOUT_BUTTON = 2458;
 	/** The "::" command that opens each of the client's own screens, and the screen's root. */
@@ -183,9 +187,9 @@ public final class GameServerStandIn {
 				in.readFully(payload);
 				String command = opcode == 103 ? new Packet(payload).readLine() : null;
 				String said = opcode == 60 ? new Packet(payload).readLine() : null;
-				String button = opcode == 185 ? ": button " + clickedButton(payload) : "";
+				String detail = opcode == 185 ? ": button " + clickedButton(payload) : playerOption(opcode, payload);
 				System.out.println("client packet " + opcode + " size " + payload.length + (command != null ? ": " + command
-						: said != null ? ": " + said : button));
+						: said != null ? ": " + said : detail));
 				synchronized (packet) {
 					packet.position = 0;
 					if ("::logout".equals(command) || opcode == 185 && clickedButton(payload) == LOGOUT_BUTTON) {
@@ -253,6 +257,14 @@ public final class GameServerStandIn {
 			body.writeInt(item);
 		}
 		send(packet, 12, body);
+		for (int slot = 0; slot < PLAYER_OPTIONS.length; slot++) {
+			if (PLAYER_OPTIONS[slot] != null) {
+				body.writeByte(slot + 1);
+				body.writeByte(0); // not under "Walk here"
+				body.writeString(PLAYER_OPTIONS[slot]);
+				send(packet, 104, body);
+			}
+		}
 		// The skills tab's levels, current and maximum.
 		for (int skill = 0; skill < Skills.skillNames.length; skill++) {
 			for (int id = 0; id < 2; id++) {
@@ -281,11 +293,16 @@ public final class GameServerStandIn {
 
 		/**
 		 * The spawn packet (146: the item, the amount, then two ints the stand-in ignores): the
-		 * amount comes into the inventory, as many as fit, and the inventory is sent again.
+		 * amount comes into the inventory, as many as fit, and the inventory is sent again. An id
+		 * of 0 or below (the item selection's "no item") or one DefinitionWriter doesn't define is
+		 * ignored.
 		 */
 		boolean spawn(byte[] payload, Packet packet) {
 			Packet spawn = new Packet(payload);
 			int item = spawn.readInt(), amount = spawn.readInt();
+			if (item <= 0 || !DefinitionWriter.ITEM_IDS.contains(item)) {
+				return false;
+			}
 			move(new int[][] {{item, amount}}, inventory, STACKABLE.contains(item), item, amount);
 			sendItems(packet, new Packet(new byte[256]), 3214, inventory);
 			return true;
@@ -568,6 +585,20 @@ public final class GameServerStandIn {
 			}
 		}
 		return null;
+	}
+
+	/**
+	 * ": option on player index" for a player option's packet (PLAYER_OPTION_OPCODES: the index,
+	 * little-endian but for slot 1's), else "".
+	 */
+	private static String playerOption(int opcode, byte[] payload) {
+		for (int slot = 0; slot < PLAYER_OPTION_OPCODES.length; slot++) {
+			if (PLAYER_OPTION_OPCODES[slot] == opcode) {
+				int index = slot == 0 ? (payload[0] & 0xff) << 8 | payload[1] & 0xff : payload[0] & 0xff | (payload[1] & 0xff) << 8;
+				return ": " + (PLAYER_OPTIONS[slot] != null ? PLAYER_OPTIONS[slot] : "option " + (slot + 1)) + " on player " + index;
+			}
+		}
+		return "";
 	}
 
 	/** The button a click packet (185: int spell, short slot, short button) names. */
