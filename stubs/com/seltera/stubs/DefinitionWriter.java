@@ -5,12 +5,14 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * Stands in for the game cache's definitions and models: writes a few made-up items, NPCs,
- * objects, sequences, graphics, varbits and body kits as archive 2 of idx0, in the formats the
+ * objects, sequences, graphics, varbits, varps and body kits as archive 2 of idx0, in the formats the
  * client's *Definition.load methods document, plus a cube model (idx1 file 0), a two-frame group
  * that lifts the cube's top (idx1 file 1, in ArchiveIndex's format), boxes for a player's head,
  * body and legs and for a wall (idx1 files 2-5), the other player's body (40844), and the
@@ -42,27 +44,32 @@ public final class DefinitionWriter {
 	/** HSL: hue 8, saturation 4, lightness 60. */
 	public static final int CUBE_COLOUR = 8 << 10 | 4 << 7 | 60;
 
+	/** The item ids obj.dat defines, as ITEMS writes them: the game-server stand-in spawns no other. */
+	static final Set<Integer> ITEM_IDS = new HashSet<>();
+	/** obj.dat: the made-up items. */
+	private static final byte[] ITEMS = write(out -> {
+		out.writeShort(14513);
+		item(out, 0, "Sword", 1000, 1, -1, 120, CUBE_COLOUR, 40 << 10 | 4 << 7 | 60);
+		item(out, 1, "Sword", 1000, 0, 2, 0);
+		item(out, 2, "Bank note", 900, -1, -1, 0);
+		item(out, SWORD_MODEL, STEEL_SWORD, "Steel sword", 1000, -1, -1, 200);
+		// Worn on the head: its stats and slot are in "item definition.dat" and "item slots.dat".
+		item(out, 1155, "Helm", 1000, -1, -1, 400, CUBE_COLOUR, 0 << 10 | 2 << 7 | 70);
+		// Ids the client's item patches rename, give options, copy and turn into notes.
+		item(out, 799, "Bank note", 900, -1, -1, 0);
+		item(out, 6199, "Mystery box", 1000, -1, -1, 0);
+		item(out, 14511, "Box", 1000, -1, -1, 0);
+		item(out, 14512, "Box", 1000, -1, -1, 0);
+		// The rune pouch and the runes it holds (RunePouchOverlay).
+		item(out, 12791, "Rune pouch", 1000, -1, -1, 0);
+		item(out, 554, "Fire rune", 1000, -1, -1, 0);
+		item(out, 555, "Water rune", 1000, -1, -1, 0);
+		item(out, 556, "Air rune", 1000, -1, -1, 0);
+	});
+
 	public static void addTo(CacheBuilder cache) {
 		Map<String, byte[]> files = new LinkedHashMap<>();
-		files.put("obj.dat", write(out -> {
-			out.writeShort(14513);
-			item(out, 0, "Sword", 1000, 1, -1, 120, CUBE_COLOUR, 40 << 10 | 4 << 7 | 60);
-			item(out, 1, "Sword", 1000, 0, 2, 0);
-			item(out, 2, "Bank note", 900, -1, -1, 0);
-			item(out, SWORD_MODEL, STEEL_SWORD, "Steel sword", 1000, -1, -1, 200);
-			// Worn on the head: its stats and slot are in "item definition.dat" and "item slots.dat".
-			item(out, 1155, "Helm", 1000, -1, -1, 400, CUBE_COLOUR, 0 << 10 | 2 << 7 | 70);
-			// Ids the client's item patches rename, give options, copy and turn into notes.
-			item(out, 799, "Bank note", 900, -1, -1, 0);
-			item(out, 6199, "Mystery box", 1000, -1, -1, 0);
-			item(out, 14511, "Box", 1000, -1, -1, 0);
-			item(out, 14512, "Box", 1000, -1, -1, 0);
-			// The rune pouch and the runes it holds (RunePouchOverlay).
-			item(out, 12791, "Rune pouch", 1000, -1, -1, 0);
-			item(out, 554, "Fire rune", 1000, -1, -1, 0);
-			item(out, 555, "Water rune", 1000, -1, -1, 0);
-			item(out, 556, "Air rune", 1000, -1, -1, 0);
-		}));
+		files.put("obj.dat", ITEMS);
 		files.put("npc.dat", write(out -> {
 			out.writeShort(14174);
 			npc(out, 0, "Guard");
@@ -122,6 +129,15 @@ public final class DefinitionWriter {
 			out.writeByte(0);
 			out.writeByte(0);
 		}));
+		// Two varps (VarpType): the first of value 1 (opcode 5), the second persistent (opcode 8); 0 ends each.
+		files.put("varp.dat", write(out -> {
+			out.writeShort(2);
+			out.writeByte(5);
+			out.writeShort(1);
+			out.writeByte(0);
+			out.writeByte(8);
+			out.writeByte(0);
+		}));
 		cache.putArchive(CONFIG_ARCHIVE, files);
 		// Equipment stats for the ids "item slots.dat" places: the sword (weapon), head, body, legs.
 		cache.putPlainFile("item definition.dat", write(out -> {
@@ -169,8 +185,9 @@ public final class DefinitionWriter {
 				out.writeShort((v & 2) == 0 ? south : north);
 				out.writeByte(v >> 2);
 			}
-			int[][] faces = {{0, 1, 3}, {0, 3, 2}, {4, 6, 7}, {4, 7, 5}, {0, 4, 5}, {0, 5, 1}, {2, 3, 7}, {2, 7, 6},
-					{0, 2, 6}, {0, 6, 4}, {1, 5, 7}, {1, 7, 3}};
+			// Wound so that (b - a) x (c - a) points out of the box, as ModelData.light takes a face's normal.
+			int[][] faces = {{0, 3, 1}, {0, 2, 3}, {4, 7, 6}, {4, 5, 7}, {0, 5, 4}, {0, 1, 5}, {2, 7, 3}, {2, 6, 7},
+					{0, 6, 2}, {0, 4, 6}, {1, 7, 5}, {1, 3, 7}};
 			for (int[] face : faces) {
 				for (int vertex : face) {
 					out.writeShort(vertex);
@@ -189,6 +206,7 @@ public final class DefinitionWriter {
 	/** An item of a model, worn as that model too. */
 	private static void item(DataOutputStream out, int model, int id, String name, int zoom, int notedId, int notedTemplateId,
 			int value, int... recolour) throws IOException {
+		ITEM_IDS.add(id);
 		out.writeShort(id);
 		line(out, name);
 		out.writeInt(model);
