@@ -78,6 +78,9 @@ public final class FontSpriteWriter {
 			{InterfaceWriter.SPELL_ICON, 28, 28, 0x6080e0}, {InterfaceWriter.STYLE_OFF, 50, 32, 0x4d4233},
 			{InterfaceWriter.STYLE_ON, 50, 32, 0x9a3a2a}, {50, 14, 14, 0xc02020}, {1437, 14, 14, 0x20a020}, {1438, 14, 14, 0x106010},
 			{1590, 14, 14, 0x20a0c0}, {399, 225, 64, 0x3a3328}, {603, 170, 20, 0x2e2820}, {394, 10, 20, 0x40a040}};
+	/** The hitsplats (HitsplatType's sprites 2384-2392), 24x16 each, each in a colour of its own. */
+	private static final int[] HITSPLAT_COLOURS = {0xc00000, 0x2040c0, 0xff8000, 0x20a020, 0x106050, 0xa02080, 0x8080a0,
+			0xe060e0, 0xe0c000};
 	/** The rank icons chat lines show: staff ranks, donator tiers and game modes (13x13). */
 	private static final int[] RANK_ICONS = {1970, 1971, 1972, 1973, 1974, 1975, 1976, 2394, 2395, 2472, 1978, 1979, 1980, 1981, 1982,
 			1983, 2344, 2345, 1984, 1985, 1986, 2148};
@@ -135,6 +138,8 @@ public final class FontSpriteWriter {
 			count = Math.max(count, put(files, sprite[0], sprite[1], sprite[2], sprite[3]));
 		for (int[] sprite : SCREEN_SPRITES)
 			count = Math.max(count, put(files, sprite[0], sprite[1], sprite[2], sprite[1] * sprite[2] > 40000 ? 0x2e2820 : 0x5a4b39));
+		for (int i = 0; i < HITSPLAT_COLOURS.length; i++)
+			count = Math.max(count, put(files, 2384 + i, 24, 16, HITSPLAT_COLOURS[i]));
 		for (int id : SCREEN_ICONS)
 			count = Math.max(count, put(files, id, 16, 16, 0x8a7c64));
 		files.put("index", new byte[] {(byte) (count >> 8), (byte) count});

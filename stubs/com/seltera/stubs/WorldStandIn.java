@@ -14,8 +14,8 @@ import java.util.Random;
  * standing by and one NPC (DefinitionWriter's Guard) wandering near its spawn and now and then
  * speaking, sending the player and NPC updates (81, 65) every 600 ms tick, and lays a sword on
  * the ground that "Take" (236) picks up once the player stands on it. "::combat" has the guard
- * throw a projectile at the player, who is hit (a hitsplat and health bar), shows a graphic and
- * faces the guard at the next tick. It knows no walls: it walks the route as it is sent.
+ * throw a projectile at the player, who is hit (a hitsplat and health bar; "::combat max" a max
+ * hit), shows a graphic, faces the guard and hits it back at the next tick. It knows no walls: it walks the route as it is sent.
  */
 final class WorldStandIn {
 
@@ -45,9 +45,11 @@ final class WorldStandIn {
 	private boolean takeAsked;
 	private int ticks;
 	private final Random random = new Random();
-	/** Set by "::combat": the next tick's update hits the player and shows a graphic on it. */
+	/** Set by "::combat": the next tick's update hits the player (a max hit with "::combat max") and the guard. */
 	private boolean hit;
+	private boolean maxHit;
 	private int hitpoints = 10;
+	private int guardHitpoints = 10;
 
 	WorldStandIn(String name) {
 		this.name = name;
@@ -80,7 +82,9 @@ final class WorldStandIn {
 	 * packet 117). False for a packet the world does not take.
 	 */
 	boolean clientPacket(int opcode, byte[] payload, Packet packet) {
-		if (opcode == 103 && "::combat".equals(new Packet(payload).readLine())) {
+		String command = opcode == 103 ? new Packet(payload).readLine() : "";
+		if (command.equals("::combat") || command.equals("::combat max")) {
+			maxHit = command.endsWith("max");
 			zone(packet, npcX, npcY);
 			Packet body = new Packet(new byte[32]);
 			body.writeByte((npcX - baseX & 7) << 4 | npcY - baseY & 7);
@@ -145,6 +149,7 @@ final class WorldStandIn {
 		}
 		bits.bits(8, 1).bits(1, 0).bits(11, 2047);
 		Packet blocks = new Packet(new byte[32]);
+		boolean hitBack = hit;
 		if (hit) {
 			hit = false;
 			hitpoints = hitpoints > 3 ? hitpoints - 3 : 10;
@@ -152,8 +157,8 @@ final class WorldStandIn {
 			blocks.writeShort(0); // graphic 0 at height 0, at once
 			blocks.writeShort(0);
 			blocks.writeShort(0);
-			blocks.writeShort(3); // 3 damage, type 1
-			blocks.writeByte(1);
+			blocks.writeShort(3); // 3 damage, type 1 (type 3, a max hit, after "::combat max")
+			blocks.writeByte(maxHit ? 3 : 1);
 			blocks.writeShort(hitpoints);
 			blocks.writeShort(10);
 			blocks.writeShort(NPC_INDEX); // the player faces the guard
@@ -175,20 +180,30 @@ final class WorldStandIn {
 		int toX = direction == -1 ? npcX : npcX + DIRECTION_X[direction];
 		int toY = direction == -1 ? npcY : npcY + DIRECTION_Y[direction];
 		boolean speaks = ticks % 20 == 0;
+		boolean flagged = speaks || hitBack;
 		if (direction != -1 && Math.abs(toX - HOME_X - 2) <= 1 && Math.abs(toY - HOME_Y - 3) <= 1) {
 			npcX = toX;
 			npcY = toY;
-			npc.bits(1, 1).bits(2, 1).bits(3, direction).bits(1, speaks ? 1 : 0);
+			npc.bits(1, 1).bits(2, 1).bits(3, direction).bits(1, flagged ? 1 : 0);
 		} else {
-			npc.bits(1, speaks ? 1 : 0);
-			if (speaks) {
+			npc.bits(1, flagged ? 1 : 0);
+			if (flagged) {
 				npc.bits(2, 0).bits(1, 1);
 			}
 		}
 		Packet npcBlocks = new Packet(new byte[64]);
+		if (flagged) {
+			npcBlocks.writeByte((speaks ? 0x08 : 0) | (hitBack ? 0x10 : 0));
+		}
 		if (speaks) {
-			npcBlocks.writeByte(0x08);
 			npcBlocks.writeString("Halt! Who goes there?");
+		}
+		if (hitBack) {
+			guardHitpoints = guardHitpoints > 1 ? guardHitpoints - 1 : 10;
+			npcBlocks.writeShort(1); // the player hits back: 1 damage, type 1
+			npcBlocks.writeByte(1);
+			npcBlocks.writeShort(guardHitpoints);
+			npcBlocks.writeShort(10);
 		}
 		update(packet, 65, npc.bits(14, 16383), npcBlocks);
 	}

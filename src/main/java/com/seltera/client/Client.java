@@ -3186,8 +3186,10 @@ public class Client extends RSApplet {
 	}
 
 	/**
-	 * Over the world view at viewX, viewY: the snow, the status flash, the XP counter and drops,
-	 * the combat style panel, the broadcasts and their banners, the achievement pop-up and the
+	 * Over the world view at viewX, viewY: the snow, the status flash, the XP counter, the Fps line
+	 * (fpsOn), at the top left the opponent's name and health while its health bar shows
+	 * (hpOverlayOn) and the counts of the players in view in the clan chat list or not
+	 * (showClanOverlay), the XP drops, the combat style panel, the broadcasts and their banners, the achievement pop-up and the
 	 * title banner. (The boss health bar is drawn with the scene.)
 	 */
 	void drawOverlays(int viewX, int viewY) {
@@ -3205,6 +3207,27 @@ public class Client extends RSApplet {
 			int boxWidth = newRegularFont.getTextWidth(text) + 10, boxX = viewX + width - boxWidth - 8;
 			Rasterizer.fillRectAlpha(boxX, viewY + 8, boxWidth, 20, 0x3e3529, 180);
 			newRegularFont.drawBasicString(text, boxX + 5, viewY + 23, 0xffffff, 0);
+		}
+		if (fpsOn) {
+			String text = "Fps: " + fps;
+			newRegularFont.drawBasicString(text, viewX + width - newRegularFont.getTextWidth(text) - 8, viewY + (counterOn && experienceOrb ? 44 : 20), 0xffff00, 0);
+		}
+		int overlayY = viewY + 8; // the top left: the opponent's health, then the clan counts
+		Entity opponent = currentInteract;
+		if (hpOverlayOn && opponent != null && opponent.maxHealth > 0 && opponent.copyHitsplats().length > 0) {
+			String name = opponent instanceof Player ? ((Player) opponent).getName() : ((NpcEntity) opponent).definition.name;
+			overlayY = drawOverlayBox(viewX + 8, overlayY, name, opponent.currentHealth + "/" + opponent.maxHealth);
+		}
+		if (showClanOverlay) {
+			int clan = 0, seen = 0;
+			for (int i = 0; i < playerCount; i++) {
+				Player player = playerArray[playerIndices[i]];
+				if (player != null && player.isVisible()) {
+					seen++;
+					clan += com.seltera.client.integration.PlayerListBridge.isClanMember(this, player.getName()) ? 1 : 0;
+				}
+			}
+			drawOverlayBox(viewX + 8, overlayY, "In clan: " + clan, "Not in clan: " + (seen - clan));
 		}
 		Font2 dropFont = xpDropsSize == 0 ? newSmallFont : xpDropsSize == 1 ? newRegularFont : newBoldFont;
 		int dropX = viewX + (osrsXpDropPosition == 0 ? width - 60 : osrsXpDropPosition == 1 ? width / 2 : 60);
@@ -3228,6 +3251,19 @@ public class Client extends RSApplet {
 		Rasterizer.setClip(bottom, left, right, top); // TimedBanner leaves its own box as the clip
 		com.seltera.client.content.AchievementPopup.drawPopup();
 		TitleBannerRenderer.drawTitleBanner();
+	}
+
+	/** A box of lines over the world view at x, y; returns the y a box under it starts at. */
+	private int drawOverlayBox(int x, int y, String... lines) {
+		int boxWidth = 0;
+		for (String line : lines) {
+			boxWidth = Math.max(boxWidth, newRegularFont.getTextWidth(line) + 10);
+		}
+		Rasterizer.fillRectAlpha(x, y, boxWidth, lines.length * 15 + 6, 0x3e3529, 180);
+		for (int i = 0; i < lines.length; i++) {
+			newRegularFont.drawBasicString(lines[i], x + 5, y + 16 + i * 15, 0xffffff, 0);
+		}
+		return y + lines.length * 15 + 12;
 	}
 
 	/**

@@ -1,5 +1,6 @@
 package com.seltera.client;
 
+import com.seltera.client.content.e.HitsplatType;
 import com.seltera.client.content.hotspot.HintOverlay;
 import com.seltera.client.graphics.settings.GraphicsSettings;
 import com.seltera.client.ui2.CollisionMap;
@@ -306,9 +307,10 @@ final class SceneRenderer {
 	}
 
 	/**
-	 * Over each player and NPC: its spoken text, its name (players, with nameAbove), and while a
-	 * hit shows, its health bar (longer with newHitPointsBar) and hitsplats; then the boss health
-	 * bar and the click cross.
+	 * Over each player and NPC: its spoken text, its name (with nameAbove), and while a hit shows,
+	 * its health bar (longer with newHitPointsBar) and hitsplats, each the sprite of the
+	 * HitsplatType its hit type names (a max hit as a plain hit unless maxHitHitplat); then the
+	 * boss health bar and the click cross.
 	 */
 	private void drawOverheads(Client client, int[] point) {
 		List<Entity> entities = new ArrayList<>();
@@ -332,8 +334,9 @@ final class SceneRenderer {
 			if (entity.textSpoken != null && entity.textEndCycle > Client.loopCycle) {
 				client.newBoldFont.drawCenteredString(entity.textSpoken, x, y - 12, 0xffff00, 0);
 			}
-			if (Client.nameAbove && entity instanceof Player) {
-				client.newSmallFont.drawCenteredString(((Player) entity).getName(), x, y - 26, 0xffffff, 0);
+			if (Client.nameAbove) {
+				String name = entity instanceof Player ? ((Player) entity).getName() : ((NpcEntity) entity).definition.name;
+				client.newSmallFont.drawCenteredString(name, x, y - 26, 0xffffff, 0);
 			}
 			boolean hit = false;
 			for (int slot = 0; slot < 4; slot++) {
@@ -341,8 +344,12 @@ final class SceneRenderer {
 					hit = true;
 					int splatX = x + (slot == 2 ? -15 : slot == 3 ? 15 : 0);
 					int splatY = y + 16 + (slot == 1 ? -10 : slot >= 2 ? 5 : 0);
-					int colour = entity.hitTypes[slot] == 0 ? 0x2040c0 : entity.hitTypes[slot] == 2 ? 0x20a020 : 0xc00000;
-					Rasterizer.fillRect(12, splatY - 10, splatX - 11, colour, 22);
+					HitsplatType type = HitsplatType.values()[entity.hitTypes[slot]];
+					if (type == HitsplatType.MAX_HIT && !Client.maxHitHitplat) {
+						type = HitsplatType.DAMAGE;
+					}
+					Sprite splat = Client.cacheSprite[type.getSpriteId()];
+					splat.drawSprite(splatX - splat.width / 2, splatY - 4 - splat.height / 2);
 					client.newSmallFont.drawCenteredString(String.valueOf(entity.hitDamages[slot] * (Client.x10Damage ? 10 : 1)), splatX, splatY,
 							0xffffff, 0);
 				}

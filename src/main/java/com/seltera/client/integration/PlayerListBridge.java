@@ -55,7 +55,7 @@ public final class PlayerListBridge {
 	/**
 	 * Matches ignoring case and skips null entries. With no clan list, nobody is a clanmate.
 	 */
-	private static boolean isClanMember(Client client, String name) {
+	public static boolean isClanMember(Client client, String name) {
 		if (Client.clanList == null) {
 			return false;
 		}
