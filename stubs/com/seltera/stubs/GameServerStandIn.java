@@ -60,7 +60,7 @@ public final class GameServerStandIn {
 	/** The bank after login: item id and amount (the swords and a stack of notes). */
 	private static final int[][] BANK = {{0, 3}, {2, 25000}};
 	/** The items that stack in the inventory (the sword's note and the bank note); the bank stacks all. */
-	private static final Set<Integer> STACKABLE = Set.of(1, 2);
+	static final Set<Integer> STACKABLE = Set.of(1, 2);
 	/** The bank's item container and the inventory shown beside it. */
 	private static final int BANK_ITEMS = 5382, BANK_INVENTORY = 5064;
 	/** The items the spawn searches may spawn (packet 12, type 2): the steel sword and the helm. */
@@ -153,7 +153,7 @@ public final class GameServerStandIn {
 			Packet packet = new Packet(new byte[4096]);
 			packet.isaacCipher = new IsaacCipher(seed);
 			sendWelcome(packet);
-			WorldStandIn world = new WorldStandIn(name);
+			WorldStandIn world = new WorldStandIn(name, session.inventory);
 			world.enter(packet);
 			out.write(packet.data, 0, packet.position);
 			Thread ticker = new Thread(() -> {
@@ -545,7 +545,7 @@ public final class GameServerStandIn {
 	 * Moves up to amount of the item from one container's slots to the other's, one at a time:
 	 * onto its stack where it stacks, else into an empty slot, until none is left or none fits.
 	 */
-	private static void move(int[][] from, int[][] to, boolean stacks, int item, int amount) {
+	static void move(int[][] from, int[][] to, boolean stacks, int item, int amount) {
 		for (int moved = 0; moved < amount; moved++) {
 			int[] source = slotOf(from, item);
 			int[] target = stacks && slotOf(to, item) != null ? slotOf(to, item) : slotOf(to, -1);
@@ -578,7 +578,7 @@ public final class GameServerStandIn {
 	}
 
 	/** A whole item container (53): each item's amount (255 then an int above 254) and its id + 1. */
-	private static void sendItems(Packet packet, Packet body, int interfaceId, int[][] items) {
+	static void sendItems(Packet packet, Packet body, int interfaceId, int[][] items) {
 		body.writeShort(interfaceId);
 		body.writeShort(items.length);
 		for (int[] item : items) {

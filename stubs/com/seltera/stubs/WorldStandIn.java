@@ -3,7 +3,9 @@ package com.seltera.stubs;
 import com.seltera.client.Packet;
 
 import java.util.ArrayDeque;
+import java.util.ArrayList;
 import java.util.Deque;
+import java.util.List;
 import java.util.Random;
 
 /**
@@ -13,9 +15,10 @@ import java.util.Random;
  * keeps one other player
  * standing by and one NPC (DefinitionWriter's Guard) wandering near its spawn and now and then
  * speaking, sending the player and NPC updates (81, 65) every 600 ms tick, and lays a sword on
- * the ground that "Take" (236) picks up once the player stands on it. "::combat" has the guard
- * throw a projectile at the player, who is hit (a hitsplat and health bar), shows a graphic and
- * faces the guard at the next tick. It knows no walls: it walks the route as it is sent.
+ * the ground that "Take" (236) puts in the inventory once the player stands on it; an item
+ * dropped (87) leaves the inventory and lies under the player, taken the same way. "::combat"
+ * has the guard throw a projectile at the player, who is hit (a hitsplat and health bar), shows a
+ * graphic and faces the guard at the next tick. It knows no walls: it walks the route as it is sent.
  */
 final class WorldStandIn {
 
@@ -39,18 +42,21 @@ final class WorldStandIn {
 	private boolean running;
 	private int npcX = HOME_X + 2;
 	private int npcY = HOME_Y + 2;
-	private final int itemX = HOME_X - 4;
-	private final int itemY = HOME_Y;
-	private boolean itemOnGround = true;
-	private boolean takeAsked;
+	/** The player's inventory slots (item id and amount, -1 for an empty slot), the session's. */
+	private final int[][] inventory;
+	/** The items on the ground: item id, amount, world x and y. */
+	private final List<int[]> ground = new ArrayList<>(List.of(new int[] {ITEM, 1, HOME_X - 4, HOME_Y}));
+	/** The ground item "Take" asked for, taken once the player stands on it; null when none. */
+	private int[] taking;
 	private int ticks;
 	private final Random random = new Random();
 	/** Set by "::combat": the next tick's update hits the player and shows a graphic on it. */
 	private boolean hit;
 	private int hitpoints = 10;
 
-	WorldStandIn(String name) {
+	WorldStandIn(String name, int[][] inventory) {
 		this.name = name;
+		this.inventory = inventory;
 	}
 
 	/** The region, the local player with its appearance, the other player, the NPC and the item. */
@@ -67,16 +73,23 @@ final class WorldStandIn {
 		update(packet, 81, bits, blocks);
 		update(packet, 65, new BitPacker().bits(8, 0).bits(14, NPC_INDEX).bits(16, 0).bits(5, npcX - x & 31).bits(5, npcY - y & 31)
 				.bits(1, 0).bits(14, 16383), new Packet(new byte[0]));
-		zone(packet, itemX, itemY);
-		body.writeShortAlt(ITEM);
-		body.writeShort(1);
-		body.writeByte((itemX - baseX & 7) << 4 | itemY - baseY & 7);
+		groundItem(packet, ground.get(0));
+	}
+
+	/** A ground item shown (zone packet 44). */
+	private void groundItem(Packet packet, int[] item) {
+		zone(packet, item[2], item[3]);
+		Packet body = new Packet(new byte[8]);
+		body.writeShortAlt(item[0]);
+		body.writeShort(item[1]);
+		body.writeByte((item[2] - baseX & 7) << 4 | item[3] - baseY & 7);
 		GameServerStandIn.send(packet, 44, body);
 	}
 
 	/**
 	 * A client packet for the world: the walk packet's route replaces the steps left; "Take" on
-	 * the sword is done when the player gets there; "::combat" sends the guard's projectile (zone
+	 * a ground item is done when the player gets there; "Drop" (the item, its container and its
+	 * slot) lays the slot's items under the player; "::combat" sends the guard's projectile (zone
 	 * packet 117). False for a packet the world does not take.
 	 */
 	boolean clientPacket(int opcode, byte[] payload, Packet packet) {
@@ -119,13 +132,32 @@ final class WorldStandIn {
 			int takeY = (payload[0] & 0xff) | (payload[1] & 0xff) << 8;
 			int item = (payload[2] & 0xff) << 8 | payload[3] & 0xff;
 			int takeX = (payload[4] & 0xff) | (payload[5] & 0xff) << 8;
-			takeAsked = itemOnGround && item == ITEM && takeX == itemX && takeY == itemY;
+			taking = null;
+			for (int[] lying : ground) {
+				if (lying[0] == item && lying[2] == takeX && lying[3] == takeY) {
+					taking = lying;
+				}
+			}
+			return true;
+		}
+		if (opcode == 87) {
+			Packet drop = new Packet(payload);
+			int item = drop.readUnsignedShortSafe();
+			drop.readUnsignedShort(); // the inventory's container
+			int slot = drop.readUnsignedShortSafe();
+			if (slot < inventory.length && inventory[slot][0] == item) {
+				int[] dropped = {item, inventory[slot][1], x, y};
+				inventory[slot] = new int[] {-1, 0};
+				ground.add(dropped);
+				groundItem(packet, dropped);
+				GameServerStandIn.sendItems(packet, new Packet(new byte[256]), 3214, inventory);
+			}
 			return true;
 		}
 		return false;
 	}
 
-	/** One 600 ms tick: the player's steps, the sword taken, the NPC's wander, the updates. */
+	/** One 600 ms tick: the player's steps, the item taken, the NPC's wander, the updates. */
 	void tick(Packet packet) {
 		ticks++;
 		BitPacker bits = new BitPacker();
@@ -159,16 +191,20 @@ final class WorldStandIn {
 			blocks.writeShort(NPC_INDEX); // the player faces the guard
 		}
 		update(packet, 81, bits, blocks);
-		if (takeAsked && x == itemX && y == itemY) {
-			takeAsked = false;
-			itemOnGround = false;
-			zone(packet, itemX, itemY);
-			Packet body = new Packet(new byte[64]);
-			body.writeByte((itemX - baseX & 7) << 4 | itemY - baseY & 7);
-			body.writeShort(ITEM);
+		if (taking != null && x == taking[2] && y == taking[3]) {
+			int[] item = taking;
+			taking = null;
+			ground.remove(item);
+			zone(packet, item[2], item[3]);
+			Packet body = new Packet(new byte[256]);
+			body.writeByte((item[2] - baseX & 7) << 4 | item[3] - baseY & 7);
+			body.writeShort(item[0]);
 			GameServerStandIn.send(packet, 156, body);
-			body.writeString("You take the sword.");
+			body.writeString("You take it.");
 			GameServerStandIn.send(packet, 253, body);
+			GameServerStandIn.move(new int[][] {{item[0], item[1]}}, inventory, GameServerStandIn.STACKABLE.contains(item[0]),
+					item[0], item[1]);
+			GameServerStandIn.sendItems(packet, body, 3214, inventory);
 		}
 		BitPacker npc = new BitPacker().bits(8, 1);
 		int direction = ticks % 5 == 0 ? random.nextInt(8) : -1;

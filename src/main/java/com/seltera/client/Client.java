@@ -2117,17 +2117,23 @@ public class Client extends RSApplet {
 					}
 				}
 				// Shown top down: the item's first three options, Use, its last two (Drop at the
-				// least), the container's options, Examine.
+				// least), the container's options, Examine. Shift held with shift-click drop on puts
+				// Drop on top, the left click.
 				int[] actions = { 74, 454, 539, 493, 847 };
 				String[] options = item == null || item.options == null ? new String[5] : item.options;
+				boolean dropOnTop = container.actionsEnabled && shiftDrop && MENU_STATE.allowsAlternate()
+						&& (options[4] == null || options[4].equals("Drop"));
 				for (int option = 4; option >= 0; option--) {
 					String text = options[option] != null ? options[option] : option == 4 ? "Drop" : null;
-					if (container.actionsEnabled && text != null) {
+					if (container.actionsEnabled && text != null && !(option == 4 && dropOnTop)) {
 						addMenuRow(text + " " + name, actions[option], itemId, slot, container.id);
 					}
 					if (option == 3 && container.itemSelectable) {
 						addMenuRow("Use " + name, 447, itemId, slot, container.id);
 					}
+				}
+				if (dropOnTop) {
+					addMenuRow("Drop " + name, 847, itemId, slot, container.id);
 				}
 			}
 		}
