@@ -268,9 +268,9 @@ public final class ModelData {
 	}
 
 	/**
-	 * Moves the vertices by frame frameId, blended toward nextFrameId by cycle out of duration.
-	 * False when the frame is not loaded (or prepareSkeleton has not run), leaving the model as it
-	 * was. The sequence id is not needed by these frames.
+	 * Moves the vertices by frame frameId, blended toward nextFrameId by cycle out of duration while
+	 * smooth animations (tweening) are on. False when the frame is not loaded (or prepareSkeleton has
+	 * not run), leaving the model as it was. The sequence id is not needed by these frames.
 	 */
 	public boolean animate(int sequenceId, int frameId, int nextFrameId, int duration, int cycle) {
 		return apply(frameId, nextFrameId, duration, cycle, null, false);
@@ -290,7 +290,7 @@ public final class ModelData {
 		if (frame == null || vertexSkinGroups == null) {
 			return false;
 		}
-		ArchiveIndex next = ArchiveIndex.get(nextFrameId);
+		ArchiveIndex next = Client.tweening ? ArchiveIndex.get(nextFrameId) : null;
 		for (int i = 0; i < frame.labels.length; i++) {
 			int label = frame.labels[i];
 			if (order != null && contains(order, label) != listed) {

@@ -58,7 +58,8 @@ class DefinitionsTest {
 		// The second frame lifts the top of the 64-unit cube by 32.
 		assertEquals(96, posed.modelHeight);
 		assertEquals(guard.recolourTo[0], posed.faceColours[0]);
-		// Half way from the first frame to the second.
+		// Half way from the first frame to the second, with smooth animations on.
+		Client.tweening = true;
 		assertEquals(80, guard.getAnimatedModel(0, -1, FIRST, null, SECOND, 10, 5, 0).modelHeight);
 		// The base model is left as loaded, and a model not in the cache gives none.
 		assertEquals(64, ModelData.getModel(DefinitionWriter.CUBE_MODEL).modelHeight);
