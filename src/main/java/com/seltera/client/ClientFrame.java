@@ -30,13 +30,14 @@ public final class ClientFrame {
 	}
 
 	/**
-	 * Fits the window to the client: 765x503 in fixed mode, else at least that.
+	 * Fits the window to the client: 765x503 in fixed mode, else at least that. The fixed window
+	 * stays resizable while the player's maximizable switch is on.
 	 */
 	public static void setPreferredSize() {
 		if (frame == null) {
 			return;
 		}
-		frame.setResizable(!Client.isFixedScreen());
+		frame.setResizable(!Client.isFixedScreen() || Client.maximizable);
 		Dimension size = new Dimension(Client.FIXED_CLIENT_WIDTH, Client.FIXED_CLIENT_HEIGHT);
 		Client.instance.setPreferredSize(size);
 		if (!Client.isFixedScreen()) {

@@ -89,7 +89,7 @@ public final class Settings {
 
 	/**
 	 * Sets Client's saved fields from the settings file; a missing or unreadable file leaves the
-	 * defaults. The chosen fog then takes effect.
+	 * defaults. The chosen fog and the window's maximizable switch then take effect.
 	 */
 	public static void loadSettings() {
 		SettingsLoader.loadSettings(ClientConstants.getUserSettingsDir().getPath(), "client_settings.uwu");
@@ -117,6 +117,7 @@ public final class Settings {
 		}
 		FogHandler.updateFogColour();
 		FogHandler.adjustFogEndDistance();
+		ClientFrame.setPreferredSize(); // the window's maximizable switch
 		Client.settingsSaved(values()); // what later saves are compared with
 	}
 
