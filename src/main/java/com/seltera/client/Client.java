@@ -3209,19 +3209,20 @@ public class Client extends RSApplet {
 		}
 		com.seltera.client.content.StatusMessage.draw();
 		int width = getGameScreenWidth(), height = getGameScreenHeight();
+		int topRight = viewX + width - (isFixedScreen() ? 8 : 223); // in resizable, left of the minimap
 		if (counterOn && experienceOrb) {
 			long total = 0;
 			for (int skill = 0; skill < skillExperience.length; skill++) {
 				total += "COMBAT".equals(xpBarShowType) && skill > 6 ? 0 : skillExperience[skill];
 			}
 			String text = "XP: " + java.text.NumberFormat.getInstance().format("SESSION".equals(xpBarShowType) ? total - sessionStartExperience : total);
-			int boxWidth = newRegularFont.getTextWidth(text) + 10, boxX = viewX + width - boxWidth - 8;
+			int boxWidth = newRegularFont.getTextWidth(text) + 10, boxX = topRight - boxWidth;
 			Rasterizer.fillRectAlpha(boxX, viewY + 8, boxWidth, 20, 0x3e3529, 180);
 			newRegularFont.drawBasicString(text, boxX + 5, viewY + 23, 0xffffff, 0);
 		}
 		if (fpsOn) {
 			String text = "Fps: " + fps;
-			newRegularFont.drawBasicString(text, viewX + width - newRegularFont.getTextWidth(text) - 8, viewY + (counterOn && experienceOrb ? 44 : 20), 0xffff00, 0);
+			newRegularFont.drawBasicString(text, topRight - newRegularFont.getTextWidth(text), viewY + (counterOn && experienceOrb ? 44 : 20), 0xffff00, 0);
 		}
 		int overlayY = viewY + 8; // the top left: the opponent's health, then the clan counts
 		Entity opponent = currentInteract;
