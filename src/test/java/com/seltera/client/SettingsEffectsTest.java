@@ -234,10 +234,9 @@ class SettingsEffectsTest {
 		};
 	}
 
-	/** The stand-in cache's interfaces and items, the inventory tab shown with a sword in its first slot. */
+	/** The stand-in cache's interfaces (its items are loaded), the inventory tab shown with a sword in its first slot. */
 	private static Client inventoryWithASword() throws Exception {
 		System.setProperty("spawnpvp.cache", cache.getPath());
-		Client client = Client.instance = new Client();
 		RSInterface.interfaceCache = new RSInterface[70000];
 		try (RandomAccessFile dat = new RandomAccessFile(new File(cache, "main_file_cache.dat"), "r");
 				RandomAccessFile idx = new RandomAccessFile(new File(cache, "main_file_cache.idx0"), "r")) {
@@ -245,8 +244,6 @@ class SettingsEffectsTest {
 			FileArchive fonts = new FileArchive(archives.read(1));
 			client.interfaceFonts = new Font3[] { new Font3(fonts, "p11"), new Font3(fonts, "p12"), new Font3(fonts, "b12"),
 					new Font3(fonts, "q12") };
-			Client.cacheSprite = Sprite.loadAll(new FileArchive(archives.read(4)));
-			Client.loadDefinitions(new FileArchive(archives.read(2)));
 			RSInterface.unpack(new FileArchive(archives.read(InterfaceWriter.INTERFACE_ARCHIVE)), client.interfaceFonts);
 		}
 		Client.tabInterfaceId[3] = 3213;
