@@ -27,7 +27,13 @@ public final class CacheReader {
 		int[][] mapIndex = parseMapIndex(new FileArchive(versionTable).findFile("map_index"));
 		List<CacheEntry> entries = new ArrayList<>(mapIndex.length);
 		RandomAccessFile dataFile = new RandomAccessFile(new File(cacheDirectory, "main_file_cache.dat"), "r");
-		RandomAccessFile indexFile = new RandomAccessFile(new File(cacheDirectory, "main_file_cache.idx4"), "r");
+		RandomAccessFile indexFile;
+		try {
+			indexFile = new RandomAccessFile(new File(cacheDirectory, "main_file_cache.idx4"), "r");
+		} catch (IOException e) {
+			dataFile.close();
+			throw e;
+		}
 		try {
 			CacheIndexReader indexReader = new CacheIndexReader(dataFile, indexFile, 5);
 			for (int i = 0; i < mapIndex.length; i++) {
@@ -123,7 +129,13 @@ public final class CacheReader {
 
 	static byte[] readArchive(File cacheDirectory, int index, int archive) throws IOException {
 		RandomAccessFile dataFile = new RandomAccessFile(new File(cacheDirectory, "main_file_cache.dat"), "r");
-		RandomAccessFile indexFile = new RandomAccessFile(new File(cacheDirectory, "main_file_cache.idx" + index), "r");
+		RandomAccessFile indexFile;
+		try {
+			indexFile = new RandomAccessFile(new File(cacheDirectory, "main_file_cache.idx" + index), "r");
+		} catch (IOException e) {
+			dataFile.close();
+			throw e;
+		}
 		try {
 			return new CacheIndexReader(dataFile, indexFile, index + 1).read(archive);
 		} finally {
