@@ -37,7 +37,8 @@ public final class Camera {
 			float hue = (hsl >> 10 & 63) / 64f + 1 / 128f;
 			float saturation = (hsl >> 7 & 7) / 8f + 1 / 16f;
 			float lightness = (hsl & 127) / 128f;
-			palette[hsl] = java.awt.Color.HSBtoRGB(hue, saturation * (1 - Math.abs(2 * lightness - 1)), lightness) & 0xffffff;
+			float value = lightness + saturation * Math.min(lightness, 1 - lightness);
+			palette[hsl] = java.awt.Color.HSBtoRGB(hue, value == 0 ? 0 : 2 * (1 - lightness / value), value) & 0xffffff;
 		}
 	}
 

@@ -67,4 +67,12 @@ class DrawingTest {
 			assertEquals(inside ? 0xff7f007f : 0, pixels[i], "at " + i % 200 + "," + i / 200);
 		}
 	}
+
+	@Test
+	void modelColoursKeepTheirHslLightness() {
+		Camera.buildPalette();
+		int red = Camera.palette[7 << 7 | 64];
+		// HSL lightness is the mean of the largest and smallest channel: 64 of 128 is half of 255.
+		assertEquals(127, ((red >> 16 & 0xff) + (red & 0xff)) / 2, 2);
+	}
 }
