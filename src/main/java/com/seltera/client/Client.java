@@ -2352,6 +2352,7 @@ public class Client extends RSApplet {
 				mapLoader = new MapLoader(baseX, baseY);
 			} catch (IOException e) {
 				e.printStackTrace();
+				loadingStage = 1;
 			}
 		}
 		if (mapLoader != null && mapLoader.ready()) {
@@ -2394,10 +2395,15 @@ public class Client extends RSApplet {
 		} catch (IllegalArgumentException e) {
 			turn = CameraSpeeds.Speed.MEDIUM.turnPerTick;
 		}
-		viewRotation = viewRotation + (keyArray[1] - keyArray[2]) * turn + cameraDragX * 2 & 2047;
-		chaseCameraPitch = Math.max(128, Math.min(383, chaseCameraPitch + (keyArray[3] - keyArray[4]) * turn / 2 + cameraDragY * 2));
-		cameraDragX = 0;
-		cameraDragY = 0;
+		int dragX, dragY;
+		synchronized (this) {
+			dragX = cameraDragX;
+			dragY = cameraDragY;
+			cameraDragX = 0;
+			cameraDragY = 0;
+		}
+		viewRotation = viewRotation + (keyArray[1] - keyArray[2]) * turn + dragX * 2 & 2047;
+		chaseCameraPitch = Math.max(128, Math.min(383, chaseCameraPitch + (keyArray[3] - keyArray[4]) * turn / 2 + dragY * 2));
 		if (getClickMode3() == 1 && minimapCentreX != -1) {
 			int dx = saveClickX - minimapCentreX;
 			int dy = saveClickY - minimapCentreY;
@@ -2529,8 +2535,10 @@ public class Client extends RSApplet {
 	/** A middle-mouse drag (with mouseCameraRotate) turns and tilts the camera. */
 	@Override
 	public void mouseWheelDragged(int x, int y) {
-		cameraDragX += x;
-		cameraDragY += y;
+		synchronized (this) {
+			cameraDragX += x;
+			cameraDragY += y;
+		}
 	}
 
 	/** A wheel turn zooms the camera (with scrollZoom): scrollZoomSpeed a notch, between 200 and 1300. */
@@ -2818,7 +2826,7 @@ public class Client extends RSApplet {
 			}
 			return;
 		}
-		int number = text.isEmpty() || !text.chars().allMatch(Character::isDigit) ? 0 : (int) Math.min(Integer.MAX_VALUE, Long.parseLong(text));
+		int number = text.isEmpty() || !text.chars().allMatch(Character::isDigit) ? 0 : new java.math.BigInteger(text).min(java.math.BigInteger.valueOf(Integer.MAX_VALUE)).intValue();
 		if (target == 0) {
 			int state = inputDialogState;
 			inputDialogState = 0;

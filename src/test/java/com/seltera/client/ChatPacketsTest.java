@@ -95,6 +95,15 @@ class ChatPacketsTest {
 	}
 
 	@Test
+	void aNumberPromptAnsweredPastTheIntRangeTakesTheLargest() {
+		Client client = client();
+		Client.displayInputBox(24, "Enter a minimum value for the overlay to show for:");
+		type(client, "12345678901234567890\n");
+		assertEquals(Integer.MAX_VALUE, Client.groundItemOverlayMinimum);
+		Client.groundItemOverlayMinimum = 0;
+	}
+
+	@Test
 	void aFriendAddedByTheTabsPromptShowsOnlineIsMessagedAndDeleted() {
 		Client client = client();
 		RSInterface add = new RSInterface(), delete = new RSInterface(), name = new RSInterface(), world = new RSInterface();
