@@ -181,7 +181,7 @@ public abstract class Entity extends Actor {
 			int dy = targetY - y;
 			int speed = pathLength > 1 ? 8 : 4;
 			if (Math.abs(dx) > 256 || Math.abs(dy) > 256) {
-				speed = 256;
+				speed = Integer.MAX_VALUE;
 			} else if (dx != 0 || dy != 0) {
 				wanted = angle(dx, dy);
 			}
