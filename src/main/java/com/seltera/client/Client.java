@@ -327,7 +327,9 @@ public class Client extends RSApplet {
 		socketStream.readFully(inStream.data, packetSize);
 		inStream.position = 0;
 		pktSize = packetSize;
-		com.seltera.client.packet.ReceivedPacketLog.receivedLog.add(getServerTimeAccurate() + " type: " + opcode); // flushed by ErrorLog
+		synchronized (com.seltera.client.packet.ReceivedPacketLog.receivedLog) {
+			com.seltera.client.packet.ReceivedPacketLog.receivedLog.add(getServerTimeAccurate() + " type: " + opcode); // flushed by ErrorLog
+		}
 		PacketHandler handler = packetRegistry.handlerFor(opcode);
 		opcode = -1;
 		handler.handle(this, inStream, pktSize);

@@ -50,10 +50,18 @@ public class ErrorLog {
      * generation is kept.
      */
     private static void rotateLogs() {
-        Utils.appendLines(tempLogPath, TimestampedPrintStream.messageLog);
-        TimestampedPrintStream.messageLog.clear();
-        Utils.appendLines(ReceivedPacketLog.receivedLogFile1, ReceivedPacketLog.receivedLog);
-        ReceivedPacketLog.receivedLog.clear();
+        ArrayList<String> messages;
+        synchronized (TimestampedPrintStream.messageLog) {
+            messages = new ArrayList<>(TimestampedPrintStream.messageLog);
+            TimestampedPrintStream.messageLog.clear();
+        }
+        Utils.appendLines(tempLogPath, messages);
+        ArrayList<String> received;
+        synchronized (ReceivedPacketLog.receivedLog) {
+            received = new ArrayList<>(ReceivedPacketLog.receivedLog);
+            ReceivedPacketLog.receivedLog.clear();
+        }
+        Utils.appendLines(ReceivedPacketLog.receivedLogFile1, received);
         long MAX_LOG_SIZE = (long) 7E6;
         if (new File(ReceivedPacketLog.receivedLogFile1).length() > MAX_LOG_SIZE) {
             if (new File(ReceivedPacketLog.receivedLogFile2).length() > MAX_LOG_SIZE) {
@@ -72,8 +80,12 @@ public class ErrorLog {
             }
             Utils.clearFile(ReceivedPacketLog.receivedLogFile1);
         }
-        Utils.appendLines(SentPacketLog.sentLogFile1, SentPacketLog.sentLog);
-        SentPacketLog.sentLog.clear();
+        ArrayList<String> sent;
+        synchronized (SentPacketLog.sentLog) {
+            sent = new ArrayList<>(SentPacketLog.sentLog);
+            SentPacketLog.sentLog.clear();
+        }
+        Utils.appendLines(SentPacketLog.sentLogFile1, sent);
         if (new File(SentPacketLog.sentLogFile1).length() > MAX_LOG_SIZE) {
             if (new File(SentPacketLog.sentLogFile2).length() > MAX_LOG_SIZE) {
                 Utils.clearFile(SentPacketLog.sentLogFile2);

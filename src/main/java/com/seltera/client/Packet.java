@@ -96,8 +96,10 @@ public final class Packet extends Linkable {
 
 	public void writeOpcode(int opcode, boolean debug) {
 		if (debug)
-			SentPacketLog.sentLog.add(Client.getServerTimeAccurate() + " type: "
-					+ opcode);
+			synchronized (SentPacketLog.sentLog) {
+				SentPacketLog.sentLog.add(Client.getServerTimeAccurate() + " type: "
+						+ opcode);
+			}
 		ensureSpace(Byte.BYTES);
 		data[position++] = (byte) (opcode + (isaacCipher == null ? 0 : isaacCipher.nextKey()));
 	}

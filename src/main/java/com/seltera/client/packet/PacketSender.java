@@ -12,7 +12,9 @@ public class PacketSender {
 		Client.instance.stream.writeShort(slot);
 		Client.instance.stream.writeShort(componentId);
 		// Only the two click packets are added to the sent log.
-		SentPacketLog.sentLog.add(Client.getServerTimeAccurate() + " clicking button: " + componentId);
+		synchronized (SentPacketLog.sentLog) {
+			SentPacketLog.sentLog.add(Client.getServerTimeAccurate() + " clicking button: " + componentId);
+		}
 	}
 
 	public static void sendNoop() {
@@ -58,7 +60,9 @@ public class PacketSender {
 		Client.instance.stream.writeOpcode(186, false);
 		// componentId must fit in the medium width; higher bits are not sent.
 		Client.instance.stream.writeMedium(componentId);
-		SentPacketLog.sentLog.add(Client.getServerTimeAccurate() + " high clicking: " + componentId);
+		synchronized (SentPacketLog.sentLog) {
+			SentPacketLog.sentLog.add(Client.getServerTimeAccurate() + " high clicking: " + componentId);
+		}
 	}
 
 	public static void sendFocus(int spellId) {
