@@ -22,8 +22,11 @@ public class FileLoader {
             int length = (int) f.length();
             buffer = new byte[length];
             DataInputStream stream = new DataInputStream(new BufferedInputStream(new FileInputStream(file)));
-            stream.readFully(buffer, 0, length);
-            stream.close();
+            try {
+                stream.readFully(buffer, 0, length);
+            } finally {
+                stream.close();
+            }
             readCount++;
             return buffer;
         } catch (Exception e) {
