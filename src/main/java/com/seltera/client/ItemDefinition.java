@@ -160,6 +160,8 @@ public final class ItemDefinition {
 		femaleModel = from.femaleModel;
 		femaleModel2 = from.femaleModel2;
 		femaleModel3 = from.femaleModel3;
+		attackAnimation = from.attackAnimation;
+		attackGraphic = from.attackGraphic;
 		maleHeadModel = from.maleHeadModel;
 		femaleHeadModel = from.femaleHeadModel;
 		maleWornOffset = from.maleWornOffset;
