@@ -603,7 +603,7 @@ public class ItemDefinitionPatcher {
                 // sets Check in slot 2.
                 def.copyFrom(ItemDefinition.forId(20784));
                 def.name = "Dragon claws";
-                def.options = new String[]{"Wield", null, "Check", null, "Destroy"};
+                def.options = new String[]{null, "Wield", "Check", null, "Destroy"};
                 break;
             case 14501:
                 def.name = "Pet vesta";
