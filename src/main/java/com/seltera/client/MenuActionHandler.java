@@ -135,10 +135,11 @@ public class MenuActionHandler extends Client {
             }
         }
 
-        // While a spell is selected, only the four spell-target actions go on: 413 for an NPC, 365
-        // for a player, 543 for an item and 94 for a ground item. These four are the ones that
-        // send spellIdSentToServer. Any other click just cancels the spell and stops here.
-        if (Client.instance.spellSelected == 1 && actionID != 413 && actionID != 365 && actionID != 543 && actionID != 94) {
+        // While a spell is selected, only the five spell-target actions go on: 413 for an NPC, 365
+        // for a player, 543 for an item, 94 for a ground item and 956 for an object. These five
+        // are the ones that send spellIdSentToServer. Any other click just cancels the spell and
+        // stops here.
+        if (Client.instance.spellSelected == 1 && actionID != 413 && actionID != 365 && actionID != 543 && actionID != 94 && actionID != 956) {
             Client.instance.spellSelected = 0;
             return;
         }
@@ -1107,7 +1108,7 @@ public class MenuActionHandler extends Client {
                     RSInterface.interfaceCache[28786].visible = showStatAdjustment;
                     // The label shows the action the next click will perform, so it reads the
                     // opposite of the current state.
-                    RSInterface.interfaceCache[22782].message = !showStatAdjustment ? "Hide stat adjustment." : "Show stat adjustment.";
+                    RSInterface.interfaceCache[22782].message = showStatAdjustment ? "Hide stat adjustment." : "Show stat adjustment.";
 
                     if (Client.tabInterfaceId[5] == 35800) {
                         RSInterface rsInterface = RSInterface.interfaceCache[38439];

@@ -119,6 +119,24 @@ class WorldSceneTest {
 	}
 
 	@Test
+	void aSpellCastOnTheBoothWalksThereAndSendsTheSpell() throws Exception {
+		loadScene();
+		client.stream.position = 0;
+		client.spellSelected = 1;
+		client.spellIdSentToServer = 1539;
+		client.menuActionID[1] = 956;
+		client.menuActionCmd1[1] = DefinitionWriter.BANK_BOOTH;
+		client.menuActionCmd2[1] = BOOTH_X;
+		client.menuActionCmd3[1] = HOME_Y;
+		MenuActionHandler.handleMenuAction(1);
+		assertEquals(164, client.stream.data[0] & 0xff);
+		String sent = new String(client.stream.data, 0, client.stream.position, java.nio.charset.StandardCharsets.ISO_8859_1);
+		assertTrue(sent.contains("::magicspellonobject:" + (client.baseX + BOOTH_X) + ":1539:" + (client.baseY + HOME_Y) + ":"
+				+ DefinitionWriter.BANK_BOOTH), sent);
+		assertEquals(0, client.spellSelected);
+	}
+
+	@Test
 	void theMenuOverAnNpcOffersItsOptionsAndALeftClickOnTheGroundWalks() throws Exception {
 		loadScene();
 		NpcEntity guard = new NpcEntity();
