@@ -41,7 +41,9 @@ public final class MidiPlayer implements Receiver {
 			Sequence sequence = MidiSystem.getSequence(new ByteArrayInputStream(midi));
 			sequencer.setSequence(sequence);
 			sequencer.setLoopCount(loop ? -1 : 0);
-			updateVolume(0, newMaxVolume, -1L);
+			synchronized (this) {
+				updateVolume(0, newMaxVolume, -1L);
+			}
 			sequencer.start();
 		} catch (InvalidMidiDataException e) {
 			e.printStackTrace();
