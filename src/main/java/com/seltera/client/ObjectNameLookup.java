@@ -54,8 +54,7 @@ public class ObjectNameLookup {
 		// Line format is decimal id, comma, then text. Lines that don't match are ignored.
 		Pattern pattern = Pattern.compile("^(\\d+),(.*)$");
 
-		try {
-			BufferedReader reader = new BufferedReader(new FileReader(String.valueOf(path)));
+		try (BufferedReader reader = new BufferedReader(new FileReader(String.valueOf(path)))) {
 
 			String line;
 			while ((line = reader.readLine()) != null) {
