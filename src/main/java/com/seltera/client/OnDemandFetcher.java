@@ -34,13 +34,33 @@ public final class OnDemandFetcher implements Runnable {
 
 	public OnDemandFetcher(File cacheDir) throws IOException {
 		RandomAccessFile dataFile = new RandomAccessFile(new File(cacheDir, "main_file_cache.dat"), "r");
-		for (int index = 1; index < readers.length; index++) {
-			RandomAccessFile indexFile = new RandomAccessFile(new File(cacheDir, "main_file_cache.idx" + index), "r");
-			readers[index] = new CacheIndexReader(dataFile, indexFile, index + 1);
+		RandomAccessFile[] indexFiles = new RandomAccessFile[readers.length];
+		try {
+			for (int index = 1; index < readers.length; index++) {
+				RandomAccessFile indexFile = new RandomAccessFile(new File(cacheDir, "main_file_cache.idx" + index), "r");
+				indexFiles[index] = indexFile;
+				readers[index] = new CacheIndexReader(dataFile, indexFile, index + 1);
+			}
+		} catch (IOException | RuntimeException e) {
+			for (RandomAccessFile indexFile : indexFiles) {
+				closeQuietly(indexFile);
+			}
+			closeQuietly(dataFile);
+			throw e;
 		}
 		Thread thread = new Thread(this, "on-demand");
 		thread.setDaemon(true);
 		thread.start();
+	}
+
+	private static void closeQuietly(RandomAccessFile file) {
+		if (file == null) {
+			return;
+		}
+		try {
+			file.close();
+		} catch (IOException ignored) {
+		}
 	}
 
 	public void requestFile(int index, int id) {
