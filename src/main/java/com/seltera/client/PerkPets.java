@@ -330,7 +330,7 @@ public final class PerkPets {
 		if (itemDef.id == 27800) {
 			ModelData token = ModelData.getModel(itemDef.inventoryModel);
 			if (token != null) {
-				token.recolour(8128, boxSprite);
+				token.recolour(8128, tokenSprite);
 			}
 			return token;
 		}
