@@ -391,7 +391,7 @@ public final class PrayerFilter {
         if (root != boundRoot || secondaryRoot != boundSecondaryRoot) {
             bindInterfaces(rsis, root, secondaryRoot);
         }
-        if (baseX == null) {
+        if (baseX == null || secondaryBaseX == null) {
             return;
         }
         // While disabled, the tab is laid out in default order with nothing hidden, which puts
@@ -415,7 +415,14 @@ public final class PrayerFilter {
     }
 
     private static void bindInterfaces(RSInterface[] rsis, RSInterface root, RSInterface secondaryRoot) {
-        baseX = null; // unbind first; a half-built snapshot must never be used
+        boolean rootChanged = root != boundRoot;
+        boolean secondaryChanged = secondaryRoot != boundSecondaryRoot;
+        if (rootChanged) {
+            baseX = null; // unbind first; a half-built snapshot must never be used
+        }
+        if (secondaryChanged) {
+            secondaryBaseX = null;
+        }
         for (int i = 0; i < PRAYER_COUNT; i++) {
             if (rsis[22150 + i] == null) {
                 return;
@@ -423,20 +430,24 @@ public final class PrayerFilter {
         }
         // The extra child is inserted before the coordinates are cloned, so the snapshot arrays
         // line up with the child list, where every original child has moved up one index.
-        insertSlot(rsis, root);
-        // Roots are recorded only after the label check passes. A failed bind leaves baseX null
-        // and is retried on the next refresh.
-        boundRoot = root;
-        boundSecondaryRoot = secondaryRoot;
-        baseX = root.childX.clone();
-        baseY = root.childY.clone();
-        secondaryBaseX = secondaryRoot.childX.clone();
-        secondaryBaseY = secondaryRoot.childY.clone();
-        slotX = new int[PRAYER_COUNT];
-        slotY = new int[PRAYER_COUNT];
-        for (int i = 0; i < PRAYER_COUNT; i++) {
-            slotX[i] = rsis[22150 + i].offsetX;
-            slotY[i] = rsis[22150 + i].offsetY;
+        // Roots are recorded only after the label check passes. A failed bind leaves the snapshot
+        // unusable and is retried on the next refresh.
+        if (rootChanged) {
+            insertSlot(rsis, root);
+            boundRoot = root;
+            baseX = root.childX.clone();
+            baseY = root.childY.clone();
+            slotX = new int[PRAYER_COUNT];
+            slotY = new int[PRAYER_COUNT];
+            for (int i = 0; i < PRAYER_COUNT; i++) {
+                slotX[i] = rsis[22150 + i].offsetX;
+                slotY[i] = rsis[22150 + i].offsetY;
+            }
+        }
+        if (secondaryChanged) {
+            boundSecondaryRoot = secondaryRoot;
+            secondaryBaseX = secondaryRoot.childX.clone();
+            secondaryBaseY = secondaryRoot.childY.clone();
         }
     }
 
