@@ -496,6 +496,9 @@ public class RSApplet extends Panel implements ComponentListener, FocusListener,
 					if (key > 4) {
 						enqueueKey(c);
 					}
+					if (c > 0 && c < 256) {
+						keyArray[c] = 0;
+					}
 				}
 				return;
 			}
@@ -592,7 +595,7 @@ public class RSApplet extends Panel implements ComponentListener, FocusListener,
 		idleTime = 0;
 		int code = event.getKeyCode();
 		char key = event.getKeyChar();
-		if (key < '\036')
+		if (key < '\036' && key != '\033')
 			key = '\0';
 		if (code == 37)
 			key = '\001';
@@ -612,7 +615,7 @@ public class RSApplet extends Panel implements ComponentListener, FocusListener,
 			key = '\t';
 		if (code == 10)
 			key = '\n';
-		if (key > '\0' && key < '\200')
+		if (key > '\0' && key < keyArray.length)
 			keyArray[key] = 0;
 	}
 

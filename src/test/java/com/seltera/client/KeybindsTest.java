@@ -114,6 +114,16 @@ class KeybindsTest {
 	}
 
 	@Test
+	void escapeAndAnAccentedKeyAreLetGoWhenReleased() {
+		for (int[] key : new int[][] {{KeyEvent.VK_ESCAPE, 27}, {KeyEvent.VK_UNDEFINED, '\u00e9'}}) {
+			client.keyPressed(new KeyEvent(client, KeyEvent.KEY_PRESSED, 0, 0, key[0], (char) key[1]));
+			assertEquals(1, client.keyArray[key[1]]);
+			client.keyReleased(new KeyEvent(client, KeyEvent.KEY_RELEASED, 0, 0, key[0], (char) key[1]));
+			assertEquals(0, client.keyArray[key[1]]);
+		}
+	}
+
+	@Test
 	void theDropdownsFKeysOpenTheirTabsAndTheScreenshotKeyWritesAPng() throws Exception {
 		DropdownAction.KEYBINDING_PRAYER.apply(6, null);
 		assertTrue(client.hotkey(1008 + 6));
