@@ -413,6 +413,7 @@ public class RSInterface {
 	public static RSInterface addHoverText(int id, String text, Font3[] fonts, int font, int colour, boolean centered,
 			boolean shadow, int hoverColour, String tooltip, int width) {
 		RSInterface rsi = addText(id, text, fonts, font, colour, centered, shadow);
+		rsi.hoverable = true;
 		rsi.hoverTextColor = hoverColour;
 		rsi.tooltip = tooltip;
 		rsi.width = width;
