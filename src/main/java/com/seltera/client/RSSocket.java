@@ -19,10 +19,10 @@ final class RSSocket implements Runnable {
    private final InputStream input;
    private final OutputStream output;
    private final Socket socket;
-   private boolean closed = false;
+   private volatile boolean closed = false;
    private final RSApplet applet;
-   private boolean writing = false;
-   private boolean writerError = false;
+   private volatile boolean writing = false;
+   private volatile boolean writerError = false;
 
    public RSSocket(RSApplet applet, Socket socket) throws IOException {
       this.applet = applet;
@@ -63,6 +63,7 @@ final class RSSocket implements Runnable {
 
          // With writing false, the writer loop ends once its current take returns.
          this.writing = false;
+         this.writeQueue.add(new RSSocket.PendingWrite(new byte[0]));
       }
    }
 
@@ -79,7 +80,7 @@ final class RSSocket implements Runnable {
 
    public byte[] readBytes(int length) throws IOException {
       byte[] fina = new byte[length];
-      this.input.read(fina);
+      this.readFully(fina, length);
       return fina;
    }
 
@@ -90,7 +91,12 @@ final class RSSocket implements Runnable {
       if (this.closed) {
          return null;
       } else {
-         byte[] response = this.readBytes(this.readByte());
+         int length = this.readByte();
+         if (length < 0) {
+            throw new IOException("EOF");
+         }
+
+         byte[] response = this.readBytes(length);
          return new String(response, Charset.forName("UTF-8"));
       }
    }
@@ -158,6 +164,9 @@ final class RSSocket implements Runnable {
       while (this.writing) {
          try {
             RSSocket.PendingWrite pw = this.writeQueue.take();
+            if (!this.writing) {
+               break;
+            }
 
             try {
                this.output.write(pw.data);
@@ -165,6 +174,7 @@ final class RSSocket implements Runnable {
             } catch (IOException e) {
                LOG.warning(String.format("Error writing %s bytes", pw.data.length));
                e.printStackTrace();
+               this.writing = false;
                this.writerError = true;
                break;
             }
