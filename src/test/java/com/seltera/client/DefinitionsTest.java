@@ -127,6 +127,12 @@ class DefinitionsTest {
 	}
 
 	@Test
+	void aPatchColourRollsToItsHslColour() {
+		// Pure red: full saturation (7) at half lightness (64).
+		assertEquals(7 << 7 | 64, RandomHelper.roll(255, 0, 0));
+	}
+
+	@Test
 	void npcPatchesApplyThroughTheLookup() {
 		NpcDefinition kit = NpcDefinition.forId(307);
 		assertEquals("<col=ff5050>Torva Warrior", kit.name);
