@@ -71,8 +71,13 @@ public final class SoundSystem {
 		try {
 			Clip clip = AudioSystem.getClip();
 			clip.open(AudioSystem.getAudioInputStream(new ByteArrayInputStream(wav)));
-			FloatControl gain = (FloatControl) clip.getControl(FloatControl.Type.MASTER_GAIN);
-			gain.setValue(Math.max(gain.getMinimum(), (float) (20 * Math.log10(loudness))));
+			try {
+				FloatControl gain = (FloatControl) clip.getControl(FloatControl.Type.MASTER_GAIN);
+				gain.setValue(Math.max(gain.getMinimum(), (float) (20 * Math.log10(loudness))));
+			} catch (RuntimeException e) {
+				clip.close();
+				throw e;
+			}
 			clip.addLineListener(event -> {
 				if (event.getType() == LineEvent.Type.STOP) {
 					clip.close();
