@@ -28,7 +28,9 @@ public class TimestampedPrintStream extends PrintStream {
         // Printing "hi" gives "<server time>: hi". A null s becomes "null" through concatenation.
         String s1 = Client.getServerTimeAccurate() + ": " + s;
         super.print(s1);
-        messageLog.add(s1);
+        synchronized (messageLog) {
+            messageLog.add(s1);
+        }
 	}
 
 }
