@@ -64,6 +64,25 @@ class LoginProtocolTest {
 	}
 
 	@Test
+	void enterOnTheRepeatedNewPasswordSendsTheResetOnlyWhenBothMatch() {
+		Client client = Client.instance = new Client();
+		Config.PORT = 1;
+		Client.resetPasswordInterfaceOpen = true;
+		client.loginScreenCursorPos = 5;
+		Client.newPassword = "secret1";
+		Client.reNewPassword = "secret2";
+		client.enqueueKey(10);
+		com.seltera.client.background.LoginScreen.handleKeyInput();
+		assertTrue(Client.resetPasswordInterfaceOpen);
+		assertEquals("secret1", Client.newPassword);
+		Client.reNewPassword = "secret1";
+		client.enqueueKey(10);
+		com.seltera.client.background.LoginScreen.handleKeyInput();
+		assertFalse(Client.resetPasswordInterfaceOpen);
+		assertEquals("Error connecting to server.", client.getLoginMessage());
+	}
+
+	@Test
 	void theNextSessionStartsWithNoScreenOpenOnTheInventoryTab() throws Exception {
 		Client client = loginWithReply(2);
 		for (char c : "::map".toCharArray()) {

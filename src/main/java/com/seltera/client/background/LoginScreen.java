@@ -425,7 +425,7 @@ public class LoginScreen {
                 if (key == 8 && Client.reNewPassword.length() > 0) {
                     Client.reNewPassword = Client.reNewPassword.substring(0, Client.reNewPassword.length() - 1);
                 }
-                if (key == 9 || key == 10 || key == 13) {
+                if ((key == 9 || key == 10 || key == 13) && Client.newPassword.equals(Client.reNewPassword) && !Client.newPassword.equals("")) {
                     Client.instance.login(Client.instance.myUsername, Client.instance.myPassword, false);
                     Client.newPassword = "";
                     Client.reNewPassword = "";
