@@ -54,10 +54,10 @@ public final class ViewportScale {
 	public int toGameX(int viewportX) {
 		// Inverse of the scaling. Points in the bars give values below 0 or at least fixedWidth.
 		// scaledWidth is never below 1.
-		return ((viewportX - offsetX) * fixedWidth) / scaledWidth;
+		return Math.floorDiv((viewportX - offsetX) * fixedWidth, scaledWidth);
 	}
 
 	public int toGameY(int viewportY) {
-		return ((viewportY - offsetY) * fixedHeight) / scaledHeight;
+		return Math.floorDiv((viewportY - offsetY) * fixedHeight, scaledHeight);
 	}
 }
