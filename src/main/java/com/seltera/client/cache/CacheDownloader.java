@@ -61,6 +61,9 @@ public final class CacheDownloader {
 			try (ZipInputStream in = new ZipInputStream(new FileInputStream(zip))) {
 				for (ZipEntry entry; (entry = in.getNextEntry()) != null;) {
 					File file = new File(dir, entry.getName());
+					if (!file.getCanonicalFile().toPath().startsWith(dir.getCanonicalFile().toPath())) {
+						throw new IOException("cache download: entry outside cache folder: " + entry.getName());
+					}
 					if (!entry.isDirectory()) {
 						file.getParentFile().mkdirs();
 						Files.copy(in, file.toPath(), StandardCopyOption.REPLACE_EXISTING);
