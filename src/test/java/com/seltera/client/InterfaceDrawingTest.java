@@ -216,8 +216,10 @@ class InterfaceDrawingTest {
 	@Test
 	void theSettingsWindowShowsTheSavedChoicesAndItsPagesScroll() {
 		Client.fog = "NIGHT";
+		Client.overlayTextSize = 2;
 		Client.buildSettingsWindow();
 		assertEquals("Night", RSInterface.interfaceCache[49506].getDropdown().getSelectedText());
+		assertEquals("Large", RSInterface.interfaceCache[40026].getDropdown().getSelectedText());
 		// The Overlays page (396x253) at 93, 74 in the window, which sits at 4, 4: a wheel notch over
 		// it, then the left button held on its scrollbar's bottom arrow.
 		Client.setInterfaceDisplayed(com.seltera.client.content.settings.SettingKind.INTERFACE_ID);

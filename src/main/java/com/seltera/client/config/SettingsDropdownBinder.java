@@ -57,7 +57,7 @@ public class SettingsDropdownBinder {
         screenshotHotkeyDropdown.getDropdown().setSelectedText(screenshotHotkeyDropdown.getDropdown().getOptions()[Settings.getDropDownHotkey(Client.screenshotFKey)]);
 
         RSInterface overlayTextSizeDropdown = RSInterface.interfaceCache[40026];
-        overlayTextSizeDropdown.getDropdown().setSelectedText(overlayTextSizeDropdown.getDropdown().getOptions()[Settings.getDropDownHotkey(Client.overlayTextSize)]);
+        overlayTextSizeDropdown.getDropdown().setSelectedText(overlayTextSizeDropdown.getDropdown().getOptions()[Client.overlayTextSize]);
 
         // Frame type
         RSInterface gameFrameTypeDropdown = RSInterface.interfaceCache[49052];
