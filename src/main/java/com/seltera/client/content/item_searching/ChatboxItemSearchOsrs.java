@@ -156,7 +156,7 @@ public abstract class ChatboxItemSearchOsrs {
                                 && mouseX <= textAreaY + 5 + columnX + (165 - 45)
                                 && mouseY >= localOffsetY + 40 + yOffsetAddition + offsetY - 20
                                 && mouseY <= localOffsetY + 40 + yOffsetAddition + offsetY + 32 - 20)
-                                || hoveredItemId == itemId) {
+                                || (Client.instance.menuOpen && hoveredItemId == itemId)) {
 
                             hoveredRow = index;
 
@@ -241,6 +241,8 @@ public abstract class ChatboxItemSearchOsrs {
 
         int mouseX = Client.instance.mouseX;
         int mouseY = Client.instance.mouseY;
+
+        yOffsetAddition += 4;
 
         for (int index = 0; index < resultCount; index++) {
             int localOffsetY = 10 + ((int) (index / 3)) * 32 - scrollOffset;
