@@ -93,6 +93,16 @@ class KeybindsTest {
 	}
 
 	@Test
+	void thePanelListsTheFirstTwentyKeybindsWhenThereAreMore() {
+		KeybindManager.keybinds.clear();
+		client.startExtras();
+		for (int i = 0; i < 17; i++)
+			KeybindManager.keybinds.add(new Keybind("" + (char) ('a' + i), "cmd" + i));
+		KeybindManager.handleButton(55556);
+		assertEquals("CTRL + p - ::cmd15", RSInterface.interfaceCache[54302 + 19 * 3].message);
+	}
+
+	@Test
 	void ctrlKeybindsAreRefusedToAnUnpaidPlayer() throws Exception {
 		GameServerStandIn server = new GameServerStandIn(0);
 		try {

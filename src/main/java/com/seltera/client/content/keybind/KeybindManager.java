@@ -202,6 +202,9 @@ public class KeybindManager {
         }
 
         for (Keybind kb : keybinds1) {
+            if (buttonID >= 54301 + (20 * 3)) {
+                break;
+            }
             RSInterface.interfaceCache[buttonID].hidden = false;
             RSInterface.interfaceCache[buttonID + 1].hidden = false;
             RSInterface.interfaceCache[buttonID + 2].hidden = false;
@@ -255,7 +258,7 @@ public class KeybindManager {
         try {
             writer = new PrintWriter(ClientConstants.getCacheDir() + "/keybinds.dat", "UTF-8");
         } catch (FileNotFoundException e1) {
-            e1.printStackTrace();
+            throw e1;
         } catch (UnsupportedEncodingException e1) {
             e1.printStackTrace();
         }
@@ -283,6 +286,7 @@ public class KeybindManager {
                 ArrayList<Keybind> keybinds1 = new ArrayList<Keybind>();
 
                 BufferedReader reader = new BufferedReader(new FileReader(file2));
+                try {
                 String line;
 
                 while ((line = reader.readLine()) != null) {
@@ -306,8 +310,9 @@ public class KeybindManager {
                 }
                 // The list is swapped only after the whole file has been read.
                 KeybindManager.keybinds = keybinds1;
-
+                } finally {
                 reader.close();
+                }
             }
         } catch (IOException e) {
             e.printStackTrace();
