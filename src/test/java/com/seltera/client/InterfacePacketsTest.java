@@ -173,8 +173,13 @@ class InterfacePacketsTest {
 		// Slot 35 is where the reel stops: the won item (stored plus one) on its table's sprite.
 		assertEquals(4152, reel.itemIds[35]);
 		assertEquals(812, reel.spriteIds[35]);
-		assertEquals(996, reel.itemIds[0]);
-		assertEquals(500, reel.itemAmounts[0]);
+		// The other slots draw from every table's items, the last one too, each with its amount.
+		boolean coins = false, whip = false;
+		for (int slot = 0; slot < 35; slot++) {
+			coins |= reel.itemIds[slot] == 996 && reel.itemAmounts[slot] == 500;
+			whip |= reel.itemIds[slot] == 4152;
+		}
+		assertTrue(coins && whip);
 		// Each game tick moves the reel on, slowing, until slot 35 stands under the marker.
 		for (int tick = 0; tick < 1000 && MysteryBoxAnimator.spinning; tick++)
 			client.processContent();

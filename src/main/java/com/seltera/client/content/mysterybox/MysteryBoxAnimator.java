@@ -79,7 +79,7 @@ public class MysteryBoxAnimator {
 					}
 				}
 
-				WeightedItem weightedItem = items.get(Utils.randomBelow(items.size() - 1));
+				WeightedItem weightedItem = items.get(Utils.randomBelow(items.size()));
 
 				if (weightedItem != null) {
 					reward = weightedItem.getItem();
