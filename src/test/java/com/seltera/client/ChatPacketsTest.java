@@ -104,6 +104,22 @@ class ChatPacketsTest {
 	}
 
 	@Test
+	void aSeniorModeratorOnTheIgnoreListIsStillHeard() {
+		Client client = client();
+		client.ignoreListDisplayNames[0] = "Smod";
+		Client.ignoreCount = 1;
+		Packet line = new Packet(new byte[64]);
+		line.writeByte(StaffRank.SENIOR_MODERATOR.ordinal());
+		line.writeByte(0);
+		line.writeByte(0);
+		line.writeString("Smod:split:hello");
+		line.position = 0;
+		new ChatMessageHandler().handle(client, client.inStream = line, 0);
+		Client.ignoreCount = 0;
+		assertEquals("hello", client.chatMessages[0]);
+	}
+
+	@Test
 	void aFriendAddedByTheTabsPromptShowsOnlineIsMessagedAndDeleted() {
 		Client client = client();
 		RSInterface add = new RSInterface(), delete = new RSInterface(), name = new RSInterface(), world = new RSInterface();

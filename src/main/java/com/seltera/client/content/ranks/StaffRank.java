@@ -71,7 +71,9 @@ public enum StaffRank {
 	 */
 	public boolean isModeratorOrHigher() {
 		return this == MODERATOR
+			|| this == SENIOR_MODERATOR
 			|| this == HEAD_MOD
+			|| this == COMMUNITY_MANAGER
 			|| this == ADMINISTRATOR
 			|| this == DEVELOPER
 			|| this == OWNER;
