@@ -128,7 +128,12 @@ final class GpuBlitter {
                 """;
         int vertexShader = compileShader(GL_VERTEX_SHADER, vertex);
         int fragmentShader = compileShader(GL_FRAGMENT_SHADER, fragment);
-        if (vertexShader == 0 || fragmentShader == 0) return false;
+        if (vertexShader == 0 || fragmentShader == 0) {
+            // Deleting shader 0 is ignored by GL, so only the compiled shader is freed.
+            glDeleteShader(vertexShader);
+            glDeleteShader(fragmentShader);
+            return false;
+        }
         program = glCreateProgram();
         glAttachShader(program, vertexShader);
         glAttachShader(program, fragmentShader);

@@ -1253,6 +1253,9 @@ final class GpuWorldRenderer
 		int fragmentShader = compileShader(GL20.GL_FRAGMENT_SHADER, fragmentSource);
 		if (vertexShader == 0 || fragmentShader == 0)
 		{
+			// Deleting shader 0 is ignored by GL, so only the compiled shader is freed.
+			GL20.glDeleteShader(vertexShader);
+			GL20.glDeleteShader(fragmentShader);
 			return 0;
 		}
 		int program = GL20.glCreateProgram();
