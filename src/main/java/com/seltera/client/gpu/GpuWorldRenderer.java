@@ -800,7 +800,7 @@ final class GpuWorldRenderer
 		// Point lights are only applied while the ambient light value is
 		// above zero.
 		int lightCount = scene == null || settings.getAmbientLight() <= 0f
-			? 0 : scene.getPointLights().size();
+			? 0 : Math.min(16, scene.getPointLights().size());
 		GL20.glUniform1i(uniform(worldProgram, "uPointLightCount"),
 			lightCount);
 		for (int i = 0; i < lightCount; i++)
