@@ -252,15 +252,14 @@ public final class StaticMesh
 
 		int endVertex = output.vertexCount;
 		int meshId = endVertex;
-		// identityHashCode(null) is 0, so without scene data the key starts at 0.
-		int key = 31 * System.identityHashCode(sceneData);
+		// identityHashCode(null) is 0, so without scene data the key is the model hash alone.
+		int key = 31 * System.identityHashCode(sceneData) + hashOf(modelSource);
 
 		if (modelSource != null)
 		{
 			if (snapshot != null)
 			{
 				int hash = hashOf(modelSource);
-				key += hash;
 				// The snapshot holds only non-dynamic faces. Dynamic faces are emitted fresh on
 				// every call after meshId marks where they begin.
 				if (snapshot.matches(hash))
@@ -433,7 +432,7 @@ public final class StaticMesh
 		List<ModelSource.SourceFace> faces = modelSource.getFaces();
 		for (int i = 0; i < faces.size(); i++)
 		{
-			DefinitionArrays definition = faces.get(i).getDefinition();
+			DefinitionArrays definition = faces.get(i) == null ? null : faces.get(i).getDefinition();
 			if (definition != null)
 			{
 				capacity += definition.getTriangleCount() * 3L;
@@ -627,7 +626,7 @@ public final class StaticMesh
 		for (int faceIndex = 0; faceIndex < faces.size(); faceIndex++)
 		{
 			ModelSource.SourceFace face = faces.get(faceIndex);
-			DefinitionArrays definition = face.getDefinition();
+			DefinitionArrays definition = face == null ? null : face.getDefinition();
 			if (definition == null)
 			{
 				continue;
@@ -1391,6 +1390,9 @@ public final class StaticMesh
 			this.key = Integer.MIN_VALUE;
 			this.hash = Integer.MIN_VALUE;
 			this.floatCount = 0;
+			this.staticCount = 0;
+			this.cutoutStart = 0;
+			this.translucentCount = 0;
 			this.translucent = false;
 			this.data = new float[0];
 		}
