@@ -25,14 +25,18 @@ public class AsyncHttpClient {
             throw new IllegalStateException("Http Client is not running...");
         }
 
+        boolean interrupted = false;
         while (!futures.stream().allMatch(Future::isDone)) {
             try {
                 Thread.sleep(50);
             } catch (InterruptedException e) {
                 e.printStackTrace();
-                // Restores the interrupt flag that the catch cleared.
-                Thread.currentThread().interrupt();
+                interrupted = true;
             }
+        }
+        if (interrupted) {
+            // Restores the interrupt flag that the catch cleared.
+            Thread.currentThread().interrupt();
         }
 
         try {
