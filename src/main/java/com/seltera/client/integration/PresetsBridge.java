@@ -92,7 +92,7 @@ public final class PresetsBridge {
 	 * A leading "presetresult" is removed first. Only "ok" or text starting "ok " counts as
 	 * success; anything else is stored as a failure, and the message is always "".
 	 */
-	public static void receiveResult(String incoming) {
+	public static synchronized void receiveResult(String incoming) {
 		if (incoming == null) {
 			return;
 		}
@@ -107,7 +107,7 @@ public final class PresetsBridge {
 	/**
 	 * Hands out each result at most once, and returns null when nothing is pending.
 	 */
-	public static Object[] consumeResult() {
+	public static synchronized Object[] consumeResult() {
 		Object[] result = pendingResult;
 		pendingResult = null;
 		return result;
