@@ -23,9 +23,9 @@ public class ChatMessageHandler extends AbstractPacketHandler {
         DonatorTier donatorTier = DonatorTier.fromOrdinal(donatorId);
         GameMode gameMode = GameMode.fromOrdinal(modeId);
 
-        String[] parts = Client.instance.inStream.readLine().split(":split:");
+        String[] parts = Client.instance.inStream.readLine().split(":split:", 2);
         String sender = parts[0];
-        String message = parts[1];
+        String message = parts.length > 1 ? parts[1] : "";
 
         boolean suppressed = false;
 
