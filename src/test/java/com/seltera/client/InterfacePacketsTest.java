@@ -64,6 +64,17 @@ class InterfacePacketsTest {
 	}
 
 	@Test
+	void hidingTheLayoutHidesTheLastRowAndItsSeparatorToo() {
+		RSInterface last = container(35008, 1);
+		RSInterface separator = widget(35017);
+		client.inStream = new Packet(new byte[] {0});
+		new InterfaceLayoutPacket().handle(client, client.inStream, 1);
+
+		assertTrue(last.hidden);
+		assertTrue(separator.hidden);
+	}
+
+	@Test
 	void blackjackStateShowsTheCardsTotalsAndAllowedButtons() {
 		for (int id = 64210; id < 64272 + ButtonType.values().length; id++)
 			widget(id);

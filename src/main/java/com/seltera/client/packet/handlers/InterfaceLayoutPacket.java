@@ -22,9 +22,9 @@ public class InterfaceLayoutPacket extends AbstractPacketHandler {
         // them.
         boolean shouldShow = Client.instance.inStream.readUnsignedByte() == 1;
         if (!shouldShow) {
-            // Hides 5382 and 35001-35007, along with separators 35009-35016. A pair changes only
+            // Hides 5382 and 35001-35008, along with separators 35009-35017. A pair changes only
             // when both frames exist.
-            for (int index = 0; index < 8; index++) {
+            for (int index = 0; index < 9; index++) {
                 RSInterface frame = RSInterface.interfaceCache[index == 0 ? 5382 : 35000 + index];
                 RSInterface frame1 = RSInterface.interfaceCache[35009 + index];
                 if (frame != null && frame1 != null) {
