@@ -38,7 +38,8 @@ public class InterfaceOptionsHandler extends AbstractPacketHandler {
         String[] textArray = (String[]) list.toArray(new String[0]);
 
         rsi.getDropdown().setOptions(textArray);
-        rsi.getDropdown().setSelectedText(textArray[0]);
+        if (textArray.length > 0)
+            rsi.getDropdown().setSelectedText(textArray[0]);
         rsi.getDropdown().setOpen(false);
         // Height is 15 per option, so 4 options give 60.
         rsi.getDropdown().setHeight(list.size() * 15);
