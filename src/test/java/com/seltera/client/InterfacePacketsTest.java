@@ -13,6 +13,7 @@ import com.seltera.client.packet.handlers.CloseInterfacesHandler;
 import com.seltera.client.packet.handlers.ContentDispatchHandler;
 import com.seltera.client.packet.handlers.ContentTriggerHandler;
 import com.seltera.client.packet.handlers.InterfaceLayoutPacket;
+import com.seltera.client.packet.handlers.InterfaceOptionsPacket;
 import com.seltera.stubs.GameServerStandIn;
 
 import java.io.File;
@@ -72,6 +73,29 @@ class InterfacePacketsTest {
 
 		assertTrue(last.hidden);
 		assertTrue(separator.hidden);
+	}
+
+	@Test
+	void itemEntriesAfterASlotPastTheContainerStillLand() {
+		RSInterface bank = container(5382, 0);
+		bank.itemAmounts = new int[16];
+		bank.itemData = new int[16];
+		Packet out = new Packet(new byte[32]);
+		out.writeShort(5382);
+		// Slot, item, amount byte and data int per entry; slot 20 lies past the 16 slots.
+		for (int slot : new int[] {20, 1}) {
+			out.writeByte(slot);
+			out.writeShort(996);
+			out.writeByte(5);
+			out.writeInt(7);
+		}
+		client.pktSize = out.position;
+		client.inStream = new Packet(out.data);
+		new InterfaceOptionsPacket().handle(client, client.inStream, out.position);
+
+		assertEquals(996, bank.itemIds[1]);
+		assertEquals(5, bank.itemAmounts[1]);
+		assertEquals(7, bank.itemData[1]);
 	}
 
 	@Test

@@ -28,11 +28,12 @@ public class InterfaceOptionsPacket extends AbstractPacketHandler {
             if (extra == 255) {
                 extra = Client.instance.inStream.readIntPlain();
             }
+            int data = Client.instance.inStream.readIntBig();
             // Slots outside itemIds are read but not stored.
             if (frame != null && slot >= 0 && slot < frame.itemIds.length) {
                 frame.itemIds[slot] = value;
                 frame.itemAmounts[slot] = extra;
-                frame.itemData[slot] = Client.instance.inStream.readIntBig();
+                frame.itemData[slot] = data;
             }
         }
 
