@@ -78,4 +78,12 @@ class LogsAndTroubleshootTest {
 			Config.cdnHost = host;
 		}
 	}
+
+	@Test
+	void theReportFindsAHostJarInAFolderWhoseNameHasASpace() throws Exception {
+		File jar = new File(tmp, "my games/SelteRaHD.jar");
+		jar.getParentFile().mkdirs();
+		Files.write(jar.toPath(), new byte[1]);
+		assertEquals(jar.getPath(), TroubleshootReport.jarPathFromCommand(jar.getPath() + " --noupdate"));
+	}
 }

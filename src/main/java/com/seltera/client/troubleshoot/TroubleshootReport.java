@@ -269,7 +269,8 @@ public final class TroubleshootReport {
             return "";
         }
         // Scans back from the end of ".jar" until a quote or whitespace. Example:
-        // "/opt/up/SelteRaHD.jar --noupdate" gives "/opt/up/SelteRaHD.jar".
+        // "/opt/up/SelteRaHD.jar --noupdate" gives "/opt/up/SelteRaHD.jar". A longer candidate
+        // that spans spaces is preferred when it names an existing file.
         int endExclusive = dot + 4;
         int start = endExclusive;
         while (start > 0) {
@@ -278,6 +279,16 @@ public final class TroubleshootReport {
                 break;
             }
             start--;
+        }
+        int wide = start;
+        while (wide > 0 && javaCommand.charAt(wide - 1) != '"') {
+            wide--;
+        }
+        for (int i = wide; i < start; i++) {
+            if ((i == wide || Character.isWhitespace(javaCommand.charAt(i - 1)))
+                && new File(javaCommand.substring(i, endExclusive)).isFile()) {
+                return javaCommand.substring(i, endExclusive);
+            }
         }
         return javaCommand.substring(start, endExclusive);
     }
