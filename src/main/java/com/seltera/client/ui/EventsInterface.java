@@ -213,7 +213,8 @@ public final class EventsInterface extends RSInterface {
             addChild(children, addText(64715 + i, "", fonts, 0, 0xffffff, false), 0, i * 14);
         }
         applyChildren(tab, children);
-        return makeVisible(tab);
+        makeVisible(tab).visible = false;
+        return tab;
     }
 
     private static RSInterface buildLotteryGrid(Font3[] fonts) {
