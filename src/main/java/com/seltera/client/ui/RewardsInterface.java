@@ -71,8 +71,8 @@ public class RewardsInterface extends RSInterface {
 		int size_ = 50;
 		rsInterface_1.width = 162;
 		rsInterface_1.height = 223;
-		// 50 entries give a scrollMax of 2550.
-		rsInterface_1.scrollMax = size_ * 51;
+		// 50 entries give a scrollMax of 2152.
+		rsInterface_1.scrollMax = size_ * 43 + 2;
 		// Three ids per entry (background, item slot, text), running from C+401 to C+550.
 		rsInterface_1.setChildCount(size_ * 3);
 		id = 0;
