@@ -78,6 +78,7 @@ public final class WorldMap {
     private int dragStartX;
     private int dragStartY;
     private int pressedRegion = -1;
+    private int pressedKind;
     private int pressedTarget = -1;
 
     // Clickable label areas: kind is a location index, -2 for the hint marker,
@@ -171,6 +172,7 @@ public final class WorldMap {
             dragStartX = client.mouseX;
             dragStartY = client.mouseY;
             pressedRegion = regionAt(client.mouseX, client.mouseY);
+            pressedKind = pressedRegion >= 0 ? hotspotKind[pressedRegion] : 0;
             pressedTarget = pressedRegion >= 0 ? -1 : findIconAt(client);
             if (pressedTarget < 0) {
                 pressedTarget = findFunctionAt(client);
@@ -190,7 +192,10 @@ public final class WorldMap {
                 return;
             }
             if (pressedRegion >= 0) {
-                activateTarget(client, pressedRegion);
+                int slot = hotspotOfKind(pressedKind);
+                if (slot >= 0) {
+                    activateTarget(client, slot);
+                }
             } else if (pressedTarget >= 0) {
                 // target packs tile x in the high 16 bits and tile y in the low 16 bits
                 viewport.setCenter(pressedTarget >>> 16, pressedTarget & 0xFFFF);
@@ -205,6 +210,15 @@ public final class WorldMap {
      */
     static boolean isNearDrag(int dx, int dy) {
         return dx * dx + dy * dy <= 9;
+    }
+
+    private int hotspotOfKind(int kind) {
+        for (int i = 0; i < hotspotCount; i++) {
+            if (hotspotKind[i] == kind) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     /**
@@ -1122,6 +1136,10 @@ public final class WorldMap {
                 }
             }
         } catch (IOException ex) {
+            if (atlas == null) {
+                statusText = "World map could not be downloaded.";
+            }
+        } catch (WorldMapAtlas.WorldMapAtlasException ex) {
             if (atlas == null) {
                 statusText = "World map could not be downloaded.";
             }
