@@ -58,6 +58,13 @@ class WorldMapTest {
 		// Kept for the next opening, with the stamp of the cache it was built from.
 		waitFor(() -> WorldMapCache.readStamp(new File(data, "worldmap.stamp")) == WorldMapCache.computeStamp(cache));
 		assertEquals(1, WorldMapAtlas.fromBytes(Files.readAllBytes(new File(data, "worldmap.atlas").toPath())).regionCount());
+		// Closing the map resets it; with the stored stamp no longer matching, the next opening
+		// builds the whole atlas again.
+		builder.reset();
+		new File(data, "worldmap.stamp").delete();
+		builder.startLoad(cache, new File(data, "worldmap.atlas"));
+		waitFor(() -> (atlas[0] = builder.pollAtlas()) != null);
+		assertColour(PATH, atlas[0].colorAt(BASE_X + 10, BASE_Y + 34));
 
 		WorldMapIcons icons = new WorldMapIcons();
 		icons.startLoading(cache);

@@ -25,14 +25,14 @@ public final class WorldMapCache {
     private WorldMapAtlas.WorldMapAtlasBuilder atlasBuilder;
     private MapRegionDecoder.MapRegionSource regionSource;
     private int nextEntry;
-    private boolean loading;
+    private volatile boolean loading;
     /**
      * Set after archiveEntries and volatile, so a thread that reads it as true also sees the list.
      */
     private volatile boolean entriesReady;
     private boolean building;
     private boolean firstPass = true;
-    private boolean failed;
+    private volatile boolean failed;
     private long sourceStamp;
     private long nextCheckNanos;
 
@@ -174,6 +174,8 @@ public final class WorldMapCache {
         final File stampTo = cacheDir;
         final long writeStamp = sourceStamp;
         building = false;
+        firstPass = true;
+        nextEntry = 0;
         // Marks the build finished so it does not run again.
         failed = true;
         // Drops the decoded regions and the builder so their memory can be reclaimed.
