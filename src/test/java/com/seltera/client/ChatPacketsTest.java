@@ -95,6 +95,31 @@ class ChatPacketsTest {
 	}
 
 	@Test
+	void aNumberPromptAnsweredPastTheIntRangeTakesTheLargest() {
+		Client client = client();
+		Client.displayInputBox(24, "Enter a minimum value for the overlay to show for:");
+		type(client, "12345678901234567890\n");
+		assertEquals(Integer.MAX_VALUE, Client.groundItemOverlayMinimum);
+		Client.groundItemOverlayMinimum = 0;
+	}
+
+	@Test
+	void aSeniorModeratorOnTheIgnoreListIsStillHeard() {
+		Client client = client();
+		client.ignoreListDisplayNames[0] = "Smod";
+		Client.ignoreCount = 1;
+		Packet line = new Packet(new byte[64]);
+		line.writeByte(StaffRank.SENIOR_MODERATOR.ordinal());
+		line.writeByte(0);
+		line.writeByte(0);
+		line.writeString("Smod:split:hello");
+		line.position = 0;
+		new ChatMessageHandler().handle(client, client.inStream = line, 0);
+		Client.ignoreCount = 0;
+		assertEquals("hello", client.chatMessages[0]);
+	}
+
+	@Test
 	void aFriendAddedByTheTabsPromptShowsOnlineIsMessagedAndDeleted() {
 		Client client = client();
 		RSInterface add = new RSInterface(), delete = new RSInterface(), name = new RSInterface(), world = new RSInterface();

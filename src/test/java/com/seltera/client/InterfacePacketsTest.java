@@ -13,6 +13,7 @@ import com.seltera.client.packet.handlers.CloseInterfacesHandler;
 import com.seltera.client.packet.handlers.ContentDispatchHandler;
 import com.seltera.client.packet.handlers.ContentTriggerHandler;
 import com.seltera.client.packet.handlers.InterfaceLayoutPacket;
+import com.seltera.client.packet.handlers.InterfaceOptionsPacket;
 import com.seltera.stubs.GameServerStandIn;
 
 import java.io.File;
@@ -61,6 +62,40 @@ class InterfacePacketsTest {
 		assertEquals(106, firstSeparator.offsetY);
 		assertEquals(113, single.offsetY);
 		assertTrue(lastSeparator.hidden);
+	}
+
+	@Test
+	void hidingTheLayoutHidesTheLastRowAndItsSeparatorToo() {
+		RSInterface last = container(35008, 1);
+		RSInterface separator = widget(35017);
+		client.inStream = new Packet(new byte[] {0});
+		new InterfaceLayoutPacket().handle(client, client.inStream, 1);
+
+		assertTrue(last.hidden);
+		assertTrue(separator.hidden);
+	}
+
+	@Test
+	void itemEntriesAfterASlotPastTheContainerStillLand() {
+		RSInterface bank = container(5382, 0);
+		bank.itemAmounts = new int[16];
+		bank.itemData = new int[16];
+		Packet out = new Packet(new byte[32]);
+		out.writeShort(5382);
+		// Slot, item, amount byte and data int per entry; slot 20 lies past the 16 slots.
+		for (int slot : new int[] {20, 1}) {
+			out.writeByte(slot);
+			out.writeShort(996);
+			out.writeByte(5);
+			out.writeInt(7);
+		}
+		client.pktSize = out.position;
+		client.inStream = new Packet(out.data);
+		new InterfaceOptionsPacket().handle(client, client.inStream, out.position);
+
+		assertEquals(996, bank.itemIds[1]);
+		assertEquals(5, bank.itemAmounts[1]);
+		assertEquals(7, bank.itemData[1]);
 	}
 
 	@Test
@@ -173,8 +208,13 @@ class InterfacePacketsTest {
 		// Slot 35 is where the reel stops: the won item (stored plus one) on its table's sprite.
 		assertEquals(4152, reel.itemIds[35]);
 		assertEquals(812, reel.spriteIds[35]);
-		assertEquals(996, reel.itemIds[0]);
-		assertEquals(500, reel.itemAmounts[0]);
+		// The other slots draw from every table's items, the last one too, each with its amount.
+		boolean coins = false, whip = false;
+		for (int slot = 0; slot < 35; slot++) {
+			coins |= reel.itemIds[slot] == 996 && reel.itemAmounts[slot] == 500;
+			whip |= reel.itemIds[slot] == 4152;
+		}
+		assertTrue(coins && whip);
 		// Each game tick moves the reel on, slowing, until slot 35 stands under the marker.
 		for (int tick = 0; tick < 1000 && MysteryBoxAnimator.spinning; tick++)
 			client.processContent();

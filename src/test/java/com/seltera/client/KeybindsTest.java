@@ -93,6 +93,16 @@ class KeybindsTest {
 	}
 
 	@Test
+	void thePanelListsTheFirstTwentyKeybindsWhenThereAreMore() {
+		KeybindManager.keybinds.clear();
+		client.startExtras();
+		for (int i = 0; i < 17; i++)
+			KeybindManager.keybinds.add(new Keybind("" + (char) ('a' + i), "cmd" + i));
+		KeybindManager.handleButton(55556);
+		assertEquals("CTRL + p - ::cmd15", RSInterface.interfaceCache[54302 + 19 * 3].message);
+	}
+
+	@Test
 	void ctrlKeybindsAreRefusedToAnUnpaidPlayer() throws Exception {
 		GameServerStandIn server = new GameServerStandIn(0);
 		try {
@@ -110,6 +120,16 @@ class KeybindsTest {
 			assertEquals("You use the keybind 'CTRL + h' to do the command 'home'.", client.chatMessages[0]);
 		} finally {
 			server.stop();
+		}
+	}
+
+	@Test
+	void escapeAndAnAccentedKeyAreLetGoWhenReleased() {
+		for (int[] key : new int[][] {{KeyEvent.VK_ESCAPE, 27}, {KeyEvent.VK_UNDEFINED, '\u00e9'}}) {
+			client.keyPressed(new KeyEvent(client, KeyEvent.KEY_PRESSED, 0, 0, key[0], (char) key[1]));
+			assertEquals(1, client.keyArray[key[1]]);
+			client.keyReleased(new KeyEvent(client, KeyEvent.KEY_RELEASED, 0, 0, key[0], (char) key[1]));
+			assertEquals(0, client.keyArray[key[1]]);
 		}
 	}
 

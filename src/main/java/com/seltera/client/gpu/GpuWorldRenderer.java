@@ -800,7 +800,7 @@ final class GpuWorldRenderer
 		// Point lights are only applied while the ambient light value is
 		// above zero.
 		int lightCount = scene == null || settings.getAmbientLight() <= 0f
-			? 0 : scene.getPointLights().size();
+			? 0 : Math.min(16, scene.getPointLights().size());
 		GL20.glUniform1i(uniform(worldProgram, "uPointLightCount"),
 			lightCount);
 		for (int i = 0; i < lightCount; i++)
@@ -1253,6 +1253,9 @@ final class GpuWorldRenderer
 		int fragmentShader = compileShader(GL20.GL_FRAGMENT_SHADER, fragmentSource);
 		if (vertexShader == 0 || fragmentShader == 0)
 		{
+			// Deleting shader 0 is ignored by GL, so only the compiled shader is freed.
+			GL20.glDeleteShader(vertexShader);
+			GL20.glDeleteShader(fragmentShader);
 			return 0;
 		}
 		int program = GL20.glCreateProgram();
