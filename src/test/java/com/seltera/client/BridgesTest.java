@@ -23,7 +23,7 @@ import com.seltera.client.integration.PvpStatisticsBridge;
 import com.seltera.client.integration.SpawnSearchBridge;
 import com.seltera.client.integration.VoteBoostBridge;
 import com.seltera.client.packet.handlers.InterfaceTextPacket;
-import com.seltera.client.packet.handlers.NinthRegisteredHandler;
+import com.seltera.client.packet.handlers.OpenInterfaceHandler;
 import com.seltera.client.packet.handlers.PlayerUpdateHandler;
 import com.seltera.client.packet.handlers.ServerMessageHandler2;
 import com.seltera.stubs.BitPacker;
@@ -143,7 +143,7 @@ class BridgesTest {
 		DialogueTextBridge.drain();
 		Packet open = new Packet(new byte[2]);
 		open.writeShort(5000);
-		handle(new NinthRegisteredHandler(), open);
+		handle(new OpenInterfaceHandler(), open);
 		assertEquals(5001, ((Object[]) DialogueTextBridge.drain()[0])[1]);
 
 		// Max hits are taken from the text and not shown; PvP kills are mirrored to the overlay line; clue lines kept.

@@ -9,9 +9,9 @@ import com.seltera.client.packet.PacketDescriptor;
 /**
  * Stops the animation of every player and NPC.
  */
-public class FortiethRegisteredHandler extends AbstractPacketHandler {
+public class StopAnimationsHandler extends AbstractPacketHandler {
 
-	public FortiethRegisteredHandler() {
+	public StopAnimationsHandler() {
 		super(PacketDescriptor.ofSized(1, 0));
 	}
 

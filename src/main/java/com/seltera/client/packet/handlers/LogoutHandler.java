@@ -6,16 +6,16 @@ import com.seltera.client.packet.AbstractPacketHandler;
 import com.seltera.client.packet.PacketDescriptor;
 
 /**
- * Selects a sidebar tab.
+ * The server logged the player out: back to the login screen.
  */
-public class TwentyThirdRegisteredHandler extends AbstractPacketHandler {
+public class LogoutHandler extends AbstractPacketHandler {
 
-	public TwentyThirdRegisteredHandler() {
-		super(PacketDescriptor.ofSized(106, 1));
+	public LogoutHandler() {
+		super(PacketDescriptor.ofSized(109, 0));
 	}
 
 	@Override
 	public void handle(Client client, Packet packet, int size) {
-		Client.setTabId(packet.readUnsignedByte(), true, true);
+		client.logout("");
 	}
 }

@@ -6,16 +6,16 @@ import com.seltera.client.packet.AbstractPacketHandler;
 import com.seltera.client.packet.PacketDescriptor;
 
 /**
- * Turns the falling snow on or off.
+ * How far the title banner's progress bar is filled, in percent.
  */
-public class SeventyFourthRegisteredHandler extends AbstractPacketHandler {
+public class TitleProgressHandler extends AbstractPacketHandler {
 
-	public SeventyFourthRegisteredHandler() {
-		super(PacketDescriptor.ofSized(6, 1));
+	public TitleProgressHandler() {
+		super(PacketDescriptor.ofSized(3, 1));
 	}
 
 	@Override
 	public void handle(Client client, Packet packet, int size) {
-		Client.snowParticles = packet.readUnsignedByte() == 1;
+		Client.titleInterfacePercentage = packet.readUnsignedByte();
 	}
 }

@@ -8,9 +8,9 @@ import com.seltera.client.packet.PacketDescriptor;
 /**
  * A right-click option on other players (slots 1-5); top options sort above the rest, "null" removes one.
  */
-public class TwentySixthRegisteredHandler extends AbstractPacketHandler {
+public class PlayerOptionHandler extends AbstractPacketHandler {
 
-	public TwentySixthRegisteredHandler() {
+	public PlayerOptionHandler() {
 		super(PacketDescriptor.ofUnsized(104));
 	}
 

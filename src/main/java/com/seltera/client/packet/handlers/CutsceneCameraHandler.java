@@ -8,9 +8,9 @@ import com.seltera.client.packet.PacketDescriptor;
 /**
  * Moves the camera to a tile for a cutscene.
  */
-public class SixtyThirdRegisteredHandler extends AbstractPacketHandler {
+public class CutsceneCameraHandler extends AbstractPacketHandler {
 
-	public SixtyThirdRegisteredHandler() {
+	public CutsceneCameraHandler() {
 		super(PacketDescriptor.ofSized(166, 4));
 	}
 

@@ -6,16 +6,16 @@ import com.seltera.client.packet.AbstractPacketHandler;
 import com.seltera.client.packet.PacketDescriptor;
 
 /**
- * The server logged the player out: back to the login screen.
+ * Turns the falling snow on or off.
  */
-public class ThirteenthRegisteredHandler extends AbstractPacketHandler {
+public class SnowHandler extends AbstractPacketHandler {
 
-	public ThirteenthRegisteredHandler() {
-		super(PacketDescriptor.ofSized(109, 0));
+	public SnowHandler() {
+		super(PacketDescriptor.ofSized(6, 1));
 	}
 
 	@Override
 	public void handle(Client client, Packet packet, int size) {
-		client.logout("");
+		Client.snowParticles = packet.readUnsignedByte() == 1;
 	}
 }

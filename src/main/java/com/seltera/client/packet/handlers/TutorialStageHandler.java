@@ -8,9 +8,9 @@ import com.seltera.client.packet.PacketDescriptor;
 /**
  * The tutorial's stage, and whether it keeps the player from walking off.
  */
-public class EightyNinthRegisteredHandler extends AbstractPacketHandler {
+public class TutorialStageHandler extends AbstractPacketHandler {
 
-	public EightyNinthRegisteredHandler() {
+	public TutorialStageHandler() {
 		super(PacketDescriptor.ofSized(13, 2));
 	}
 

@@ -8,9 +8,9 @@ import com.seltera.client.packet.PacketDescriptor;
 /**
  * Loads the map region around a chunk: moves the tile area's base and clears what stood on the old one.
  */
-public class SeventhRegisteredHandler extends AbstractPacketHandler {
+public class MapRegionHandler extends AbstractPacketHandler {
 
-	public SeventhRegisteredHandler() {
+	public MapRegionHandler() {
 		super(PacketDescriptor.ofSized(73, 4));
 	}
 

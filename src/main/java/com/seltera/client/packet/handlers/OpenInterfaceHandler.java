@@ -6,16 +6,16 @@ import com.seltera.client.packet.AbstractPacketHandler;
 import com.seltera.client.packet.PacketDescriptor;
 
 /**
- * How far the title banner's progress bar is filled, in percent.
+ * Opens a main interface over the game screen.
  */
-public class ThirtySeventhRegisteredHandler extends AbstractPacketHandler {
+public class OpenInterfaceHandler extends AbstractPacketHandler {
 
-	public ThirtySeventhRegisteredHandler() {
-		super(PacketDescriptor.ofSized(3, 1));
+	public OpenInterfaceHandler() {
+		super(PacketDescriptor.ofSized(97, 2));
 	}
 
 	@Override
 	public void handle(Client client, Packet packet, int size) {
-		Client.titleInterfacePercentage = packet.readUnsignedByte();
+		Client.setInterfaceDisplayed(packet.readUnsignedShort());
 	}
 }

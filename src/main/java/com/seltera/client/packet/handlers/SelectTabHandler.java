@@ -6,16 +6,16 @@ import com.seltera.client.packet.AbstractPacketHandler;
 import com.seltera.client.packet.PacketDescriptor;
 
 /**
- * Opens a main interface over the game screen.
+ * Selects a sidebar tab.
  */
-public class NinthRegisteredHandler extends AbstractPacketHandler {
+public class SelectTabHandler extends AbstractPacketHandler {
 
-	public NinthRegisteredHandler() {
-		super(PacketDescriptor.ofSized(97, 2));
+	public SelectTabHandler() {
+		super(PacketDescriptor.ofSized(106, 1));
 	}
 
 	@Override
 	public void handle(Client client, Packet packet, int size) {
-		Client.setInterfaceDisplayed(packet.readUnsignedShort());
+		Client.setTabId(packet.readUnsignedByte(), true, true);
 	}
 }

@@ -9,9 +9,9 @@ import com.seltera.client.packet.PacketDescriptor;
 /**
  * Scrolls an interface to a position, kept within its scroll range.
  */
-public class SixtySeventhRegisteredHandler extends AbstractPacketHandler {
+public class InterfaceScrollHandler extends AbstractPacketHandler {
 
-	public SixtySeventhRegisteredHandler() {
+	public InterfaceScrollHandler() {
 		super(PacketDescriptor.ofSized(79, 4));
 	}
 

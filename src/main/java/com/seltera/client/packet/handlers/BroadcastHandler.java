@@ -9,9 +9,9 @@ import com.seltera.client.packet.PacketDescriptor;
 /**
  * A broadcast: how long it stays, its keyword, its text and its priority.
  */
-public class NinetySeventhRegisteredHandler extends AbstractPacketHandler {
+public class BroadcastHandler extends AbstractPacketHandler {
 
-	public NinetySeventhRegisteredHandler() {
+	public BroadcastHandler() {
 		super(PacketDescriptor.ofUnsized(16));
 	}
 

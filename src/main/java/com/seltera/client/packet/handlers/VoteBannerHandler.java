@@ -10,9 +10,9 @@ import com.seltera.client.packet.PacketDescriptor;
  * The vote notice: "vote:" and the hours since the player last voted ("vote:" alone when unknown),
  * which shows the vote banner.
  */
-public class NinetiethRegisteredHandler extends AbstractPacketHandler {
+public class VoteBannerHandler extends AbstractPacketHandler {
 
-	public NinetiethRegisteredHandler() {
+	public VoteBannerHandler() {
 		super(PacketDescriptor.ofUnsized(15));
 	}
 

@@ -9,9 +9,9 @@ import com.seltera.client.packet.PacketDescriptor;
 /**
  * A status flash over the game screen: the message and its detail line.
  */
-public class EightyThirdRegisteredHandler extends AbstractPacketHandler {
+public class StatusMessageHandler extends AbstractPacketHandler {
 
-	public EightyThirdRegisteredHandler() {
+	public StatusMessageHandler() {
 		super(PacketDescriptor.ofUnsized(7));
 	}
 

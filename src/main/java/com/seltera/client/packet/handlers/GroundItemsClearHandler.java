@@ -8,9 +8,9 @@ import com.seltera.client.packet.PacketDescriptor;
 /**
  * Clears the ground items of one zone.
  */
-public class TwentyNinthRegisteredHandler extends AbstractPacketHandler {
+public class GroundItemsClearHandler extends AbstractPacketHandler {
 
-	public TwentyNinthRegisteredHandler() {
+	public GroundItemsClearHandler() {
 		super(PacketDescriptor.ofSized(64, 2));
 	}
 

@@ -8,9 +8,9 @@ import com.seltera.client.packet.PacketDescriptor;
 /**
  * The local player's poison state: 0 none, 1 poisoned, 2 venomed.
  */
-public class SeventiethRegisteredHandler extends AbstractPacketHandler {
+public class PoisonStateHandler extends AbstractPacketHandler {
 
-	public SeventiethRegisteredHandler() {
+	public PoisonStateHandler() {
 		super(PacketDescriptor.ofSized(5, 1));
 	}
 

@@ -8,9 +8,9 @@ import com.seltera.client.packet.PacketDescriptor;
 /**
  * The echo of a private message the player sent: recipient and text.
  */
-public class HundredSecondRegisteredHandler extends AbstractPacketHandler {
+public class PrivateMessageSentHandler extends AbstractPacketHandler {
 
-	public HundredSecondRegisteredHandler() {
+	public PrivateMessageSentHandler() {
 		super(PacketDescriptor.ofUnsized(18));
 	}
 

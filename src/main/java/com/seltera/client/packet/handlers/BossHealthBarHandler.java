@@ -9,9 +9,9 @@ import com.seltera.client.packet.PacketDescriptor;
 /**
  * The boss health bar: current and maximum health, and whether it shows.
  */
-public class EightySecondRegisteredHandler extends AbstractPacketHandler {
+public class BossHealthBarHandler extends AbstractPacketHandler {
 
-	public EightySecondRegisteredHandler() {
+	public BossHealthBarHandler() {
 		super(PacketDescriptor.ofSized(67, 5));
 	}
 

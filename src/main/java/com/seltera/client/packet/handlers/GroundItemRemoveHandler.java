@@ -10,9 +10,9 @@ import com.seltera.client.packet.PacketDescriptor;
 /**
  * Removes one ground item, packed x and y as in the add packet.
  */
-public class ThirtiethRegisteredHandler extends AbstractPacketHandler {
+public class GroundItemRemoveHandler extends AbstractPacketHandler {
 
-	public ThirtiethRegisteredHandler() {
+	public GroundItemRemoveHandler() {
 		super(PacketDescriptor.ofSized(156, 3));
 	}
 
