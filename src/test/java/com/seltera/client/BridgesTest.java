@@ -25,7 +25,7 @@ import com.seltera.client.integration.VoteBoostBridge;
 import com.seltera.client.packet.handlers.InterfaceTextPacket;
 import com.seltera.client.packet.handlers.OpenInterfaceHandler;
 import com.seltera.client.packet.handlers.PlayerUpdateHandler;
-import com.seltera.client.packet.handlers.ServerMessageHandler2;
+import com.seltera.client.packet.handlers.GameMessageHandler;
 import com.seltera.stubs.BitPacker;
 import com.seltera.stubs.DefinitionWriter;
 import com.seltera.stubs.GameServerStandIn;
@@ -86,7 +86,7 @@ class BridgesTest {
 	private void gameMessage(String text) {
 		Packet body = new Packet(new byte[64]);
 		body.writeString(text);
-		handle(new ServerMessageHandler2(), body);
+		handle(new GameMessageHandler(), body);
 	}
 
 	private void interfaceText(int id, String text) {

@@ -6,7 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.seltera.client.content.forging.ContentFilter;
 import com.seltera.client.content.forging.ForgeEffects;
-import com.seltera.client.packet.handlers.ServerMessageHandler2;
+import com.seltera.client.packet.handlers.GameMessageHandler;
 import com.seltera.client.packet.handlers.TabInterfaceHandler;
 import com.seltera.stubs.CacheBuilder;
 import com.seltera.stubs.InterfaceWriter;
@@ -172,7 +172,7 @@ class InterfaceDrawingTest {
 		Packet message = new Packet(new byte[128]);
 		message.writeString("achievement First words:split:Easy:split:Say something");
 		message.position = 0;
-		new ServerMessageHandler2().handle(client, message, message.data.length);
+		new GameMessageHandler().handle(client, message, message.data.length);
 		int[] pixels = new int[765 * 503];
 		Rasterizer.initDrawingArea(503, 765, pixels, null);
 		for (int frame = 0; frame < 20; frame++)

@@ -89,7 +89,7 @@ import com.seltera.client.packet.handlers.InterfaceTextHandler2;
 import com.seltera.client.packet.handlers.InterfaceItemHandler;
 import com.seltera.client.packet.handlers.ChatModeHandler;
 import com.seltera.client.packet.handlers.DialogueInterfaceHandler;
-import com.seltera.client.packet.handlers.ServerMessageHandler2;
+import com.seltera.client.packet.handlers.GameMessageHandler;
 import com.seltera.client.packet.handlers.InterfaceModelHandler;
 import com.seltera.client.packet.handlers.ClanChatMessageHandler;
 import com.seltera.client.packet.handlers.CloseInterfacesHandler;
@@ -144,7 +144,7 @@ public class PacketRegistry {
 		packetHandlers.add(new ChatModeHandler());
 		packetHandlers.add(new ProjectileSpawnHandler());
 		packetHandlers.add(new LandscapeObjectReplaceHandler());
-		packetHandlers.add(new ServerMessageHandler2());
+		packetHandlers.add(new GameMessageHandler());
 		packetHandlers.add(new MapRegionHandler());
 		packetHandlers.add(new InterfaceTextHandler());
 		packetHandlers.add(new OpenInterfaceHandler());

@@ -18,9 +18,9 @@ import com.seltera.client.worldmap.WildernessSpawns;
  * the achievement pop-up's "achievement title:split:difficulty:split:task" and the info hub tab's
  * highlight, "highlight folder" (TabHighlight).
  */
-public class ServerMessageHandler2 extends AbstractPacketHandler {
+public class GameMessageHandler extends AbstractPacketHandler {
 
-	public ServerMessageHandler2() {
+	public GameMessageHandler() {
 		super(PacketDescriptor.ofUnsized(253));
 	}
 
