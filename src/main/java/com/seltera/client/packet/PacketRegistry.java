@@ -85,7 +85,7 @@ import com.seltera.client.packet.handlers.TabInterfaceHandler;
 import com.seltera.client.packet.handlers.WalkableInterfaceHandler;
 import com.seltera.client.packet.handlers.VarpSyncHandler;
 import com.seltera.client.packet.handlers.WeightHandler;
-import com.seltera.client.packet.handlers.InterfaceTextHandler2;
+import com.seltera.client.packet.handlers.InterfaceTextUpdateHandler;
 import com.seltera.client.packet.handlers.InterfaceItemHandler;
 import com.seltera.client.packet.handlers.ChatModeHandler;
 import com.seltera.client.packet.handlers.DialogueInterfaceHandler;
@@ -238,7 +238,7 @@ public class PacketRegistry {
 		packetHandlers.add(new BroadcastHandler());
 		packetHandlers.add(new GroundItemSpawnHandler());
 		packetHandlers.add(new LootPublishHandler());
-		packetHandlers.add(new InterfaceTextHandler2());
+		packetHandlers.add(new InterfaceTextUpdateHandler());
 		packetHandlers.add(new ContentTriggerHandler());
 		packetHandlers.add(new PrivateMessageSentHandler());
 		packetHandlers.add(new PlayerRankHandler());

@@ -6,9 +6,9 @@ import com.seltera.client.RSInterface;
 import com.seltera.client.packet.AbstractPacketHandler;
 import com.seltera.client.packet.PacketDescriptor;
 
-public class InterfaceTextHandler2 extends AbstractPacketHandler {
+public class InterfaceTextUpdateHandler extends AbstractPacketHandler {
 
-    public InterfaceTextHandler2() {
+    public InterfaceTextUpdateHandler() {
         super(PacketDescriptor.ofSpecial(132));
     }
 
