@@ -1091,11 +1091,11 @@ public class Client extends RSApplet {
 	public boolean sceneIsLoading;
 	public final java.util.List<Projectile> projectiles = new java.util.ArrayList<>();
 	/** Items on each tile, most valuable first. */
-	public final NodeList2[][][] groundArray = new NodeList2[4][104][104];
+	public final NodeList[][][] groundArray = new NodeList[4][104][104];
 	/** Ground height at each tile corner. */
 	public final int[][][] intGroundArray = new int[4][105][105];
 	public final Landscape landScape = new Landscape();
-	public final NodeList2 temporaryObjects = new NodeList2();
+	public final NodeList temporaryObjects = new NodeList();
 	/** The tile walked to, shown by the minimap flag; 0 for none. */
 	public int destinationX, destinationY;
 	public int xCameraPos, yCameraPos;
@@ -1151,7 +1151,7 @@ public class Client extends RSApplet {
 
 	/** Shows the first three items of the tile's ground list as its pile, or clears it. */
 	public void spawnGroundItem(int x, int y) {
-		NodeList2 items = groundArray[plane][x][y];
+		NodeList items = groundArray[plane][x][y];
 		GroundItem top = items == null ? null : (GroundItem) items.first();
 		if (top == null) {
 			if (landScape.tiles[plane][x][y] != null) {

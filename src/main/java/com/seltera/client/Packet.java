@@ -29,7 +29,7 @@ public final class Packet extends Linkable {
 	public IsaacCipher isaacCipher;
 	
 	private static int poolSize;
-	private static final NodeList2 bufferPool = new NodeList2();
+	private static final NodeList bufferPool = new NodeList();
 	public static Packet obtain() {
 		synchronized (bufferPool) {
 			Packet packet = null;

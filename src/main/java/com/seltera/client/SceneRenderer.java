@@ -387,7 +387,7 @@ final class SceneRenderer {
 		Font2 font = Client.overlayTextSize == 0 ? client.newSmallFont : Client.overlayTextSize == 1 ? client.newRegularFont : client.newBoldFont;
 		for (int x = minX; x <= maxX; x++) {
 			for (int y = minY; y <= maxY; y++) {
-				NodeList2 items = client.groundArray[client.plane][x][y];
+				NodeList items = client.groundArray[client.plane][x][y];
 				if (items == null) {
 					continue;
 				}

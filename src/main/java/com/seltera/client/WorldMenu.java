@@ -137,7 +137,7 @@ final class WorldMenu {
 	}
 
 	/** Each item of the pile, the most valuable on top: its ground options ("Take" at least) and examine. */
-	private static void addItems(Client client, NodeList2 items, int x, int y) {
+	private static void addItems(Client client, NodeList items, int x, int y) {
 		for (GroundItem item = items == null ? null : (GroundItem) items.cursorLast(); item != null; item = (GroundItem) items.previous()) {
 			ItemDefinition definition = ItemDefinition.forId(item.id);
 			if (definition == null) {

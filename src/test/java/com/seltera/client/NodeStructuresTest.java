@@ -16,7 +16,7 @@ class NodeStructuresTest {
 
 	@Test
 	void listKeepsInsertionOrderAndMovesARelinkedNode() {
-		NodeList2 list = new NodeList2();
+		NodeList list = new NodeList();
 		LinkedNode a = node(1), b = node(2), c = node(3);
 		list.addLast(a);
 		list.addLast(b);

@@ -5,7 +5,7 @@ import com.seltera.client.GroundItem;
 import com.seltera.client.ItemDefinition;
 import com.seltera.client.ItemPrice;
 import com.seltera.client.LinkedNode;
-import com.seltera.client.NodeList2;
+import com.seltera.client.NodeList;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,7 +29,7 @@ public final class GroundItemBridge {
         // Scans the whole 104 by 104 tile grid of the plane.
         for (int x = 0; x < 104; x++) {
             for (int y = 0; y < 104; y++) {
-                NodeList2 heap = client.groundArray[plane][x][y];
+                NodeList heap = client.groundArray[plane][x][y];
                 if (heap == null) {
                     continue;
                 }

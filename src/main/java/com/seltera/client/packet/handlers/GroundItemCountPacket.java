@@ -2,7 +2,7 @@ package com.seltera.client.packet.handlers;
 
 import com.seltera.client.Client;
 import com.seltera.client.GroundItem;
-import com.seltera.client.NodeList2;
+import com.seltera.client.NodeList;
 import com.seltera.client.Packet;
 import com.seltera.client.packet.AbstractPacketHandler;
 import com.seltera.client.packet.PacketDescriptor;
@@ -30,7 +30,7 @@ public class GroundItemCountPacket extends AbstractPacketHandler {
             return;
         }
 
-        NodeList2 list = client.groundArray[client.plane][x][y];
+        NodeList list = client.groundArray[client.plane][x][y];
         if (list != null) {
             // Searches from the tail and updates only the first item matching both id and old
             // amount. If none matches, only the redraw runs.

@@ -3,7 +3,7 @@ package com.seltera.client.packet.handlers;
 import com.seltera.client.Client;
 import com.seltera.client.Packet;
 import com.seltera.client.GroundItem;
-import com.seltera.client.NodeList2;
+import com.seltera.client.NodeList;
 import com.seltera.client.packet.AbstractPacketHandler;
 import com.seltera.client.packet.PacketDescriptor;
 
@@ -25,7 +25,7 @@ public class GroundItemRemoveHandler extends AbstractPacketHandler {
 		if (x < 0 || y < 0 || x >= 104 || y >= 104) {
 			return;
 		}
-		NodeList2 list = client.groundArray[client.plane][x][y];
+		NodeList list = client.groundArray[client.plane][x][y];
 		if (list == null) {
 			return;
 		}

@@ -3,7 +3,7 @@ package com.seltera.client.packet.handlers;
 import com.seltera.client.Client;
 import com.seltera.client.GroundItem;
 import com.seltera.client.ItemPrice;
-import com.seltera.client.NodeList2;
+import com.seltera.client.NodeList;
 import com.seltera.client.Packet;
 import com.seltera.client.packet.AbstractPacketHandler;
 import com.seltera.client.packet.PacketDescriptor;
@@ -42,7 +42,7 @@ public class GroundItemSpawnHandler extends AbstractPacketHandler {
 				groundItem.setPosition(x, y);
 
 				if (client.groundArray[client.plane][x][y] == null) {
-					client.groundArray[client.plane][x][y] = new NodeList2();
+					client.groundArray[client.plane][x][y] = new NodeList();
 				}
 
 				client.groundArray[client.plane][x][y].addFirst(groundItem);

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 
-public final class NodeList2 {
+public final class NodeList {
 
 	private final LinkedNode sentinel = new LinkedNode();
 	/**
@@ -13,7 +13,7 @@ public final class NodeList2 {
 	 */
 	private LinkedNode cursor;
 
-	public NodeList2() {
+	public NodeList() {
 		sentinel.prev = sentinel;
 		sentinel.next = sentinel;
 	}
