@@ -35,7 +35,7 @@ public final class InterfaceBuilders {
 		new SlotMachineInterface(SLOT_MACHINE, context, fonts);
 		new EventsInterface(EVENTS, context, fonts);
 		new ForgeInterface(FORGE, context, fonts);
-		new ForgeInterface2(FORGE_STORE, context, fonts);
+		new ForgeStoreInterface(FORGE_STORE, context, fonts);
 		new PerkPetInterface(PERK_PETS, context, fonts);
 		new PerkPetBoxInterface(PERK_PET_BOX, context, fonts);
 		new MysteryBoxInterface(MYSTERY_BOX, context, fonts);

@@ -11,7 +11,7 @@ import com.seltera.client.packet.AbstractPacketHandler;
 import com.seltera.client.packet.PacketDescriptor;
 import com.seltera.client.content.slots.SlotControls;
 import com.seltera.client.ui.ForgeInterface;
-import com.seltera.client.ui.ForgeInterface2;
+import com.seltera.client.ui.ForgeStoreInterface;
 
 public class InterfaceTextPacket extends AbstractPacketHandler {
 
@@ -31,7 +31,7 @@ public class InterfaceTextPacket extends AbstractPacketHandler {
             ClueBridge.applyInterfaceText(interfaceId, text);
             Client.instance.sendFrame126(text, interfaceId);
             ForgeInterface.setButtonText(interfaceId, text);
-            ForgeInterface2.setLabel(interfaceId, text);
+            ForgeStoreInterface.setLabel(interfaceId, text);
             SlotControls.updateDisplay(interfaceId, text);
             // Ids 24600-24699 map to clanList entries 0-99.
             if (interfaceId >= 24600 && interfaceId <= 24699) {

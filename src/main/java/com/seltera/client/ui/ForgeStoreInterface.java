@@ -15,7 +15,7 @@ import java.util.List;
  * Builds the Forge Store screen. Each control owns two consecutive widget ids from 65215 upward:
  * the one from widgetIdOf and the next one, which setupButton uses for its rectangle.
  */
-public final class ForgeInterface2 extends RSInterface {
+public final class ForgeStoreInterface extends RSInterface {
 
 	/**
 	 * First id past every control pair. With N controls the pairs use 65215 to 65215 + 2N - 1, so
@@ -23,7 +23,7 @@ public final class ForgeInterface2 extends RSInterface {
 	 */
 	public static final int itemBaseId = 65215 + 2 * ForgeControl.values().length;
 
-	public ForgeInterface2(int componentId, GameContext context, Font3 fonts[]) {
+	public ForgeStoreInterface(int componentId, GameContext context, Font3 fonts[]) {
 		super(componentId, context);
 		// Each entry is {widget id, x, y}. Child indices follow the order in which entries are
 		// added.
