@@ -217,9 +217,9 @@ public final class ItemDefinition {
 	public ModelData getModel() {
 		ModelData model = PerkPets.buildPetModel(this);
 		if (model == null) {
-			model = ItemPatchGroupFive.buildPetModel(this);
+			model = BossPetItems.buildPetModel(this);
 		}
-		if (model == null && PerkPets.forItemId(id) == null && !ItemPatchGroupFive.isBossPetItem(id)) {
+		if (model == null && PerkPets.forItemId(id) == null && !BossPetItems.isBossPetItem(id)) {
 			model = ModelData.getModel(inventoryModel);
 		}
 		if (model == null) {

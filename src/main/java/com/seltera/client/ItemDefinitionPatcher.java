@@ -30,7 +30,7 @@ public class ItemDefinitionPatcher {
         PerkPets.configureItem(def, itemId);
         ForgeData.applyForgeItem(def, itemId);
         TormentedDemonPetItem.applyPetModel(def, itemId);
-        ItemPatchGroupFive.setupPetItem(def, itemId);
+        BossPetItems.setupPetItem(def, itemId);
         // These four run last. The three that take a template call copyFrom before their own
         // assignments, so the assignments after copyFrom are what these ids end up with on top of
         // the template.

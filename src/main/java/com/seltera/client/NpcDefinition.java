@@ -73,7 +73,7 @@ public final class NpcDefinition {
 			npc.patched = true;
 			BossWeaponKits.configureSpecialItem(npc, id);
 			ForgeData.applyForgeNames(npc);
-			ItemPatchGroupFive.resetToPet(npc);
+			BossPetItems.resetToPet(npc);
 			PerkPets.applyPetDefinition(npc);
 			TormentedDemonPetItem.addPetOption(npc);
 			ItemNoteMap.applyItemName(npc);

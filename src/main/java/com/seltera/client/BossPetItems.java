@@ -3,7 +3,7 @@ package com.seltera.client;
 /**
  * Each PetInfo ties an inventory item, a follower NPC id and the NPC whose models it borrows.
  */
-public final class ItemPatchGroupFive {
+public final class BossPetItems {
 
 	static final PetInfo[] PETS = {
 		new PetInfo(16580, 14791, 6618, "Pet crazy archaeologist", "Crazy Archaeologist"),
