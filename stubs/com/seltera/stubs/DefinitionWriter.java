@@ -16,7 +16,7 @@ import java.util.Set;
  * client's *Definition.load methods document, plus a cube model (idx1 file 0), a two-frame group
  * that lifts the cube's top (idx1 file 1, in ArchiveIndex's format), boxes for a player's head,
  * body and legs and for a wall (idx1 files 2-5), the other player's body (40844), and the
- * equipment stats file that ItemDefinition2 reads beside the cache.
+ * equipment stats file that EquipmentDefinition reads beside the cache.
  */
 public final class DefinitionWriter {
 

@@ -154,7 +154,7 @@ public class Client extends RSApplet {
 				com.seltera.client.ui.InterfaceBuilders.buildAll(interfaceFonts); // the client's own screens
 				startTabs(); // the prayer and spell book filters
 				buildSettingsWindow();
-				ItemDefinition2.load();
+				EquipmentDefinition.load();
 				ItemSlots.loadSlots();
 				NpcNameLookup.loadExamines();
 				ObjectNameLookup.loadExamines();

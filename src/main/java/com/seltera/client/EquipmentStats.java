@@ -26,7 +26,7 @@ public final class EquipmentStats {
      * its slot is compared against itself, so every difference is zero.
      */
     static EquipmentInfo getEquipmentInfo(int itemId, int[] wornItems) {
-        ItemDefinition2 item = getItemDefinition(itemId);
+        EquipmentDefinition item = getItemDefinition(itemId);
         if (item == null || item.excluded || !hasBonus(item.bonuses)) {
             return null;
         }
@@ -51,7 +51,7 @@ public final class EquipmentStats {
             addBonuses(replaced, getItemDefinition(wornItems[5]));
             setBonuses = 1;
         } else if (slot == 5 && 3 < wornItems.length) {
-            ItemDefinition2 main = getItemDefinition(wornItems[3]);
+            EquipmentDefinition main = getItemDefinition(wornItems[3]);
             if (main != null && main.wearable) {
                 addBonuses(replaced, main);
                 setBonuses = 2;
@@ -82,7 +82,7 @@ public final class EquipmentStats {
         return false;
     }
 
-    private static void addBonuses(int[] total, ItemDefinition2 item) {
+    private static void addBonuses(int[] total, EquipmentDefinition item) {
         if (item == null) {
             return;
         }
@@ -95,9 +95,9 @@ public final class EquipmentStats {
         return getOrZero(oldBonuses, index) - getOrZero(wornBonuses, index);
     }
 
-    private static ItemDefinition2 getItemDefinition(int id) {
-        return id >= 0 && id < ItemDefinition2.definitions.length
-                ? ItemDefinition2.definitions[id]
+    private static EquipmentDefinition getItemDefinition(int id) {
+        return id >= 0 && id < EquipmentDefinition.definitions.length
+                ? EquipmentDefinition.definitions[id]
                 : null;
     }
 

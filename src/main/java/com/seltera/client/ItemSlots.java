@@ -12,7 +12,7 @@ public final class ItemSlots {
      * Holds one entry per item definition. -1 means no slot is known, and getSlot also returns -1
      * for ids outside the table.
      */
-    private static final byte[] slotTable = new byte[ItemDefinition2.definitions.length];
+    private static final byte[] slotTable = new byte[EquipmentDefinition.definitions.length];
 
     static {
         Arrays.fill(slotTable, (byte) -1);

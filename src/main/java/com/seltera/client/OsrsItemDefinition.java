@@ -1,13 +1,13 @@
 package com.seltera.client;
 
 /**
- * The item list the chatbox item search names items from: ItemDefinition2's items (the table
+ * The item list the chatbox item search names items from: EquipmentDefinition's items (the table
  * beside the cache), by id, with ItemDefinition (the visuals) read for the same id. Built once,
  * when first used, so both must have loaded by then, as for ItemSlots.
  */
 public final class OsrsItemDefinition {
 
-	public static final OsrsItemDefinition[] cache = new OsrsItemDefinition[ItemDefinition2.definitions.length];
+	public static final OsrsItemDefinition[] cache = new OsrsItemDefinition[EquipmentDefinition.definitions.length];
 
 	public int id;
 	public String name;
@@ -18,7 +18,7 @@ public final class OsrsItemDefinition {
 
 	static {
 		for (int id = 0; id < cache.length; id++) {
-			ItemDefinition2 stats = ItemDefinition2.forId(id);
+			EquipmentDefinition stats = EquipmentDefinition.forId(id);
 			ItemDefinition visuals = ItemDefinition.forId(id);
 			if (stats != null) {
 				OsrsItemDefinition item = cache[id] = new OsrsItemDefinition();

@@ -39,7 +39,7 @@ class CacheFolderFilesTest {
 	void lootNamesComeFromTheItemDefinitionFile() throws Exception {
 		new CacheBuilder().write(dir);
 		System.setProperty("spawnpvp.cache", dir.getPath());
-		ItemDefinition2.load();
+		EquipmentDefinition.load();
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		DataOutputStream out = new DataOutputStream(bytes);
 		out.write("Guard\n".getBytes());

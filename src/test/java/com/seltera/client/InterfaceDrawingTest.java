@@ -44,7 +44,7 @@ class InterfaceDrawingTest {
 			Client.cacheSprite = Sprite.loadAll(new FileArchive(archives.read(4)));
 			Client.loadDefinitions(new FileArchive(archives.read(2)));
 			System.setProperty("spawnpvp.cache", cache.getPath());
-			ItemDefinition2.load();
+			EquipmentDefinition.load();
 			ItemSlots.loadSlots();
 			RSInterface.unpack(new FileArchive(archives.read(InterfaceWriter.INTERFACE_ARCHIVE)), client.interfaceFonts);
 		}

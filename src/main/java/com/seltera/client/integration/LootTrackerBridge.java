@@ -1,7 +1,7 @@
 package com.seltera.client.integration;
 
 import com.seltera.client.ItemDefinition;
-import com.seltera.client.ItemDefinition2;
+import com.seltera.client.EquipmentDefinition;
 import com.seltera.client.ItemPrice;
 
 import java.util.ArrayDeque;
@@ -71,7 +71,7 @@ public final class LootTrackerBridge {
 	}
 
 	/**
-	 * Ids of zero or below give "". ItemDefinition2 is tried first, and ItemDefinition only if
+	 * Ids of zero or below give "". EquipmentDefinition is tried first, and ItemDefinition only if
 	 * that yields no usable name.
 	 */
 	public static String itemName(int itemId) {
@@ -100,7 +100,7 @@ public final class LootTrackerBridge {
 
 	private static String lookupItemName(int itemId) {
 		try {
-			ItemDefinition2 definition = ItemDefinition2.forId(itemId);
+			EquipmentDefinition definition = EquipmentDefinition.forId(itemId);
 			if (definition == null || !isUsableName(definition.name)) {
 				return "";
 			}

@@ -3,7 +3,7 @@ package com.seltera.client.integration;
 import com.seltera.client.Packet;
 import com.seltera.client.Client;
 import com.seltera.client.ItemDefinition;
-import com.seltera.client.ItemDefinition2;
+import com.seltera.client.EquipmentDefinition;
 import com.seltera.client.Sprite;
 import com.seltera.client.content.item_searching.ItemSelection;
 import com.seltera.client.content.ranks.StaffRank;
@@ -354,10 +354,10 @@ public final class SpawnSearchBridge {
 		if (bits == null) return new Object[0][];
 		// The scan runs up to the larger of the two definition tables, so ids present in only one
 		// are still reached. Id 0 is skipped, and a limit of zero or less returns nothing.
-		int scanLimit = Math.max(ItemDefinition.totalItems, ItemDefinition2.definitions.length);
+		int scanLimit = Math.max(ItemDefinition.totalItems, EquipmentDefinition.definitions.length);
 		List<Object[]> out = new ArrayList<>();
 		for (int id = 1; id < scanLimit && out.size() < limit; id++) {
-			ItemDefinition2 def = ItemDefinition2.forId(id);
+			EquipmentDefinition def = EquipmentDefinition.forId(id);
 			ItemDefinition itemDef = ItemDefinition.forId(id);
 			// The first usable name wins. Items with none are listed as "Null", so a query such as
 			// "nul" matches all of them.
@@ -487,7 +487,7 @@ public final class SpawnSearchBridge {
 		// A failure in the first lookup falls through to the second, with "Null" as the last
 		// resort, as in search.
 		try {
-			ItemDefinition2 def = ItemDefinition2.forId(id);
+			EquipmentDefinition def = EquipmentDefinition.forId(id);
 			if (def != null && isUsableName(def.name)) return def.name;
 		} catch (RuntimeException darkArt) {
 			// fall back to the other definition below
@@ -517,7 +517,7 @@ public final class SpawnSearchBridge {
 		return name != null && !name.trim().isEmpty() && !name.trim().equalsIgnoreCase("null");
 	}
 
-	private static int computeFlags(ItemDefinition2 itemDef2, ItemDefinition itemDef, String name) {
+	private static int computeFlags(EquipmentDefinition itemDef2, ItemDefinition itemDef, String name) {
 		int flags = FLAG_SPAWNABLE;
 		if (itemDef2 == null) {
 			// Bit 0x1 is set when either definition is missing for the id.

@@ -4,7 +4,7 @@ import com.seltera.client.Client;
 import com.seltera.client.cache.CacheFlags;
 import com.seltera.client.net.CacheServer;
 import com.seltera.client.ClientConstants;
-import com.seltera.client.ItemDefinition2;
+import com.seltera.client.EquipmentDefinition;
 import com.seltera.client.content.xml.XmlContentLoader;
 
 import java.io.File;
@@ -554,12 +554,12 @@ public final class TroubleshootReport {
     }
 
     private static int countLoadedDefinitions() {
-        final ItemDefinition2[] defs = ItemDefinition2.definitions;
+        final EquipmentDefinition[] defs = EquipmentDefinition.definitions;
         if (defs == null) {
             return 0;
         }
         int count = 0;
-        for (ItemDefinition2 def : defs) {
+        for (EquipmentDefinition def : defs) {
             if (def != null) {
                 count++;
             }

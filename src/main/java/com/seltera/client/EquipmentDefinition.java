@@ -9,10 +9,10 @@ import java.nio.file.Files;
  * size, then to the end of the file one entry per defined item: u16 id, its name (a line), u8
  * flags (1 excluded, 2 two-handed), then the 14 bonuses as signed u16s in EquipmentStats' order.
  */
-public final class ItemDefinition2 {
+public final class EquipmentDefinition {
 
 	/** Stays empty when the file is missing; ItemSlots sizes its table from it, so load first. */
-	public static ItemDefinition2[] definitions = new ItemDefinition2[0];
+	public static EquipmentDefinition[] definitions = new EquipmentDefinition[0];
 
 	public String name;
 	public boolean excluded;
@@ -28,9 +28,9 @@ public final class ItemDefinition2 {
 		if (!file.isFile())
 			return;
 		Packet buffer = new Packet(Files.readAllBytes(file.toPath()));
-		definitions = new ItemDefinition2[buffer.readUnsignedShort()];
+		definitions = new EquipmentDefinition[buffer.readUnsignedShort()];
 		while (buffer.position < buffer.data.length) {
-			ItemDefinition2 item = definitions[buffer.readUnsignedShort()] = new ItemDefinition2();
+			EquipmentDefinition item = definitions[buffer.readUnsignedShort()] = new EquipmentDefinition();
 			item.name = buffer.readLine();
 			int flags = buffer.readUnsignedByte();
 			item.excluded = (flags & 1) != 0;
@@ -40,7 +40,7 @@ public final class ItemDefinition2 {
 		}
 	}
 
-	public static ItemDefinition2 forId(int id) {
+	public static EquipmentDefinition forId(int id) {
 		return id >= 0 && id < definitions.length ? definitions[id] : null;
 	}
 }
