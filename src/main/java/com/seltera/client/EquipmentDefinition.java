@@ -17,7 +17,7 @@ public final class EquipmentDefinition {
 	public String name;
 	public boolean excluded;
 	/** Two-handed: wearing it also takes off the shield, so EquipmentStats compares against both. */
-	public boolean wearable;
+	public boolean twoHanded;
 	public int[] bonuses = new int[14];
 	/** The spawn search's restrictions by game mode, jail and risk; "item definition.dat" holds none yet. */
 	public boolean modeRestricted, modeBlocked, modeExcluded, jailRestricted;
@@ -34,7 +34,7 @@ public final class EquipmentDefinition {
 			item.name = buffer.readLine();
 			int flags = buffer.readUnsignedByte();
 			item.excluded = (flags & 1) != 0;
-			item.wearable = (flags & 2) != 0;
+			item.twoHanded = (flags & 2) != 0;
 			for (int i = 0; i < item.bonuses.length; i++)
 				item.bonuses[i] = buffer.readSignedShort();
 		}

@@ -33,31 +33,31 @@ public final class EquipmentStats {
         int[] blank = new int[slotOrder.length];
         int slot = wornItems == null ? -1 : ItemSlots.getSlot(itemId);
         if (wornItems == null || slot < 0 || slot >= wornItems.length) {
-            return new EquipmentInfo(item.name, item.bonuses, blank, false, item.wearable, 0);
+            return new EquipmentInfo(item.name, item.bonuses, blank, false, item.twoHanded, 0);
         }
         if (wornItems[slot] == itemId) {
-            return new EquipmentInfo(item.name, item.bonuses, item.bonuses, true, item.wearable, 0);
+            return new EquipmentInfo(item.name, item.bonuses, item.bonuses, true, item.twoHanded, 0);
         }
         int[] replaced = new int[slotOrder.length];
         // An empty slot holds a negative id, which resolves to null and adds nothing.
         addBonuses(replaced, getItemDefinition(wornItems[slot]));
         int setBonuses = 0;
-        // For slot 3 the item worn in slot 5 is also summed, and for slot 5 a wearable item in
+        // For slot 3 the item worn in slot 5 is also summed, and for slot 5 a two-handed item in
         // slot 3 is summed. setBonuses records which of the two cases applied, as 1 or 2.
         if (slot == 3
-                && item.wearable
+                && item.twoHanded
                 && 5 < wornItems.length
                 && wornItems[5] >= 0) {
             addBonuses(replaced, getItemDefinition(wornItems[5]));
             setBonuses = 1;
         } else if (slot == 5 && 3 < wornItems.length) {
             EquipmentDefinition main = getItemDefinition(wornItems[3]);
-            if (main != null && main.wearable) {
+            if (main != null && main.twoHanded) {
                 addBonuses(replaced, main);
                 setBonuses = 2;
             }
         }
-        return new EquipmentInfo(item.name, item.bonuses, replaced, false, item.wearable, setBonuses);
+        return new EquipmentInfo(item.name, item.bonuses, replaced, false, item.twoHanded, setBonuses);
     }
 
     static String extractPrefix(String oldText, String newText) {
