@@ -183,4 +183,10 @@ public class ErrorLog {
         Utils.print("Client version: 526-------------------------------------");
     }
 
+    /**
+     * Goes to stderr, which ErrorLog.install() captures into the error log.
+     */
+    public static void log(String message) {
+        System.err.println("Error: " + message);
+    }
 }

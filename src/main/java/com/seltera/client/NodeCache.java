@@ -50,7 +50,7 @@ public final class NodeCache {
          this.nodeSubList.addFirst(node);
       } catch (RuntimeException e) {
          e.printStackTrace();
-         ErrorLog2.log("47547, " + node + ", " + key + ", " + 2 + ", " + e.toString());
+         ErrorLog.log("47547, " + node + ", " + key + ", " + 2 + ", " + e.toString());
          throw new RuntimeException();
       }
    }

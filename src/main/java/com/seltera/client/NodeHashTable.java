@@ -48,7 +48,7 @@ final class NodeHashTable {
 			node.id = id;
 		} catch (RuntimeException runtimeexception) {
 			runtimeexception.printStackTrace();
-			ErrorLog2.log("91499, " + node + ", " + id + ", " + 7 + ", " + runtimeexception.toString());
+			ErrorLog.log("91499, " + node + ", " + id + ", " + 7 + ", " + runtimeexception.toString());
 			throw new RuntimeException();
 		}
 	}
