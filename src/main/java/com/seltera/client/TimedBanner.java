@@ -4,15 +4,15 @@ import java.util.concurrent.TimeUnit;
 
 public class TimedBanner extends Widget {
 
-	private int width2;
-	private int height2;
+	private int width;
+	private int height;
 	private int extraDuration;
 
 	public TimedBanner(Font2 font, String name, byte direction, byte durationInSeconds,
 					   int extraDuration, int x, int y, int width, int height, int delay) {
 		super(font, name, direction, durationInSeconds, x, y, delay);
-		this.width2 = width;
-		this.height2 = height;
+		this.width = width;
+		this.height = height;
 		this.extraDuration = extraDuration;
 	}
 
@@ -23,8 +23,8 @@ public class TimedBanner extends Widget {
 			return;
 		}
 
-		// The 100 alpha steps span subStage seconds, e.g. 5 s gives 50 ms per step.
-		long cycle = TimeUnit.SECONDS.toMillis(subStage);
+		// The 100 alpha steps span durationSeconds, e.g. 5 s gives 50 ms per step.
+		long cycle = TimeUnit.SECONDS.toMillis(durationSeconds);
 		long stageDuration = (startTime + cycle) - startTime;
 		long highestAlpha = 100L;
 		long alphaUnitDuration = stageDuration / highestAlpha;
@@ -39,13 +39,13 @@ public class TimedBanner extends Widget {
 
 			if (timedRun > -1L && timedRun <= highestAlpha) {
 				// draw the fading window
-				Rasterizer.setClip(height + height2, width, width + width2, height);
-				Rasterizer2.blendRect(width, height, width2, height2, 0, alpha);
+				Rasterizer.setClip(y + height, x, x + width, y);
+				Rasterizer2.blendRect(x, y, width, height, 0, alpha);
 
 				if ((timedRun > 0L && stage == 1) || (timedRun < highestAlpha && stage == -1)) {
 					int yOff = 0;
 					for (String s : names) {
-						target.drawCenteredString(s, width + width2 / 2, height + height2 / 4 + yOff, 0xffffff, 0);
+						font.drawCenteredString(s, x + width / 2, y + height / 4 + yOff, 0xffffff, 0);
 						yOff += 20;
 					}
 				} else if (timedRun >= highestAlpha) {
@@ -55,10 +55,10 @@ public class TimedBanner extends Widget {
 				// Once the fade ends, the box holds at alpha 245 for extraDuration more seconds
 				// before reset.
 				if (timedRun >= highestAlpha && extraDuration > 0) {
-					long duration = TimeUnit.SECONDS.toMillis(subStage + extraDuration);
+					long duration = TimeUnit.SECONDS.toMillis(durationSeconds + extraDuration);
 					if (System.currentTimeMillis() - startTime < duration) {
-						Rasterizer.setClip(height + height2, width, width + width2, height);
-						Rasterizer2.blendRect(width, height, width2, height2, 0, 245);
+						Rasterizer.setClip(y + height, x, x + width, y);
+						Rasterizer2.blendRect(x, y, width, height, 0, 245);
 						return;
 					}
 				}

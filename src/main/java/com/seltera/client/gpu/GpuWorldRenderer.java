@@ -54,7 +54,7 @@ final class GpuWorldRenderer
 	private int worldVbo;
 	private int worldProgram;
 	private int shadowProgram;
-	private int sceneFborId;
+	private int sceneFboId;
 	private int sceneColorTexture;
 	private int sceneDepthBuffer;
 	private int terrainTextureArray;
@@ -258,15 +258,15 @@ final class GpuWorldRenderer
 	{
 		// The shadow pass rebinds the framebuffer and viewport, so even the reuse path restores
 		// them.
-		if (sceneFborId != 0 && sceneWidth == width && sceneHeight == height)
+		if (sceneFboId != 0 && sceneWidth == width && sceneHeight == height)
 		{
-			GL30.glBindFramebuffer(GL30.GL_FRAMEBUFFER, sceneFborId);
+			GL30.glBindFramebuffer(GL30.GL_FRAMEBUFFER, sceneFboId);
 			GL11.glDrawBuffer(GL30.GL_COLOR_ATTACHMENT0);
 			GL11.glViewport(0, 0, width, height);
 			return true;
 		}
 		deleteSceneTargets();
-		sceneFborId = GL30.glGenFramebuffers();
+		sceneFboId = GL30.glGenFramebuffers();
 		sceneColorTexture = GL11.glGenTextures();
 		sceneDepthBuffer = GL30.glGenRenderbuffers();
 		GL11.glBindTexture(GL11.GL_TEXTURE_2D, sceneColorTexture);
@@ -280,7 +280,7 @@ final class GpuWorldRenderer
 		GL30.glBindRenderbuffer(GL30.GL_RENDERBUFFER, sceneDepthBuffer);
 		GL30.glRenderbufferStorage(GL30.GL_RENDERBUFFER, GL14.GL_DEPTH_COMPONENT24,
 			width, height);
-		GL30.glBindFramebuffer(GL30.GL_FRAMEBUFFER, sceneFborId);
+		GL30.glBindFramebuffer(GL30.GL_FRAMEBUFFER, sceneFboId);
 		GL30.glFramebufferTexture2D(GL30.GL_FRAMEBUFFER,
 			GL30.GL_COLOR_ATTACHMENT0, GL11.GL_TEXTURE_2D,
 			sceneColorTexture, 0);
@@ -752,7 +752,7 @@ final class GpuWorldRenderer
 		float fogR = ((fog >> 16) & 255) / 255f;
 		float fogG = ((fog >> 8) & 255) / 255f;
 		float fogB = (fog & 255) / 255f;
-		GL30.glBindFramebuffer(GL30.GL_FRAMEBUFFER, sceneFborId);
+		GL30.glBindFramebuffer(GL30.GL_FRAMEBUFFER, sceneFboId);
 		GL11.glDrawBuffer(GL30.GL_COLOR_ATTACHMENT0);
 		GL11.glViewport(0, 0, width, height);
 		GL11.glEnable(GL11.GL_DEPTH_TEST);
@@ -893,7 +893,7 @@ final class GpuWorldRenderer
 		}
 		endGpuQuery (1);
 		// The scene framebuffer's colour attachment is left as the read source for readPixels.
-		GL30.glBindFramebuffer(GL30.GL_FRAMEBUFFER, sceneFborId);
+		GL30.glBindFramebuffer(GL30.GL_FRAMEBUFFER, sceneFboId);
 		GL11.glReadBuffer(GL30.GL_COLOR_ATTACHMENT0);
 	}
 
@@ -1191,7 +1191,7 @@ final class GpuWorldRenderer
 
 	private void blitToScreen(int sourceWidth, int sourceHeight, int targetWidth, int targetHeight)
 	{
-		GL30.glBindFramebuffer(GL30.GL_READ_FRAMEBUFFER, sceneFborId);
+		GL30.glBindFramebuffer(GL30.GL_READ_FRAMEBUFFER, sceneFboId);
 		GL11.glReadBuffer(GL30.GL_COLOR_ATTACHMENT0);
 		GL30.glBindFramebuffer(GL30.GL_DRAW_FRAMEBUFFER, 0);
 		GL11.glDrawBuffer(GL11.GL_BACK);
@@ -1393,10 +1393,10 @@ final class GpuWorldRenderer
 
 	private void deleteSceneTargets()
 	{
-		if (sceneFborId != 0)
+		if (sceneFboId != 0)
 		{
-			GL30.glDeleteFramebuffers(sceneFborId);
-			sceneFborId = 0;
+			GL30.glDeleteFramebuffers(sceneFboId);
+			sceneFboId = 0;
 		}
 		if (sceneColorTexture != 0)
 		{
