@@ -27,10 +27,10 @@ public class Rasterizer2 extends Rasterizer {
     }
 
     /**
-     * abBlat is the weight of the new colour out of 256, so 256 - abBlat is the weight kept from
+     * alpha is the weight of the new colour out of 256, so 256 - alpha is the weight kept from
      * the pixel already there.
      */
-    public static void blendRect(int x, int y, int width, int height, int rgba, int abBlat) {
+    public static void blendRect(int x, int y, int width, int height, int rgba, int alpha) {
         if (x < clipLeft) {
             width -= clipLeft - x;
             x = clipLeft;
@@ -45,11 +45,11 @@ public class Rasterizer2 extends Rasterizer {
         if (y + height > clipBottom) {
             height = clipBottom - y;
         }
-        int inverseAlpha = 256 - abBlat;
+        int inverseAlpha = 256 - alpha;
         // Red and blue are scaled together under 0xff00ff and green alone under 0xff00, so no
-        // product carries into a neighbouring channel. abBlat 128 halves each channel, turning
+        // product carries into a neighbouring channel. alpha 128 halves each channel, turning
         // 0xff00ff into 0x7f007f.
-        int bg = ((rgba & 0xff00ff) * abBlat >> 8 & 0xff00ff) + ((rgba & 0xff00) * abBlat >> 8 & 0xff00);
+        int bg = ((rgba & 0xff00ff) * alpha >> 8 & 0xff00ff) + ((rgba & 0xff00) * alpha >> 8 & 0xff00);
         // Added after each row to jump from the end of that row back to column x on the next row.
         int lineSkip = Rasterizer.width - width;
         int i = x + y * Rasterizer.width;
@@ -65,43 +65,43 @@ public class Rasterizer2 extends Rasterizer {
     }
 
     /**
-     * A heightSpare of -1 draws with opaque calls. Any other value is passed to the alpha calls.
+     * An alpha of -1 draws with opaque calls. Any other value is passed to the alpha calls.
      * enabled adds the inner fill on top of the outline.
      */
-    public static void drawBorder(int left, int top, int width, int height, int colorInfo, int heightSpare, boolean enabled, boolean shadowright) {
+    public static void drawBorder(int left, int top, int width, int height, int colour, int alpha, boolean enabled, boolean shadow) {
         // The shadow copy is drawn first, one pixel down and right in colour 0, so the border
         // itself is drawn over it.
-        if (shadowright) {
-            drawBorder(left + 1, top + 1, width, height, 0, heightSpare, enabled, false);
+        if (shadow) {
+            drawBorder(left + 1, top + 1, width, height, 0, alpha, enabled, false);
         }
-        if (-1 == heightSpare) {
+        if (-1 == alpha) {
             if (enabled) {
-                drawHorizontalLine(left + 2, top + 1, width - 4, colorInfo);
-                drawHorizontalLine(left + 2, top + height - 2, width - 4, colorInfo);
-                fillRect(height - 4, top + 2, left + 1, colorInfo, width - 2);
+                drawHorizontalLine(left + 2, top + 1, width - 4, colour);
+                drawHorizontalLine(left + 2, top + height - 2, width - 4, colour);
+                fillRect(height - 4, top + 2, left + 1, colour, width - 2);
             }
-            drawHorizontalLine(left + 2, top, width - 4, colorInfo);
-            drawHorizontalLine(left + 2, top + height - 1, width - 4, colorInfo);
-            drawVerticalLine(left, top + 2, height - 4, colorInfo);
-            drawVerticalLine(left + width - 1, top + 2, height - 4, colorInfo);
-            fillRect(1, top + 1, left + 1, colorInfo, 1);
-            fillRect(1, top + 1, left + width - 2, colorInfo, 1);
-            fillRect(1, top + height - 2, left + width - 2, colorInfo, 1);
-            fillRect(1, top + height - 2, left + 1, colorInfo, 1);
-        } else if (-1 != heightSpare) {
+            drawHorizontalLine(left + 2, top, width - 4, colour);
+            drawHorizontalLine(left + 2, top + height - 1, width - 4, colour);
+            drawVerticalLine(left, top + 2, height - 4, colour);
+            drawVerticalLine(left + width - 1, top + 2, height - 4, colour);
+            fillRect(1, top + 1, left + 1, colour, 1);
+            fillRect(1, top + 1, left + width - 2, colour, 1);
+            fillRect(1, top + height - 2, left + width - 2, colour, 1);
+            fillRect(1, top + height - 2, left + 1, colour, 1);
+        } else if (-1 != alpha) {
             if (enabled) {
-                drawHorizontalLineAlpha(colorInfo, width - 4, top + 1, heightSpare, left + 2);
-                drawHorizontalLineAlpha(colorInfo, width - 4, top + height - 2, heightSpare, left + 2);
-                fillRectAlpha(left + 1, top + 2, width - 2, height - 4, colorInfo, heightSpare);
+                drawHorizontalLineAlpha(colour, width - 4, top + 1, alpha, left + 2);
+                drawHorizontalLineAlpha(colour, width - 4, top + height - 2, alpha, left + 2);
+                fillRectAlpha(left + 1, top + 2, width - 2, height - 4, colour, alpha);
             }
-            drawHorizontalLineAlpha(colorInfo, width - 4, top, heightSpare, left + 2);
-            drawHorizontalLineAlpha(colorInfo, width - 4, top + height - 1, heightSpare, left + 2);
-            drawVerticalLineAlpha(colorInfo, left, heightSpare, top + 2, height - 4);
-            drawVerticalLineAlpha(colorInfo, left + width - 1, heightSpare, top + 2, height - 4);
-            fillRectAlpha(left + 1, top + 1, 1, 1, colorInfo, heightSpare);
-            fillRectAlpha(left + width - 2, top + 1, 1, 1, colorInfo, heightSpare);
-            fillRectAlpha(left + 1, top + height - 2, 1, 1, colorInfo, heightSpare);
-            fillRectAlpha(left + width - 2, top + height - 2, 1, 1, colorInfo, heightSpare);
+            drawHorizontalLineAlpha(colour, width - 4, top, alpha, left + 2);
+            drawHorizontalLineAlpha(colour, width - 4, top + height - 1, alpha, left + 2);
+            drawVerticalLineAlpha(colour, left, alpha, top + 2, height - 4);
+            drawVerticalLineAlpha(colour, left + width - 1, alpha, top + 2, height - 4);
+            fillRectAlpha(left + 1, top + 1, 1, 1, colour, alpha);
+            fillRectAlpha(left + width - 2, top + 1, 1, 1, colour, alpha);
+            fillRectAlpha(left + 1, top + height - 2, 1, 1, colour, alpha);
+            fillRectAlpha(left + width - 2, top + height - 2, 1, 1, colour, alpha);
         }
     }
 }
