@@ -15,7 +15,7 @@ public class ChatMessageHandler extends AbstractPacketHandler {
     }
 
     @Override
-    public void handle(Client client, Packet inStream, int pktType) {
+    public void handle(Client client, Packet inStream, int size) {
         int staffId = Client.instance.inStream.readUnsignedByte();
         int donatorId = Client.instance.inStream.readUnsignedByte();
         int modeId = Client.instance.inStream.readUnsignedByte();

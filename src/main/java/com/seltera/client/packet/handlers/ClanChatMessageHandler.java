@@ -23,20 +23,20 @@ public class ClanChatMessageHandler extends AbstractPacketHandler {
         client.message = client.inStream.readLine();
         client.clanname = client.inStream.readLine();
         int icon = client.inStream.readUnsignedShort();
-        int g = client.inStream.readUnsignedShort();
-        int __g = client.inStream.readUnsignedShort();
-        int ___g = client.inStream.readUnsignedShort();
-        StaffRank g0 = StaffRank.fromOrdinal(g);
-                    GameMode g1 = GameMode.fromOrdinal(__g);
-        DonatorTier dt = DonatorTier.fromOrdinal(___g);
+        int staffId = client.inStream.readUnsignedShort();
+        int modeId = client.inStream.readUnsignedShort();
+        int donatorId = client.inStream.readUnsignedShort();
+        StaffRank staffRank = StaffRank.fromOrdinal(staffId);
+                    GameMode gameMode = GameMode.fromOrdinal(modeId);
+        DonatorTier donatorTier = DonatorTier.fromOrdinal(donatorId);
                     // This uses the same filter as private chat: ignored senders pass only with
                     // moderator rank or higher.
-                    if (!Utils.isIgnored(client.name) || g0.ordinal() >= StaffRank.MODERATOR.ordinal()) {
+                    if (!Utils.isIgnored(client.name) || staffRank.ordinal() >= StaffRank.MODERATOR.ordinal()) {
                         client.pendingChannelName = client.clanname;
             // Message type 16. pendingChannelName is cleared in finally even if sendMessage
             // throws.
             try {
-                client.sendMessage(client.message, 16, client.name, client.name, icon, g0, g1, dt);
+                client.sendMessage(client.message, 16, client.name, client.name, icon, staffRank, gameMode, donatorTier);
             } finally {
                 client.pendingChannelName = null;
             }

@@ -14,7 +14,7 @@ public class ClearDestinationHandler extends AbstractPacketHandler {
     }
 
     @Override
-    public void handle(Client client, Packet inStream, int pktType) {
+    public void handle(Client client, Packet inStream, int size) {
         Client.instance.clearDestination();
     }
 }

@@ -19,7 +19,7 @@ public final class ContentDispatchHandler
 
     @Override
     public void handle(Client client, Packet inStream,
-                       int pktType) {
+                       int size) {
         CardSprites.update(BlackjackButtons.read(inStream));
     }
 

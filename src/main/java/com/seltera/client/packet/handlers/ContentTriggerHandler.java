@@ -14,7 +14,7 @@ public class ContentTriggerHandler extends AbstractPacketHandler {
 
     @Override
     public void handle(Client client, Packet inStream,
-                       int pktType) {
+                       int size) {
         try {
             MysteryBoxAnimator.openBoxById(Client.instance.inStream.readShort(),
                     Client.instance.inStream.readShort(), Client.instance.inStream.readInt(),

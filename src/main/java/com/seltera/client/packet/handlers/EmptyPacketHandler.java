@@ -14,6 +14,6 @@ public class EmptyPacketHandler extends AbstractPacketHandler {
     }
 
     @Override
-    public void handle(Client client, Packet inStream, int pktType) {
+    public void handle(Client client, Packet inStream, int size) {
     }
 }

@@ -22,7 +22,7 @@ public class GroundItemSpawnHandler extends AbstractPacketHandler {
 
 	@Override
 	public void handle(Client client, Packet inStream,
-			int pktType) {
+			int size) {
 		int count = inStream.readShort();
 		while (count-- > 0) {
 			int itemId = inStream.readShort();

@@ -14,6 +14,6 @@ public class IgnoredPacketHandler extends AbstractPacketHandler {
     }
 
     @Override
-    public void handle(Client client, Packet inStream, int pktType) {
+    public void handle(Client client, Packet inStream, int size) {
     }
 }

@@ -13,7 +13,7 @@ public class InterfaceChatUpdateHandler extends AbstractPacketHandler {
 	public InterfaceChatUpdateHandler() { super(PacketDescriptor.ofSized(75, 4)); }
 
 	@Override
-	public void handle(Client client, Packet inStream, int pktType) {
+	public void handle(Client client, Packet inStream, int size) {
 		int value = Client.instance.inStream.readUnsignedShortAdd();
 		int interfaceId = Client.instance.inStream.readUnsignedShortAdd();
 		if (interfaceId < 0 || interfaceId >= RSInterface.interfaceCache.length

@@ -15,7 +15,7 @@ public class InterfaceScaleHandler extends AbstractPacketHandler {
     }
 
     @Override
-    public void handle(Client client, Packet inStream, int pktType) {
+    public void handle(Client client, Packet inStream, int size) {
         int interfaceId = Client.instance.inStream.readShort();
         double scale = Client.instance.inStream.readShort() / 100.0;
         if (interfaceId < 0 || interfaceId >= RSInterface.interfaceCache.length

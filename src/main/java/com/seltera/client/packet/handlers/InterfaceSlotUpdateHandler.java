@@ -15,7 +15,7 @@ public class InterfaceSlotUpdateHandler extends AbstractPacketHandler {
 	}
 
 	@Override
-	public void handle(Client client, Packet inStream, int pktType) {
+	public void handle(Client client, Packet inStream, int size) {
 		int index = Client.instance.inStream.readInt();
 		int first = Client.instance.inStream.readInt();
 		int second = Client.instance.inStream.readInt();

@@ -16,7 +16,7 @@ public class InterfaceTextHandler extends AbstractPacketHandler {
 	}
 
 	@Override
-	public void handle(Client client, Packet inStream, int pktType) {
+	public void handle(Client client, Packet inStream, int size) {
 		String text = inStream.readLine();
 		int interfaceId = inStream.readIntPlain();
 		if (interfaceId < 0 || interfaceId >= RSInterface.interfaceCache.length) {

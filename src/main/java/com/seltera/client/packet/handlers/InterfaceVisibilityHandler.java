@@ -14,7 +14,7 @@ public class InterfaceVisibilityHandler extends AbstractPacketHandler {
 	public InterfaceVisibilityHandler() { super(PacketDescriptor.ofSized(242, 5)); }
 
 	@Override
-	public void handle(Client client, Packet inStream, int pktType) {
+	public void handle(Client client, Packet inStream, int size) {
 		int start = Client.instance.inStream.readShort();
 		int end = Client.instance.inStream.readShort();
 		boolean visible = Client.instance.inStream.readUnsignedByte() == 1;

@@ -20,7 +20,7 @@ public class LandscapeObjectReplaceHandler extends AbstractPacketHandler {
 	}
 
 	@Override
-	public void handle(Client client, Packet inStream, int pktType) {
+	public void handle(Client client, Packet inStream, int size) {
 		int packed = inStream.readUnsignedByteSub();
 		int x = client.xPosition + (packed >> 4 & 7);
 		int y = client.yPosition + (packed & 7);

@@ -12,7 +12,7 @@ public class LocalPlayerInitHandler extends AbstractPacketHandler {
 	}
 
 	@Override
-	public void handle(Client client, Packet inStream, int pktType) {
+	public void handle(Client client, Packet inStream, int size) {
 		Client.instance.dummyInteger = Client.instance.inStream.readUnsignedByteAdd();
 		Client.instance.playerId = Client.instance.inStream.readUnsignedShortAdd();
 	}

@@ -22,7 +22,7 @@ public class LootPublishHandler extends AbstractPacketHandler {
 	}
 
 	@Override
-	public void handle(Client client, Packet inStream, int pktType) {
+	public void handle(Client client, Packet inStream, int size) {
 		String source = inStream.readLine();
 		int typeOrdinal = inStream.readUnsignedByte();
 		int count = inStream.readUnsignedByte();

@@ -11,7 +11,7 @@ public class MultiCombatIconHandler extends AbstractPacketHandler {
     }
 
     @Override
-    public void handle(Client client, Packet inStream, int pktType) {
+    public void handle(Client client, Packet inStream, int size) {
         Client.instance.multiCombatIconStatus = Client.instance.inStream.readUnsignedByte();
     }
 }

@@ -17,7 +17,7 @@ public class NpcUpdateHandler extends AbstractPacketHandler {
     }
 
     @Override
-    public void handle(Client client, Packet inStream, int pktType) {
+    public void handle(Client client, Packet inStream, int size) {
         if (DebugFlags.logPacketSizes) {
             Utils.print("Packet 65 size: " + Client.instance.pktSize);
         }

@@ -17,7 +17,7 @@ public class PlayerRankHandler extends AbstractPacketHandler {
     }
 
     @Override
-    public void handle(Client client, Packet inStream, int pktType) {
+    public void handle(Client client, Packet inStream, int size) {
         Client.myPlayer.staffRank = StaffRank.fromOrdinal(Client.instance.inStream.readUnsignedByte());
         Client.myPlayer.donatorRank = DonatorTier.fromOrdinal(Client.instance.inStream.readUnsignedByte());
         Client.myPlayer.gameMode = GameMode.fromOrdinal(Client.instance.inStream.readUnsignedByte());

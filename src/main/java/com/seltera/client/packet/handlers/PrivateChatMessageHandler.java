@@ -23,14 +23,14 @@ public class PrivateChatMessageHandler extends AbstractPacketHandler {
         // Three lines are followed by four unsigned shorts: icon, then staff rank, game mode and
         // donator tier ordinals.
         int icon = client.inStream.readUnsignedShort();
-        int g = client.inStream.readUnsignedShort();
-        int _g = client.inStream.readUnsignedShort();
-        int __g = client.inStream.readUnsignedShort();
-        StaffRank g0 = StaffRank.fromOrdinal(g);
-        GameMode g1 = GameMode.fromOrdinal(_g);
-        DonatorTier dt = DonatorTier.fromOrdinal(__g);
+        int staffId = client.inStream.readUnsignedShort();
+        int modeId = client.inStream.readUnsignedShort();
+        int donatorId = client.inStream.readUnsignedShort();
+        StaffRank staffRank = StaffRank.fromOrdinal(staffId);
+        GameMode gameMode = GameMode.fromOrdinal(modeId);
+        DonatorTier donatorTier = DonatorTier.fromOrdinal(donatorId);
         // Ignored senders are dropped unless their staff rank is moderator or higher.
-        if (Utils.isIgnored(sender) && g0.ordinal() < StaffRank.MODERATOR.ordinal())
+        if (Utils.isIgnored(sender) && staffRank.ordinal() < StaffRank.MODERATOR.ordinal())
             return;
 
         client.pendingChannelName = channel_name;
@@ -38,7 +38,7 @@ public class PrivateChatMessageHandler extends AbstractPacketHandler {
         // pendingChannelName is set only for this sendMessage call and is cleared even if it
         // throws.
         try {
-            client.sendMessage(message, 19, sender, sender, icon, g0, g1, dt);
+            client.sendMessage(message, 19, sender, sender, icon, staffRank, gameMode, donatorTier);
         } finally {
             client.pendingChannelName = null;
         }

@@ -15,7 +15,7 @@ public class ProjectileSpawnHandler extends AbstractPacketHandler {
 	}
 
 	@Override
-	public void handle(Client client, Packet inStream, int pktType) {
+	public void handle(Client client, Packet inStream, int size) {
 		int packed = inStream.readUnsignedByte();
 		int x = client.xPosition + (packed >> 4 & 7);
 		int y = client.yPosition + (packed & 7);

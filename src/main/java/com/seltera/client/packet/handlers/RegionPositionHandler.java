@@ -14,7 +14,7 @@ public class RegionPositionHandler extends AbstractPacketHandler {
     }
 
     @Override
-    public void handle(Client client, Packet inStream, int pktType) {
+    public void handle(Client client, Packet inStream, int size) {
         Client.instance.yPosition = Client.instance.inStream.readUnsignedByte();
         Client.instance.xPosition = Client.instance.inStream.readUnsignedByteNeg();
         for (; Client.instance.inStream.position < Client.instance.pktSize; ) {

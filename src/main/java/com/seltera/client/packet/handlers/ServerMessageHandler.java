@@ -16,7 +16,7 @@ public class ServerMessageHandler extends AbstractPacketHandler {
 	}
 
 	@Override
-	public void handle(Client client, Packet inStream, int pktType) {
+	public void handle(Client client, Packet inStream, int size) {
 		int type = inStream.readShort();
 		if (type == 1) {
 			System.out.println("Some message: " + inStream.readLine());

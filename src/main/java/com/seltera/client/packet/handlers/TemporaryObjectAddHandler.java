@@ -15,7 +15,7 @@ public class TemporaryObjectAddHandler extends AbstractPacketHandler {
 	}
 
 	@Override
-	public void handle(Client client, Packet inStream, int pktType) {
+	public void handle(Client client, Packet inStream, int size) {
 		int packed = inStream.readUnsignedByteNeg();
 		int type = packed >> 2;
 		int rotation = packed & 3;

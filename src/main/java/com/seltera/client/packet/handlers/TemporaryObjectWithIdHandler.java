@@ -15,7 +15,7 @@ public class TemporaryObjectWithIdHandler extends AbstractPacketHandler {
 	}
 
 	@Override
-	public void handle(Client client, Packet inStream, int pktType) {
+	public void handle(Client client, Packet inStream, int size) {
 		int packed = inStream.readUnsignedByteAdd();
 		int x = client.xPosition + (packed >> 4 & 7);
 		int y = client.yPosition + (packed & 7);
