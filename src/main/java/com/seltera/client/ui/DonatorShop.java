@@ -108,8 +108,8 @@ public class DonatorShop extends RSInterface {
         // Four children per cell (button, hover, price text, item container), so 42 cells make
         // 168.
         shop.setChildCount(buttons * 4);
-        int t3 = 0;
-        int kkk = 0, ll = 0;
+        int shopChild = 0;
+        int cellX = 0, cellY = 0;
         // Cell ids start at id+32. Five ids per cell end at id+241, below the deals block at
         // id+250.
         scrollbar++;
@@ -118,24 +118,24 @@ public class DonatorShop extends RSInterface {
             RSInterface.setHoverSprite(scrollbar, 993);
             RSInterface.interfaceCache[scrollbar].hidden = true;
             RSInterface.interfaceCache[scrollbar].interactable = true;
-            shop.setChild(t3++, scrollbar, 5 + kkk, 10 + ll);
-            shop.setChild(t3++, scrollbar + 1, 5 + kkk, 10 + ll);
+            shop.setChild(shopChild++, scrollbar, 5 + cellX, 10 + cellY);
+            shop.setChild(shopChild++, scrollbar + 1, 5 + cellX, 10 + cellY);
 
             // Steps past the three ids used by the hover button.
             scrollbar += 3;
             RSInterface.addText(scrollbar, "100 gems", font, 1, 0xFFB000, true, true);//100 text
             RSInterface.interfaceCache[scrollbar].hidden = true;
             RSInterface.interfaceCache[scrollbar].interactable = true;
-            shop.setChild(t3++, scrollbar++, 40 + kkk, 14 + ll);//item text
+            shop.setChild(shopChild++, scrollbar++, 40 + cellX, 14 + cellY);//item text
             addItemContainer(scrollbar, 1, 1, 1, 1);
             RSInterface.interfaceCache[scrollbar].hidden = true;
             RSInterface.interfaceCache[scrollbar].interactable = true;
-            shop.setChild(t3++, scrollbar++, 25 + kkk, 34 + ll);
-            kkk += xin;
+            shop.setChild(shopChild++, scrollbar++, 25 + cellX, 34 + cellY);
+            cellX += xin;
             // Wraps every 6 cells, so this literal must match cols.
             if (((i + 1) % 6) == 0) {
-                ll += hei;
-                kkk = 0;
+                cellY += hei;
+                cellX = 0;
             }
         }
         wid = 350;
@@ -149,66 +149,66 @@ public class DonatorShop extends RSInterface {
         deal.hidden = true;
         deal.interactable = true;
         deal.setChildCount(deals1 * 14);
-        int ccc = 0;
-        int kkk2 = 0, ll2 = 0;
+        int dealChild = 0;
+        int dealX = 0, dealY = 0;
         deals++;
         // Deals sit 115 px apart, and the wrap after three keeps all of them on one row.
         for (int i = 0; i < deals1; i++) {
             RSInterface.addHoverButton(deals, 2503, 2504, "View Deal", 1, 0xFFB000, "");//view deal button
-            deal.setChild(ccc++, deals++, 3 + kkk2, 10 + ll2);
+            deal.setChild(dealChild++, deals++, 3 + dealX, 10 + dealY);
 
             RSInterface.addText(deals, "500 gems", font, 0, 0xFFFF01, true, true);//ORIGINAL INTEGER
-            deal.setChild(ccc++, deals++, 58 + kkk2, 14 + ll2);
+            deal.setChild(dealChild++, deals++, 58 + dealX, 14 + dealY);
 
             RSInterface.addSprite(deals, 982);
-            deal.setChild(ccc++, deals++, 22 + kkk2, 19 + ll2);
+            deal.setChild(dealChild++, deals++, 22 + dealX, 19 + dealY);
 
             RSInterface.addText(deals, "250 gems", font, 1, 0xFFB000, true, true);//TOTAL INTEGER
-            deal.setChild(ccc++, deals++, 58 + kkk2, 26 + ll2);
+            deal.setChild(dealChild++, deals++, 58 + dealX, 26 + dealY);
             addItemContainer(deals, 1, 1, -5, -8);
             RSInterface.interfaceCache[deals].interactable = true;
             RSInterface.interfaceCache[deals].hidden = true;
-            deal.setChild(ccc++, deals++, 42 + kkk2, 73 + ll2);
+            deal.setChild(dealChild++, deals++, 42 + dealX, 73 + dealY);
 
             addItemContainer(deals, 2, 1, 5, -8);
             RSInterface.interfaceCache[deals].interactable = true;
             RSInterface.interfaceCache[deals].hidden = true;
-            deal.setChild(ccc++, deals++, 23 + kkk2, 73 + ll2);
+            deal.setChild(dealChild++, deals++, 23 + dealX, 73 + dealY);
 
             addItemContainer(deals, 3, 1, 0, -8);
             RSInterface.interfaceCache[deals].interactable = true;
             RSInterface.interfaceCache[deals].hidden = true;
-            deal.setChild(ccc++, deals++, 9 + kkk2, 73 + ll2);
+            deal.setChild(dealChild++, deals++, 9 + dealX, 73 + dealY);
 
             addItemContainer(deals, 2, 2, 0, -8);
             RSInterface.interfaceCache[deals].interactable = true;
             RSInterface.interfaceCache[deals].hidden = true;
-            deal.setChild(ccc++, deals++, 23 + kkk2, 62 + ll2);
+            deal.setChild(dealChild++, deals++, 23 + dealX, 62 + dealY);
 
             addItemContainer(deals, 3, 2, -5, -8);
             RSInterface.interfaceCache[deals].interactable = true;
             RSInterface.interfaceCache[deals].hidden = true;
-            deal.setChild(ccc++, deals++, 15 + kkk2, 62 + ll2);
+            deal.setChild(dealChild++, deals++, 15 + dealX, 62 + dealY);
 
             RSInterface.addSprite(deals, 984);
-            deal.setChild(ccc++, deals++, 3 + kkk2, 42 + ll2);
+            deal.setChild(dealChild++, deals++, 3 + dealX, 42 + dealY);
 
             RSInterface.addText(deals, "50% discount", font, 2, 0xFFFFFF, true, false);//TOTAL % text
-            deal.setChild(ccc++, deals++, 58 + kkk2, 44 + ll2);
+            deal.setChild(dealChild++, deals++, 58 + dealX, 44 + dealY);
 
             RSInterface.addSprite(deals, 2505);
-            deal.setChild(ccc++, deals++, 12 + kkk2, 115 + ll2);
+            deal.setChild(dealChild++, deals++, 12 + dealX, 115 + dealY);
 
             RSInterface.addText(deals, "Time\\nremaining:", font, 1, 0xFFB000, true, true);
-            deal.setChild(ccc++, deals++, 58 + kkk2, 145 + ll2);
+            deal.setChild(dealChild++, deals++, 58 + dealX, 145 + dealY);
 
             RSInterface.addText(deals, "02:05:26", font, 0, 0xFFFFFF, true, true);
-            deal.setChild(ccc++, deals++, 58 + kkk2, 175 + ll2);
+            deal.setChild(dealChild++, deals++, 58 + dealX, 175 + dealY);
 
-            kkk2 += xin2;
+            dealX += xin2;
             if (((i + 1) % 3) == 0) {
-                ll2 += yin2;
-                kkk2 = 0;
+                dealY += yin2;
+                dealX = 0;
             }
         }
 
@@ -217,53 +217,53 @@ public class DonatorShop extends RSInterface {
         pur.interactable = true;
         // Purchase panel children start at id+351, one past the panel itself.
         purchase++;
-        int ppp = 0;
+        int purchaseChild = 0;
         int XX = 0, YY = 0;
         RSInterface.addSprite(purchase, 2507);//BACKGROUND2
-        pur.setChild(ppp++, purchase++, XX, 116 + YY);//BACKGROUND2
+        pur.setChild(purchaseChild++, purchase++, XX, 116 + YY);//BACKGROUND2
 
         RSInterface.addText(purchase, "Purchase Item", font, 1, 0xFFB000, true);
-        pur.setChild(ppp++, purchase++, 94 + XX, 8 + YY);
+        pur.setChild(purchaseChild++, purchase++, 94 + XX, 8 + YY);
 
         RSInterface.addHoverButton(purchase, 148, 149, "Back", 1, 0xFFB000, "");
-        pur.setChild(ppp++, purchase++, 165 + XX, 8 + YY);
+        pur.setChild(purchaseChild++, purchase++, 165 + XX, 8 + YY);
 
         RSInterface.addSprite(purchase, 2506);//BACKGROUND
-        pur.setChild(ppp++, purchase++, XX, 30 + YY);
+        pur.setChild(purchaseChild++, purchase++, XX, 30 + YY);
 
         RSInterface.addSprite(purchase, 2506);//BACKGROUND
-        pur.setChild(ppp++, purchase++, XX, 60 + YY);
+        pur.setChild(purchaseChild++, purchase++, XX, 60 + YY);
 
         RSInterface.addItemContainer(purchase, 1, 1, 1, -4, new int[]{1050});
         RSInterface.interfaceCache[purchase].displayOnly = true;
-        pur.setChild(ppp++, purchase++, 70 + XX, 66 + YY);
+        pur.setChild(purchaseChild++, purchase++, 70 + XX, 66 + YY);
 
         RSInterface.addText(purchase, "Item name", font, 2, 0xFFB000, true);
-        pur.setChild(ppp++, purchase++, 94 + XX, 40 + YY);
+        pur.setChild(purchaseChild++, purchase++, 94 + XX, 40 + YY);
 
         RSInterface.addText(purchase, "Total cost: 2,000 gems", font, 1, 0xFFFFFF, true);
-        pur.setChild(ppp++, purchase++, 94 + XX, 198 + YY);
+        pur.setChild(purchaseChild++, purchase++, 94 + XX, 198 + YY);
 
         RSInterface.addText(purchase, "1", font, 0, 0xC8AA64, true);
-        pur.setChild(ppp++, purchase++, 94 + XX, 146 + YY);
+        pur.setChild(purchaseChild++, purchase++, 94 + XX, 146 + YY);
 
         String[] quant = {"1", "5", "10", "20", "X"};
-        int qxin = 0;
+        int quantityX = 0;
         for (String s : quant) {
             addHoverButton(purchase, 2315, 2316, s, 0, 0xFFB000, s);
-            pur.setChild(ppp++, purchase++, 3 + qxin + XX, 165 + YY);
+            pur.setChild(purchaseChild++, purchase++, 3 + quantityX + XX, 165 + YY);
             // Quantity buttons are 37 px apart, giving x = 3, 40, 77, 114 and 151.
-            qxin += 37;
+            quantityX += 37;
         }
         addHoverButton(purchase, 1667, 1668, "Confirm Purchase", 1, 0x46B556, "Confirm Purchase");
-        pur.setChild(ppp++, purchase++, 17 + XX, 220 + YY);
+        pur.setChild(purchaseChild++, purchase++, 17 + XX, 220 + YY);
         addHoverButton(purchase, 2319, 2318, "-1", 1, 0x46B556, "");
-        pur.setChild(ppp++, purchase++, 3 + XX, 150 + YY);
+        pur.setChild(purchaseChild++, purchase++, 3 + XX, 150 + YY);
         addHoverButton(purchase, 2320, 2317, "+1", 1, 0x46B556, "");
 
-        pur.setChild(ppp++, purchase++, 173 + XX, 150 + YY);
+        pur.setChild(purchaseChild++, purchase++, 173 + XX, 150 + YY);
         RSInterface.addText(purchase, "You have 420 gems", font, 0, 0xFFB000, true);
-        pur.setChild(ppp++, purchase++, 94 + XX, 246 + YY);//your gems text
+        pur.setChild(purchaseChild++, purchase++, 94 + XX, 246 + YY);//your gems text
     }
 
     public int getInterfaceId() {

@@ -206,7 +206,7 @@ public class InfoHubInterface extends RSInterface {
             row.hoverColor = 3812896;
             rewardsPanel.setChild(boff++, btn6, 200, 0);
         }
-        String[] slotLabels16 = {
+        String[] slotLabels = {
 			"Teleports",
 			"Security",
 			"Titles",
@@ -225,11 +225,11 @@ public class InfoHubInterface extends RSInterface {
 			"Perk Pets",
 			"Vote streaks"
 	};
-        int rewaardSpellbook = slotLabels16.length-2;
-        int rewaardAccount = slotLabels16.length-1;
-        int mmm = 0;
-        int rewarddddd = slotLabels16.length;
-        panel.setChildCount(rewarddddd*4);
+        int rewaardSpellbook = slotLabels.length-2;
+        int rewaardAccount = slotLabels.length-1;
+        int childIndex = 0;
+        int rowCount = slotLabels.length;
+        panel.setChildCount(rowCount*4);
 		// Each entry takes five consecutive ids: button, hover container, its click mask, icon and
 		// label. Only four of them become panel children, which matches the child count of four
 		// per entry.
@@ -263,21 +263,21 @@ public class InfoHubInterface extends RSInterface {
         int w = 154;
         int rewardSlotHeight = 24;
         int rewardSlotStep = rewardSlotHeight+pad;
-		for (int slot = 0; slot < rewarddddd; slot++) {
-			int ww = rowType(slot, rewaardSpellbook, rewaardAccount);
+		for (int slot = 0; slot < rowCount; slot++) {
+			int displayRow = rowType(slot, rewaardSpellbook, rewaardAccount);
 			// Row 3, for example, sits at 2 + 3*24 = 74.
-			int zz = 2 + ww*rewardSlotStep;
+			int rowTop = 2 + displayRow*rewardSlotStep;
 			// Backgrounds alternate by display row, not by list index. The bottom row (row 16 of
 			// 17) switches to its own pair.
-			int ar = ww%2 == 0 ? 836 : 837;
-			if (ww == rewarddddd-1) {
-				ar = ar == 836 ? 1571 : 1572;
+			int background = displayRow%2 == 0 ? 836 : 837;
+			if (displayRow == rowCount-1) {
+				background = background == 836 ? 1571 : 1572;
 			}
 			// Index 15 lands on display row 0, so selectedIndex holds the button id of that entry.
 			if (slot ==rewaardSpellbook) {
 				selectedIndex = btnId;
 			}
-			RSInterface b = addHoverButton(btnId, ar, w, rewardSlotHeight, "Open", -1, btnId + 1, 1);
+			RSInterface b = addHoverButton(btnId, background, w, rewardSlotHeight, "Open", -1, btnId + 1, 1);
 
             b.sprite = scaleIcon(b.sprite, w, rewardSlotHeight);
             b.enabledSprite = b.sprite;
@@ -287,8 +287,8 @@ public class InfoHubInterface extends RSInterface {
 			initTabContainer(btnId+1, btnId+2, w, rewardSlotHeight);
 			RSInterface.interfaceCache[btnId+1].rowHover = true;
 
-			panel.setChild(mmm++,btnId++, 0, zz);
-			panel.setChild(mmm++, btnId++, 0, zz);
+			panel.setChild(childIndex++,btnId++, 0, rowTop);
+			panel.setChild(childIndex++, btnId++, 0, rowTop);
             // Skips btnId+2, the mask id that initTabContainer has already used.
             btnId++;
 			if (slotSprites[slot][0] == -1){
@@ -301,14 +301,14 @@ public class InfoHubInterface extends RSInterface {
 			spellbook.actionType = -1;
 			spellbook.hoverId = -1;
 			// The y offset is reduced by 2 but never goes above the row top, so {1462, 11, 5}
-			// draws at x 11, y zz + 3.
-			panel.setChild(mmm++, btnId++,slotSprites[slot][1], zz+(Math.max(0, slotSprites[slot][2]-2)));
-			RSInterface.addText(btnId, slotLabels16[slot], tabs, 1, 16756736, true, true);
-			panel.setChild(mmm++, btnId++, 84, zz + 6);
+			// draws at x 11, y rowTop + 3.
+			panel.setChild(childIndex++, btnId++,slotSprites[slot][1], rowTop+(Math.max(0, slotSprites[slot][2]-2)));
+			RSInterface.addText(btnId, slotLabels[slot], tabs, 1, 16756736, true, true);
+			panel.setChild(childIndex++, btnId++, 84, rowTop + 6);
 		}
 
 		// Seventeen rows of 24 plus the top margin of 2 give 410.
-		panel.scrollMax = 2 + rewarddddd *rewardSlotStep;
+		panel.scrollMax = 2 + rowCount *rewardSlotStep;
 
 
 	}

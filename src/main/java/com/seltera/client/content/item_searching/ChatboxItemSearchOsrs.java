@@ -59,7 +59,7 @@ public abstract class ChatboxItemSearchOsrs {
                 Client.transparentChat && !Client.isFixedScreen() ? 16777215 : 0,
                 -1);
 
-        int textAreaY = 45;
+        int textAreaX = 45;
         int columnX = 0;
         // Converts chat-area y to screen y for mouse hit tests. addSpawnMenuOptions computes the
         // same value and must stay in step.
@@ -137,12 +137,12 @@ public abstract class ChatboxItemSearchOsrs {
 
                     textFont.drawBasicString(
                             itemName,
-                            textAreaY + 5 + columnX,
+                            textAreaX + 5 + columnX,
                             localOffsetY + 40 + yOffsetAddition,
                             textColor,
                             shadowedText ? 1 : -1);
 
-                    int iconX = textAreaY + 5 + columnX - 35;
+                    int iconX = textAreaX + 5 + columnX - 35;
                     int iconY = localOffsetY + 20 + yOffsetAddition;
                     Sprite sprite = ItemDefinition.getSprite(itemId, 1, 0, -1);
                     if (sprite != null) {
@@ -152,8 +152,8 @@ public abstract class ChatboxItemSearchOsrs {
                     // While a menu is open, only the item hovered before it opened keeps its
                     // highlight.
                     if (!Client.instance.menuOpen || hoveredItemId == itemId) {
-                        if ((mouseX >= textAreaY + 5 + columnX - 35
-                                && mouseX <= textAreaY + 5 + columnX + (165 - 45)
+                        if ((mouseX >= textAreaX + 5 + columnX - 35
+                                && mouseX <= textAreaX + 5 + columnX + (165 - 45)
                                 && mouseY >= localOffsetY + 40 + yOffsetAddition + offsetY - 20
                                 && mouseY <= localOffsetY + 40 + yOffsetAddition + offsetY + 32 - 20)
                                 || (Client.instance.menuOpen && hoveredItemId == itemId)) {
@@ -168,10 +168,10 @@ public abstract class ChatboxItemSearchOsrs {
                                     255,
                                     0,
                                     37 + 124,
-                                    textAreaY + 5 + columnX - 35 - 3);
+                                    textAreaX + 5 + columnX - 35 - 3);
 
                             Rasterizer.fillRectAlpha(
-                                    textAreaY + 5 + columnX - 35 - 3,
+                                    textAreaX + 5 + columnX - 35 - 3,
                                     localOffsetY + 20 + yOffsetAddition - 3,
                                     37 + 124,
                                     5 + 33,
@@ -233,7 +233,7 @@ public abstract class ChatboxItemSearchOsrs {
         int x = 7;
         int y = 21 + yOffsetAddition;
         int width = 507;
-        int textAreaY = 45;
+        int textAreaX = 45;
         int columnX = 0;
         int offsetY = Client.isFixedScreen()
                 ? Client.getGameScreenHeight()
@@ -252,8 +252,8 @@ public abstract class ChatboxItemSearchOsrs {
 
                 if (cb != null) {
                     if (!Client.instance.menuOpen
-                            && mouseX >= textAreaY + 5 + columnX - 35
-                            && mouseX <= textAreaY + 5 + columnX + (165 - 45)
+                            && mouseX >= textAreaX + 5 + columnX - 35
+                            && mouseX <= textAreaX + 5 + columnX + (165 - 45)
                             && mouseY >= localOffsetY + 40 + yOffsetAddition + offsetY - 20
                             && mouseY <= localOffsetY + 40 + yOffsetAddition + offsetY + 32 - 20) {
                         hoveredRow = index;

@@ -41,15 +41,15 @@ public abstract class PopupItemSearch
 		searchBoxFont.drawBasicString(searchText + "*", leftOffset + 4 + 26, y + 12, searchTextColor, shadowedSearchText ? 1 : -1);
 		Client.instance.newBoldFont.drawBasicString("Search for an item:", 28, y + 13, 0, -1);
 
-		int textAreaY = 60;
+		int textAreaX = 60;
 
-		Rasterizer.drawVerticalLine(textAreaY, y - 113, 113, 8418912);
-		Rasterizer.drawVerticalLine(textAreaY + 1, y - 113, 113, 8418912);
-		Rasterizer.drawVerticalLine(textAreaY + 2, y - 113, 113, 8418912);
+		Rasterizer.drawVerticalLine(textAreaX, y - 113, 113, 8418912);
+		Rasterizer.drawVerticalLine(textAreaX + 1, y - 113, 113, 8418912);
+		Rasterizer.drawVerticalLine(textAreaX + 2, y - 113, 113, 8418912);
 
 		// Screen offset for mouse hit tests. Resizable mode subtracts 165, not the 200 the chatbox
 		// search uses.
-		int offsett = Client.isFixedScreen() ? Client.getGameScreenHeight() : Client.getClientHeight() - 165;
+		int mouseOffsetY = Client.isFixedScreen() ? Client.getGameScreenHeight() : Client.getClientHeight() - 165;
 
 		int mouseX = Client.instance.mouseX;
 		int mouseY = Client.instance.mouseY;
@@ -66,14 +66,14 @@ public abstract class PopupItemSearch
                 if (cb != null) 
                 {
                 	String itemName = cb;
-                    textFont.drawBasicString(itemName, textAreaY + 5, localOffsetY + 10 + offsetY, textColor, shadowedText ? 1 : -1);
+                    textFont.drawBasicString(itemName, textAreaX + 5, localOffsetY + 10 + offsetY, textColor, shadowedText ? 1 : -1);
                     // Reads myPlayer.staffRank unchecked, so both must be set while this draws.
                     // Only ranks above ADMINISTRATOR see the id and price columns.
                     if (Client.myPlayer.staffRank.ordinal() > StaffRank.ADMINISTRATOR.ordinal()) {
-                        textFont.drawBasicString("Id: " + Utils.formatWithCommas(itemId), textAreaY + 150 + 60, localOffsetY + 10 + offsetY, textColor, shadowedText ? 1 : -1);
-                        textFont.drawBasicString("Price: " + Utils.formatWithCommas(ItemPrice.getNormalValue(itemId, 1)), textAreaY + 210 + 60, localOffsetY + 10 + offsetY, textColor, shadowedText ? 1 : -1);
+                        textFont.drawBasicString("Id: " + Utils.formatWithCommas(itemId), textAreaX + 150 + 60, localOffsetY + 10 + offsetY, textColor, shadowedText ? 1 : -1);
+                        textFont.drawBasicString("Price: " + Utils.formatWithCommas(ItemPrice.getNormalValue(itemId, 1)), textAreaX + 210 + 60, localOffsetY + 10 + offsetY, textColor, shadowedText ? 1 : -1);
                     }
-                    if ((mouseX >= textAreaY + 5 && mouseX <= (x + 490) && mouseY >= localOffsetY + 4 + offsett && mouseY <= localOffsetY + offsett + textFont.baseCharacterHeight + 3)) 
+                    if ((mouseX >= textAreaX + 5 && mouseX <= (x + 490) && mouseY >= localOffsetY + 4 + mouseOffsetY && mouseY <= localOffsetY + mouseOffsetY + textFont.baseCharacterHeight + 3)) 
                     {
 	                	hoveredRow = index;
 	                	// A click resets the amount to 1, spawns one of the item immediately and
@@ -103,7 +103,7 @@ public abstract class PopupItemSearch
 			// Uses hoveredRow after clamping, so a stale row from a longer list cannot index past
 			// resultCount.
 			int highlightedY = hoveredRow * textFont.baseCharacterHeight;
-			Rasterizer.fillRectAlpha(textAreaY + 5, highlightedY - scrollOffset + offsetY + 10, (x + 425), textFont.baseCharacterHeight, 0, Client.isFixedScreen() ? 30 : 60);
+			Rasterizer.fillRectAlpha(textAreaX + 5, highlightedY - scrollOffset + offsetY + 10, (x + 425), textFont.baseCharacterHeight, 0, Client.isFixedScreen() ? 30 : 60);
 
 			scrollHeight = (resultCount * textFont.baseCharacterHeight) + 7;
 			if (scrollHeight < 114) 

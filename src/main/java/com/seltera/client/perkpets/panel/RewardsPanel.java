@@ -40,14 +40,14 @@ public class RewardsPanel extends RSInterface {
         int slot = 0;
         c.setChild(slot++, id + slot, x, y);
         // The close button sits 27px in from the right edge: 135 + 260 - 27 = 368.
-        c.setChild(slot++, id + slot, x + WDITH - 27, y + ARROWTOP);
+        c.setChild(slot++, id + slot, x + WIDTH - 27, y + ARROWTOP);
         c.setChild(slot++, id + slot, x + 130, y + BLUEBOXTOP);
         c.setChild(slot++, id + slot, x + centerX(), y + 44);
     }
 
     private static final int ARROWTOP = 7;
     private static final int BLUEBOXTOP = 9;
-    private static final int WDITH = 260;
+    private static final int WIDTH = 260;
 
     static int getWidth() {
         return 232;
@@ -55,7 +55,7 @@ public class RewardsPanel extends RSInterface {
 
     static int centerX() {
         // (260 - 232) / 2 = 14, which centres the 232px container in the 260px panel.
-        return (WDITH - getWidth()) / 2;
+        return (WIDTH - getWidth()) / 2;
     }
 
     public int getInterfaceId() {
