@@ -13,9 +13,9 @@ public class IdentityKitPicker {
 
 		// Decreasing looks for body part partId + 7, e.g. part 2 then needs kits with bodyPartId
 		// 9.
-		int skipx = increase ? 0 : 7;
+		int partOffset = increase ? 0 : 7;
 
-		System.out.println(partId + ", " + sub + ", " + identityKit + ", offset " + skipx);
+		System.out.println(partId + ", " + sub + ", " + identityKit + ", offset " + partOffset);
 
 		// At least one visible kit must carry the target part id, or this loop never ends.
 		do {
@@ -27,16 +27,16 @@ public class IdentityKitPicker {
 				identityKit++;
 				identityKit %= IdentityKit.count;
 			}
-		} while (isConflicting(identityKit, partId, skipx, increase));
+		} while (isConflicting(identityKit, partId, partOffset, increase));
 
 		Client.instance.selectedIdentityKitBodyPartModel[partId] = identityKit;
 
 		Client.instance.updateCharacterCreation = true;
 	}
 
-	private static boolean isConflicting(int identityKit, int partId, int skipx, boolean increase) {
+	private static boolean isConflicting(int identityKit, int partId, int partOffset, boolean increase) {
 		IdentityKit def = IdentityKit.kits[identityKit];
-		return def.hidden || def.bodyPartId != partId + skipx;
+		return def.hidden || def.bodyPartId != partId + partOffset;
 	}
 
 }

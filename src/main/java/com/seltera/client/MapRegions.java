@@ -45,14 +45,14 @@ public final class MapRegions {
 	 * Only menu id 4150 at these exact coordinates is relabelled; everything else returns label
 	 * unchanged.
 	 */
-	public static String labelForRegion(int menuId, int param2, int param3, String label) {
+	public static String labelForRegion(int menuId, int x, int y, String label) {
 		if (menuId != 4150) {
 			return label;
 		}
-		if (param2 == 1782 && param3 == 3095) {
+		if (x == 1782 && y == 3095) {
 			return "Shops";
 		}
-		if (param2 == 1687 && param3 == 3153) {
+		if (x == 1687 && y == 3153) {
 			return "Home";
 		}
 		return label;

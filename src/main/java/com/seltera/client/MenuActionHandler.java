@@ -2145,25 +2145,25 @@ public class MenuActionHandler extends Client {
             int x = s.contains("<col=ffffff>") ? 20 : 13;
             if (x != -1) {
                 String friendText = s.substring(x).trim();
-                int playerfrindex = -1;
+                int friendIndex = -1;
                 for (int j = 0; j < Client.friendsCount; j++) {
                     // Display names are compared only up to their first '<', so icon tags do not
                     // block a match.
-                    int idex = Client.instance.friendsListDisplayName[j].indexOf('<');
-                    String playerFrName = idex != -1 ? Client.instance.friendsListDisplayName[j].substring(0, idex).trim() : Client.instance.friendsListDisplayName[j];
+                    int tagStart = Client.instance.friendsListDisplayName[j].indexOf('<');
+                    String playerFrName = tagStart != -1 ? Client.instance.friendsListDisplayName[j].substring(0, tagStart).trim() : Client.instance.friendsListDisplayName[j];
                     if (playerFrName.equals(friendText)) {
-                        playerfrindex = j;
+                        friendIndex = j;
                         break;
                     }
                 }
 
                 // A friend is treated as offline when not found in the list or when the friend's
                 // node id is 0 or less.
-                if (playerfrindex == -1 || Client.instance.friendsNodeIds[playerfrindex] <= 0) {
+                if (friendIndex == -1 || Client.instance.friendsNodeIds[friendIndex] <= 0) {
                     instance.sendMessage("That player is currently offline.", 0, "", "");
                 } else {
-                    int idex = Client.instance.friendsListDisplayName[playerfrindex].indexOf('<');
-                    String displayName = idex != -1 ? Client.instance.friendsListDisplayName[playerfrindex].substring(0, idex).trim() : Client.instance.friendsListDisplayName[playerfrindex];
+                    int tagStart = Client.instance.friendsListDisplayName[friendIndex].indexOf('<');
+                    String displayName = tagStart != -1 ? Client.instance.friendsListDisplayName[friendIndex].substring(0, tagStart).trim() : Client.instance.friendsListDisplayName[friendIndex];
                     displayInputBox(-1, "Enter message to send to " + displayName);
                     setUpdateChatAreaPending(true);
                     inputDialogState = 0;

@@ -44,9 +44,9 @@ public final class NpcEntity extends Entity {
                     // moveFrame stays -1 when the move sequence is the stand animation or is not
                     // found, so no movement frame is blended in.
                     if (moveSequence >= 0 && moveSequence != standAnimation) {
-                        SequenceDefinition animation_1 = SequenceDefinition.get(moveSequence);
-                        if (animation_1 != null)
-                            moveFrame = animation_1.getFrameId(moveSequenceFrame);
+                        SequenceDefinition moveAnimation = SequenceDefinition.get(moveSequence);
+                        if (moveAnimation != null)
+                            moveFrame = moveAnimation.getFrameId(moveSequenceFrame);
                     }
                     return definition.getAnimatedModel(anim, moveFrame, idframe, animation.interleaveOrder, next, frameDuration, cycle, value);
                 }

@@ -20,14 +20,14 @@ public final class Projectile extends Actor
 		}
 		// Cycles left until arrival. Horizontal velocity spreads the remaining distance evenly
 		// over them.
-		final double time_left = endCycle + 1 - time;
-		velocityX = (endX - posX) / time_left;
-		velocityY = (endY - posY) / time_left;
+		final double timeLeft = endCycle + 1 - time;
+		velocityX = (endX - posX) / timeLeft;
+		velocityY = (endY - posY) / timeLeft;
 		speed = Math.sqrt(velocityX * velocityX + velocityY * velocityY);
 		if (!started)
 			velocityZ = -speed * Math.tan(0.02454369 * angle);
-		// Gravity is chosen so posZ + velocityZ·t + ½·gravity·t² equals endZ when t = time_left.
-		gravity = 2 * (endZ - posZ - velocityZ * time_left) / (time_left * time_left);
+		// Gravity is chosen so posZ + velocityZ·t + ½·gravity·t² equals endZ when t = timeLeft.
+		gravity = 2 * (endZ - posZ - velocityZ * timeLeft) / (timeLeft * timeLeft);
 	}
 
 	@Override

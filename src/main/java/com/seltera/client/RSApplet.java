@@ -399,8 +399,8 @@ public class RSApplet extends Panel implements ComponentListener, FocusListener,
 	public final void mouseDragged(MouseEvent event) {
 		MenuState.onMouseEvent(event);
 		int[] position = getLogicalMousePosition(event);
-		int new_mouse_x = position[0];
-		int new_mouse_y = position[1];
+		int newMouseX = position[0];
+		int newMouseY = position[1];
 
 		// dragDelay resets on left press, so dragging starts on the second drag event.
 		dragDelay++;
@@ -411,13 +411,13 @@ public class RSApplet extends Panel implements ComponentListener, FocusListener,
 		// Middle-drag passes the movement since the last event with y negated, and the cursor
 		// position is left unchanged.
 		if (mouseWheelDown && Client.mouseCameraRotate) {
-			mouseWheelDragged(mouseWheelX - new_mouse_x, -(mouseWheelY - new_mouse_y));
-			mouseWheelX = new_mouse_x;
-			mouseWheelY = new_mouse_y;
+			mouseWheelDragged(mouseWheelX - newMouseX, -(mouseWheelY - newMouseY));
+			mouseWheelX = newMouseX;
+			mouseWheelY = newMouseY;
 		} else {
 			idleTime = 0;
-			mouseX = new_mouse_x;
-			mouseY = new_mouse_y;
+			mouseX = newMouseX;
+			mouseY = newMouseY;
 		}
 
 	}
@@ -440,11 +440,11 @@ public class RSApplet extends Panel implements ComponentListener, FocusListener,
 	public final void mouseMoved(MouseEvent event) {
 		MenuState.onMouseEvent(event);
 		int[] position = getLogicalMousePosition(event);
-		int new_mouse_x = position[0];
-		int new_mouse_y = position[1];
+		int newMouseX = position[0];
+		int newMouseY = position[1];
 		idleTime = 0;
-		mouseX = new_mouse_x;
-		mouseY = new_mouse_y;
+		mouseX = newMouseX;
+		mouseY = newMouseY;
 	}
 
 	@Override

@@ -8,27 +8,27 @@ import java.util.List;
 public final class ModelFactory {
 
 	/* HSL palette, converted from RGB */
-	private static final int __paletteColor00 = __rgbToHsl(0x18171c);
-	private static final int __paletteColor01 = __rgbToHsl(0x25242c);
-	private static final int __paletteColor02 = __rgbToHsl(0x34323d);
-	private static final int __paletteColor03 = __rgbToHsl(0x121116);
-	private static final int __paletteColor04 = __rgbToHsl(0x22262c);
-	private static final int __paletteColor05 = __rgbToHsl(0x2f353e);
-	private static final int __paletteColor06 = __rgbToHsl(0x434b56);
-	private static final int __paletteColor07 = __rgbToHsl(0x5c6674);
-	private static final int __paletteColor08 = __rgbToHsl(0x768292);
-	private static final int __paletteColor09 = __rgbToHsl(0x94a1b2);
-	private static final int __paletteColor10 = __rgbToHsl(0x8c5e14);
-	private static final int __paletteColor11 = __rgbToHsl(0xc88f22);
-	private static final int __paletteColor12 = __rgbToHsl(0xe8b53a);
-	private static final int __paletteColor13 = __rgbToHsl(0xfbe078);
-	private static final int __paletteColor14 = __rgbToHsl(0x6e1409);
-	private static final int __paletteColor15 = __rgbToHsl(0xc8250e);
-	private static final int __paletteColor16 = __rgbToHsl(0xff5e0e);
-	private static final int __paletteColor17 = __rgbToHsl(0xffa41b);
-	private static final int __paletteColor18 = __rgbToHsl(0xfff08a);
-	private static final int __paletteColor19 = __rgbToHsl(0x3d2212);
-	private static final int __paletteColor20 = __rgbToHsl(0x5e361d);
+	private static final int paletteColor00 = rgbToHsl(0x18171c);
+	private static final int paletteColor01 = rgbToHsl(0x25242c);
+	private static final int paletteColor02 = rgbToHsl(0x34323d);
+	private static final int paletteColor03 = rgbToHsl(0x121116);
+	private static final int paletteColor04 = rgbToHsl(0x22262c);
+	private static final int paletteColor05 = rgbToHsl(0x2f353e);
+	private static final int paletteColor06 = rgbToHsl(0x434b56);
+	private static final int paletteColor07 = rgbToHsl(0x5c6674);
+	private static final int paletteColor08 = rgbToHsl(0x768292);
+	private static final int paletteColor09 = rgbToHsl(0x94a1b2);
+	private static final int paletteColor10 = rgbToHsl(0x8c5e14);
+	private static final int paletteColor11 = rgbToHsl(0xc88f22);
+	private static final int paletteColor12 = rgbToHsl(0xe8b53a);
+	private static final int paletteColor13 = rgbToHsl(0xfbe078);
+	private static final int paletteColor14 = rgbToHsl(0x6e1409);
+	private static final int paletteColor15 = rgbToHsl(0xc8250e);
+	private static final int paletteColor16 = rgbToHsl(0xff5e0e);
+	private static final int paletteColor17 = rgbToHsl(0xffa41b);
+	private static final int paletteColor18 = rgbToHsl(0xfff08a);
+	private static final int paletteColor19 = rgbToHsl(0x3d2212);
+	private static final int paletteColor20 = rgbToHsl(0x5e361d);
 
 	public static ModelData buildRotated(int facing) {
 		ModelData md = createModel();
@@ -74,9 +74,9 @@ public final class ModelFactory {
 		MeshBuilder b = new MeshBuilder();
 
 		b.setGroup(0);
-		b.addOctagonalRing(0, -10, 62, 62, 58, 58, 0.42, __paletteColor00, __paletteColor01, __paletteColor00);
-		b.addOctagonalRing(-10, -20, 58, 58, 50, 50, 0.42, __paletteColor01, __paletteColor02, __paletteColor00);
-		b.addOctagonalRing(-20, -28, 50, 50, 47, 47, 0.42, __paletteColor03, __paletteColor11, __paletteColor00);
+		b.addOctagonalRing(0, -10, 62, 62, 58, 58, 0.42, paletteColor00, paletteColor01, paletteColor00);
+		b.addOctagonalRing(-10, -20, 58, 58, 50, 50, 0.42, paletteColor01, paletteColor02, paletteColor00);
+		b.addOctagonalRing(-20, -28, 50, 50, 47, 47, 0.42, paletteColor03, paletteColor11, paletteColor00);
 
 		b.setGroup(1);
 		// The sign pairs place one copy of each box stack in every corner quadrant.
@@ -84,28 +84,28 @@ public final class ModelFactory {
 		for (int i = 0; i < corners.length; i++) {
 			int sx = corners[i][0];
 			int sz = corners[i][1];
-			b.addBox(sx * 36, 0, sz * 36, sx * 54, -14, sz * 54, __paletteColor10, __paletteColor12);
-			b.addBox(sx * 34, -14, sz * 34, sx * 48, -26, sz * 48, __paletteColor11, __paletteColor13);
-			b.addBox(sx * 36, -26, sz * 36, sx * 45, -30, sz * 45, __paletteColor15, __paletteColor17);
+			b.addBox(sx * 36, 0, sz * 36, sx * 54, -14, sz * 54, paletteColor10, paletteColor12);
+			b.addBox(sx * 34, -14, sz * 34, sx * 48, -26, sz * 48, paletteColor11, paletteColor13);
+			b.addBox(sx * 36, -26, sz * 36, sx * 45, -30, sz * 45, paletteColor15, paletteColor17);
 		}
 
-		b.addBox(-14, -4, -61, 14, -24, -55, __paletteColor11, __paletteColor12);
-		b.addBox(-14, -4, 55, 14, -24, 61, __paletteColor11, __paletteColor12);
-		b.addBox(-61, -4, -14, -55, -24, 14, __paletteColor11, __paletteColor12);
-		b.addBox(55, -4, -14, 61, -24, 14, __paletteColor11, __paletteColor12);
-		b.addBox(-8, -8, -62, 8, -20, -56, __paletteColor16, __paletteColor17);
-		b.addBox(-8, -8, 56, 8, -20, 62, __paletteColor16, __paletteColor17);
-		b.addBox(-62, -8, -8, -56, -20, 8, __paletteColor16, __paletteColor17);
-		b.addBox(56, -8, -8, 62, -20, 8, __paletteColor16, __paletteColor17);
-		b.addOctagonalRing(-28, -30, 44, 44, 42, 42, 0.42, __paletteColor15, __paletteColor16, __paletteColor14);
-		b.addOctagonalRing(-30, -31, 38, 38, 36, 36, 0.42, __paletteColor16, __paletteColor17, __paletteColor15);
+		b.addBox(-14, -4, -61, 14, -24, -55, paletteColor11, paletteColor12);
+		b.addBox(-14, -4, 55, 14, -24, 61, paletteColor11, paletteColor12);
+		b.addBox(-61, -4, -14, -55, -24, 14, paletteColor11, paletteColor12);
+		b.addBox(55, -4, -14, 61, -24, 14, paletteColor11, paletteColor12);
+		b.addBox(-8, -8, -62, 8, -20, -56, paletteColor16, paletteColor17);
+		b.addBox(-8, -8, 56, 8, -20, 62, paletteColor16, paletteColor17);
+		b.addBox(-62, -8, -8, -56, -20, 8, paletteColor16, paletteColor17);
+		b.addBox(56, -8, -8, 62, -20, 8, paletteColor16, paletteColor17);
+		b.addOctagonalRing(-28, -30, 44, 44, 42, 42, 0.42, paletteColor15, paletteColor16, paletteColor14);
+		b.addOctagonalRing(-30, -31, 38, 38, 36, 36, 0.42, paletteColor16, paletteColor17, paletteColor15);
 
 		b.setGroup(2);
-		b.addOctagonalRing(-30, -36, 38, 30, 35, 28, 0.38, __paletteColor11, __paletteColor12, __paletteColor10);
-		b.addOctagonalRing(-36, -48, 34, 26, 28, 21, 0.38, __paletteColor04, __paletteColor05, __paletteColor03);
-		b.addOctagonalRing(-48, -52, 29, 22, 29, 22, 0.38, __paletteColor16, __paletteColor17, __paletteColor15);
-		b.addOctagonalRing(-52, -60, 29, 22, 38, 26, 0.38, __paletteColor05, __paletteColor06, __paletteColor04);
-		b.addOctagonalRing(-60, -66, 41, 28, 43, 29, 0.36, __paletteColor11, __paletteColor13, __paletteColor10);
+		b.addOctagonalRing(-30, -36, 38, 30, 35, 28, 0.38, paletteColor11, paletteColor12, paletteColor10);
+		b.addOctagonalRing(-36, -48, 34, 26, 28, 21, 0.38, paletteColor04, paletteColor05, paletteColor03);
+		b.addOctagonalRing(-48, -52, 29, 22, 29, 22, 0.38, paletteColor16, paletteColor17, paletteColor15);
+		b.addOctagonalRing(-52, -60, 29, 22, 38, 26, 0.38, paletteColor05, paletteColor06, paletteColor04);
+		b.addOctagonalRing(-60, -66, 41, 28, 43, 29, 0.36, paletteColor11, paletteColor13, paletteColor10);
 
 		int[] slitX = {-30, 30, -30, 30};
 		int[] slitZ = {-20, -20, 20, 20};
@@ -118,51 +118,51 @@ public final class ModelFactory {
 			int inZ = sz < 0 ? -1 : 1;
 			b.addFrustum(sx - inX * 6, sz - inZ * 5, sx + inX * 10, sz + inZ * 8, -30,
 					sx - inX * 8, sz - inZ * 5, sx + inX * 4, sz + inZ * 4, -56,
-					__paletteColor11, __paletteColor12, __paletteColor10);
+					paletteColor11, paletteColor12, paletteColor10);
 		}
 
 		b.setGroup(3);
-		b.addOctagonalRing(-66, -78, 40, 25, 44, 26, 0.32, __paletteColor05, __paletteColor06, __paletteColor04);
-		b.addOctagonalRing(-78, -83, 45, 27, 45, 27, 0.32, __paletteColor11, __paletteColor13, __paletteColor10);
-		b.addOctagonalRing(-83, -94, 44, 26, 48, 28, 0.28, __paletteColor06, __paletteColor07, __paletteColor05);
+		b.addOctagonalRing(-66, -78, 40, 25, 44, 26, 0.32, paletteColor05, paletteColor06, paletteColor04);
+		b.addOctagonalRing(-78, -83, 45, 27, 45, 27, 0.32, paletteColor11, paletteColor13, paletteColor10);
+		b.addOctagonalRing(-83, -94, 44, 26, 48, 28, 0.28, paletteColor06, paletteColor07, paletteColor05);
 
-		b.addBox(-16, -70, 25, 16, -90, 29, __paletteColor11, __paletteColor13);
-		b.addBox(-10, -73, 26, 10, -87, 30, __paletteColor16, __paletteColor18);
-		b.addBox(-16, -70, -29, 16, -90, -25, __paletteColor11, __paletteColor13);
-		b.addBox(-10, -73, -30, 10, -87, -26, __paletteColor16, __paletteColor18);
+		b.addBox(-16, -70, 25, 16, -90, 29, paletteColor11, paletteColor13);
+		b.addBox(-10, -73, 26, 10, -87, 30, paletteColor16, paletteColor18);
+		b.addBox(-16, -70, -29, 16, -90, -25, paletteColor11, paletteColor13);
+		b.addBox(-10, -73, -30, 10, -87, -26, paletteColor16, paletteColor18);
 
-		b.addHexagonalRing(-42, -48, -70, -95, 22, -73, -95, 19, __paletteColor11, __paletteColor13, __paletteColor10);
-		b.addHexagonalRing(-48, -59, -73, -95, 19, -79, -95, 13, __paletteColor06, __paletteColor08, __paletteColor04);
-		b.addHexagonalRing(-59, -69, -79, -95, 13, -85, -94, 7, __paletteColor07, __paletteColor09, __paletteColor05);
-		b.addHexagonalRing(-69, -77, -85, -94, 7, -89, -93, 2, __paletteColor12, __paletteColor13, __paletteColor10);
+		b.addHexagonalRing(-42, -48, -70, -95, 22, -73, -95, 19, paletteColor11, paletteColor13, paletteColor10);
+		b.addHexagonalRing(-48, -59, -73, -95, 19, -79, -95, 13, paletteColor06, paletteColor08, paletteColor04);
+		b.addHexagonalRing(-59, -69, -79, -95, 13, -85, -94, 7, paletteColor07, paletteColor09, paletteColor05);
+		b.addHexagonalRing(-69, -77, -85, -94, 7, -89, -93, 2, paletteColor12, paletteColor13, paletteColor10);
 
-		b.addHexagonalRing(42, 56, -70, -94, 24, -78, -94, 22, __paletteColor05, __paletteColor07, __paletteColor04);
-		b.addHexagonalRing(56, 68, -78, -94, 22, -83, -94, 20, __paletteColor06, __paletteColor08, __paletteColor05);
-		b.addHexagonalRing(68, 71, -83, -96, 20, -85, -96, 18, __paletteColor11, __paletteColor13, __paletteColor10);
+		b.addHexagonalRing(42, 56, -70, -94, 24, -78, -94, 22, paletteColor05, paletteColor07, paletteColor04);
+		b.addHexagonalRing(56, 68, -78, -94, 22, -83, -94, 20, paletteColor06, paletteColor08, paletteColor05);
+		b.addHexagonalRing(68, 71, -83, -96, 20, -85, -96, 18, paletteColor11, paletteColor13, paletteColor10);
 
 		b.setGroup(4);
-		b.addFrustum(-44, -27, 68, 27, -94, -42, -25, 66, 25, -98, __paletteColor07, __paletteColor08, __paletteColor06);
-		b.addBox(-38, -98, -21, 46, -99, 21, __paletteColor08, __paletteColor09);
-		b.addBox(-40, -96, -26, 64, -98, -22, __paletteColor11, __paletteColor13);
-		b.addBox(-40, -96, 22, 64, -98, 26, __paletteColor11, __paletteColor13);
-		b.addBox(50, -98, -8, 60, -99, 8, __paletteColor03, __paletteColor14);
-		b.addBox(52, -98, -5, 58, -100, 5, __paletteColor15, __paletteColor16);
+		b.addFrustum(-44, -27, 68, 27, -94, -42, -25, 66, 25, -98, paletteColor07, paletteColor08, paletteColor06);
+		b.addBox(-38, -98, -21, 46, -99, 21, paletteColor08, paletteColor09);
+		b.addBox(-40, -96, -26, 64, -98, -22, paletteColor11, paletteColor13);
+		b.addBox(-40, -96, 22, 64, -98, 26, paletteColor11, paletteColor13);
+		b.addBox(50, -98, -8, 60, -99, 8, paletteColor03, paletteColor14);
+		b.addBox(52, -98, -5, 58, -100, 5, paletteColor15, paletteColor16);
 
 		b.setGroup(5);
-		b.addBox(-32, -99, -3, -20, -101, 3, __paletteColor04, __paletteColor06);
-		b.addBox(-20, -99, -12, -15, -103, 12, __paletteColor11, __paletteColor13);
-		b.addBox(-15, -99, -6, -4, -102, 6, __paletteColor15, __paletteColor16);
-		b.addBox(-4, -99, -5, 10, -102, 5, __paletteColor16, __paletteColor17);
-		b.addHexagonalRing(10, 22, -99, -102, 5, -99, -101, 1, __paletteColor17, __paletteColor18, __paletteColor16);
-		b.addBox(-12, -102, -2, 14, -103, 2, __paletteColor17, __paletteColor18);
+		b.addBox(-32, -99, -3, -20, -101, 3, paletteColor04, paletteColor06);
+		b.addBox(-20, -99, -12, -15, -103, 12, paletteColor11, paletteColor13);
+		b.addBox(-15, -99, -6, -4, -102, 6, paletteColor15, paletteColor16);
+		b.addBox(-4, -99, -5, 10, -102, 5, paletteColor16, paletteColor17);
+		b.addHexagonalRing(10, 22, -99, -102, 5, -99, -101, 1, paletteColor17, paletteColor18, paletteColor16);
+		b.addBox(-12, -102, -2, 14, -103, 2, paletteColor17, paletteColor18);
 
 		b.setGroup(6);
-		b.addBox(29, -99, -18, 34, -104, 10, __paletteColor19, __paletteColor20);
-		b.addBox(28, -99, -21, 35, -105, -17, __paletteColor11, __paletteColor13);
-		b.addBox(22, -99, 6, 41, -110, 16, __paletteColor05, __paletteColor07);
-		b.addBox(21, -99, 9, 42, -111, 13, __paletteColor11, __paletteColor13);
-		b.addBox(19, -100, 7, 22, -109, 15, __paletteColor08, __paletteColor09);
-		b.addBox(41, -100, 7, 44, -109, 15, __paletteColor08, __paletteColor09);
+		b.addBox(29, -99, -18, 34, -104, 10, paletteColor19, paletteColor20);
+		b.addBox(28, -99, -21, 35, -105, -17, paletteColor11, paletteColor13);
+		b.addBox(22, -99, 6, 41, -110, 16, paletteColor05, paletteColor07);
+		b.addBox(21, -99, 9, 42, -111, 13, paletteColor11, paletteColor13);
+		b.addBox(19, -100, 7, 22, -109, 15, paletteColor08, paletteColor09);
+		b.addBox(41, -100, 7, 44, -109, 15, paletteColor08, paletteColor09);
 
 		// Scaling runs last so it reaches every vertex, fan centres included. Results are rounded
 		// back to int, e.g. 62 * 1.22 = 75.64 becomes 76.
@@ -396,7 +396,7 @@ public final class ModelFactory {
 
 	/* ---------- RGB888 -> HSL16 (6 bits hue, 3 bits saturation, 7 bits lightness) -------- */
 
-	static int __rgbToHsl(int rgb) {
+	static int rgbToHsl(int rgb) {
 		double r = ((rgb >> 16) & 255) / 255.0;
 		double g = ((rgb >> 8) & 255) / 255.0;
 		double b = (rgb & 255) / 255.0;
@@ -416,12 +416,12 @@ public final class ModelFactory {
 		// in bits 10-15, saturation in 7-9 and lightness in 0-6. For 0xff0000: hue 0, sat 7, lum
 		// round(63.5) = 64, giving (7 << 7) | 64 = 960. Greys skip the branch above and get hue 0
 		// and sat 0.
-		return (__clamp((int) Math.round(hue * 63), 0, 63) << 10)
-				| (__clamp((int) Math.round(sat * 7), 0, 7) << 7)
-				| __clamp((int) Math.round(lum * 127), 0, 127);
+		return (clamp((int) Math.round(hue * 63), 0, 63) << 10)
+				| (clamp((int) Math.round(sat * 7), 0, 7) << 7)
+				| clamp((int) Math.round(lum * 127), 0, 127);
 	}
 
-	private static int __clamp(int value, int min, int max) {
+	private static int clamp(int value, int min, int max) {
 		return Math.max(min, Math.min(max, value));
 	}
 }
