@@ -2009,7 +2009,7 @@ final class CpuRenderer {
         // Up to four point lights, and only while ambient light is above zero.
         int pointCount = settings.getAmbientLight() > 0.0f ? Math.min(4, geometry.getPointLights().size()) : 0;
         for (int i = 0; i < pointCount; i++) {
-            ModelSource.PointLight point = (ModelSource.PointLight) geometry.getPointLights().get(i);
+            ModelSource.PointLight point = geometry.getPointLights().get(i);
             float dx = point.getX() - output[3];
             float dy = point.getY() - output[4];
             float dz = point.getZ() - output[5];

@@ -21,8 +21,8 @@ public final class TextureSnapshot {
         // Copied before wrapping, so later changes to the caller's map do not show through.
         this.texturesById = Collections.unmodifiableMap(new HashMap<Integer, Texture>(texturesById));
         // Array clone is shallow: the binding objects themselves are shared with the caller.
-        this.spriteBindings = (TextureBinding[]) spriteBindings.clone();
-        this.overrideBindings = (TextureBinding[]) overrideBindings.clone();
+        this.spriteBindings = spriteBindings.clone();
+        this.overrideBindings = overrideBindings.clone();
     }
 
     public long getVersion() {
@@ -51,10 +51,10 @@ public final class TextureSnapshot {
     }
 
     TextureBinding[] copySpriteBindings() {
-        return (TextureBinding[]) spriteBindings.clone();
+        return spriteBindings.clone();
     }
 
     TextureBinding[] copyOverrideBindings() {
-        return (TextureBinding[]) overrideBindings.clone();
+        return overrideBindings.clone();
     }
 }

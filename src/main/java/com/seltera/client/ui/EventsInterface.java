@@ -48,7 +48,7 @@ public final class EventsInterface extends RSInterface {
         // The count is set only after every child is collected, so it equals root.size().
         setChildCount(root.size());
         for (int i = 0; i < root.size(); i++) {
-            int[] child = (int[]) root.get(i);
+            int[] child = root.get(i);
             setChild(i, child[0], child[1], child[2]);
         }
     }
@@ -113,7 +113,7 @@ public final class EventsInterface extends RSInterface {
         }
         // hover layers are appended after the button slots
         for (int i = 0; i < children.size(); i++) {
-            int[] c = (int[]) children.get(i);
+            int[] c = children.get(i);
             panel.setChild(TabButton.values().length + i, c[0], c[1], c[2]);
         }
         return panel;
@@ -248,7 +248,7 @@ public final class EventsInterface extends RSInterface {
     private static void applyChildren(RSInterface parent, List<int[]> children) {
         parent.setChildCount(children.size());
         for (int i = 0; i < children.size(); i++) {
-            int[] child = (int[]) children.get(i);
+            int[] child = children.get(i);
             parent.setChild(i, child[0], child[1], child[2]);
         }
     }

@@ -92,7 +92,7 @@ public final class WorldMapIcons {
                   Integer objectId = Integer.valueOf(this.pendingIds[this.pendingIndex]);
                   // Cached per object id so each definition is looked up once, including ids that
                   // map to -1.
-                  Integer category = (Integer)this.categoryCache.get(objectId);
+                  Integer category = this.categoryCache.get(objectId);
                   if (category == null) {
                      ObjectDefinition definition = ObjectDefinition.forId(objectId.intValue());
                      category = Integer.valueOf(toCategoryIndex(definition == null ? -1 : definition.mapIconId));

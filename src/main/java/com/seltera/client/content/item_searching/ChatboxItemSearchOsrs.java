@@ -122,7 +122,7 @@ public abstract class ChatboxItemSearchOsrs {
         for (int index = 0; index < resultCount; index++) {
             // Three items per row, 32 px per row. For example, index 7 is row 2, giving 10 + 64 -
             // scrollOffset = 74.
-            int localOffsetY = 10 + ((int) (index / 3)) * 32 - scrollOffset;
+            int localOffsetY = 10 + (index / 3) * 32 - scrollOffset;
             // Only rows with offset 5..89 are drawn. A row's three items pass or fail together, so
             // the column cycle stays aligned.
             if (localOffsetY > 4 && localOffsetY < 90) {
@@ -245,7 +245,7 @@ public abstract class ChatboxItemSearchOsrs {
         yOffsetAddition += 4;
 
         for (int index = 0; index < resultCount; index++) {
-            int localOffsetY = 10 + ((int) (index / 3)) * 32 - scrollOffset;
+            int localOffsetY = 10 + (index / 3) * 32 - scrollOffset;
             if (localOffsetY > 4 && localOffsetY < 90) {
                 String cb = resultNames[index];
                 int itemId = resultIds[index];
