@@ -139,8 +139,7 @@ public final class MidiPlayer implements Receiver {
 		int cv = channelVolumes[channel];
 		int common = cv * volume >>> 8;
 		common *= cv;
-		int value = (int)(Math.sqrt(common) + 0.5D);
-		return value;
+		return (int)(Math.sqrt(common) + 0.5D);
 	}
 
 	private void resetChannelVolumes() {

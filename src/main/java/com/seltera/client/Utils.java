@@ -111,16 +111,14 @@ public class Utils {
 	}
 
 	public static String formatDateTime(long epoch) {
-		String s = dateFormat.format(new Date(epoch));
-		return s;
+		return dateFormat.format(new Date(epoch));
 	}
 
 	public static String currentTimestamp() {
 		Date d = Calendar.getInstance().getTime();
 		// Uses a 12-hour clock with an AM/PM marker, for example "05/03/2024, 01:02:03.004 PM".
 		SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy, hh:mm:ss.SSS a");
-		String date = sdf.format(d);
-		return date;
+		return sdf.format(d);
 	}
 
 	/**

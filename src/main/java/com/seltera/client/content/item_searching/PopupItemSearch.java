@@ -61,11 +61,10 @@ public abstract class PopupItemSearch
             
             if (localOffsetY > 4 && localOffsetY < 110) 
             {
-                String cb = resultNames[index];
+                String itemName = resultNames[index];
                 int itemId = resultIds[index];
-                if (cb != null) 
+                if (itemName != null) 
                 {
-                	String itemName = cb;
                     textFont.drawBasicString(itemName, textAreaX + 5, localOffsetY + 10 + offsetY, textColor, shadowedText ? 1 : -1);
                     // Reads myPlayer.staffRank unchecked, so both must be set while this draws.
                     // Only ranks above ADMINISTRATOR see the id and price columns.
