@@ -917,8 +917,6 @@ public class MenuActionHandler extends Client {
                 case 40263: {
                     Settings.primaryColour = 0x65535;
                     FogHandler.customFogColour = 0xC8C0A8;
-                    String playerTitle = "DEFAULT_TITLE";
-                    String chatYell = "DEFAULT_YELL";
                     instance.sendMessage("All colors have been set to their default value.", 0, "", "");
                     break;
                 }
@@ -1906,8 +1904,6 @@ public class MenuActionHandler extends Client {
                     Settings.saveSettingsOld();
                 }
             }
-
-            boolean sideMenu = scriptId > 60000;
 
             PacketSender.sendClick(scriptId, actionType, actionType);
             RSInterface rsInterface = RSInterface.interfaceCache[scriptId];

@@ -234,11 +234,9 @@ public class InfoHubInterface extends RSInterface {
 		// label. Only four of them become panel children, which matches the child count of four
 		// per entry.
 		int btnId = panelbaseid+1;
-        int i = 2;
 		boolean reward = true;
         panel.width = 154;
 		panel.height = 203;
-		int buttonHeight = 24;
 		int pad = 0;
         // Columns are sprite id (-1 means the icon cache), icon x and icon y offset. There must be
         // one row per label, since both arrays are read with the same index.

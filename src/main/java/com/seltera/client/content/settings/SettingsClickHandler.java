@@ -105,7 +105,6 @@ public class SettingsClickHandler {
 		if (Client.instance.inputFieldFocusOwner != null && input.equals("")
 				&& Client.instance.inputFieldFocusOwner.id == 4 + SettingKind.INTERFACE_ID) {
 			Client.instance.inputFieldFocusOwner.message = "";
-			int x = 0;
 		}
 	}
 }

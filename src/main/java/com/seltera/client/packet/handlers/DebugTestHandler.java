@@ -18,7 +18,6 @@ public class DebugTestHandler extends AbstractPacketHandler {
     @Override
     public void handle(Client client, Packet buffer, int packetSize) {
         if (GameSettings.testMode) {
-            int flag = 1;
             Client.instance.inStream.readUnsignedByte();
             throw new NullPointerException("test");
         } else {
