@@ -114,7 +114,7 @@ public class RSApplet extends Panel implements ComponentListener, FocusListener,
 
 	public void init() {
 		Client.instance.setGraphicsRequiresUpdate(true);
-		initClientFrame(503, 765);
+		initClientFrame(Client.FIXED_CLIENT_HEIGHT, Client.FIXED_CLIENT_WIDTH);
 	}
 
 	@Override
@@ -760,7 +760,7 @@ public class RSApplet extends Panel implements ComponentListener, FocusListener,
 			graphics2D.setRenderingHint(RenderingHints.KEY_INTERPOLATION,
 					stretchedFast ? RenderingHints.VALUE_INTERPOLATION_NEAREST_NEIGHBOR
 							: RenderingHints.VALUE_INTERPOLATION_BILINEAR);
-			graphics2D.scale(target.getWidth() / 765.0, target.getHeight() / 503.0);
+			graphics2D.scale(target.getWidth() / Client.FIXED_CLIENT_WIDTH, target.getHeight() / Client.FIXED_CLIENT_HEIGHT);
 			return graphics2D;
 		}
 		return graphics;
@@ -830,8 +830,8 @@ public class RSApplet extends Panel implements ComponentListener, FocusListener,
 		}
 		int componentWidth = Math.max(1, getGameComponent().getWidth());
 		int componentHeight = Math.max(1, getGameComponent().getHeight());
-		double scaleX = componentWidth / 765.0;
-		double scaleY = componentHeight / 503.0;
+		double scaleX = componentWidth / (double) Client.FIXED_CLIENT_WIDTH;
+		double scaleY = componentHeight / (double) Client.FIXED_CLIENT_HEIGHT;
 		// For a 1920x1080 window, keeping aspect ratio uses scale min(2.51, 2.15) = 2.15, which
 		// gives about 1642x1080. Integer scaling floors that to 2, giving 1530x1006. Below 1x,
 		// integer scaling keeps the fractional scale.
@@ -843,12 +843,12 @@ public class RSApplet extends Panel implements ComponentListener, FocusListener,
 			scaleX = scale;
 			scaleY = scale;
 		}
-		return new Dimension(Math.max(1, (int) Math.floor(765.0 * scaleX)),
-				Math.max(1, (int) Math.floor(503.0 * scaleY)));
+		return new Dimension(Math.max(1, (int) Math.floor(Client.FIXED_CLIENT_WIDTH * scaleX)),
+				Math.max(1, (int) Math.floor(Client.FIXED_CLIENT_HEIGHT * scaleY)));
 	}
 
 	public Dimension getStretchedLogicalDimensions() {
-		return stretchedEnabled ? new Dimension(765, 503) : new Dimension(getGameComponent().getSize());
+		return stretchedEnabled ? new Dimension(Client.FIXED_CLIENT_WIDTH, Client.FIXED_CLIENT_HEIGHT) : new Dimension(getGameComponent().getSize());
 	}
 
 	/**
@@ -857,12 +857,12 @@ public class RSApplet extends Panel implements ComponentListener, FocusListener,
 	 */
 	private int toLogicalX(int x) {
 		Dimension output = getStretchedOutputDimensions();
-		return stretchedEnabled ? x * 765 / Math.max(1, output.width) : x;
+		return stretchedEnabled ? x * Client.FIXED_CLIENT_WIDTH / Math.max(1, output.width) : x;
 	}
 
 	private int toLogicalY(int y) {
 		Dimension output = getStretchedOutputDimensions();
-		return stretchedEnabled ? y * 503 / Math.max(1, output.height) : y;
+		return stretchedEnabled ? y * Client.FIXED_CLIENT_HEIGHT / Math.max(1, output.height) : y;
 	}
 
 	final int[] getLogicalMousePosition(MouseEvent event) {

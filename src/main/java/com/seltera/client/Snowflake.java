@@ -40,7 +40,7 @@ public class Snowflake {
 	}
 
 	private void reset() {
-		this.x = randomInt(Client.isFixedScreen() ? 765: Client.getGameScreenWidth());
+		this.x = randomInt(Client.isFixedScreen() ? Client.FIXED_CLIENT_WIDTH: Client.getGameScreenWidth());
 		this.y = -10;
 		this.frames = 0;
 		this.falling = true;
@@ -139,7 +139,7 @@ public class Snowflake {
 		snowflakes = new Snowflake[30 + randomInt(20)];
 
 		for (int i = 0; i < snowflakes.length; i++) {
-			int x = randomInt(Client.isFixedScreen() ? 765 : Client.getGameScreenWidth());
+			int x = randomInt(Client.isFixedScreen() ? Client.FIXED_CLIENT_WIDTH : Client.getGameScreenWidth());
 			// The y value is negated below, so flakes start above the screen and later indices
 			// start higher. For example, i=10 with a random 0 gives 150, so y=-155 for size 5.
 			int y = 100 + randomInt(300) + i * 5; // Add increasing values to y value

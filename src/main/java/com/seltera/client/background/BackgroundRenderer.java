@@ -265,14 +265,14 @@ public class BackgroundRenderer {
     static BufferedImage scaleToFit(BufferedImage source) {
         // An image already 765x503 is returned as is, with no copy. Any other size is
         // cover-cropped into an opaque RGB image, which drops alpha.
-        if (source.getWidth() == 765 && source.getHeight() == 503) {
+        if (source.getWidth() == Client.FIXED_CLIENT_WIDTH && source.getHeight() == Client.FIXED_CLIENT_HEIGHT) {
             return source;
         }
 
-        BufferedImage resized = new BufferedImage(765, 503, BufferedImage.TYPE_INT_RGB);
+        BufferedImage resized = new BufferedImage(Client.FIXED_CLIENT_WIDTH, Client.FIXED_CLIENT_HEIGHT, BufferedImage.TYPE_INT_RGB);
         Graphics2D g2d = resized.createGraphics();
         g2d.setRenderingHint(RenderingHints.KEY_INTERPOLATION, RenderingHints.VALUE_INTERPOLATION_BILINEAR);
-        FitRect.drawScaled(g2d, source, 765, 503);
+        FitRect.drawScaled(g2d, source, Client.FIXED_CLIENT_WIDTH, Client.FIXED_CLIENT_HEIGHT);
         g2d.dispose();
         return resized;
     }
