@@ -536,33 +536,33 @@ public class RSApplet extends Panel implements ComponentListener, FocusListener,
 		// (116) becomes 1012.
 		if (key < 30 && key != 27)
 			key = 0;
-		if (code == 37)
+		if (code == KeyEvent.VK_LEFT)
 			key = 1;
-		if (code == 39)
+		if (code == KeyEvent.VK_RIGHT)
 			key = 2;
-		if (code == 38)
+		if (code == KeyEvent.VK_UP)
 			key = 3;
-		if (code == 40)
+		if (code == KeyEvent.VK_DOWN)
 			key = 4;
-		if (code == 17)
+		if (code == KeyEvent.VK_CONTROL)
 			key = 5;
-		if (code == 8)
+		if (code == KeyEvent.VK_BACK_SPACE)
 			key = 8;
-		if (code == 127)
+		if (code == KeyEvent.VK_DELETE)
 			key = 8;
-		if (code == 9)
+		if (code == KeyEvent.VK_TAB)
 			key = 9;
-		if (code == 10)
+		if (code == KeyEvent.VK_ENTER)
 			key = 10;
-		if (code >= 112 && code <= 123)
-			key = (1008 + code) - 112;
-		if (code == 36)
+		if (code >= KeyEvent.VK_F1 && code <= KeyEvent.VK_F12)
+			key = (1008 + code) - KeyEvent.VK_F1;
+		if (code == KeyEvent.VK_HOME)
 			key = 1000;
-		if (code == 35)
+		if (code == KeyEvent.VK_END)
 			key = 1001;
-		if (code == 33)
+		if (code == KeyEvent.VK_PAGE_UP)
 			key = 1002;
-		if (code == 34)
+		if (code == KeyEvent.VK_PAGE_DOWN)
 			key = 1003;
 		// Only codes below 256 have a held state; the 1000+ codes are only queued. Arrows (1 to 4)
 		// are held-only and never queued.
@@ -597,23 +597,23 @@ public class RSApplet extends Panel implements ComponentListener, FocusListener,
 		char key = event.getKeyChar();
 		if (key < '\036' && key != '\033')
 			key = '\0';
-		if (code == 37)
+		if (code == KeyEvent.VK_LEFT)
 			key = '\001';
-		if (code == 39)
+		if (code == KeyEvent.VK_RIGHT)
 			key = '\002';
-		if (code == 38)
+		if (code == KeyEvent.VK_UP)
 			key = '\003';
-		if (code == 40)
+		if (code == KeyEvent.VK_DOWN)
 			key = '\004';
-		if (code == 17)
+		if (code == KeyEvent.VK_CONTROL)
 			key = '\005';
-		if (code == 8)
+		if (code == KeyEvent.VK_BACK_SPACE)
 			key = '\b';
-		if (code == 127)
+		if (code == KeyEvent.VK_DELETE)
 			key = '\b';
-		if (code == 9)
+		if (code == KeyEvent.VK_TAB)
 			key = '\t';
-		if (code == 10)
+		if (code == KeyEvent.VK_ENTER)
 			key = '\n';
 		if (key > '\0' && key < keyArray.length)
 			keyArray[key] = 0;
