@@ -45,23 +45,25 @@ public class ErrorLog {
     public static ArrayList<String> pendingErrors = new ArrayList<>();
 
     /**
+     * Takes the buffer's lines and empties it under its lock, so a line another thread adds
+     * meanwhile is kept for the next pass.
+     */
+    private static ArrayList<String> drain(ArrayList<String> buffer) {
+        synchronized (buffer) {
+            ArrayList<String> lines = new ArrayList<>(buffer);
+            buffer.clear();
+            return lines;
+        }
+    }
+
+    /**
      * Runs on the timer thread every 2 s, writing each buffer out and then clearing it. A packet
      * log past 7,000,000 bytes is copied to its second file and emptied, so at most one older
      * generation is kept.
      */
     private static void rotateLogs() {
-        ArrayList<String> messages;
-        synchronized (TimestampedPrintStream.messageLog) {
-            messages = new ArrayList<>(TimestampedPrintStream.messageLog);
-            TimestampedPrintStream.messageLog.clear();
-        }
-        Utils.appendLines(tempLogPath, messages);
-        ArrayList<String> received;
-        synchronized (ReceivedPacketLog.receivedLog) {
-            received = new ArrayList<>(ReceivedPacketLog.receivedLog);
-            ReceivedPacketLog.receivedLog.clear();
-        }
-        Utils.appendLines(ReceivedPacketLog.receivedLogFile1, received);
+        Utils.appendLines(tempLogPath, drain(TimestampedPrintStream.messageLog));
+        Utils.appendLines(ReceivedPacketLog.receivedLogFile1, drain(ReceivedPacketLog.receivedLog));
         long MAX_LOG_SIZE = (long) 7E6;
         if (new File(ReceivedPacketLog.receivedLogFile1).length() > MAX_LOG_SIZE) {
             if (new File(ReceivedPacketLog.receivedLogFile2).length() > MAX_LOG_SIZE) {
@@ -80,12 +82,7 @@ public class ErrorLog {
             }
             Utils.clearFile(ReceivedPacketLog.receivedLogFile1);
         }
-        ArrayList<String> sent;
-        synchronized (SentPacketLog.sentLog) {
-            sent = new ArrayList<>(SentPacketLog.sentLog);
-            SentPacketLog.sentLog.clear();
-        }
-        Utils.appendLines(SentPacketLog.sentLogFile1, sent);
+        Utils.appendLines(SentPacketLog.sentLogFile1, drain(SentPacketLog.sentLog));
         if (new File(SentPacketLog.sentLogFile1).length() > MAX_LOG_SIZE) {
             if (new File(SentPacketLog.sentLogFile2).length() > MAX_LOG_SIZE) {
                 Utils.clearFile(SentPacketLog.sentLogFile2);
