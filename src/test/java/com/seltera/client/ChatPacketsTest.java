@@ -25,6 +25,17 @@ class ChatPacketsTest {
 		return packet;
 	}
 
+	/** A public chat line from a sender of that rank, with no game mode or donator tier. */
+	private static void chat(Client client, StaffRank rank, String text) {
+		Packet packet = new Packet(new byte[64]);
+		packet.writeByte(rank.ordinal());
+		packet.writeByte(0);
+		packet.writeByte(0);
+		packet.writeString(text);
+		packet.position = 0;
+		new ChatMessageHandler().handle(client, client.inStream = packet, 0);
+	}
+
 	@Test
 	void friendsOnThisWorldSortFirstWithTheirOwnNames() {
 		Client client = new Client();
@@ -84,13 +95,7 @@ class ChatPacketsTest {
 		Client client = client();
 		type(client, "hello\n::home\n");
 		assertEquals(List.of("60 hello", "103 ::home"), sent(client));
-		Packet echo = new Packet(new byte[64]);
-		echo.writeByte(StaffRank.MODERATOR.ordinal());
-		echo.writeByte(0);
-		echo.writeByte(0);
-		echo.writeString("Mod:split:hello");
-		echo.position = 0;
-		new ChatMessageHandler().handle(client, client.inStream = echo, 0);
+		chat(client, StaffRank.MODERATOR, "Mod:split:hello");
 		assertEquals("<img=" + SpriteType.MODERATOR.ordinal() + ">Mod: hello", client.chatLine(0));
 	}
 
@@ -108,13 +113,7 @@ class ChatPacketsTest {
 		Client client = client();
 		client.ignoreListDisplayNames[0] = "Smod";
 		Client.ignoreCount = 1;
-		Packet line = new Packet(new byte[64]);
-		line.writeByte(StaffRank.SENIOR_MODERATOR.ordinal());
-		line.writeByte(0);
-		line.writeByte(0);
-		line.writeString("Smod:split:hello");
-		line.position = 0;
-		new ChatMessageHandler().handle(client, client.inStream = line, 0);
+		chat(client, StaffRank.SENIOR_MODERATOR, "Smod:split:hello");
 		Client.ignoreCount = 0;
 		assertEquals("hello", client.chatMessages[0]);
 	}
