@@ -174,6 +174,36 @@ class ItemSearchTest {
 	}
 
 	@Test
+	void aShopsOffersFoundByNameCarryTheShopsFlagsAndPrice() throws Exception {
+		// Packet 12 type 4: shop 7 with fee 500 and flags 3; type 5: its offer of item 1 at 250.
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		DataOutputStream out = new DataOutputStream(bytes);
+		out.writeShort(4);
+		out.writeShort(1);
+		out.writeShort(7);
+		out.writeInt(500);
+		out.writeByte(3);
+		out.writeInt(0);
+		out.writeBytes("Armoury\nWeapons\n");
+		out.writeShort(5);
+		out.writeShort(1);
+		out.writeShort(0);
+		out.writeShort(1);
+		out.writeShort(7);
+		out.writeShort(1);
+		out.writeInt(250);
+		out.writeByte(0);
+		out.writeByte(0);
+		Packet packet = new Packet(bytes.toByteArray());
+		new ServerMessageHandler().handle(null, packet, 12);
+		new ServerMessageHandler().handle(null, packet, 12);
+		Object[] row = SpawnSearchBridge.search("sword", false, 0, 0, 10, 7)[0];
+		assertEquals("Armoury", row[9]);
+		assertEquals(3, row[10]);
+		assertEquals(250, row[12]);
+	}
+
+	@Test
 	void itemIconIsItsModelDrawnOnceAndTheDrawingAreaIsKept() {
 		int[] screen = new int[4];
 		Rasterizer.initDrawingArea(2, 2, screen, null);

@@ -410,8 +410,8 @@ public final class SpawnSearchBridge {
 		if (offers == null) return new Object[0][];
 		Object[] shop = shopById(shopId);
 		String shopName = shop == null ? "" : String.valueOf(shop[1]);
-		int shopFlags = shop == null || !(shop[2] instanceof Number)
-				? -1 : ((Number) shop[2]).intValue();
+		int shopFlags = shop == null || !(shop[4] instanceof Number)
+				? -1 : ((Number) shop[4]).intValue();
 		String shopNote = shop == null || shop[3] == null ? "" : String.valueOf(shop[3]);
 		long balance = shop == null || !(shop[5] instanceof Number) ? 0L : ((Number) shop[5]).longValue();
 		List<Object[]> out = new ArrayList<>();
