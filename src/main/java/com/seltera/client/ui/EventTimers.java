@@ -101,7 +101,7 @@ public final class EventTimers {
     private static void drawTimerBox(int x, int y, int w, int h, boolean hover, boolean active) {
         if (w >= 8 && h >= 8) {
             int outlineColor = hover ? 3812896 : active ? 2366484 : 1709586;
-            int fillColor = hover ? 16770992 : active ? 12886890 : 9073488;
+            int borderColor = hover ? 16770992 : active ? 12886890 : 9073488;
             int textColor = hover ? 16770992 : active ? 15251530 : 9072708;
             if (hover) {
                 Rasterizer.fillRectAlpha(x - 1, y - 1, w + 2, h + 2, 7230504, 256);
@@ -110,8 +110,8 @@ public final class EventTimers {
             Rasterizer.fillRect(h - 2, y + 1, x + 1, textColor, 3);
             Rasterizer.fillRect(1, y + 1, x + 4, hover ? 6968372 : 3944998, w - 5);
             Rasterizer.fillRect(1, y + h - 2, x + 1, 1052172, w - 2);
-            // The translucent fill comes after the solid pieces so it lies over them.
-            Rasterizer.fillRectAlpha(x, y, w, h, fillColor, 256);
+            // The border comes last so it lies over the edges of the solid pieces.
+            Rasterizer.drawAlphaBoxOutline(y, h, 256, borderColor, w, x);
         }
     }
 

@@ -11,11 +11,13 @@ import com.seltera.client.GameContext;
 import com.seltera.client.MenuActionHandler;
 import com.seltera.client.Packet;
 import com.seltera.client.RSInterface;
+import com.seltera.client.Rasterizer;
 import com.seltera.client.Sprite;
 import com.seltera.client.SpriteType;
 import com.seltera.client.content.f.PanelTab;
 import com.seltera.client.content.f.TasksPanel;
 import com.seltera.client.packet.handlers.InterfaceTextPacket;
+import com.seltera.client.ui.EventTimers;
 import com.seltera.client.ui.InfoHubInterface;
 import com.seltera.client.ui.SmsSubscriptionInterface;
 import com.seltera.client.ui.SlotMachineInterface;
@@ -61,6 +63,26 @@ class ClientPanelsTest {
 		TasksPanel.handleButton(39470);
 		assertFalse(RSInterface.interfaceCache[39420].visible);
 		assertTrue(RSInterface.interfaceCache[39480].visible);
+	}
+
+	@Test
+	void anEventsTimerBoxIsDarkInsideItsBorder() {
+		// The first timer box moved into the events panel at 0, 20, with an "Ends in" line at 4, 24.
+		RSInterface events = RSInterface.interfaceCache[39250];
+		for (int i = 0; i < events.children.length; i++) {
+			if (events.children[i] == 39380 || events.children[i] == 39251) {
+				events.childX[i] = events.children[i] == 39380 ? 0 : 4;
+				events.childY[i] = events.children[i] == 39380 ? 20 : 24;
+			}
+		}
+		RSInterface.interfaceCache[39251].message = "Ends in 5 minutes";
+		int[] pixels = new int[200 * 100];
+		Rasterizer.initDrawingArea(100, 200, pixels, null);
+		EventTimers.drawTimers(events, 0, 0, 0, false, -1);
+		// The box runs from 20 to the line's bottom plus 5 (42), 150 wide, in the active colours.
+		assertEquals(0xff000000 | 12886890, pixels[30 * 200]);
+		assertEquals(0xff000000 | 2366484, pixels[30 * 200 + 100]);
+		assertEquals(0xff000000 | 12886890, pixels[41 * 200 + 100]);
 	}
 
 	@Test
