@@ -3,6 +3,7 @@ package com.seltera.client;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
@@ -10,6 +11,7 @@ import com.seltera.stubs.CacheBuilder;
 import com.seltera.stubs.DefinitionWriter;
 
 import java.io.File;
+import java.lang.reflect.Method;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -59,6 +61,18 @@ class HdRendererTest {
 		assumeTrue("OFFSCREEN".equals(drawHdScene()),
 				"OpenGL 3.3 could not start here: it needs a display with GLX and Mesa (libgl1-mesa-dri, libglx-mesa0)");
 		assertDrawsTheCrateAndFog();
+	}
+
+	@Test
+	void theInterfaceIsUploadedAgainWhenOnlyOnePixelOfItChanged() throws Exception {
+		// The direct GL canvas blits the interface only when the hash of its pixels changes.
+		Method hash = Class.forName("com.seltera.client.gpu.GpuBlitter").getDeclaredMethod("hashPixels", int[].class, int.class);
+		hash.setAccessible(true);
+		int[] frame = new int[765 * 503];
+		long before = (long) hash.invoke(null, frame, frame.length);
+		// One pixel of a text caret.
+		frame[100 * 765 + 301] = 0xffffffff;
+		assertNotEquals(before, (long) hash.invoke(null, frame, frame.length));
 	}
 
 	/**

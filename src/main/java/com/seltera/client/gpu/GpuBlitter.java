@@ -17,7 +17,7 @@ final class GpuBlitter {
     private long lastPixelHash = Long.MIN_VALUE;
 
     /**
-     * Uploads the pixels only when the size or the sampled hash changes, then draws one
+     * Uploads the pixels only when the size or the pixels' hash changes, then draws one
      * full-screen triangle into the default back buffer. Returns false on bad arguments or if the
      * shader program cannot be built.
      */
@@ -92,17 +92,15 @@ final class GpuBlitter {
         lastPixelHash = Long.MIN_VALUE;
     }
 
-    /** Cheap sampled hash of the frame (every 16th pixel on large frames plus the last one), used to skip unchanged uploads. */
+    /** Hash of every pixel of the frame (a one-pixel change such as a caret counts), used to skip unchanged uploads. */
     static long hashPixels(int[] pixels, int count) {
         // Seeding with count makes frames of different sizes hash differently even when their
-        // sampled pixels match.
+        // pixels match.
         long hash = count;
-        int step = count > 64 ? 16 : 1;
-        for (int index = 0; index < count; index += step) {
+        for (int index = 0; index < count; index++) {
             // The mask adds the pixel as unsigned, so a negative ARGB value does not sign-extend.
             hash = hash * 31L + (pixels[index] & 0xffff_ffffL);
         }
-        if (count > 0) hash = hash * 31L + (pixels[count - 1] & 0xffff_ffffL);
         return hash;
     }
 
