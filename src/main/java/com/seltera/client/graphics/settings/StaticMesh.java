@@ -252,14 +252,14 @@ public final class StaticMesh
 
 		int endVertex = output.vertexCount;
 		int meshId = endVertex;
+		int hash = hashOf(modelSource);
 		// identityHashCode(null) is 0, so without scene data the key is the model hash alone.
-		int key = 31 * System.identityHashCode(sceneData) + hashOf(modelSource);
+		int key = 31 * System.identityHashCode(sceneData) + hash;
 
 		if (modelSource != null)
 		{
 			if (snapshot != null)
 			{
-				int hash = hashOf(modelSource);
 				// The snapshot holds only non-dynamic faces. Dynamic faces are emitted fresh on
 				// every call after meshId marks where they begin.
 				if (snapshot.matches(hash))
