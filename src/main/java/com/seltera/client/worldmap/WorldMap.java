@@ -1135,11 +1135,7 @@ public final class WorldMap {
                     statusText = null;
                 }
             }
-        } catch (IOException ex) {
-            if (atlas == null) {
-                statusText = "World map could not be downloaded.";
-            }
-        } catch (WorldMapAtlas.WorldMapAtlasException ex) {
+        } catch (IOException | WorldMapAtlas.WorldMapAtlasException ex) {
             if (atlas == null) {
                 statusText = "World map could not be downloaded.";
             }
