@@ -26,15 +26,8 @@ public final class CacheReader {
 		// Each map_index row holds a packed region id followed by two fallback file ids.
 		int[][] mapIndex = parseMapIndex(new FileArchive(versionTable).findFile("map_index"));
 		List<CacheEntry> entries = new ArrayList<>(mapIndex.length);
-		RandomAccessFile dataFile = new RandomAccessFile(new File(cacheDirectory, "main_file_cache.dat"), "r");
-		RandomAccessFile indexFile;
-		try {
-			indexFile = new RandomAccessFile(new File(cacheDirectory, "main_file_cache.idx4"), "r");
-		} catch (IOException e) {
-			dataFile.close();
-			throw e;
-		}
-		try {
+		try (RandomAccessFile dataFile = new RandomAccessFile(new File(cacheDirectory, "main_file_cache.dat"), "r");
+				RandomAccessFile indexFile = new RandomAccessFile(new File(cacheDirectory, "main_file_cache.idx4"), "r")) {
 			CacheIndexReader indexReader = new CacheIndexReader(dataFile, indexFile, 5);
 			for (int i = 0; i < mapIndex.length; i++) {
 				int packed = mapIndex[i][0];
@@ -56,9 +49,6 @@ public final class CacheReader {
 				byte[] objectData = isValidId(objectId) ? indexReader.read(objectId) : null;
 				entries.add(new CacheEntry(group, file, landData, objectData));
 			}
-		} finally {
-			indexFile.close();
-			dataFile.close();
 		}
 
 		return entries;
@@ -128,19 +118,9 @@ public final class CacheReader {
 	}
 
 	static byte[] readArchive(File cacheDirectory, int index, int archive) throws IOException {
-		RandomAccessFile dataFile = new RandomAccessFile(new File(cacheDirectory, "main_file_cache.dat"), "r");
-		RandomAccessFile indexFile;
-		try {
-			indexFile = new RandomAccessFile(new File(cacheDirectory, "main_file_cache.idx" + index), "r");
-		} catch (IOException e) {
-			dataFile.close();
-			throw e;
-		}
-		try {
+		try (RandomAccessFile dataFile = new RandomAccessFile(new File(cacheDirectory, "main_file_cache.dat"), "r");
+				RandomAccessFile indexFile = new RandomAccessFile(new File(cacheDirectory, "main_file_cache.idx" + index), "r")) {
 			return new CacheIndexReader(dataFile, indexFile, index + 1).read(archive);
-		} finally {
-			indexFile.close();
-			dataFile.close();
 		}
 	}
 
