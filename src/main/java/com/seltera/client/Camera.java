@@ -29,16 +29,13 @@ public final class Camera {
 	}
 
 	/**
-	 * Built once: 6 bits of hue, 3 of saturation, 7 of lightness to RGB.
+	 * Built once: 6 bits of hue, 3 of saturation, 7 of lightness to RGB, by the conversion the
+	 * Forge's previews use too.
 	 */
 	static void buildPalette() {
 		palette = new int[65536];
 		for (int hsl = 0; hsl < 65536; hsl++) {
-			float hue = (hsl >> 10 & 63) / 64f + 1 / 128f;
-			float saturation = (hsl >> 7 & 7) / 8f + 1 / 16f;
-			float lightness = (hsl & 127) / 128f;
-			float value = lightness + saturation * Math.min(lightness, 1 - lightness);
-			palette[hsl] = java.awt.Color.HSBtoRGB(hue, value == 0 ? 0 : 2 * (1 - lightness / value), value) & 0xffffff;
+			palette[hsl] = com.seltera.client.content.forging.ContentFilter.hslToRgb(hsl);
 		}
 	}
 

@@ -107,7 +107,7 @@ public final class ContentFilter {
         return (hue & 63) << 10 | (saturation & 7) << 7 | lightness & 127;
     }
 
-    /** The same conversion as the 3D renderer's palette, so previews match the models. */
+    /** HSL to RGB; the 3D renderer's palette (Camera) is built with it, so previews match the models. */
     public static int hslToRgb(int hsl) {
         float hue = (hsl >> 10 & 63) / 64f + 1 / 128f;
         float saturation = (hsl >> 7 & 7) / 8f + 1 / 16f;
