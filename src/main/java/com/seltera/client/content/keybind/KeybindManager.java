@@ -6,7 +6,6 @@ import com.seltera.client.RSInterface;
 
 import java.io.BufferedReader;
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileReader;
 import java.io.IOException;
 import java.io.PrintWriter;
@@ -257,8 +256,6 @@ public class KeybindManager {
         PrintWriter writer = null;
         try {
             writer = new PrintWriter(ClientConstants.getCacheDir() + "/keybinds.dat", "UTF-8");
-        } catch (FileNotFoundException e1) {
-            throw e1;
         } catch (UnsupportedEncodingException e1) {
             e1.printStackTrace();
         }
