@@ -70,9 +70,10 @@ class ClientPanelsTest {
 		// The first timer box moved into the events panel at 0, 20, with an "Ends in" line at 4, 24.
 		RSInterface events = RSInterface.interfaceCache[39250];
 		for (int i = 0; i < events.children.length; i++) {
-			if (events.children[i] == 39380 || events.children[i] == 39251) {
-				events.childX[i] = events.children[i] == 39380 ? 0 : 4;
-				events.childY[i] = events.children[i] == 39380 ? 20 : 24;
+			if (events.children[i] == 39380) {
+				events.setChild(i, 39380, 0, 20);
+			} else if (events.children[i] == 39251) {
+				events.setChild(i, 39251, 4, 24);
 			}
 		}
 		RSInterface.interfaceCache[39251].message = "Ends in 5 minutes";
